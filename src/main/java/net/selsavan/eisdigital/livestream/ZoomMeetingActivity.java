@@ -1,0 +1,6 @@
+package net.selsavan.eisdigital.livestream;
+
+/**
+ * Has no members.
+ */
+public class ZoomMeetingActivity {}
