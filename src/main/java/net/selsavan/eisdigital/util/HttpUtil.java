@@ -44,11 +44,11 @@ public class HttpUtil {
     /**
      * Returns the response body, or an "ERROR: ..." string that hasError() recognizes.
      */
-    public static String send(Context context, String addr, String method, Map<String, Object> params, String authToken) {
+    public static String send(Context context, String addr, String method, Map<String, ?> params, String authToken) {
         return sendHttpCall(context, addr, method, params, authToken);
     }
 
-    private static String sendHttpCall(Context context, String addr, String method, Map<String, Object> params, String authToken) {
+    private static String sendHttpCall(Context context, String addr, String method, Map<String, ?> params, String authToken) {
 
         URL url = null;
         String encodedParams = null;

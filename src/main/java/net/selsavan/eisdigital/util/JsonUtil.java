@@ -54,13 +54,13 @@ public class JsonUtil {
      * @param jsonStr JSON string
      * @return Object
      */
-    public static Object jsonToObject(String jsonStr, Class objClass) {
+    public static <T> T jsonToObject(String jsonStr, Class<T> objClass) {
         try {
             if (StringUtility.isEmpty(jsonStr)) {
                 return null;
             }
             byte[] bytes = jsonStr.getBytes(StandardCharsets.UTF_8);
-            Object obj = objectMapper.readValue(bytes, objClass);
+            T obj = objectMapper.readValue(bytes, objClass);
             return obj;
         } catch (Exception e) {
             Log.e(LOG_TAG, "Exception in converting Json to Object: " + e);

@@ -156,7 +156,7 @@ public class FragmentScheduleForm extends Fragment {
                     etDateTo.setError("Date To must greater than Date From");
                 } else {
                     // This cast assumes the fragment is hosted by BatchScheduleFormActivity.
-                    BatchScheduleFormActivity activity = (BatchScheduleFormActivity) getLifecycleActivity();
+                    BatchScheduleFormActivity activity = (BatchScheduleFormActivity) getActivity();
                     activity.saveSchedule();
                 }
             }
@@ -770,7 +770,7 @@ public class FragmentScheduleForm extends Fragment {
                 FragmentScheduleForm.this.command.setDateTo(command.getDateTo());
                 FragmentScheduleForm.this.command.getSchedules().addAll(command.getSchedules());
 
-                BatchScheduleFormActivity activity = (BatchScheduleFormActivity) getLifecycleActivity();
+                BatchScheduleFormActivity activity = (BatchScheduleFormActivity) getActivity();
                 activity.showHideToolBarMenu();
 
                 new GetDegreeWiseSubjects(batchId).execute();

@@ -281,7 +281,7 @@ public class FacultyDashboard extends AppCompatActivity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			PrefHelper prefHelper = PrefHelper.get(context);
+			net.selsavan.eisdigital.base.pojo.AppPreferenceDto prefHelper = PrefHelper.get(context);
 			// The role-specific REST base URL decides which endpoint set serves the batch list.
 			String loadBatchUrl = UrlHelper.getEisRestUrlWithRole(context) + "/getBatchList";
 			String jwtToken = prefHelper.getAccessToken();
@@ -374,7 +374,7 @@ public class FacultyDashboard extends AppCompatActivity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			PrefHelper prefHelper = PrefHelper.get(context);
+			net.selsavan.eisdigital.base.pojo.AppPreferenceDto prefHelper = PrefHelper.get(context);
 			String loadCourseUrl = UrlHelper.getEisRestUrlWithRole(context) + "/getCourseList";
 			String jwtToken = prefHelper.getAccessToken();
 

@@ -633,7 +633,7 @@ public class ManagerDashboardActivity extends AppCompatActivity {
             // role-specific REST base URL, and the stored access token is sent with the request.
             String postUrl = UrlHelper.getEisRestUrlWithRole(context) + "/getDataForDashboard";
             String httpMethod = "post";
-            String postMsg = null;
+            java.util.Map<String, Object> postMsg = null;
             return HttpUtil.send(context, postUrl, httpMethod,
                     postMsg, PrefHelper.get(context).getAccessToken());
         }

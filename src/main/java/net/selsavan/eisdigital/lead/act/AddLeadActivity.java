@@ -811,7 +811,7 @@ public class AddLeadActivity extends AppCompatActivity implements DatabaseTask {
         protected String doInBackground(Void... params) {
             String urlString = UrlHelper.getEisRestUrlWithRole(context) + "/getCourseList";
 
-            String filterParams = null;
+            java.util.Map<String, Object> filterParams = null;
 
             // Sends a POST with no body parameters, authenticated by the stored access token. The
             // response text is either an error or the course JSON.
@@ -992,7 +992,7 @@ public class AddLeadActivity extends AppCompatActivity implements DatabaseTask {
         protected String doInBackground(Void... voids) {
 
             String urlString = UrlHelper.getEisRestUrlWithRole(context) + "/getLeadStatusList";
-            String filterParams = null;
+            java.util.Map<String, Object> filterParams = null;
 
             return HttpUtil.send(context, urlString, "post",
                     filterParams, PrefHelper.get(context).getAccessToken());

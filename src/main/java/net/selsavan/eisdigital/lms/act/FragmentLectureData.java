@@ -82,7 +82,7 @@ public class FragmentLectureData extends Fragment {
 		context = getContext();
 		// Passes the host activity's window to UtilityService.secureToRecordAndScreenshot before
 		// any content is shown.
-		UtilityService.secureToRecordAndScreenshot(context, getLifecycleActivity().getWindow());
+		UtilityService.secureToRecordAndScreenshot(context, getActivity().getWindow());
 
 		if (lectureDto != null) {
 			lmsLectureId = lectureDto.getLmsLectureId();
@@ -92,7 +92,7 @@ public class FragmentLectureData extends Fragment {
 		// skipped.
 		if (lectureDto == null) {
 			Toast.makeText(context, "Details not found", Toast.LENGTH_LONG).show();
-			getLifecycleActivity().finish();
+			getActivity().finish();
 			return view;
 		}
 
@@ -298,7 +298,7 @@ public class FragmentLectureData extends Fragment {
 		// The toolbar home/up item acts like the back button on the host activity; every other
 		// item goes to the default handling.
 		if (id == android.R.id.home) {
-			getLifecycleActivity().onBackPressed();
+			getActivity().onBackPressed();
 			return true;
 		}
 

@@ -121,16 +121,16 @@ public class FragmentLectureDesc extends Fragment {
 
         // The host must be an AppCompatActivity or this cast throws; the home/up buttons are set
         // only when the activity has a support action bar.
-        if (((AppCompatActivity) getLifecycleActivity()).getSupportActionBar() != null) {
-            ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
+        if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // With no lecture the host activity is closed and the bare layout is returned before
         // initComponents, so every view field and service stays null for this instance.
         if (lectureDto == null) {
             Toast.makeText(context, "Details not found", Toast.LENGTH_LONG).show();
-            getLifecycleActivity().finish();
+            getActivity().finish();
             return view;
         }
 
@@ -157,7 +157,7 @@ public class FragmentLectureDesc extends Fragment {
 
         this.inflater = inflater;
 
-        UtilityService.secureToRecordAndScreenshot(context, getLifecycleActivity().getWindow());
+        UtilityService.secureToRecordAndScreenshot(context, getActivity().getWindow());
 
         return view;
     }

@@ -207,7 +207,7 @@ public class SMSDeliveryReportActivity extends  AppCompatActivity {
 
         @Override
         protected String doInBackground(Map... params) {
-            PrefHelper prefHelper = PrefHelper.get(context);
+            net.selsavan.eisdigital.base.pojo.AppPreferenceDto prefHelper = PrefHelper.get(context);
             // GET to the role-specific base URL plus /messageBatchLogSearch with the stored access
             // token, run off the main thread.
             return HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) + "/messageBatchLogSearch", "get", params[0], prefHelper.getAccessToken());

@@ -88,7 +88,7 @@ public class CourseWiseCompanyDetailFragment extends StepperFragment {
 		super.onCreate(savedInstanceState);
 		context = getContext();
 		customDialogWithMsg = new CustomDialogWithMsg(context, true);
-		courseWisePaymentActivity = (CourseWisePaymentActivity) getLifecycleActivity();
+		courseWisePaymentActivity = (CourseWisePaymentActivity) getActivity();
 		Tax tax = new Tax();
 		tax.setName("");
 
@@ -877,7 +877,7 @@ public class CourseWiseCompanyDetailFragment extends StepperFragment {
 					// once the number is confirmed unique. This works because isMoveToNext stays
 					// true after the first Next.
 					if (isMoveToNext) {
-						getLifecycleActivity().findViewById(R.id.next).performClick();
+						getActivity().findViewById(R.id.next).performClick();
 					}
 				}
 			}

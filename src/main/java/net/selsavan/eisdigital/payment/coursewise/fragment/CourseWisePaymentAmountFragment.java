@@ -80,7 +80,7 @@ public class CourseWisePaymentAmountFragment extends StepperFragment {
 		super.onCreate(savedInstanceState);
 
 		context = getContext();
-		courseWisePaymentActivity = (CourseWisePaymentActivity) getLifecycleActivity();
+		courseWisePaymentActivity = (CourseWisePaymentActivity) getActivity();
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class CourseWisePaymentConfirmFragment extends StepperFragment {
 
 		// The cast throws ClassCastException if this fragment is hosted by any other activity
 		// type.
-		courseWisePaymentActivity = (CourseWisePaymentActivity) getLifecycleActivity();
+		courseWisePaymentActivity = (CourseWisePaymentActivity) getActivity();
 
 		context = getContext();
 	}

@@ -84,7 +84,7 @@ public class CompanyDetailFragment extends StepperFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        paymentActivity = (PaymentActivity) getLifecycleActivity();
+        paymentActivity = (PaymentActivity) getActivity();
         context = getContext();
         customDialogWithMsg = new CustomDialogWithMsg(context, false);
         Tax tax = new Tax();
@@ -833,7 +833,7 @@ public class CompanyDetailFragment extends StepperFragment {
                     isReceiptValidate = true;
                     etReceiptNo.setError(null);
                     if(isMoveToNext){
-                        getLifecycleActivity().findViewById(R.id.next).performClick();
+                        getActivity().findViewById(R.id.next).performClick();
                     }
                 }
             }

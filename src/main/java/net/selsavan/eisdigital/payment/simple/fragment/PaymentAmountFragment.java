@@ -80,7 +80,7 @@ public class PaymentAmountFragment extends StepperFragment {
 
         context = getContext();
         customDialogWithMsg = new CustomDialogWithMsg(context, true);
-        paymentActivity = (PaymentActivity) getLifecycleActivity();
+        paymentActivity = (PaymentActivity) getActivity();
 
         instFormConfigDao = new InstFormConfigDao(context);
         allow_course_EMI = instFormConfigDao.getConfigBoolean(ConfigPropName.allow_course_predefine_emi, ConfigFormName.institute_common_setting, PrefHelper.get(Application.getInstance()).getInstId());

@@ -60,7 +60,7 @@ public class StudentRegStepOneFragment extends StepperFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getContext();
-        registrationActivity = (StudentRegistrationActivity) getLifecycleActivity();
+        registrationActivity = (StudentRegistrationActivity) getActivity();
         this.isReRegisteration = registrationActivity.isReAdmission;
     }
 

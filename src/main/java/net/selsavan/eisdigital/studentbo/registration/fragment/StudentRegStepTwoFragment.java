@@ -143,7 +143,7 @@ public class StudentRegStepTwoFragment extends StepperFragment {
         context = getContext();
         customDialogWithMsg = new CustomDialogWithMsg(context, true);
         masterService = new MasterService(context);
-        registrationActivity = (StudentRegistrationActivity) getLifecycleActivity();
+        registrationActivity = (StudentRegistrationActivity) getActivity();
 
         instFormConfigDao = new InstFormConfigDao(context);
 

@@ -39,7 +39,7 @@ public class MarksEntryFragment extends Fragment implements MarksEntryHelper {
 
         context = getContext();
         // The cast assumes this fragment is only hosted by AssignmentMarksEntryActivity.
-        activity = (AssignmentMarksEntryActivity) getLifecycleActivity();
+        activity = (AssignmentMarksEntryActivity) getActivity();
 
         marksEntryService = new MarksEntryService(context);
         // Gives the activity's back-press Save the same service this tab uses. Each time the

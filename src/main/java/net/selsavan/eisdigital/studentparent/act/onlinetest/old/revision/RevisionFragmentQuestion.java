@@ -106,7 +106,7 @@ public class RevisionFragmentQuestion extends Fragment {
         // Passes the host activity's window, so whatever
         // UtilityService.secureToRecordAndScreenshot sets applies to that whole window, not just
         // this fragment.
-        UtilityService.secureToRecordAndScreenshot(getContext(), getLifecycleActivity().getWindow());
+        UtilityService.secureToRecordAndScreenshot(getContext(), getActivity().getWindow());
         return view;
     }
 
@@ -272,7 +272,7 @@ public class RevisionFragmentQuestion extends Fragment {
 
                                     // Cancel finishes the host activity, closing the whole screen
                                     // and not just the dialog.
-                                    getLifecycleActivity().finish();
+                                    getActivity().finish();
 
                                 }
                             })

@@ -25,7 +25,7 @@ public class RevisionFragmentQuestionsDetail extends Fragment {
 		
 		glQuesButtons = (GridLayout) view.findViewById(R.id.glQuesButtons);
 		
-		UtilityService.secureToRecordAndScreenshot(getContext(),getLifecycleActivity().getWindow());
+		UtilityService.secureToRecordAndScreenshot(getContext(),getActivity().getWindow());
 		return view;
 	}
 

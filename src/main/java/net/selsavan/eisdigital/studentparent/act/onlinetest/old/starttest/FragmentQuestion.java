@@ -99,7 +99,7 @@ public class FragmentQuestion extends Fragment {
 		this.inflater = inflater;
 
 
-		UtilityService.secureToRecordAndScreenshot(getContext(),getLifecycleActivity().getWindow());
+		UtilityService.secureToRecordAndScreenshot(getContext(),getActivity().getWindow());
 		return view;
 	}
 
@@ -245,14 +245,14 @@ public class FragmentQuestion extends Fragment {
 		PopupMenu pm = new PopupMenu(getContext(), v);
 		MenuInflater menuInflater = pm.getMenuInflater();
 		menuInflater.inflate(R.menu.test_question_more_option, pm.getMenu());
-		OTTestAssignDTO dto = ((BeginTestActivity)getLifecycleActivity()).dto;
+		OTTestAssignDTO dto = ((BeginTestActivity)getActivity()).dto;
 		if ((dto==null || dto.getOttestassign()==null) &&
 				!instFormConfigDao.getConfigBoolean("question_paper_preview","test_setting",
 						PrefHelper.get(getContext()).getInstId())) {
 			pm.getMenu().findItem(R.id.questionPaper).setVisible(false);
 		}
 
-		Ottestconfig otTestConfig = ((BeginTestActivity)getLifecycleActivity()).otconfig;
+		Ottestconfig otTestConfig = ((BeginTestActivity)getActivity()).otconfig;
 		if(otTestConfig.getCategoryWiseDisplay()!=null && otTestConfig.getCategoryWiseDisplay()==1){
 			pm.getMenu().findItem(R.id.markForReview).setVisible(false);
 		}
@@ -266,10 +266,10 @@ public class FragmentQuestion extends Fragment {
 			public boolean onMenuItemClick(MenuItem item) {
 				switch (item.getItemId()) {
 				case R.id.markForReview:
-					((BeginTestActivity)getLifecycleActivity()).setQuestionMarkForReview();
+					((BeginTestActivity)getActivity()).setQuestionMarkForReview();
 					return true;
 				case R.id.clearAnswer:
-					((BeginTestActivity)getLifecycleActivity()).clearAnswer();
+					((BeginTestActivity)getActivity()).clearAnswer();
 					return true;
 				case R.id.helpInfo:
 					AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -318,7 +318,7 @@ public class FragmentQuestion extends Fragment {
 
 			final AlertDialog alertDialog = builder.create();
 			
-			Ottestconfig otTestConfig = ((BeginTestActivity)getLifecycleActivity()).otconfig;
+			Ottestconfig otTestConfig = ((BeginTestActivity)getActivity()).otconfig;
 
 			int queNo=0;
 			for(Otquestion question:questions){
@@ -351,7 +351,7 @@ public class FragmentQuestion extends Fragment {
 					linLayoutQueNo.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							((BeginTestActivity)getLifecycleActivity())
+							((BeginTestActivity)getActivity())
 									.loadQuestionByQuesNo(questionIndex);
 							alertDialog.dismiss();
 						}
@@ -385,7 +385,7 @@ public class FragmentQuestion extends Fragment {
 		@Override
 		protected String doInBackground(Void... params) {
 			Map<String,Object> param = new HashMap<>();
-			param.put("otassigntestId",((BeginTestActivity)getLifecycleActivity())
+			param.put("otassigntestId",((BeginTestActivity)getActivity())
 					.dto.getOttestassign().getOtTestAssignId());
 
 			String resp = null;

@@ -48,7 +48,7 @@ public class FragmentQuestionsDetail extends Fragment {
 		questionTypeArr = getResources().getStringArray(R.array.questionType);
 		answerStatusArr = getResources().getStringArray(R.array.answerStatus);
 
-		UtilityService.secureToRecordAndScreenshot(getContext(),getLifecycleActivity().getWindow());
+		UtilityService.secureToRecordAndScreenshot(getContext(),getActivity().getWindow());
 		return view;
 	}
 

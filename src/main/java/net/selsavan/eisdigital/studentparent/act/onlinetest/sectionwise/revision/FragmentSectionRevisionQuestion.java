@@ -95,7 +95,7 @@ public class FragmentSectionRevisionQuestion extends Fragment {
         }
 
         // Applied to the whole host window, so it also covers views outside this fragment.
-        UtilityService.secureToRecordAndScreenshot(getContext(), getLifecycleActivity().getWindow());
+        UtilityService.secureToRecordAndScreenshot(getContext(), getActivity().getWindow());
 
         return view;
     }
@@ -268,7 +268,7 @@ public class FragmentSectionRevisionQuestion extends Fragment {
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((SectionWiseRevisionActivity)getLifecycleActivity()).onSelectSection((Integer) view.getTag());
+                        ((SectionWiseRevisionActivity)getActivity()).onSelectSection((Integer) view.getTag());
                     }
                 });
                 linLayoutSections.addView(v);

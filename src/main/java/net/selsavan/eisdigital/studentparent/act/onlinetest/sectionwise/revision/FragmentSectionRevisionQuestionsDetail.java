@@ -38,7 +38,7 @@ public class FragmentSectionRevisionQuestionsDetail extends Fragment {
         tvSubSectionName = view.findViewById(R.id.tvSubSectionName);
 
         // Secures the whole host window, as the question fragment does.
-        UtilityService.secureToRecordAndScreenshot(getContext(), getLifecycleActivity().getWindow());
+        UtilityService.secureToRecordAndScreenshot(getContext(), getActivity().getWindow());
 
         return view;
     }

@@ -129,7 +129,7 @@ public class FragmentSectionWiseQuestion extends Fragment {
 
         // Applied to the host activity's whole window, not just this fragment's view, so it covers
         // everything the activity shows.
-        UtilityService.secureToRecordAndScreenshot(getContext(), getLifecycleActivity().getWindow());
+        UtilityService.secureToRecordAndScreenshot(getContext(), getActivity().getWindow());
 
         return view;
     }
@@ -266,7 +266,7 @@ public class FragmentSectionWiseQuestion extends Fragment {
                         // Reads the section id back from the plain tag set above rather than
                         // capturing the loop variable.
                         Integer sectionId = (Integer) view.getTag();
-                        ((BeginSectionWiseTestActivity) getLifecycleActivity()).onSelectSection(sectionId);
+                        ((BeginSectionWiseTestActivity) getActivity()).onSelectSection(sectionId);
                     }
                 });
 
@@ -561,7 +561,7 @@ public class FragmentSectionWiseQuestion extends Fragment {
             popup.getMenu().findItem(R.id.questionPaper).setVisible(false);
         }
 
-        Ottestconfig ottestconfig = ((BeginSectionWiseTestActivity) getLifecycleActivity()).otconfig;
+        Ottestconfig ottestconfig = ((BeginSectionWiseTestActivity) getActivity()).otconfig;
         // When category-wise display is 1, mark-for-review is removed from the menu. The null
         // check avoids unboxing a missing value.
         if (ottestconfig.getCategoryWiseDisplay() != null && ottestconfig.getCategoryWiseDisplay() == 1) {
@@ -584,13 +584,13 @@ public class FragmentSectionWiseQuestion extends Fragment {
                         }
                         return true;
                     case R.id.clearAnswer:
-                        ((BeginSectionWiseTestActivity) getLifecycleActivity()).clearAnswer();
+                        ((BeginSectionWiseTestActivity) getActivity()).clearAnswer();
                         return true;
                     case R.id.allQueStatus:
                         showAllQuestionStatus();
                         return true;
                     case R.id.markForReview:
-                        ((BeginSectionWiseTestActivity) getLifecycleActivity()).setQuestionMarkForReview(null);
+                        ((BeginSectionWiseTestActivity) getActivity()).setQuestionMarkForReview(null);
                         return true;
                     case R.id.questionPaper:
                         showQuestionPaper();
@@ -675,7 +675,7 @@ public class FragmentSectionWiseQuestion extends Fragment {
 
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                ((BeginSectionWiseTestActivity) getLifecycleActivity()).changeQuesLanguage(item.getItemId());
+                ((BeginSectionWiseTestActivity) getActivity()).changeQuesLanguage(item.getItemId());
                 return true;
             }
         });
@@ -730,8 +730,8 @@ public class FragmentSectionWiseQuestion extends Fragment {
      */
     private void addQuestionsToDialogView(LinearLayout layoutQuestionList, final AlertDialog alertDialog) {
 
-        Ottestconfig ottestconfig = ((BeginSectionWiseTestActivity) getLifecycleActivity()).otconfig;
-        TestStartService testStartService = ((BeginSectionWiseTestActivity) getLifecycleActivity()).testStartService;
+        Ottestconfig ottestconfig = ((BeginSectionWiseTestActivity) getActivity()).otconfig;
+        TestStartService testStartService = ((BeginSectionWiseTestActivity) getActivity()).testStartService;
 
         for (OtTestSectionSeq subSection : testStartService.getAllOtTestSectionSeqs()) {
             List<OtTestQuestionResultSection> otQuesResultSections = testStartService.getOttestQuestionResultBySubSection(subSection.getOtTestSectionSeqId());
@@ -804,7 +804,7 @@ public class FragmentSectionWiseQuestion extends Fragment {
                         @Override
                         public void onClick(View view) {
 
-                            ((BeginSectionWiseTestActivity) getLifecycleActivity()).loadQuestionByAllQuesDialog(subSectionId, finalQuestionNo);
+                            ((BeginSectionWiseTestActivity) getActivity()).loadQuestionByAllQuesDialog(subSectionId, finalQuestionNo);
                             alertDialog.dismiss();
                         }
                     });
@@ -842,8 +842,8 @@ public class FragmentSectionWiseQuestion extends Fragment {
         protected String doInBackground(Void... params) {
 
             Map<String, Object> paramMap = new HashMap<>();
-            paramMap.put("ottestId", ((BeginSectionWiseTestActivity) getLifecycleActivity()).otconfig.getOttest().getOtTestId());
-            paramMap.put("otLanguageId", ((BeginSectionWiseTestActivity) getLifecycleActivity()).preferredLanguage.getOtLanguageId());
+            paramMap.put("ottestId", ((BeginSectionWiseTestActivity) getActivity()).otconfig.getOttest().getOtTestId());
+            paramMap.put("otLanguageId", ((BeginSectionWiseTestActivity) getActivity()).preferredLanguage.getOtLanguageId());
             String instructionsUrl = UrlHelper.getEisUrl(getContext()) + "/rest/student/loadAllInstructionPreview";
             // Public users are sent to the open_lms endpoint instead of the student REST endpoint.
             // The access token is sent in both cases.

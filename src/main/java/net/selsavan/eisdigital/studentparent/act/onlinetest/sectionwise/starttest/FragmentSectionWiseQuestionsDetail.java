@@ -60,7 +60,7 @@ public class FragmentSectionWiseQuestionsDetail extends Fragment {
         // Applied to the host activity's window, so it covers the whole screen and not only this
         // fragment. It needs an attached activity, so it runs in onCreateView and not in the
         // constructor.
-        UtilityService.secureToRecordAndScreenshot(getContext(),getLifecycleActivity().getWindow());
+        UtilityService.secureToRecordAndScreenshot(getContext(),getActivity().getWindow());
 
         return view;
     }

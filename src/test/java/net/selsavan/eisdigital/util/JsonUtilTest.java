@@ -1,0 +1,35 @@
+package net.selsavan.eisdigital.util;
+
+import com.selsavan.mobile.dto.RestLoginResponseDto;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class JsonUtilTest {
+
+    @Test
+    public void readsALoginAnswerWithItsModulesAndPermissions() {
+        String json = "{\"jwtToken\":\"t1###Admin###admin\",\"role\":\"Admin\",\"loggedInInstId\":1,"
+                + "\"loggedInInstCode\":\"DEMO\",\"instBranchCount\":2,\"fieldTheAppDoesNotKnow\":true,"
+                + "\"instModuleApps\":[{\"instModuleAppId\":3,\"name\":\"Enquiry\",\"restAction\":\"enquiry\",\"isMenu\":true,"
+                + "\"permissionApps\":[{\"permissionAppId\":9,\"instModuleAppId\":3,\"restAction\":\"addEnquiry\",\"sequence\":1}]}]}";
+
+        RestLoginResponseDto dto = JsonUtil.jsonToObject(json, RestLoginResponseDto.class);
+
+        assertEquals("t1###Admin###admin", dto.getJwtToken());
+        assertEquals(Integer.valueOf(2), dto.getInstBranchCount());
+        assertEquals("enquiry", dto.getInstModuleApps().get(0).getRestAction());
+        assertEquals("addEnquiry", dto.getInstModuleApps().get(0).getPermissionApps().get(0).getRestAction());
+    }
+
+    @Test
+    public void givesNullForEmptyOrBrokenAnswers() {
+        assertNull(JsonUtil.jsonToObject("", RestLoginResponseDto.class));
+        assertNull(JsonUtil.jsonToObject("ERROR: Unable to connect server.", RestLoginResponseDto.class));
+    }
+}
