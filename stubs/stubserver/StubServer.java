@@ -27,7 +27,11 @@ public final class StubServer {
 
     /** Every part of the server registers its endpoints here; add new registrars to this list. */
     static final List<Consumer<StubServer>> REGISTRARS = Arrays.<Consumer<StubServer>>asList(
-            CommonEndpoints::register
+            CommonEndpoints::register,
+            BaseEndpoints::register,
+            ReportEndpoints::register,
+            EnquiryEndpoints::register,
+            AttendanceEndpoints::register
     );
 
     /** Context path of the app's server (resource _eis_context) and of the file host (_eis_upload_access_context). */

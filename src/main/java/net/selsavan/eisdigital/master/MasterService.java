@@ -15,6 +15,7 @@ import com.selsavan.mobile.domain.Course;
 import com.selsavan.mobile.domain.EnquiryRest;
 import com.selsavan.mobile.domain.ProgramEnquiry;
 import com.selsavan.mobile.menu.Menu;
+import com.selsavan.mobile.menu.SubMenu;
 import com.selsavan.stud.dto.EnquiryDetailDTO;
 import com.selsavan.stud.hib.Batch;
 import com.selsavan.stud.hib.EnquirySource;
@@ -664,7 +665,7 @@ public class MasterService extends BaseService{
     		menusList=instModuleAppDao.findAllMenuByInstId(instituteId);
     		if(menusList!=null && !menusList.isEmpty()){
     			for (Menu menu : menusList) {
-    				List<Menu> subMenu=permissionAppDao.findAllSubMenus(menu.getInstModuleAppId(), instituteId);
+    				List<SubMenu> subMenu=permissionAppDao.findAllSubMenus(menu.getInstModuleAppId(), instituteId);
     				menu.setSubMenus(subMenu);
     			}
     		}

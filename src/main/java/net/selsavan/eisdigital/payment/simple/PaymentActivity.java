@@ -318,7 +318,7 @@ public class PaymentActivity extends PaymentProgressMobileStepper {
 
     public void openMultiActionActivity(StudentRegResponseCommand studentRegResponseCommand, Boolean courseWiseEMI, String fullName, Boolean isEMIPayment) {
         GetFeesScheduleParam pageParam = new GetFeesScheduleParam();
-        Bundle bundle = null;
+        StudentProfileBasicDetails bundle = null;
         // This activity is finished before the next screen is opened, so back from that screen
         // does not return to payment.
         finish();

@@ -125,7 +125,7 @@ public class FragmentHomeService {
         testimonialWebView = sliderView.findViewById(R.id.testimonialView);
         // Cache is cleared so the page is fetched fresh each time the section is shown.
         testimonialWebView.clearCache(true);
-        PrefHelper prefHelper= PrefHelper.get(context);
+        net.selsavan.eisdigital.base.pojo.AppPreferenceDto prefHelper= PrefHelper.get(context);
         String icode=prefHelper.getInstCode();
         String url=UrlHelper.getUploadAccessUrl(context)+"/"+icode+"/static/testimonial/index.html";
         new LoadCheckAsyncTask(url, dto).execute();
