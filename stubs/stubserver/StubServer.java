@@ -29,6 +29,7 @@ public final class StubServer {
     static final List<Consumer<StubServer>> REGISTRARS = Arrays.<Consumer<StubServer>>asList(
             CommonEndpoints::register,
             BaseEndpoints::register,
+            StudentEndpoints::register,
             ReportEndpoints::register,
             EnquiryEndpoints::register,
             AttendanceEndpoints::register

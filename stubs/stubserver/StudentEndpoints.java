@@ -44,18 +44,15 @@ import static stubserver.Store.text;
 import static stubserver.Store.today;
 
 /**
- * Students, registration, fees and payments of the back office (jobs 4.1 to 4.17; endpoints.md §4.5), the
- * share screen of one-to-one uploads (/shareUploadData) and the invoice calls of the online fee payment
- * (S /createInstInvoiceOrderStud, /invPostPaymentHandler, /invPostPaymentHandlerPaytm).
+ * Students, registration, fees and payments of the back office (jobs 4.1 to 4.17; endpoints.md §4.5) and the
+ * share screen of one-to-one uploads (/shareUploadData).
  *
  * Tables of seed.json: students (admissions), enquiries, installments (unpaid/paid EMIs), incomes (payments),
  * courses, batches, employees, users, formConfig. Tables of seed-student.json (added to the store when missing):
  * brncmpgrps, branchCompanies, paymentCategories, degrees, universities, regFormSettings, notificationTemplates,
- * shortCodes, smsRoutes, shifts, studentFeedbacks, studentShareData. Tables written here: courseSubscriptions,
- * sentNotifications (plus smsLogs rows for SMS), instituteInvoices.
- *
- * Online payment stops at the gateway: an invoice is created unpaid and stays unpaid (no gateway
- * confirmation reaches this server), so the post-payment handlers always answer with the stored, unpaid state.
+ * shortCodes, smsRoutes, shifts, studentFeedbacks. Tables written here: courseSubscriptions, uploadBatchData
+ * (study data; a one-to-one row lists its students in sharedEnquiryIds), sentNotifications (plus smsLogs rows
+ * for SMS). The online fee payment (invoices, gateway) is not answered here.
  */
 public final class StudentEndpoints {
 
@@ -117,13 +114,6 @@ public final class StudentEndpoints {
         s.registerRole("/getNotification", StudentEndpoints::notificationTemplates);
         s.registerRole("/getTemplateforSms", StudentEndpoints::templateForSms);
         s.registerRole("/sendNotification", StudentEndpoints::sendNotification);
-        // online fee payment up to the gateway (4.9 student side)
-        s.registerRole("/createInstInvoiceOrderStud", StudentEndpoints::createInvoice);
-        s.registerOpenLms("/createInstInvoiceOrderStud", StudentEndpoints::createInvoice);
-        s.registerRole("/invPostPaymentHandler", StudentEndpoints::invoiceStatus);
-        s.registerOpenLms("/invPostPaymentHandler", StudentEndpoints::invoiceStatus);
-        s.registerRole("/invPostPaymentHandlerPaytm", StudentEndpoints::invoiceStatus);
-        s.registerOpenLms("/invPostPaymentHandlerPaytm", StudentEndpoints::invoiceStatus);
     }
 
     // =================================================================== store and shared lookups
@@ -227,18 +217,12 @@ public final class StudentEndpoints {
     }
 
     static boolean containsAny(JsonNode rowIds, List<Integer> wanted) {
-        for (Integer id : wanted) {
-            if (contains(wrap(rowIds), "v", id)) {
+        for (Integer id : idsOf(rowIds)) {
+            if (wanted.contains(id)) {
                 return true;
             }
         }
         return false;
-    }
-
-    private static ObjectNode wrap(JsonNode v) {
-        ObjectNode o = obj();
-        o.set("v", v == null ? obj().nullNode() : v);
-        return o;
     }
 
     static String textOf(JsonNode n, String field) {
@@ -305,8 +289,11 @@ public final class StudentEndpoints {
     /** Fee payments (incomes of source Fees or without a source) of a student, optionally of one course subscription. */
     static double paidFees(ObjectNode st, Integer courseSubscriptionId) {
         final Integer sid = intOf(st, "studentId");
+        // with a single course subscription, payments made without one count for it
+        final boolean single = courseSubscriptionId != null && db().count("courseSubscriptions", r -> is(r, "studentId", sid)) == 1;
         return db().sum("incomes", "amount", r -> is(r, "studentId", sid) && isFees(r)
-                && (courseSubscriptionId == null || is(r, "courseSubscriptionId", courseSubscriptionId)));
+                && (courseSubscriptionId == null || is(r, "courseSubscriptionId", courseSubscriptionId)
+                    || (single && !r.hasNonNull("courseSubscriptionId"))));
     }
 
     static boolean isFees(ObjectNode income) {
@@ -555,10 +542,6 @@ public final class StudentEndpoints {
         return Response.json(out);
     }
 
-    static String errorJson(String msg) {
-        return msg;
-    }
-
     /**
      * POST restRegisterStudent: jsonRegCommand [, brncmpgrpId]; with payment also jsonPaymentCommand
      * [, installmentsJson] -> StudentRegResponseCommand{errorMsg, enquiryNo, studentId, contactId}.
@@ -590,7 +573,7 @@ public final class StudentEndpoints {
         JsonNode fee = payCmd != null ? payCmd.path("feePaymentCommand") : null;
         Double committed = dblOf(reg, "committedFee");
         if (error == null && fee != null) {
-            error = checkPayment(fee, committed == null ? 0 : committed);
+            error = checkPayment(fee, committed == null ? 0 : committed, instId);
         }
         if (error != null) {
             res.put("errorMsg", error);
@@ -847,7 +830,7 @@ public final class StudentEndpoints {
     }
 
     /** Business checks of a payment (amount, remaining fee, receipt numbers); null when it may be saved. */
-    static String checkPayment(JsonNode fee, double remainingFee) {
+    static String checkPayment(JsonNode fee, double remainingFee, final Integer instId) {
         Double paid = dblOf(fee, "paidAmount");
         if (paid == null || paid < 1) {
             return "Amount must be greater than 0";
@@ -858,7 +841,7 @@ public final class StudentEndpoints {
         }
         for (JsonNode ctd : fee.path("companyTransactionDetails")) {
             String receipt = textOf(ctd, "receiptNo");
-            if (receipt != null && !"-1".equals(receipt) && db().first("incomes", r -> receipt.equals(text(r, "receiptNo"))) != null) {
+            if (receipt != null && !"-1".equals(receipt) && db().first("incomes", r -> is(r, "instituteId", instId) && receipt.equals(text(r, "receiptNo"))) != null) {
                 return "Receipt No " + receipt + " is already present.";
             }
         }
@@ -913,7 +896,6 @@ public final class StudentEndpoints {
                 income.put("courseSubscriptionId", subscription);
             }
             income.put("remark", textOf(fee, "paymentRemark"));
-            income.put("receiptNo", receipt.matches("\\d+") ? (Object) Long.valueOf(receipt) : receipt);
             if (receipt.matches("\\d+")) {
                 income.put("receiptNo", Long.parseLong(receipt));
             } else {
@@ -956,7 +938,7 @@ public final class StudentEndpoints {
                 rem = dbl(cs, "committedFees") - paidFees(st, subscription);
             }
         }
-        String error = checkPayment(fee, rem);
+        String error = checkPayment(fee, rem, intOf(st, "instituteId"));
         if (error != null) {
             return Response.error(error);
         }
@@ -1184,26 +1166,37 @@ public final class StudentEndpoints {
 
     /**
      * multipart updateUserProfilePictureMultipart: imageUpload, role, userId -> text. For role Student the id is
-     * the studentId (as the student actions screen sends it), otherwise a user id.
+     * the studentId (as the student actions screen sends it) and the picture becomes the admission's profPic
+     * ("/uploads/<icode>/profile/student_<id>.jpeg", relative to the upload root); other roles are staff users,
+     * handled by BaseEndpoints.
      */
     static Response updateProfilePicture(Request req) {
         Map<String, Object[]> parts = multipart(req);
+        if (!"Student".equalsIgnoreCase(field(parts, "role"))) {
+            return BaseEndpoints.updateUserProfilePicture(req);
+        }
         Object[] image = parts.get("imageUpload");
-        String role = field(parts, "role");
-        String id = field(parts, "userId");
         if (image == null || ((byte[]) image[1]).length == 0) {
             return Response.error("Image not received");
         }
-        ObjectNode row = "Student".equalsIgnoreCase(role) ? student(id) : db().byId("users", "userId", id);
-        if (row == null) {
-            return Response.error("User not found");
+        ObjectNode st = student(field(parts, "userId"));
+        if (st == null) {
+            return Response.error("Student not found");
         }
-        Integer instId = intOf(row, "instituteId") != null ? intOf(row, "instituteId") : req.instituteId();
-        String folder = "Student".equalsIgnoreCase(role) ? "students" : "users";
-        String path = folder + "/" + id + ".jpg";
-        db().putFile(instCode(instId) + "/" + path, (byte[]) image[1]);
-        row.put("photo", path);
+        String rel = instCode(intOf(st, "instituteId")) + "/profile/student_" + intOf(st, "studentId") + ".jpeg";
+        db().putFile(rel, (byte[]) image[1]);
+        synchronized (db()) {
+            st.put("profPic", StubServer.UPLOADS + "/" + rel);
+        }
         return Response.text("SUCCESS: Profile picture updated");
+    }
+
+    /** The picture of a user row as a path below the upload root ("/uploads/..."), or null. */
+    static String picture(ObjectNode row, Integer instId) {
+        if (text(row, "profPic") != null) {
+            return text(row, "profPic");
+        }
+        return text(row, "photo") == null ? null : StubServer.UPLOADS + "/" + instCode(instId) + "/" + text(row, "photo");
     }
 
     /** POST getCurrentBatches -> List<BatchShiftRest{id, name}> of the running batches of the branch. */
@@ -1233,7 +1226,6 @@ public final class StudentEndpoints {
         final String free = lower(req.param("freetext"));
         final Integer groupId = req.intParam("batchShiftId");
         final Integer instId = req.instituteId();
-        String code = instCode(instId);
         ArrayNode out = arr();
         if ("Student".equalsIgnoreCase(req.param("role"))) {
             for (ObjectNode st : db().find("students", ofInst(instId).and(r -> groupId == null || contains(r, "batchIds", groupId)))) {
@@ -1243,9 +1235,7 @@ public final class StudentEndpoints {
                     u.put("role", "Student");
                     u.put("name", text(st, "name"));
                     u.put("mobile", text(st, "mobile"));
-                    if (text(st, "photo") != null) {
-                        u.put("profPic", "/" + code + "/" + text(st, "photo"));
-                    }
+                    u.put("profPic", picture(st, instId));
                 }
             }
         } else {
@@ -1260,9 +1250,7 @@ public final class StudentEndpoints {
                     u.put("role", text(user, "role"));
                     u.put("name", text(user, "name"));
                     u.put("mobile", text(user, "mobile"));
-                    if (text(user, "photo") != null) {
-                        u.put("profPic", "/" + code + "/" + text(user, "photo"));
-                    }
+                    u.put("profPic", picture(user, instId));
                 }
             }
         }
@@ -1298,8 +1286,9 @@ public final class StudentEndpoints {
         contact.put("ralationWith", text(st, "relationWith"));
         contact.put("contactPerson", text(st, "guardianName"));
         contact.put("contactPersonNo", text(st, "guardianNo"));
-        if (text(st, "photo") != null) {
-            r.put("stdPhoto", instCode(instId) + "/" + text(st, "photo"));
+        String photo = picture(st, instId);
+        if (photo != null) {
+            r.put("stdPhoto", photo.substring(1));
         }
         r.put("batches", batchNames(st.get("batchIds"), ", "));
         double gross = st.hasNonNull("grossFee") ? dbl(st, "grossFee") : 0;
@@ -1357,8 +1346,8 @@ public final class StudentEndpoints {
         d.put("rating", (float) dbl(f, "rating"));
         d.put("reply", text(f, "reply"));
         d.put("filePath", text(f, "filePath"));
-        if (st != null && text(st, "photo") != null) {
-            d.put("profilePhotoPath", instCode(intOf(st, "instituteId")) + "/" + text(st, "photo"));
+        if (st != null && picture(st, intOf(st, "instituteId")) != null) {
+            d.put("profilePhotoPath", picture(st, intOf(st, "instituteId")));
         }
         return d;
     }
@@ -1473,7 +1462,7 @@ public final class StudentEndpoints {
                     row.put("batchId", batchId);
                 }
                 row.put("byUserId", req.userId());
-                db().insert("studentShareData", "studentShareDataId", row);
+                db().insert("uploadBatchData", "studentShareDataId", row);
                 Integer id = intOf(row, "studentShareDataId");
                 if (file[0] != null) {
                     String name = ((String) file[0]).replace('/', '_');
@@ -1502,7 +1491,7 @@ public final class StudentEndpoints {
         d.put("description", text(u, "description"));
         d.put("fileName", text(u, "fileName"));
         d.put("uploadPath", text(u, "uploadPath"));
-        d.put("notDownloadable", text(u, "uploadPath") == null);
+        d.put("notDownloadable", u.hasNonNull("notDownloadable") ? bool(u, "notDownloadable") : text(u, "uploadPath") == null);
         return d;
     }
 
@@ -1514,7 +1503,7 @@ public final class StudentEndpoints {
         batches.addAll(idsOf(p.get("batchId")));
         final LocalDate from = Store.parseDate(textOf(p, "dateFrom"));
         final LocalDate to = Store.parseDate(textOf(p, "dateTo"));
-        List<ObjectNode> rows = db().find("studentShareData", ofInst(instId).and(u ->
+        List<ObjectNode> rows = db().find("uploadBatchData", ofInst(instId).and(u ->
                 (batches.isEmpty() || batches.contains(intOf(u, "batchId")))
                         && ((from == null && to == null) || Store.between(u, "date", from, to))));
         rows.sort(Comparator.comparing((ObjectNode u) -> intOf(u, "studentShareDataId")).reversed());
@@ -1542,7 +1531,7 @@ public final class StudentEndpoints {
 
     /** POST copyBatchData: sSharedId, copyBatchIds -> text; the data is added to the batches that lack it. */
     static synchronized Response copyBatchData(Request req) {
-        ObjectNode src = db().byId("studentShareData", "studentShareDataId", req.param("sSharedId"));
+        ObjectNode src = db().byId("uploadBatchData", "studentShareDataId", req.param("sSharedId"));
         if (src == null) {
             return Response.error("Upload data not found");
         }
@@ -1550,7 +1539,7 @@ public final class StudentEndpoints {
         for (Integer batchId : ids(req.param("copyBatchIds"))) {
             final String path = text(src, "uploadPath");
             final String topic = text(src, "topic");
-            boolean present = db().first("studentShareData", r -> is(r, "batchId", batchId)
+            boolean present = db().first("uploadBatchData", r -> is(r, "batchId", batchId)
                     && String.valueOf(topic).equals(text(r, "topic")) && String.valueOf(path).equals(String.valueOf(text(r, "uploadPath")))) != null;
             if (!present) {
                 ObjectNode copy = src.deepCopy();
@@ -1559,7 +1548,7 @@ public final class StudentEndpoints {
                 copy.put("batchId", batchId);
                 copy.put("uploadType", "batchWise");
                 copy.put("byUserId", req.userId());
-                db().insert("studentShareData", "studentShareDataId", copy);
+                db().insert("uploadBatchData", "studentShareDataId", copy);
                 n++;
             }
         }
@@ -1568,13 +1557,13 @@ public final class StudentEndpoints {
 
     /** POST deleteUplBatchData: ubdId, instituteId -> text. */
     static Response deleteUploadData(Request req) {
-        boolean done = db().delete("studentShareData", "studentShareDataId", req.param("ubdId"));
+        boolean done = db().delete("uploadBatchData", "studentShareDataId", req.param("ubdId"));
         return done ? Response.text("Uploaded data deleted successfully") : Response.error("Upload data not found");
     }
 
     /** POST shareUploadData: sSharedId, enquiryIds [, instituteId] -> text; the students are added to the data's share list. */
     static synchronized Response shareUploadData(Request req) {
-        ObjectNode data = db().byId("studentShareData", "studentShareDataId", req.param("sSharedId"));
+        ObjectNode data = db().byId("uploadBatchData", "studentShareDataId", req.param("sSharedId"));
         if (data == null) {
             return Response.error("Upload data not found");
         }
@@ -1692,111 +1681,5 @@ public final class StudentEndpoints {
             }
         }
         return Response.text("Notification sent to " + to.size() + " student(s)");
-    }
-
-    // =================================================================== online fee payment (up to the gateway)
-
-    static ObjectNode invoiceDto(ObjectNode inv) {
-        ObjectNode d = pick(inv, "instituteInvoiceId", "invoiceNo", "userName", "amount", "netPayable", "mobile", "email",
-                "invoiceDesc", "invoiceStatus", "gatewayOrderId", "paytmMerchantId", "txnToken");
-        if (inv.hasNonNull("invoicePaymentDate")) {
-            d.put("invoicePaymentDate", dbl(inv, "invoicePaymentDate"));
-        }
-        return d;
-    }
-
-    /**
-     * POST createInstInvoiceOrderStud: installmentId | nextInstallmentId | courseSubscriptionId [, studentId] ->
-     * InstituteInvoiceRestDto{instituteInvoice, msg}. The invoice is stored unpaid with a gateway order id.
-     */
-    static synchronized Response createInvoice(Request req) {
-        ObjectNode st = req.has("studentId") ? student(req.param("studentId")) : studentOf(req);
-        ObjectNode out = obj();
-        String installment = req.has("installmentId") ? req.param("installmentId") : req.param("nextInstallmentId");
-        double amount;
-        String desc;
-        Integer instalmentId = null;
-        Integer subscriptionId = null;
-        if (installment != null && !installment.trim().isEmpty()) {
-            ObjectNode i = db().byId("installments", "instalmentId", installment.trim());
-            if (i == null) {
-                out.put("msg", "Installment not found");
-                return Response.json(out);
-            }
-            if (bool(i, "paid")) {
-                out.put("msg", "Installment is already paid");
-                return Response.json(out);
-            }
-            st = student(intOf(i, "studentId"));
-            instalmentId = intOf(i, "instalmentId");
-            amount = dbl(i, "amount");
-            desc = "Fees installment due on " + dmy(date(i, "date"));
-        } else if (req.has("courseSubscriptionId")) {
-            ObjectNode cs = db().byId("courseSubscriptions", "courseSubscriptionId", req.param("courseSubscriptionId"));
-            if (cs == null) {
-                out.put("msg", "Course subscription not found");
-                return Response.json(out);
-            }
-            st = student(intOf(cs, "studentId"));
-            subscriptionId = intOf(cs, "courseSubscriptionId");
-            amount = dbl(cs, "committedFees") - paidFees(st, subscriptionId);
-            desc = "Fees of " + text(db().byId("courses", "courseId", intOf(cs, "courseId")), "name");
-        } else {
-            out.put("msg", "Nothing to pay");
-            return Response.json(out);
-        }
-        if (st == null || amount < 1) {
-            out.put("msg", "Nothing to pay");
-            return Response.json(out);
-        }
-        Integer instId = intOf(st, "instituteId");
-        ObjectNode inv = obj();
-        inv.put("instituteId", instId);
-        inv.put("studentId", intOf(st, "studentId"));
-        if (instalmentId != null) {
-            inv.put("instalmentId", instalmentId);
-        }
-        if (subscriptionId != null) {
-            inv.put("courseSubscriptionId", subscriptionId);
-        }
-        inv.put("userName", text(st, "name"));
-        inv.put("mobile", text(st, "mobile"));
-        inv.put("email", text(st, "email"));
-        inv.put("amount", amount);
-        inv.put("netPayable", amount);
-        inv.put("invoiceDesc", desc);
-        inv.put("invoiceStatus", "UNPAID");
-        db().insert("instituteInvoices", "instituteInvoiceId", inv);
-        Integer id = intOf(inv, "instituteInvoiceId");
-        inv.put("invoiceNo", "INV-" + instCode(instId) + "-" + String.format(Locale.ROOT, "%05d", id));
-        inv.put("gatewayOrderId", "order_stub_" + id);
-        if ("Paytm".equalsIgnoreCase(CommonEndpoints.formValue(instId, "payment_gateway_setting", "gateway_name"))) {
-            inv.put("paytmMerchantId", "STUBMID" + instId);
-            inv.put("txnToken", "stub-txn-" + id);
-        }
-        out.set("instituteInvoice", invoiceDto(inv));
-        out.putNull("msg");
-        return Response.json(out);
-    }
-
-    /**
-     * POST invPostPaymentHandler (iiid) / invPostPaymentHandlerPaytm (instInvoiceId) -> InvoicePaymentStatusResponse.
-     * No gateway confirmation reaches this stand-in, so the invoice is answered as stored: unpaid.
-     */
-    static Response invoiceStatus(Request req) {
-        String id = req.has("iiid") ? req.param("iiid") : req.param("instInvoiceId");
-        ObjectNode inv = db().byId("instituteInvoices", "instituteInvoiceId", id);
-        ObjectNode out = obj();
-        if (inv == null) {
-            out.put("msg", "Invoice not found");
-            return Response.json(out);
-        }
-        out.set("instituteInvoice", invoiceDto(inv));
-        out.put("msg", "PAID".equalsIgnoreCase(text(inv, "invoiceStatus")) ? "Payment received"
-                : "Payment is not confirmed by the payment gateway");
-        if (inv.hasNonNull("receiptNo")) {
-            out.put("receiptNo", text(inv, "receiptNo"));
-        }
-        return Response.json(out);
     }
 }

@@ -106,7 +106,7 @@ public class AssignmentHelperUtil {
             String cleanBatchName = UtilityService.htmlToText(
                     dto.getBatchName().replace("<br/>", "\n").replace("<br>", "\n"),
                     context
-            );
+            ).toString();
 
             tvBatch.setText(cleanBatchName);
 

@@ -99,7 +99,7 @@ public class VideoLibraryService {
      */
     public VideoLibraryService(Context context, View view,String batchIds, ExoplayerDownloadTracker exoplayerDownloadTracker) {
         this.context = context;
-        PrefHelper prefHelper = PrefHelper.get(context);
+        net.selsavan.eisdigital.base.pojo.AppPreferenceDto prefHelper = PrefHelper.get(context);
         this.role = prefHelper.getVidLibRole();
         this.batchIds = batchIds;
         this.exoplayerDownloadTracker= exoplayerDownloadTracker;
