@@ -30,6 +30,7 @@ public final class StubServer {
             CommonEndpoints::register,
             BaseEndpoints::register,
             StudentEndpoints::register,
+            StudentAppEndpoints::register,
             ReportEndpoints::register,
             EnquiryEndpoints::register,
             AttendanceEndpoints::register

@@ -47,8 +47,9 @@ import static stubserver.Store.today;
  * summary and gateway orders (endpoints.md 4.9), online tests (4.10), news, feedback and rewards
  * (4.8 #159-163), and the student's own profile. S paths (/rest/student/...) are role paths of the
  * student role, so everything is registered with registerRole.
- * Rows this part needs beyond seed.json come from seed-studentapp.json, merged into the Store the
- * first time one of these endpoints is called (skipped when the Store already holds them).
+ * Rows this part needs beyond seed.json come from seed-studentapp.json, merged into the Store at
+ * registration and again after a Store.reset() on the first call of one of these endpoints
+ * (skipped when the Store already holds them, e.g. when the file is merged into seed.json).
  * Gateway stand-in: orders are created as UNPAID invoices and nothing here ever marks one paid.
  */
 public final class StudentAppEndpoints {
@@ -75,6 +76,11 @@ public final class StudentAppEndpoints {
     }
 
     public static void register(StubServer s) {
+        try {
+            ensureSeed();
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot load " + SEED_FILE + ": " + e, e);
+        }
         // 4.8 news, feedback, rewards
         s.registerRole("/newsEvent", seeded(StudentAppEndpoints::newsEvent));
         s.registerRole("/feedback", seeded(StudentAppEndpoints::feedbackForm));
@@ -786,14 +792,18 @@ public final class StudentAppEndpoints {
             }
             desc = "Course: " + names;
             inv.put("courseIds", req.param("courseIds"));
-        } else if (req.has("courseSubscriptionId")) {
+        } else if (req.has("courseSubscriptionId") && req.intParam("courseSubscriptionId") > 0) {
             ObjectNode cs = db().byId("courseSubscriptions", "courseSubscriptionId", req.intParam("courseSubscriptionId"));
-            if (cs == null) {
+            if (cs == null || st == null || !is(cs, "studentId", intOf(st, "studentId"))) {
                 return Response.error("Course subscription not found");
             }
-            amount = dbl(cs, "remainingFees");
+            amount = dbl(cs, "committedFees") - StudentEndpoints.paidFees(st, intOf(cs, "courseSubscriptionId"));
             desc = "Course subscription " + req.intParam("courseSubscriptionId");
             inv.put("courseSubscriptionId", req.intParam("courseSubscriptionId"));
+        } else if (st != null) {
+            // no target (the app sends courseSubscriptionId=0): the remaining fees of the admission
+            amount = dbl(st, "committedFee") - paidFees(st);
+            desc = "Remaining fees";
         } else {
             return Response.error("Nothing to pay");
         }
