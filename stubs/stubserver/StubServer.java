@@ -31,6 +31,7 @@ public final class StubServer {
             BaseEndpoints::register,
             StudentEndpoints::register,
             StudentAppEndpoints::register,
+            LmsEndpoints::register,
             ReportEndpoints::register,
             EnquiryEndpoints::register,
             AttendanceEndpoints::register

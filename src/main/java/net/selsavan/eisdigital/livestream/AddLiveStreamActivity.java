@@ -247,14 +247,14 @@ public class AddLiveStreamActivity extends AppCompatActivity {
     private void saveLiveStream(){
 
         Map<String, Object> param = new HashMap<>(0);
-        param.put("liveStreamingId",liveStreamingId);
+        if (liveStreamingId != null) param.put("liveStreamingId",liveStreamingId);
         param.put("topicName",etTopic.getText().toString());
         param.put("url",etStreamUrl.getText().toString());
         // Spaces in the type are turned back into underscores for the server, so "a b" is sent as
         // "a_b".
         param.put("linkType",selectedStreamType.replaceAll(" ","_"));
-        // Split on "," alone, so "12, 15" becomes ["12", " 15"], and an empty batchIds gives [""].
-        param.put("batchIds",batchIds.split(","));
+        // Sent as the comma-separated ids, e.g. "12,15" (an array would be sent as its toString()).
+        param.put("batchIds",batchIds);
 
         param.put("startTime",etStartTime.getText().toString());
         param.put("startDate",etStartDate.getText().toString());

@@ -1,0 +1,179 @@
+package net.selsavan.eisdigital;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import net.selsavan.eisdigital.base.act.LoginActivity;
+import net.selsavan.eisdigital.base.act.SplashActivity;
+import net.selsavan.eisdigital.db.BaseService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as a user would under Robolectric: starts the server stand-in, opens the screens the app starts
+ * (SplashActivity first), lets their delays, AsyncTasks and network calls finish, and logs in through LoginActivity.
+ */
+public class AppDriver {
+
+    /** The seeded login of each role (stubs/stubserver/seed.json). */
+    public static String[] login(String role) {
+        switch (role) {
+            case "Admin": return new String[]{"admin", "Admin@123"};
+            case "Manager": return new String[]{"manager", "Manager@123"};
+            case "Operator": return new String[]{"operator", "Operator@123"};
+            case "Employee": return new String[]{"employee", "Employee@123"};
+            case "Faculty": return new String[]{"faculty", "Faculty@123"};
+            case "Student": return new String[]{"student", "Student@123"};
+            case "Public_User": return new String[]{"public", "Public@123"};
+            default: throw new IllegalArgumentException(role);
+        }
+    }
+
+    public static final String INST_CODE = "DEMO";
+
+    private final List<Activity> screens = new ArrayList<>();
+    private Activity current;
+
+    public AppDriver() {
+        StubServer.startDefault();
+        Store.reset();
+        resetDatabaseHandle();
+    }
+
+    /** BaseService keeps one database handle per process; each test has a new app with its own files. */
+    private static void resetDatabaseHandle() {
+        try {
+            for (String name : new String[]{"helper", "db"}) {
+                Field f = BaseService.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Activity current() {
+        return current;
+    }
+
+    public List<Activity> screens() {
+        return screens;
+    }
+
+    /** Lets posted work, delays, AsyncTasks and server calls run until the main looper has been quiet a while. */
+    public void settle() {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    public <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        current = controller.get();
+        screens.add(current);
+        settle();
+        return type.cast(current);
+    }
+
+    /** Opens the screen the app started last, if any; returns it or null. */
+    @SuppressWarnings("unchecked")
+    public Activity follow() {
+        Intent next = null;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null) {
+                next = intent;
+            }
+        }
+        if (next == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return open(type, next);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Follows the screens the app opens by itself until one of the given type shows (or none follows). */
+    public <T extends Activity> T followTo(Class<T> type) {
+        while (!type.isInstance(current)) {
+            if (follow() == null) {
+                throw new AssertionError("the app stopped at " + describe(current) + " before " + type.getSimpleName());
+            }
+        }
+        return type.cast(current);
+    }
+
+    /** From the launcher through the login screen as the given role; returns the screen the app lands on. */
+    public Activity startAndLogin(String role) {
+        open(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        LoginActivity login = followTo(LoginActivity.class);
+        String[] credentials = login(role);
+        type(login, R.id.etICode, INST_CODE);
+        type(login, R.id.etLoginId, credentials[0]);
+        type(login, R.id.etPassword, credentials[1]);
+        login.findViewById(R.id.btnLogin).performClick();
+        settle();
+        while (follow() != null) {
+            // the home screen of the role, through any screen the app shows on the way
+        }
+        return current;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The screen's class and the texts it shows. */
+    public static String describe(Activity activity) {
+        if (activity == null) {
+            return "(no screen)";
+        }
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return activity.getClass().getName() + " " + texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
