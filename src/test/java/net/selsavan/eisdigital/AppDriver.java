@@ -10,11 +10,16 @@ import android.widget.TextView;
 
 import net.selsavan.eisdigital.base.act.LoginActivity;
 import net.selsavan.eisdigital.base.act.SplashActivity;
+import net.selsavan.eisdigital.base.service.PrefHelper;
 import net.selsavan.eisdigital.db.BaseService;
+import net.selsavan.eisdigital.studentparent.admissionSwitch.AdmissionSwitchActivity;
+import net.selsavan.eisdigital.util.MenuManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -54,20 +59,28 @@ public class AppDriver {
     public AppDriver() {
         StubServer.startDefault();
         Store.reset();
-        resetDatabaseHandle();
+        resetProcessState();
     }
 
-    /** BaseService keeps one database handle per process; each test has a new app with its own files. */
-    private static void resetDatabaseHandle() {
+    /**
+     * The app keeps one database handle and one copy of its preferences per process; each test has a new app
+     * with its own files, so those are dropped.
+     */
+    private static void resetProcessState() {
         try {
             for (String name : new String[]{"helper", "db"}) {
-                Field f = BaseService.class.getDeclaredField(name);
-                f.setAccessible(true);
-                f.set(null, null);
+                clear(BaseService.class, name);
             }
+            clear(PrefHelper.class, "dto");
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void clear(Class<?> type, String field) throws ReflectiveOperationException {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     public Activity current() {
@@ -91,6 +104,9 @@ public class AppDriver {
     }
 
     public <T extends Activity> T open(Class<T> type, Intent intent) {
+        if (intent == null) {
+            intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         current = controller.get();
         screens.add(current);
@@ -131,7 +147,7 @@ public class AppDriver {
 
     /** From the launcher through the login screen as the given role; returns the screen the app lands on. */
     public Activity startAndLogin(String role) {
-        open(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        open(SplashActivity.class, null);
         LoginActivity login = followTo(LoginActivity.class);
         String[] credentials = login(role);
         type(login, R.id.etICode, INST_CODE);
@@ -140,9 +156,82 @@ public class AppDriver {
         login.findViewById(R.id.btnLogin).performClick();
         settle();
         while (follow() != null) {
-            // the home screen of the role, through any screen the app shows on the way
+            if (current instanceof AdmissionSwitchActivity) {
+                // a student with several admissions picks the active one
+                click("Active");
+            }
         }
         return current;
+    }
+
+    /** Opens a drawer entry the way its row does (MenuManager.openSelectedActivity with the entry's restAction). */
+    public Activity menu(String restAction) {
+        new MenuManager(current).openSelectedActivity(restAction);
+        settle();
+        follow();
+        return current;
+    }
+
+    /** Clicks the shown view whose text is the given one (or its nearest clickable parent) and lets the app go on. */
+    public void click(String text) {
+        View view = find(current.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on " + describe(current));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** Clicks the view of the given id on the current screen and lets the app go on. */
+    public void click(int id) {
+        current.findViewById(id).performClick();
+        settle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the dialog shown last (title, message and every text in it), or "" if none. */
+    public static String lastDialog() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null) {
+            return "";
+        }
+        List<String> texts = new ArrayList<>();
+        if (dialog instanceof android.app.AlertDialog) {
+            CharSequence message = shadowOf((android.app.AlertDialog) dialog).getMessage();
+            CharSequence title = shadowOf((android.app.AlertDialog) dialog).getTitle();
+            if (title != null) texts.add(title.toString());
+            if (message != null) texts.add(message.toString());
+        }
+        if (dialog.getWindow() != null) {
+            collectTexts(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts.toString();
+    }
+
+    public static String lastToast() {
+        String toast = ShadowToast.getTextOfLatestToast();
+        return toast == null ? "" : toast;
     }
 
     public static void type(Activity activity, int id, String text) {
