@@ -511,7 +511,9 @@ public final class CommonEndpoints {
     /** POST /public_tnc: icode -> {errorMsg, htmlContent, htmlContentLink}. */
     static Response publicTnc(Request req) {
         Map<String, String> m = new LinkedHashMap<>();
-        ObjectNode inst = instituteByCode(req.param("icode"));
+        // an unbranded build sends no code: the main institute's terms
+        ObjectNode inst = req.has("icode") ? instituteByCode(req.param("icode"))
+                : db().first("institutes", r -> bool(r, "isMainBranch"));
         if (inst == null) {
             m.put("errorMsg", "Invalid institute code");
             return Response.json(m);
@@ -1659,7 +1661,7 @@ public final class CommonEndpoints {
             ObjectNode st = out.addObject();
             st.put("id", localId);
             if (!e.hasNonNull("name") || e.get("name").asText().trim().isEmpty()
-                    || !e.hasNonNull("mobile") || e.get("mobile").asText().trim().isEmpty()) {
+                    || (e.path("mobile").asText("").trim().isEmpty() && !(bool(e, "lead") && !e.path("email").asText("").trim().isEmpty()))) {
                 st.put("status", false);
                 st.put("message", "Name and mobile are required");
                 continue;

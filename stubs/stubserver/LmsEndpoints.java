@@ -489,7 +489,12 @@ public final class LmsEndpoints {
 
     /** GET R/getSubmissionAnswers: submissionAssignmentId -> OfflineAssignmentAnswerDto. */
     static Response submissionAnswers(Request req) {
-        ObjectNode sub = db().byId("assignmentSubmissions", "submissionAssignmentId", req.intParam("submissionAssignmentId"));
+        Integer subId = req.intParam("submissionAssignmentId");
+        if (subId == null || subId == 0) {
+            // a first submission: nothing uploaded yet
+            return Response.json(obj());
+        }
+        ObjectNode sub = db().byId("assignmentSubmissions", "submissionAssignmentId", subId);
         if (sub == null) {
             return Response.error("Submission not found");
         }
@@ -596,6 +601,9 @@ public final class LmsEndpoints {
         for (JsonNode q : questions) {
             ObjectNode qo = ((ObjectNode) q).deepCopy();
             qo.put("reevaluationRequestId", intOf(r, "reevaluationRequestId"));
+            if (!qo.hasNonNull("newMarks")) {
+                qo.put("newMarks", 0.0); // not re-marked yet
+            }
             qo.put("reevaluationRequestQuestionId", db().nextId("reevaluationQuestions", "reevaluationRequestQuestionId"));
             db().table("reevaluationQuestions").add(obj().put("reevaluationRequestQuestionId", intOf(qo, "reevaluationRequestQuestionId")));
             list.add(qo);
@@ -826,7 +834,8 @@ public final class LmsEndpoints {
     /** S|O lmsBookmarkList (POST): [lmsLectureId] -> BookmarkResponseDto. */
     static Response bookmarkList(Request req) {
         final Integer me = req.userId();
-        final Integer onlyLecture = req.intParam("lmsLectureId");
+        // the app sends lmsLectureId=0 when the list is not of one lecture
+        final Integer onlyLecture = Integer.valueOf(0).equals(req.intParam("lmsLectureId")) ? null : req.intParam("lmsLectureId");
         ArrayNode data = arr();
         ArrayNode lectures = arr();
         ArrayNode videos = arr();

@@ -118,11 +118,12 @@ public final class ReportEndpoints {
         return v == null || v.isNull() || v.asText().trim().isEmpty() ? null : v.asDouble();
     }
 
+    /** The app sends the ids as "(3,7,12)". */
     static boolean inCsv(String csv, Integer value) {
         if (csv == null || csv.trim().isEmpty()) {
             return true;
         }
-        for (String part : csv.split(",")) {
+        for (String part : csv.replace("(", "").replace(")", "").split(",")) {
             if (value != null && part.trim().equals(value.toString())) {
                 return true;
             }

@@ -141,7 +141,7 @@ public final class StudentAppEndpoints {
     }
 
     /** Merges seed-studentapp.json into the Store unless its rows are there already. */
-    static void ensureSeed() throws Exception {
+    public static void ensureSeed() throws Exception {
         Store store = db();
         synchronized (store) {
             if (!store.table(SEED_MARKER).isEmpty()) {
@@ -1312,6 +1312,7 @@ public final class StudentAppEndpoints {
         o.put("totalCurrect", s.correct);
         o.put("totalWrong", s.wrong);
         o.put("notAttempt", s.notAttempt);
+        o.put("partialCorrect", 0);
         o.put("point", round2(s.point));
         o.put("outOfPoint", round2(s.outOf));
         o.put("percentage", round2(pct));

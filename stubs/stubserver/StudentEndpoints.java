@@ -119,7 +119,7 @@ public final class StudentEndpoints {
     // =================================================================== store and shared lookups
 
     /** The store, with the rows of seed-student.json (and of seed-reports.json: taxes) added once per store instance. */
-    static synchronized Store db() {
+    public static synchronized Store db() {
         Store store = ReportEndpoints.db();
         if (store != seeded) {
             JsonNode seed = readSeed();

@@ -11,7 +11,7 @@ import java.util.Map;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class GenericListDto implements Serializable {
 
-    private String key;
+    private Integer key;
     private String name;
     private String description;
     private String status;
@@ -20,11 +20,11 @@ public class GenericListDto implements Serializable {
     public GenericListDto() {
     }
 
-    public String getKey() {
+    public Integer getKey() {
         return key;
     }
 
-    public void setKey(String key) {
+    public void setKey(Integer key) {
         this.key = key;
     }
 

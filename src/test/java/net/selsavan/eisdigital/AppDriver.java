@@ -72,6 +72,9 @@ public class AppDriver {
                 clear(BaseService.class, name);
             }
             clear(PrefHelper.class, "dto");
+            clear(com.selsavan.openlms.dashboard.home.FragmentHome.class, "contentTypes");
+            clear(net.selsavan.eisdigital.studentparent.dashboard.home.FragmentHome.class, "contentTypes");
+            net.selsavan.eisdigital.studentparent.dashboard.home.FragmentHomeService.cachedData.clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

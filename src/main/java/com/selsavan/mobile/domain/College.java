@@ -40,4 +40,10 @@ public class College implements Serializable {
 		this.shortName = shortName;
 	}
 
+	/** Shown by the college spinners of the enquiry and lead forms. */
+	@Override
+	public String toString() {
+		return shortName;
+	}
+
 }

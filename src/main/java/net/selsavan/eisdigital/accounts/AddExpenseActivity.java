@@ -1288,7 +1288,7 @@ public class AddExpenseActivity extends AppCompatActivity {
         if (StringUtility.isNotEmpty(etBillNo.getText().toString())) {
             // The pattern accepts letters, digits, dash, parentheses, underscore and whitespace.
             // An empty bill number is allowed and skips the check.
-            if (etBillNo.getText().toString().matches("^[A-Z\\a-z\\-()\\d\\_\\s]+$")) {
+            if (etBillNo.getText().toString().matches("^[A-Za-z\\-()\\d\\_\\s]+$")) {
 
                 etBillNo.setError(null);
                 restExpenseCommand.getExpensesCommand().setBillDate(etBillDate.getText().toString());

@@ -465,9 +465,7 @@ public class MasterService extends BaseService{
 					e.setEnquiryType(c.getString(i++));						//19
 					e.setCollege(college);
 					e.setStatusId(c.getInt(i++));	
-					// Reads the statusId column a second time, since i has already advanced past
-					// it to 21.
-					e.setStatus(c.getInt(i-1));
+					// status stays null: a row of the local table is not on the server yet
 					Integer isLead=c.getInt(i++);	
 					if(isLead!=null)
 						e.setLead(isLead>=1?true:false);

@@ -129,11 +129,11 @@ public class AddLeadActivity extends AppCompatActivity implements DatabaseTask {
 
     /**
      * Runs after initComponents, because it selects items in spinners and fills fields that must
-     * already hold their adapters and views. With no "enquiry" extra, the form stays in add mode
+     * already hold their adapters and views. With no "lead" extra, the form stays in add mode
      * and savedEnquiryId stays null.
      */
     private void checkForEditMode() {
-        enquiry = (EnquiryDetailDTO) getIntent().getSerializableExtra("enquiry");
+        enquiry = (EnquiryDetailDTO) getIntent().getSerializableExtra("lead");
         if (enquiry == null) {
             return;
         }

@@ -71,6 +71,13 @@ public class LmsLectureTabViewActivity extends AppCompatActivity {
         }
         UtilityService.secureToRecordAndScreenshot(context, getWindow());
 
+        // a shared lecture link: the id comes encrypted in its "id"; logged out, login opens instead
+        if (getIntent().getData() != null) {
+            lmsLectureId = UtilityService.getIntentFilterParam_int(context, "id");
+            if (isFinishing()) {
+                return;
+            }
+        }
         isOpenLms = getIntent().getBooleanExtra("isOpenLms", PrefHelper.get(context).getPublicUser());
         lectureDto = (LmsLectureDtoRest) getIntent().getSerializableExtra("lectureDto");
         if (lectureDto != null) {

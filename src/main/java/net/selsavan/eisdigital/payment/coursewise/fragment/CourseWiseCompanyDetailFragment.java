@@ -448,7 +448,6 @@ public class CourseWiseCompanyDetailFragment extends StepperFragment {
 				// with integer division. With a paid amount of 1000 and shares of 33.3% and 66.7%,
 				// the first company gets round(1000 * 33.3) / 100 = 33300 / 100 = 333.
 				amount = Math.round(paidAmount * cmpPercentage) / 100;
-				totalCompAmount = totalCompAmount + amount;
 			} else {
 				// The last company takes paid amount minus the running total, so rounding on the
 				// earlier rows never leaves the sum short or over. In the example above, the

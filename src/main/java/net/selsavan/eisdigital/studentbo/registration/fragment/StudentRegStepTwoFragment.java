@@ -1506,7 +1506,7 @@ public class StudentRegStepTwoFragment extends StepperFragment {
                         // the course total shown in the totals row. Otherwise it is this row's own
                         // net field.
                         if (feesCatDTO.getCourseFeesBiFurcation() != null && feesCatDTO.getCoursesubscription() != null) {
-                            TextView tvTotalNetFees = layoutcourse.findViewById(R.id.tvTotalNetFees);
+                            TextView tvTotalNetFees = recyclerView.getChildAt(j).findViewById(R.id.tvTotalNetFees);
                             if (StringUtility.isNotEmpty(tvTotalNetFees.getText().toString()))
                                 d = Double.parseDouble(tvTotalNetFees.getText().toString());
                         } else {

@@ -1,0 +1,292 @@
+package net.selsavan.eisdigital.assignment.act;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import net.selsavan.eisdigital.AppDriver;
+import net.selsavan.eisdigital.R;
+import net.selsavan.eisdigital.assignment.act.marksentry.AssignmentMarksEntryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 7.1-7.3 (assignment list, students' submissions, marks and re-evaluation answers) and 10.7
+ * (a student submits answers and asks for re-evaluation), from the app's start against the server
+ * stand-in. A tall screen keeps every list row laid out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class AssignmentJobsTest {
+
+    @Test
+    public void facultyListsAssignmentsOpensSubmissionsAndEntersMarks() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Faculty");
+        app.menu("offlineAssignmentList");
+        String list = AppDriver.describe(app.current());
+        assertTrue(list, list.contains("Java Loops Worksheet") && list.contains("OOP Case Study") && list.contains("Streams Exercise Sheet"));
+
+        app.click("OOP Case Study");
+        AssignmentSubmittedStudActivity subs = app.followTo(AssignmentSubmittedStudActivity.class);
+        String rows = AppDriver.describe(subs);
+        assertTrue(rows, rows.contains("Sana Student") && rows.contains("12.50") && rows.contains("83.33 %"));
+
+        app.click("Sana Student");
+        app.followTo(AssignmentAnswersActivity.class);
+        app.click(R.id.btnUpdateMarks);
+        AssignmentMarksEntryActivity marks = app.followTo(AssignmentMarksEntryActivity.class);
+        List<EditText> fields = editTexts(marks.findViewById(R.id.layoutMarksEntry));
+        assertEquals(3, fields.size());
+
+        // more than the assignment's 15 marks: the warning shows and Save sends nothing
+        fields.get(0).setText("9");
+        assertEquals(View.VISIBLE, marks.findViewById(R.id.tvErrorExceeded).getVisibility());
+        app.click(R.id.btnSave);
+        assertEquals(4.0, submission(1).path("marks").get(0).path("marks").asDouble(), 0.001);
+
+        fields.get(0).setText("5");
+        fields.get(1).setText("4.5");
+        app.click(R.id.btnSave);
+        assertEquals("Marks updated", AppDriver.lastToast());
+        assertTrue(marks.isFinishing());
+        assertEquals(101, shadowOf(marks).getResultCode());
+        JsonNode saved = submission(1).path("marks");
+        assertEquals(5.0, saved.get(0).path("marks").asDouble(), 0.001);
+        assertEquals(4.5, saved.get(1).path("marks").asDouble(), 0.001);
+        assertEquals(5.0, saved.get(2).path("marks").asDouble(), 0.001);
+    }
+
+    @Test
+    public void facultyAnswersAPendingReevaluationRequest() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Faculty");
+        // the student asked to re-check question 1 (given 4, expects 6)
+        ObjectNode request = Store.obj().put("submissionAssignmentId", 1).put("isReevaluated", false);
+        request.putArray("reevaluationRequestQuestionList").addObject().put("questionNo", 1).put("oldMarks", 4.0)
+                .put("expectedMarks", 6.0).put("newMarks", 0.0).put("requestReason", "Loop output is correct");
+        Store.get().insert("reevaluationRequests", "reevaluationRequestId", request);
+
+        app.menu("offlineAssignmentList");
+        assertTrue(AppDriver.describe(app.current()).contains("1 Reevaluation Pending"));
+        app.click("OOP Case Study");
+        app.followTo(AssignmentSubmittedStudActivity.class);
+        app.click("Sana Student");
+        AssignmentAnswersActivity answers = app.followTo(AssignmentAnswersActivity.class);
+        assertEquals("Reevaluation", ((TextView) answers.findViewById(R.id.btnUpdateMarks)).getText().toString());
+        app.click(R.id.btnUpdateMarks);
+        AssignmentMarksEntryActivity marks = app.followTo(AssignmentMarksEntryActivity.class);
+        String form = AppDriver.describe(marks);
+        assertTrue(form, form.contains("Loop output is correct"));
+
+        // a response is required
+        EditText response = marks.findViewById(R.id.etResponse);
+        app.click(R.id.btnSave);
+        assertEquals("Required", String.valueOf(response.getError()));
+        assertFalse(Store.get().byId("reevaluationRequests", "reevaluationRequestId", 1).path("isReevaluated").asBoolean());
+
+        ((EditText) marks.findViewById(R.id.etNewMarks)).setText("5.5");
+        response.setText("Rechecked, half a mark more");
+        app.click(R.id.btnSave);
+        assertEquals("Reevaluation updated", AppDriver.lastToast());
+        ObjectNode stored = Store.get().byId("reevaluationRequests", "reevaluationRequestId", 1);
+        assertTrue(stored.path("isReevaluated").asBoolean());
+        assertEquals("Rechecked, half a mark more", stored.path("reevaluationRequestQuestionList").get(0).path("facultyResponse").asText());
+        assertEquals(5.5, submission(1).path("marks").get(0).path("marks").asDouble(), 0.001);
+    }
+
+    @Test
+    public void staffWithoutThePermissionAreRefusedTheList() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Employee");
+        app.menu("offlineAssignmentList");
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("You don't have permission to access Assignment"));
+        ShadowDialog.getLatestDialog().dismiss();
+        app.settle();
+        assertTrue(app.current().isFinishing());
+    }
+
+    @Test
+    public void studentUploadsAPdfAnswerSheet() throws IOException {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Student");
+        app.menu("myOfflineAssignmentList");
+        Activity list = app.current();
+        clickInRow(list.findViewById(R.id.recyclerListAssignment), "Streams Exercise Sheet", "Add Submission");
+        app.settle();
+        AssignmentAnswersActivity answers = app.followTo(AssignmentAnswersActivity.class);
+        dialogWith("You have only one chance to submit your answer sheet within time.").dismiss();
+
+        // a PDF over 20 MB is refused before it is sent
+        File big = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.pdf");
+        try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
+            f.setLength(21L * 1024 * 1024);
+        }
+        pickPdf(app, answers, big);
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("PDF size is too large"));
+        assertEquals(1, Store.get().table("assignmentSubmissions").size());
+
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "answers.pdf");
+        try (FileOutputStream out = new FileOutputStream(pdf)) {
+            out.write("%PDF-1.4\n% answer sheet\n%%EOF\n".getBytes("UTF-8"));
+        }
+        pickPdf(app, answers, pdf);
+        ObjectNode sub = Store.get().first("assignmentSubmissions", r -> Store.is(r, "offlineassignmentId", 3));
+        assertNotNull(sub);
+        assertEquals(1, Store.intOf(sub, "studentId").intValue());
+        String path = sub.path("pdfs").get(0).path("value").asText();
+        assertTrue(new String(Store.get().file("DEMO/" + path), "UTF-8").contains("answer sheet"));
+        assertEquals(View.GONE, answers.findViewById(R.id.btnAdd).getVisibility());
+
+        app.click(R.id.btnSubmit);
+        assertEquals(101, shadowOf(answers).getResultCode());
+    }
+
+    @Test
+    public void studentAsksForReevaluationOfAMarkedQuestion() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Student");
+        app.menu("myOfflineAssignmentList");
+        clickInRow(app.current().findViewById(R.id.recyclerListAssignment), "OOP Case Study", "View Submission");
+        app.settle();
+        AssignmentAnswersActivity answers = app.followTo(AssignmentAnswersActivity.class);
+        assertTrue(AppDriver.describe(answers).contains("12.50"));
+        app.click(R.id.btnRequestReevaluation);
+        ReevaluationRequestFormActivity form = app.followTo(ReevaluationRequestFormActivity.class);
+
+        // no question chosen yet
+        ShadowDialog.getLatestDialog().dismiss();
+        app.click(R.id.btnSubmit);
+        assertEquals("Please add Questions", AppDriver.lastToast());
+
+        app.click(R.id.btnAdd);
+        View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        clickText(((ViewGroup) popup.findViewById(R.id.layoutAllMarks)).getChildAt(1), "2");
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Are you sure to reevaluate Question 2 ?"));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        app.settle();
+
+        // the reason is required
+        ((EditText) form.findViewById(R.id.etExpectedMarks)).setText("5");
+        app.click(R.id.btnSubmit);
+        EditText reason = form.findViewById(R.id.etReason);
+        assertEquals("Required", String.valueOf(reason.getError()));
+        assertTrue(Store.get().table("reevaluationRequests").isEmpty());
+
+        reason.setText("Both classes are modelled");
+        app.click(R.id.btnSubmit);
+        assertEquals(101, shadowOf(form).getResultCode());
+        ObjectNode request = Store.get().first("reevaluationRequests", r -> Store.is(r, "submissionAssignmentId", 1));
+        assertNotNull(request);
+        JsonNode q = request.path("reevaluationRequestQuestionList").get(0);
+        assertEquals(2, q.path("questionNo").asInt());
+        assertEquals(3.5, q.path("oldMarks").asDouble(), 0.001);
+        assertEquals(5.0, q.path("expectedMarks").asDouble(), 0.001);
+        assertEquals("Both classes are modelled", q.path("requestReason").asText());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static ObjectNode submission(int id) {
+        return Store.get().byId("assignmentSubmissions", "submissionAssignmentId", id);
+    }
+
+    /** Answers the answers screen's PDF picker with the given file, as the device's picker would. */
+    private static void pickPdf(AppDriver app, Activity answers, File pdf) {
+        app.click(R.id.btnAdd);
+        Intent picker = shadowOf(answers).getNextStartedActivityForResult().intent;
+        shadowOf(answers).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        app.settle();
+    }
+
+    /** The shown dialog that holds the given text (dialogs of a screen can overlap). */
+    private static Dialog dialogWith(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
+                return d;
+            }
+        }
+        throw new AssertionError("no dialog with \"" + text + "\"");
+    }
+
+    private static List<EditText> editTexts(View view) {
+        List<EditText> out = new ArrayList<>();
+        if (view instanceof EditText) {
+            out.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(editTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** Clicks the button of the given text in the list row that shows rowText. */
+    private static void clickInRow(ViewGroup recycler, String rowText, String button) {
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            View row = recycler.getChildAt(i);
+            if (find(row, rowText) != null) {
+                clickText(row, button);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + rowText);
+    }
+
+    private static void clickText(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\"");
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,300 @@
+package net.selsavan.eisdigital.lead.act;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.selsavan.mobile.domain.EnquiryRest;
+
+import net.selsavan.eisdigital.AppDriver;
+import net.selsavan.eisdigital.R;
+import net.selsavan.eisdigital.base.service.PrefHelper;
+import net.selsavan.eisdigital.enquiry.act.EnquiryThankYouActivity;
+import net.selsavan.eisdigital.master.MasterService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.List;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 3.1 to 3.7: leads and lead follow-ups, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class LeadJobsTest {
+
+    @Test
+    public void leadListOpensALeadsDetailsWhereAFollowupIsRecorded() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Admin");
+        Activity list = app.menu("leadList");
+        assertTrue(AppDriver.describe(list), list instanceof LeadListActivity);
+        String shown = AppDriver.describe(list);
+        assertTrue(shown, shown.contains("Lata Lokhande") && shown.contains("New | Data Science") && shown.contains("Omkar Operator"));
+        assertFalse("enquiries are not leads", shown.contains("Rohan Rao"));
+
+        rowWith(list.findViewById(R.id.recyclerLeadList), "Lata Lokhande").performClick();
+        app.settle();
+        Activity detail = app.follow();
+        assertTrue(AppDriver.describe(detail), detail instanceof LeadDetailActivity);
+        shown = AppDriver.describe(detail);
+        assertTrue(shown, shown.contains("9100000004") && shown.contains("Website") && shown.contains("Data Science"));
+
+        app.click("Add Followup");
+        Activity form = app.follow();
+        assertTrue(AppDriver.describe(form), form instanceof AddLeadFollowupActivity);
+        app.click(R.id.btnSave);
+        assertEquals("Required", error(form, R.id.etFollowup));
+        AppDriver.type(form, R.id.etFollowup, "Demo lecture booked");
+        select(form, R.id.spLeadStatus, "Interested");
+        AppDriver.type(form, R.id.etNCD, "28/12/2026");
+        app.click(R.id.btnSave);
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Followup saved"));
+        ObjectNode f = Store.get().first("leadFollowups", r -> Store.is(r, "leadId", 5) && !Store.is(r, "leadFollowupId", 1));
+        assertNotNull(f);
+        assertEquals("Demo lecture booked", Store.text(f, "conversation"));
+        assertEquals("2026-12-28", Store.text(f, "nextCallDate"));
+        assertEquals(Integer.valueOf(2), Store.intOf(Store.get().byId("enquiries", "enquiryId", 5), "leadStatusId"));
+    }
+
+    @Test
+    public void leadIsSavedOnTheDeviceThenPushedByTheThankYouScreen() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Admin");
+        Activity form = app.menu("addLead");
+        assertTrue(AppDriver.describe(form), form instanceof AddLeadActivity);
+        AppDriver.type(form, R.id.enq_name, "Lina Lobo");
+        select(form, R.id.enq_gender, "F");
+        app.click("Save");
+        assertEquals("Mobile number or email required", error(form, R.id.enq_mobile));
+        fillLead(app, form);
+        app.click("Save");
+        assertEquals(1, local(form).size());
+        assertTrue(AppDriver.describe(app.follow()), app.current() instanceof EnquiryThankYouActivity);
+
+        assertEquals("Lead Synced", AppDriver.lastToast());
+        ObjectNode row = Store.get().first("enquiries", r -> "Lina Lobo".equals(Store.text(r, "name")));
+        assertNotNull("pushed to the server", row);
+        assertTrue(Store.bool(row, "lead"));
+        assertEquals("lina@demo.test", Store.text(row, "email"));
+        assertEquals(Integer.valueOf(2), Store.intOf(row, "statusId"));
+        assertEquals("[3]", row.get("courseIds").toString());
+        assertTrue(local(form).isEmpty());
+        Activity list = app.followTo(LeadListActivity.class);
+        String shown = AppDriver.describe(list);
+        assertTrue(shown, shown.contains("Lina Lobo") && shown.contains("Interested | Spoken English"));
+    }
+
+    @Test
+    public void leadThatCannotBePushedStaysOnTheDeviceAndIsEditedFromTheThankYouScreen() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Admin");
+        Activity form = app.menu("addLead");
+        AppDriver.type(form, R.id.enq_name, "Lina Lobo");
+        select(form, R.id.enq_gender, "F");
+        fillLead(app, form);
+        StubServer.stop();
+        try {
+            app.click("Save");
+            Activity thanks = app.follow();
+            assertTrue(AppDriver.describe(thanks), thanks instanceof EnquiryThankYouActivity);
+            assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("ERROR"));
+        } finally {
+            StubServer.startDefault();
+        }
+        assertEquals(1, local(form).size());
+        assertNull(Store.get().first("enquiries", r -> "Lina Lobo".equals(Store.text(r, "name"))));
+
+        app.click("Edit Lead");
+        Activity edit = app.follow();
+        assertTrue(AppDriver.describe(edit), edit instanceof AddLeadActivity);
+        assertEquals("Lina Lobo", ((TextView) edit.findViewById(R.id.enq_name)).getText().toString());
+        assertEquals("Spoken English", ((TextView) edit.findViewById(R.id.enq_select_course)).getText().toString());
+        AppDriver.type(edit, R.id.enq_mobile, "9123456790");
+        app.click("Save");
+        assertEquals("SUCCESS: Record Updated", AppDriver.lastToast());
+        List<EnquiryRest> saved = local(edit);
+        assertEquals(1, saved.size());
+        assertEquals("9123456790", saved.get(0).getMobile());
+        assertTrue(saved.get(0).getLead());
+    }
+
+    @Test
+    public void leadFollowupIsEditedThenDeletedFromTheList() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Admin");
+        Activity list = app.menu("leadFollowups");
+        assertTrue(AppDriver.describe(list), list instanceof LeadFollowupListActivity);
+        RecyclerView rv = list.findViewById(R.id.rvFollowupList);
+        View row = rowWith(rv, "Shared the course brochure");
+        assertTrue(AppDriver.describe(list), AppDriver.describe(list).contains("Lata Lokhande"));
+
+        popupItem(app, row, R.id.menuEdit);
+        Activity form = app.follow();
+        assertTrue(AppDriver.describe(form), form instanceof AddLeadFollowupActivity);
+        AppDriver.type(form, R.id.etFollowup, "Call after exams");
+        app.click(R.id.btnSave);
+        assertEquals(1, Store.get().count("leadFollowups", r -> Store.is(r, "leadId", 5)));
+        assertEquals("Call after exams", Store.text(Store.get().byId("leadFollowups", "leadFollowupId", 1), "conversation"));
+
+        popupItem(app, rowWith(rv, "Lata Lokhande"), R.id.menuDelete);
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Are you sure to delete Lead Followup Lata Lokhande ?"));
+        clickInDialog(app, "Delete");
+        assertNull(Store.get().byId("leadFollowups", "leadFollowupId", 1));
+        assertEquals(0, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void operatorSeesHisOwnLeadsAndMayNotDeleteAFollowup() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Operator");
+        String shown = AppDriver.describe(app.menu("myLead"));
+        assertTrue(shown, shown.contains("Lata Lokhande"));
+        app.menu("leadList");
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("You don't have permission for Lead list"));
+        app.menu("leadFollowups");
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("You don't have permission to access Lead followups"));
+
+        Activity mine = app.menu("myLeadFollowups");
+        View row = rowWith(mine.findViewById(R.id.rvFollowupList), "Shared the course brochure");
+        popupItem(app, row, R.id.menuDelete);
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("You don't have permission for Delete Lead F/U"));
+        assertNotNull(Store.get().byId("leadFollowups", "leadFollowupId", 1));
+    }
+
+    @Test
+    public void todaysLeadsTileListsTheLeadsOfToday() {
+        AppDriver app = new AppDriver();
+        Activity home = app.startAndLogin("Admin");
+        ObjectNode old = Store.get().byId("enquiries", "enquiryId", 5).deepCopy();
+        old.put("name", "Old Lead");
+        old.put("date", Store.iso(Store.today().minusDays(3)));
+        Store.get().insert("enquiries", "enquiryId", old);
+        Activity list = tile(app, home, R.id.layoutTodaysLeads);
+        assertTrue(AppDriver.describe(list), list instanceof TodaysLeadListActivity);
+        String shown = AppDriver.describe(list);
+        assertTrue(shown, shown.contains("Lata Lokhande") && !shown.contains("Old Lead"));
+    }
+
+    @Test
+    public void todaysLeadFollowupsTileListsTheCallsDueToday() {
+        AppDriver app = new AppDriver();
+        Activity home = app.startAndLogin("Admin");
+        ObjectNode later = Store.obj();
+        later.put("leadId", 5);
+        later.put("instituteId", 1);
+        later.put("date", Store.iso(Store.today()));
+        later.put("nextCallDate", Store.iso(Store.today().plusDays(5)));
+        later.put("conversation", "Call next week");
+        later.put("byUserId", 101);
+        Store.get().insert("leadFollowups", "leadFollowupId", later);
+        Activity list = tile(app, home, R.id.layoutTodaysLeadFollowups);
+        assertTrue(AppDriver.describe(list), list instanceof TodaysLeadFollowupListActivity);
+        String shown = AppDriver.describe(list);
+        assertTrue(shown, shown.contains("Shared the course brochure") && !shown.contains("Call next week"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Mobile, email, lead status Interested and the course Spoken English. */
+    private static void fillLead(AppDriver app, Activity form) {
+        AppDriver.type(form, R.id.enq_mobile, "9123456789");
+        AppDriver.type(form, R.id.enq_email, "lina@demo.test");
+        select(form, R.id.lead_status, "Interested");
+        app.click(R.id.enq_select_course);
+        clickInDialog(app, "Spoken English");
+        clickInDialog(app, "OK");
+    }
+
+    private static List<EnquiryRest> local(Activity any) {
+        MasterService ms = new MasterService(any);
+        ms.open();
+        return ms.findEnquiryList(PrefHelper.get(any).getInstId());
+    }
+
+    /** Opens the row's three-dot menu and picks the item. */
+    private static void popupItem(AppDriver app, View row, int itemId) {
+        row.findViewById(R.id.ibThreeDots).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        app.settle();
+    }
+
+    private static Activity tile(AppDriver app, Activity home, int id) {
+        home.getWindow().getDecorView().findViewById(id).performClick();
+        app.settle();
+        return app.follow();
+    }
+
+    private static String error(Activity a, int id) {
+        return String.valueOf(((TextView) a.findViewById(id)).getError());
+    }
+
+    private static void select(Activity a, int id, String item) {
+        Spinner s = a.findViewById(id);
+        for (int i = 0; i < s.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(s.getAdapter().getItem(i))) || find(s.getAdapter().getView(i, null, s), item) != null) {
+                s.setSelection(i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + item + " in the spinner");
+    }
+
+    private static void clickInDialog(AppDriver app, String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = find(d.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" in " + AppDriver.lastDialog());
+        }
+        v.performClick();
+        app.settle();
+    }
+
+    private static View rowWith(RecyclerView rv, String text) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (find(rv.getChildAt(i), text) != null) {
+                return rv.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View f = find(((ViewGroup) view).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}

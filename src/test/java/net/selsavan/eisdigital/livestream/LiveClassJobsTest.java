@@ -1,0 +1,306 @@
+package net.selsavan.eisdigital.livestream;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
+import com.selsavan.livestream.dto.LiveStreamingDto;
+
+import net.selsavan.eisdigital.AppDriver;
+import net.selsavan.eisdigital.R;
+import net.selsavan.eisdigital.base.AppNavigator;
+import net.selsavan.eisdigital.base.service.MultiBatchSearchAndSelectActivity;
+import net.selsavan.eisdigital.livestream.relay.RtmpRelayActivity;
+import net.selsavan.eisdigital.livestream.relay.RtmpRelayMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.List;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 7.4-7.7 (live class list, scheduling, answering doubts, relaying the camera) and 10.17 (a
+ * student joins a live class and asks a doubt), from the app's start against the server stand-in.
+ * Streams can't play here: the tests stop where the address is handed to ExoPlayer, the YouTube
+ * IFrame player or the device's RTMP streaming app.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class LiveClassJobsTest {
+
+    @Test
+    public void facultyListsTodaysAndOldClasses() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Faculty");
+        app.menu("LiveClasses");
+        String today = AppDriver.describe(app.current());
+        assertTrue(today, today.contains("Java Streams Live") && today.contains("Collections Q and A"));
+        assertFalse(today, today.contains("Intro to Java (recording)"));
+
+        app.click(R.id.btnOldClasses);
+        String old = AppDriver.describe(app.current());
+        assertTrue(old, old.contains("Intro to Java (recording)") && !old.contains("Java Streams Live"));
+    }
+
+    @Test
+    public void facultySchedulesALiveClass() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Faculty");
+        AddLiveStreamActivity form = (AddLiveStreamActivity) app.menu("addLiveStream");
+        assertEquals("YouTube", ((TextView) form.findViewById(R.id.itemName)).getText().toString());
+
+        app.click(R.id.etBatch);
+        MultiBatchSearchAndSelectActivity batches = app.followTo(MultiBatchSearchAndSelectActivity.class);
+        app.click("JFS-Morning");
+        app.click(R.id.btnSave);
+        returnResult(app, form, batches);
+        assertEquals("JFS-Morning", ((EditText) form.findViewById(R.id.etBatch)).getText().toString());
+
+        AppDriver.type(form, R.id.etTopic, "Lambdas revision");
+        AppDriver.type(form, R.id.etDescription, "Doubt clearing before the test");
+        AppDriver.type(form, R.id.etStartDate, "20/12/2026");
+        AppDriver.type(form, R.id.etStartTime, "10:00 AM");
+        AppDriver.type(form, R.id.etEndDate, "20/12/2026");
+        AppDriver.type(form, R.id.etEndTime, "11:30 AM");
+        AppDriver.type(form, R.id.etStreamUrl, "https://youtube.example.test/live/lambdaRev01");
+        clickText(form.getWindow().getDecorView(), "Save");
+        app.settle();
+
+        ObjectNode saved = Store.get().first("liveStreams", r -> "Lambdas revision".equals(Store.text(r, "topicName")));
+        assertNotNull(saved);
+        assertEquals("[1]", saved.path("batchIds").toString());
+        assertEquals("YouTube", Store.text(saved, "linkType"));
+        assertEquals("2026-12-20", Store.text(saved, "startDate"));
+        assertEquals("11:30 AM", Store.text(saved, "endTime"));
+        assertEquals("https://youtube.example.test/live/lambdaRev01", Store.text(saved, "url"));
+        assertEquals(105, Store.intOf(saved, "enterByUserId").intValue());
+    }
+
+    @Test
+    public void staffWithoutThePermissionCannotScheduleAClass() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Employee");
+        app.menu("addLiveStream");
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("You don't have permission for Add Live Classes"));
+        ShadowDialog.getLatestDialog().dismiss();
+        app.settle();
+        assertTrue(app.current().isFinishing());
+    }
+
+    @Test
+    public void facultyAnswersAStudentsDoubt() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Faculty");
+        app.menu("LiveClasses");
+        app.click("Java Streams Live");
+        BODoubtListActivity doubts = app.followTo(BODoubtListActivity.class);
+        app.click("What is a terminal operation?");
+        PopupMenu options = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(options).getOnMenuItemClickListener().onMenuItemClick(options.getMenu().findItem(R.id.menu_give_answer));
+        Dialog reply = ShadowDialog.getLatestDialog();
+        EditText answer = reply.findViewById(R.id.etAnswerText);
+
+        reply.findViewById(R.id.btnReplyDone).performClick();
+        assertEquals("Required", String.valueOf(answer.getError()));
+        answer.setText("Use collect() <here>");
+        reply.findViewById(R.id.btnReplyDone).performClick();
+        assertEquals("Special Symbol not allowed", String.valueOf(answer.getError()));
+        assertEquals("Pending", Store.text(doubt(1), "status"));
+
+        answer.setText("It ends the pipeline, e.g. collect or forEach");
+        reply.findViewById(R.id.btnReplyDone).performClick();
+        app.settle();
+        assertEquals("Resolved", Store.text(doubt(1), "status"));
+        assertEquals("It ends the pipeline, e.g. collect or forEach", Store.text(doubt(1), "ansTxt"));
+        assertFalse(reply.isShowing());
+        // it leaves the open questions and shows under Resolved with its answer
+        assertFalse(AppDriver.describe(doubts).contains("What is a terminal operation?"));
+        app.click(R.id.btnResolved);
+        String resolved = AppDriver.describe(doubts);
+        assertTrue(resolved, resolved.contains("What is a terminal operation?") && resolved.contains("It ends the pipeline, e.g. collect or forEach"));
+    }
+
+    @Test
+    public void facultyRelaysTheCameraToTheClassStream() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Faculty");
+        LiveStreamingListActivity list = (LiveStreamingListActivity) app.menu("LiveClasses");
+        // with _eis_rtmp_relay "true" a row offers HOST; this build has it "false", so the relay is
+        // opened the way HOST does, with the row's class
+        LiveStreamingDto javaStreams = list.list.get(0);
+        assertEquals("Java Streams Live", javaStreams.getTopicName());
+        AppNavigator.rtmpRelayMainAct(list, javaStreams);
+        RtmpRelayMainActivity main = app.followTo(RtmpRelayMainActivity.class);
+
+        app.click(R.id.btnOpenStreamingPage);
+        assertEquals("You need permissions before", AppDriver.lastToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.click(R.id.btnOpenStreamingPage);
+        RtmpRelayActivity relay = app.followTo(RtmpRelayActivity.class);
+        String shown = AppDriver.describe(relay);
+        assertTrue(shown, shown.contains("rtmp://stream.example.test/hls/javastream") && shown.contains("What is a terminal operation?"));
+        assertEquals(1, Store.get().count("liveStreamJoins", r -> Store.is(r, "liveStreamingId", 1) && Store.is(r, "userId", 105)));
+
+        app.click(R.id.btnGoLive);
+        Intent chooser = shadowOf(relay).getNextStartedActivity();
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("rtmp://stream.example.test/hls/javastream", view.getDataString());
+    }
+
+    @Test
+    public void studentJoinsALiveClassAndAsksADoubt() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Student");
+        app.menu("LiveClasses");
+        app.click("Java Streams Live");
+        RtmpPlayLiveActivity player = app.followTo(RtmpPlayLiveActivity.class);
+        assertEquals("https://stream.example.test/hls/javastream/index.m3u8", addressGivenToExoPlayer(player));
+        assertEquals(1, Store.get().count("liveStreamJoins", r -> Store.is(r, "liveStreamingId", 1) && Store.is(r, "userId", 106)));
+        assertTrue(AppDriver.describe(player).contains("What is a terminal operation?"));
+
+        app.click(R.id.btnAddDoubt);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText doubt = ask.findViewById(R.id.etDoubtText);
+        ask.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Required", String.valueOf(doubt.getError()));
+        doubt.setText("Is forEach terminal?");
+        ask.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Special Symbols not allowed", String.valueOf(doubt.getError()));
+        assertEquals(1, Store.get().table("liveDoubts").size());
+
+        doubt.setText("Is forEach a terminal operation");
+        ask.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        app.settle();
+        ObjectNode saved = doubt(2);
+        assertEquals("Is forEach a terminal operation", Store.text(saved, "doubtTxt"));
+        assertEquals(1, Store.intOf(saved, "studentId").intValue());
+        assertTrue(AppDriver.describe(player).contains("Is forEach a terminal operation"));
+    }
+
+    @Test
+    public void studentJoinsAYouTubeClassInTheIFramePlayer() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Student");
+        app.menu("LiveClasses");
+        app.click("Collections Q and A");
+        YoutubeLivePlayActivity player = app.followTo(YoutubeLivePlayActivity.class);
+        // the player page waits for a network; then the page reports the IFrame API and the player ready
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.settle();
+        WebView page = findView(player.youTubePlayerIFrameView, WebView.class);
+        YouTubePlayerBridge bridge = (YouTubePlayerBridge) shadowOf(page).getJavascriptInterface("YouTubePlayerBridge");
+        bridge.sendYouTubeIFrameAPIReady();
+        app.settle();
+        bridge.sendReady();
+        app.settle();
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("javascript:loadVideo('abcDEF12345'"));
+        assertEquals(1, Store.get().count("liveStreamJoins", r -> Store.is(r, "liveStreamingId", 2) && Store.is(r, "userId", 106)));
+    }
+
+    @Test
+    public void studentsCannotJoinAClassWhoseSessionHasEnded() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Student");
+        app.menu("LiveClasses");
+        app.click(R.id.btnOldClasses);
+        app.click("Intro to Java (recording)");
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Live Streaming Session ended"));
+        assertTrue(app.current() instanceof LiveStreamingListActivity);
+        assertEquals(null, app.follow());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static ObjectNode doubt(int id) {
+        return Store.get().byId("liveDoubts", "liveStreamingDoubtId", id);
+    }
+
+    /**
+     * The stream address the player screen gave ExoPlayer: the player's media item, or, when this
+     * build's ExoPlayer has no module for the stream type, the address in ExoplayerUtil's error log.
+     */
+    private static String addressGivenToExoPlayer(Activity player) {
+        PlayerView view = player.findViewById(R.id.exoPlayerSurfaceView);
+        assertNotNull("no player on the view", view.getPlayer());
+        MediaItem item = view.getPlayer().getCurrentMediaItem();
+        if (item != null) {
+            return item.playbackProperties.uri.toString();
+        }
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("ExoplayerUtil");
+        String msg = logs.isEmpty() ? "" : logs.get(logs.size() - 1).msg;
+        return msg.replace("Player not started: ", "");
+    }
+
+    /** Gives the caller the result the child screen finished with, as the system does. */
+    private static void returnResult(AppDriver app, Activity caller, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        app.settle();
+    }
+
+    private static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findView(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void clickText(View root, String text) {
+        for (TextView v : texts(root)) {
+            if (text.contentEquals(v.getText())) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\"");
+    }
+
+    private static List<TextView> texts(View view) {
+        List<TextView> out = new java.util.ArrayList<>();
+        if (view instanceof TextView) {
+            out.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}

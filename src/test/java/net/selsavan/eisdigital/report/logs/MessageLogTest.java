@@ -1,0 +1,124 @@
+package net.selsavan.eisdigital.report.logs;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import net.selsavan.eisdigital.AppDriver;
+import net.selsavan.eisdigital.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 5.12: SMS delivery reports (batches) and the message log of a batch, from the stored SMS logs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp") // tall enough to lay out every row of the lists
+public class MessageLogTest {
+
+    @Test
+    public void smsBatchesAreListedSearchedByRouteAndOpenTheirMessages() {
+        AppDriver app = new AppDriver();
+        // a batch carrying an OTP, which the list masks
+        ObjectNode otp = Store.obj();
+        otp.put("instituteId", 1).put("dos", Store.iso(Store.today())).put("route", "OTP").put("gatewayRequestId", "GW-1002")
+                .put("totalSend", 1).put("balanceConsumed", 1).put("remainingBalance", 0)
+                .put("remark", "DEMOIN<br/>Your OTP is 482913").put("deliveryReportGenAttempt1", false);
+        Store.get().insert("smsBatchLogs", "smsBatchLogId", otp);
+        app.startAndLogin("Admin");
+        SMSDeliveryReportActivity batches = (SMSDeliveryReportActivity) app.menu("smsDLR");
+        assertEquals(3, rows(batches).size());
+        View fees = row(batches, "Dear student, your installment is due today.");
+        assertEquals("DEMOIN", shown(fees, R.id.tvShortCode));
+        assertEquals("2", shown(fees, R.id.tvSMSSent));
+        assertEquals("998", shown(fees, R.id.tvBalance));
+        assertEquals("Transactional", shown(fees, R.id.tvTXNRoute));
+        assertEquals(View.VISIBLE, fees.findViewById(R.id.imgSMSDelivered).getVisibility());
+        assertTrue(rows(batches).toString(), rows(batches).contains("Your OTP is ******"));
+
+        // the messages of the fees batch, then only those of one mobile number
+        fees.performClick();
+        app.settle();
+        MessageLogActivity log = app.followTo(MessageLogActivity.class);
+        assertEquals("[9000000106 DELIVERED, 9100000003 FAILED]", messages(log).toString());
+        shadowOf(log).clickMenuItem(R.id.searchSMSReport);
+        app.settle();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.etMobile)).setText("9100000003");
+        search(search);
+        app.settle();
+        assertEquals("[9100000003 FAILED]", messages(log).toString());
+
+        // back on the batches: Promotional route only
+        shadowOf(batches).clickMenuItem(R.id.searchSMSReport);
+        app.settle();
+        search = ShadowDialog.getLatestDialog();
+        ((Spinner) search.findViewById(R.id.spRoute)).setSelection(1);
+        search(search);
+        app.settle();
+        assertEquals("[A new Java batch starts next week.]", rows(batches).toString());
+    }
+
+    private static void search(Dialog d) {
+        d.findViewById(android.R.id.button1).performClick();
+    }
+
+    private static String shown(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The message texts of the batches listed. */
+    private static List<String> rows(SMSDeliveryReportActivity a) {
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView desc = rv.getChildAt(i).findViewById(R.id.tvDesc);
+            if (desc != null) {
+                out.add(desc.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    private static View row(SMSDeliveryReportActivity a, String text) {
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView desc = rv.getChildAt(i).findViewById(R.id.tvDesc);
+            if (desc != null && text.contentEquals(desc.getText())) {
+                return rv.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no batch " + text + " in " + rows(a));
+    }
+
+    /** "mobile status" of each message listed. */
+    private static List<String> messages(MessageLogActivity a) {
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView mobile = rv.getChildAt(i).findViewById(R.id.tvMobileNo);
+            if (mobile != null) {
+                out.add(mobile.getText() + " " + shown(rv.getChildAt(i), R.id.tvSMSStatus));
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,326 @@
+package net.selsavan.eisdigital.report.todayssummaryreport;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import net.selsavan.eisdigital.AppDriver;
+import net.selsavan.eisdigital.R;
+import net.selsavan.eisdigital.accounts.ExpenseFullviewActivity;
+import net.selsavan.eisdigital.dashboard.act.AdminDashboardActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 5.3, 5.6-5.11 and 5.13-5.17: the business reports, answered from the stored rows of today. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp") // tall enough to lay out every row of the lists
+public class BusinessReportsTest {
+
+    private static final LocalDate TODAY = Store.today();
+
+    @Test
+    public void singleBranchReportsMenuShowsTodaysFiguresFromTheStore() {
+        AppDriver app = new AppDriver();
+        // one branch only: the daily business report opens directly
+        ((ArrayNode) Store.get().byId("users", "userId", 101).get("branchIds")).remove(1);
+        app.startAndLogin("Admin");
+        DailyBusinessReport menu = (DailyBusinessReport) app.menu("reports");
+
+        String shown = report(app, menu, "Today's Enquiry and Registration", TodaysEnqueryAndRegistrationByCourse.class);
+        // Java Full Stack: 1 enquiry, 1 registration; Data Science: 1 enquiry; totals 2 and 1
+        assertTrue(shown, shown.contains("[Java Full Stack, 1, 1, Data Science, 1, 0, Spoken English, 0, 0"));
+        assertEquals("2", text(app.current(), R.id.totalEnquiry));
+        assertEquals("1", text(app.current(), R.id.totalRegistration));
+
+        shown = report(app, menu, "Today's Income by Source", TodaysIncomeBySource.class);
+        assertTrue(shown, shown.contains("₹ 5000, Fees") && shown.contains("₹ 1200, Books") && shown.contains("₹ 6200"));
+
+        report(app, menu, "Today's Total Income", TodaysTotalIncome.class);
+        assertEquals("₹ 6200", text(app.current(), R.id.incomeAmount));
+
+        report(app, menu, "Tomorrow's Expected Income", TomorrowsTotalExpectedIncome.class);
+        assertEquals("₹ 7500", text(app.current(), R.id.incomeAmount));
+
+        shown = report(app, menu, "Today's Expenses Head Wise", TodaysTotalExpensesHeadWise.class);
+        assertTrue(shown, shown.contains("₹ 15000, Rent") && shown.contains("₹ 800, Stationery") && shown.contains("₹ 15800"));
+
+        report(app, menu, "Today's Profit / Loss", TodaysTotalProfitLoss.class);
+        assertEquals("₹ 6200", text(app.current(), R.id.tvIncomeAmount));
+        assertEquals("₹ 15800", text(app.current(), R.id.tvExpenseAmount));
+        assertEquals("LOSS", text(app.current(), R.id.profitLoss));
+        assertEquals("₹ -9600", text(app.current(), R.id.profitLossAmount));
+
+        // expected income: the instalments due today; a row opens the student
+        shown = report(app, menu, "Today's Expected Income", TodaysTotalExpectedIncome.class);
+        assertTrue(shown, shown.contains("Sana Student") && shown.contains("5000"));
+        assertFalse(shown, shown.contains("7500"));
+        ListView due = app.current().findViewById(R.id.listViewHeader);
+        due.getChildAt(0).performClick();
+        app.settle();
+        assertEquals("StudentProfileViewActivity", app.follow().getClass().getSimpleName());
+    }
+
+    @Test
+    public void aProfitShowsAsProfit() {
+        AppDriver app = new AppDriver();
+        ObjectNode fee = Store.obj();
+        fee.put("instituteId", 1).put("date", Store.iso(TODAY)).put("amount", 20000.0).put("source", "Fees").put("paymentMode", "Cheque");
+        Store.get().insert("incomes", "incomeId", fee);
+        ((ArrayNode) Store.get().byId("users", "userId", 101).get("branchIds")).remove(1);
+        app.startAndLogin("Admin");
+        DailyBusinessReport menu = (DailyBusinessReport) app.menu("reports");
+        report(app, menu, "Today's Profit / Loss", TodaysTotalProfitLoss.class);
+        assertEquals("Profit", text(app.current(), R.id.profitLoss));
+        assertEquals("₹ 10400", text(app.current(), R.id.profitLossAmount));
+    }
+
+    @Test
+    public void severalBranchesChooseTheBranchFirst() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Admin");
+        InstituteMultipBranchActivity branches = (InstituteMultipBranchActivity) app.menu("reports");
+        ListView list = branches.findViewById(R.id.listViewBranches);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Demo Institute - City Branch", String.valueOf(list.getAdapter().getItem(1)));
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        app.settle();
+        DailyBusinessReport city = (DailyBusinessReport) app.follow();
+        assertTrue(city.getTitle().toString(), city.getTitle().toString().endsWith("(DEMOB)"));
+        String shown = report(app, city, "Today's Enquiry and Registration", TodaysEnqueryAndRegistrationByCourse.class);
+        assertTrue(shown, shown.contains("[Java Full Stack, 1, 0, Tally Accounting, 0, 0"));
+
+        // the summary of the last seven days over all branches
+        branches.findViewById(R.id.btnMBLastSevenDays).performClick();
+        app.settle();
+        MBSummaryTodays summary = app.followTo(MBSummaryLastSevDays.class);
+        assertEquals("3 1 ₹ 14200 ₹ 18300 LOSS ₹ -4100", summaryRow(summary, "Demo Institute - Main Branch"));
+        assertEquals("1 0 ₹ 0 ₹ 0 Profit ₹ 0", summaryRow(summary, "Demo Institute - City Branch"));
+        assertEquals("4 1 ₹ 14200 ₹ 18300 LOSS ₹ -4100", summaryRow(summary, "Total"));
+    }
+
+    @Test
+    public void todaysIncomeFromTheTileWithItsPaymentModeFilter() {
+        AppDriver app = new AppDriver();
+        ObjectNode fee = Store.obj();
+        fee.put("instituteId", 1).put("studentId", 1).put("date", Store.iso(TODAY)).put("amount", 2500.0)
+                .put("source", "Fees").put("paymentMode", "Cheque").put("receiptNo", 4);
+        Store.get().insert("incomes", "incomeId", fee);
+        AdminDashboardActivity home = (AdminDashboardActivity) app.startAndLogin("Admin");
+        TodayIncome income = tile(app, home, R.id.layoutTodaysIncome, TodayIncome.class);
+        assertEquals("8700", text(income, R.id.tvTotalIncome));
+        ListView rows = income.findViewById(R.id.listViewIncome);
+        assertEquals(3, rows.getAdapter().getCount());
+        String shown = AppDriver.describe(income);
+        assertTrue(shown, shown.contains("8700, Total") && shown.contains("6200, Cash") && shown.contains("2500, Cheque"));
+        app.click("Cheque");
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(AppDriver.describe(income), AppDriver.describe(income).contains("Fees (Receipt 4)"));
+    }
+
+    @Test
+    public void todaysExpensesFromTheTileForAnotherDateAndIntoTheFullView() {
+        AppDriver app = new AppDriver();
+        AdminDashboardActivity home = (AdminDashboardActivity) app.startAndLogin("Admin");
+        TodaysExpenses expenses = tile(app, home, R.id.layoutTodaysExpense, TodaysExpenses.class);
+        ListView rows = expenses.findViewById(R.id.listViewHeader);
+        assertEquals(2, rows.getAdapter().getCount());
+        String shown = AppDriver.describe(expenses);
+        assertTrue(shown, shown.contains("Office rent") && shown.contains("15000") && shown.contains("Markers and paper"));
+
+        // the date menu: five days ago has the electricity bill
+        LocalDate day = TODAY.minusDays(5);
+        optionsItem(expenses, R.id.menuExpenseDate);
+        app.settle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle();
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(AppDriver.describe(expenses), AppDriver.describe(expenses).contains("Electricity bill"));
+
+        rows.getChildAt(0).performClick();
+        app.settle();
+        ExpenseFullviewActivity full = app.followTo(ExpenseFullviewActivity.class);
+        assertEquals("E-9", text(full, R.id.tvBillNo));
+    }
+
+    @Test
+    public void reportTilesNeedTheirPermissions() {
+        AppDriver app = new AppDriver();
+        for (JsonNode module : Store.get().config("modules").get("Admin")) {
+            ArrayNode perms = module.has("perm") ? (ArrayNode) module.get("perm") : Store.arr();
+            for (int i = perms.size() - 1; i >= 0; i--) {
+                String p = perms.get(i).asText();
+                if (p.equals("todaysIncome") || p.equals("todaysExpense") || p.equals("expectedIncome")) {
+                    perms.remove(i);
+                }
+            }
+        }
+        AdminDashboardActivity home = (AdminDashboardActivity) app.startAndLogin("Admin");
+        tile(app, home, R.id.layoutTodaysIncome, TodayIncome.class);
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("You do not have permission to access Today's Income"));
+        app.open(AdminDashboardActivity.class, null);
+        tile(app, (AdminDashboardActivity) app.current(), R.id.layoutTodaysExpense, TodaysExpenses.class);
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("You do not have permission to access Today's Expense"));
+        app.open(AdminDashboardActivity.class, null);
+        TodaysTotalExpectedIncome expected = tile(app, (AdminDashboardActivity) app.current(), R.id.layoutTodaysExpectedIncome, TodaysTotalExpectedIncome.class);
+        assertFalse(AppDriver.describe(expected), AppDriver.describe(expected).contains("Sana Student"));
+    }
+
+    @Test
+    public void employeeReviewCountsEachStaffMembersWorkAndFiltersByEmployeeAndPeriod() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Admin");
+        EmployeeReviewReport review = (EmployeeReviewReport) app.menu("empReviewReports");
+        // Omkar Operator today: 1 enquiry, 1 lead, 1 student, 1 follow-up, 0 notes, 1 income of 5000, no expense
+        assertEquals("1 1 1 1 0 1 ₹ 5000 0 ₹ 0", reviewRow(review, "Omkar Operator"));
+        assertEquals("0 0 0 0 0 1 ₹ 1200 2 ₹ 15800", reviewRow(review, "Esha Employee"));
+        assertEquals("2 1 1 1 1 2 ₹ 6200 2 ₹ 15800", reviewRow(review, "Total"));
+
+        optionsItem(review, R.id.menuSearchEmpReview);
+        app.settle();
+        android.app.Dialog search = ShadowDialog.getLatestDialog();
+        ((Spinner) search.findViewById(R.id.search_criteria_duration)).setSelection(3); // Last 7 Days
+        search.findViewById(R.id.search_employee_spinner).performClick();
+        app.settle();
+        clickInDialog(app, "Esha Employee");
+        confirm(app, ShadowDialog.getLatestDialog());
+        confirm(app, search);
+        assertEquals("0 0 0 0 0 1 ₹ 1200 3 ₹ 18300", reviewRow(review, "Esha Employee"));
+        assertEquals(null, reviewRow(review, "Omkar Operator"));
+    }
+
+    @Test
+    public void todaysRegisteredStudentsListsTheDaysAdmissions() {
+        // no screen of the app opens this report: it is opened directly after logging in
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Admin");
+        android.content.Intent intent = new android.content.Intent(app.current(), TodaysRegisteredStudent.class);
+        intent.putExtra("instituteId", 1);
+        TodaysRegisteredStudent report = app.open(TodaysRegisteredStudent.class, intent);
+        String shown = AppDriver.describe(report);
+        assertTrue(shown, shown.contains("Sana Student") && shown.contains("Java Full Stack"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Enquiries, leads, students, follow-ups, notes, income count and amount, expense count and amount of a row. */
+    private static String reviewRow(EmployeeReviewReport review, String name) {
+        ViewGroup rows = review.findViewById(R.id.linearLayoutEmployeReviewInner);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            TextView who = row.findViewById(R.id.tvEmpName);
+            if (who != null && name.contentEquals(who.getText())) {
+                StringBuilder sb = new StringBuilder();
+                for (int id : new int[]{R.id.tvEnquiry, R.id.tvLead, R.id.tvStudent, R.id.tvFollowup, R.id.tvNote,
+                        R.id.tvIncomeCount, R.id.tvIncomeAmount, R.id.tvExpenseCount, R.id.tvExpenseAmount}) {
+                    sb.append(sb.length() > 0 ? " " : "").append(((TextView) row.findViewById(id)).getText());
+                }
+                return sb.toString();
+            }
+        }
+        return null;
+    }
+
+    /** Enquiries, registrations, income, expense and result of a branch row of a summary. */
+    private static String summaryRow(MBSummaryTodays summary, String branch) {
+        ViewGroup rows = summary.findViewById(R.id.layoutSummaryRows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (branch.contentEquals(((TextView) row.findViewById(R.id.tvBranchName)).getText())) {
+                StringBuilder sb = new StringBuilder();
+                for (int id : new int[]{R.id.tvEnquiry, R.id.tvRegistration, R.id.tvIncome, R.id.tvExpense, R.id.tvProfitLoss}) {
+                    sb.append(sb.length() > 0 ? " " : "").append(((TextView) row.findViewById(id)).getText());
+                }
+                return sb.toString();
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the report button of the daily business report and returns the texts of the report it opens. */
+    private static String report(AppDriver app, DailyBusinessReport menu, String label, Class<? extends Activity> type) {
+        View b = find(menu.getWindow().getDecorView(), label);
+        assertNotNull(label, b);
+        b.performClick();
+        app.settle();
+        Activity shown = app.follow();
+        assertTrue(AppDriver.describe(shown), type.isInstance(shown));
+        return AppDriver.describe(shown);
+    }
+
+    private static <T extends Activity> T tile(AppDriver app, AdminDashboardActivity home, int tileId, Class<T> type) {
+        ListView list = home.findViewById(R.id.adminContentInnerLayout);
+        ListAdapter adapter = list.getAdapter();
+        adapter.getView(0, null, list).findViewById(tileId).performClick();
+        app.settle();
+        return app.followTo(type);
+    }
+
+    /** Taps an options-menu item the way the menu does, android:onClick handlers included. */
+    private static void optionsItem(Activity a, int id) {
+        MenuBuilder menu = new MenuBuilder(a);
+        a.onCreateOptionsMenu(menu);
+        assertTrue(menu.performIdentifierAction(id, 0));
+    }
+
+    /** Presses the positive button (android.R.id.button1) of a platform or AppCompat alert dialog. */
+    private static void confirm(AppDriver app, android.app.Dialog d) {
+        d.findViewById(android.R.id.button1).performClick();
+        app.settle();
+    }
+
+    private static void clickInDialog(AppDriver app, String label) {
+        View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        assertNotNull("no " + label + " in " + AppDriver.lastDialog(), v);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        app.settle();
+    }
+
+    private static View find(View v, String label) {
+        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), label);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}

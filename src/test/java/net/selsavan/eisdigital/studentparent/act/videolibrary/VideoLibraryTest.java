@@ -1,0 +1,53 @@
+package net.selsavan.eisdigital.studentparent.act.videolibrary;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import net.selsavan.eisdigital.AppDriver;
+import net.selsavan.eisdigital.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 10.9: the student's video library (the video-library server of the stand-in, /vidlib). */
+@RunWith(RobolectricTestRunner.class)
+public class VideoLibraryTest {
+
+    @Test
+    public void theLibraryListsTheVideosOfTheStudentsBatchesAndPlaysOne() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Student");
+        // Re-Configure stores the student's batches (on a device the dashboard's first start does it, while
+        // the form config is still being fetched; here that fetch has ended before the dashboard opens)
+        app.menu("reConfigure");
+        assertTrue(app.menu("videoLibrary") instanceof VideoLibListActivity);
+        String list = AppDriver.describe(app.current());
+        assertTrue(list, list.contains("Introduction to Java") && list.contains("Variables and Types") && list.contains("Bounded types"));
+        assertFalse("a video of another batch", list.contains("NumPy intro"));
+
+        app.click("Introduction to Java");
+        assertTrue(app.follow() instanceof PlayVideoLibraryActivity);
+        String player = AppDriver.describe(app.current());
+        assertTrue(player, player.contains("Introduction to Java") && player.contains("Generic classes"));
+        // the file goes to ExoPlayer (no real video plays here)
+        PlayerView view = app.current().findViewById(R.id.exoPlayerSurfaceView);
+        assertEquals("http://127.0.0.1:18080/vidlib/videos/1/java-intro.mp4",
+                view.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+    }
+
+    @Test
+    public void withoutAVideoLibraryAddressTheLibraryIsNotConfigured() {
+        AppDriver app = new AppDriver();
+        Store.get().byId("institutes", "instituteId", 1).remove("vidLibUrl");
+        app.startAndLogin("Student");
+        app.menu("videoLibrary");
+        assertTrue(AppDriver.describe(app.current()), app.follow() instanceof VideoLibNotConfigured);
+        assertTrue(AppDriver.describe(app.current()).contains("Video library is not configured for your institute"));
+    }
+}

@@ -1,0 +1,55 @@
+package net.selsavan.eisdigital.video;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import net.selsavan.eisdigital.AppDriver;
+import net.selsavan.eisdigital.R;
+import net.selsavan.eisdigital.base.dao.OfflineVideoDao;
+import net.selsavan.eisdigital.pojo.OfflineVideo;
+import net.selsavan.eisdigital.studentparent.act.videolibrary.PlayVideoLibraryActivity;
+import net.selsavan.eisdigital.util.ExoplayerVideoDownloadService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 10.10: a video downloaded from the player is listed under Downloaded Videos and can be deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineVideoListActivityTest {
+
+    @Test
+    public void aDownloadedVideoIsListedAndDeleted() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Student");
+        app.menu("reConfigure");
+        app.menu("videoLibrary");
+        app.click("Introduction to Java");
+        assertTrue(app.follow() instanceof PlayVideoLibraryActivity);
+        app.click(R.id.iv_download);
+        assertEquals("Downloading...", AppDriver.lastToast());
+        // the download is handed to ExoPlayer's download service (nothing is fetched here)
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ExoplayerVideoDownloadService.class.getName(), download.getComponent().getClassName());
+        List<OfflineVideo> saved = new OfflineVideoDao(app.current()).findAll();
+        assertEquals(1, saved.size());
+        assertEquals("Introduction to Java", saved.get(0).getTitle());
+
+        assertTrue(app.menu("offlineVideoList") instanceof OfflineVideoListActivity);
+        assertTrue(AppDriver.describe(app.current()), AppDriver.describe(app.current()).contains("Introduction to Java"));
+        app.click(R.id.iv_delete_video);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.settle();
+        assertEquals("Video Deleted", AppDriver.lastToast());
+        assertTrue(AppDriver.describe(app.current()).contains("Downloaded playlist is empty"));
+        assertTrue(new OfflineVideoDao(app.current()).findAll().isEmpty());
+    }
+}
