@@ -1,0 +1,546 @@
+package net.selsavan.eisdigital.att;
+
+import android.app.Activity;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import net.selsavan.eisdigital.AppDriver;
+import net.selsavan.eisdigital.R;
+import net.selsavan.eisdigital.att.batch.AddBatchAttendanceActivity;
+import net.selsavan.eisdigital.att.lecture.AddLectureAttendanceTabbedActivity;
+import net.selsavan.eisdigital.att.lecture.AddLectureDetailActivity;
+import net.selsavan.eisdigital.att.lecture.SelectTopicExpandableListViewActivity;
+import net.selsavan.eisdigital.att.report.AttPresentSummaryActivity;
+import net.selsavan.eisdigital.att.report.AttSummaryActivity;
+import net.selsavan.eisdigital.att.report.AttSummaryReportActivity;
+import net.selsavan.eisdigital.att.schedule.BatchScheduleFormActivity;
+import net.selsavan.eisdigital.att.schedule.OneDayScheduleActivity;
+import net.selsavan.eisdigital.att.schedule.ScheduleCalenderView;
+import net.selsavan.eisdigital.base.dao.PushNotificationHandlerService;
+import net.selsavan.eisdigital.base.service.PrefHelper;
+import net.selsavan.eisdigital.report.todayssummaryreport.TodaysScheduledBatches;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.TextStyle;
+import java.time.temporal.TemporalAdjusters;
+import java.util.List;
+import java.util.Locale;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 6.1-6.11: attendance and schedules, from the app's start against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AttendanceScheduleTest {
+
+    /** Job 6.1: Faculty marks the student present for today, saves it, then notifies parents from the success sheet. */
+    @Test
+    public void markBatchAttendanceAndNotify() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Faculty");
+        AddBatchAttendanceActivity screen = (AddBatchAttendanceActivity) app.menu("addAttendance");
+        pick(app, (AutoCompleteTextView) screen.findViewById(R.id.autoCompleteBatch), "JFS-Morning");
+        app.click(R.id.btnSearchStud);
+        // the "all present" switch is off, so the row starts absent; a tap marks her present
+        app.click("Sana Student");
+        app.click(R.id.btnSaveAtt);
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Attendance added Successfully."));
+        List<ObjectNode> marks = Store.get().find("batchAttendance", r -> Store.is(r, "batchId", 1) && Store.today().equals(Store.date(r, "date")));
+        assertEquals(1, marks.size());
+        assertEquals("P", Store.text(marks.get(0), "attendance"));
+
+        clickInDialog(app, "Send Notification");
+        clickInDialog(app, "Action");
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Notification sent for 1 student(s)"));
+        ObjectNode sent = Store.get().first("sentMessages", r -> "App".equals(Store.text(r, "channel")));
+        assertTrue(Store.text(sent, "text"), Store.text(sent, "text").startsWith("Parent: Sana Student was marked present"));
+    }
+
+    /** Job 6.2: Faculty's own schedule: today's lectures, then the week (tests, tomorrow's lecture, which can't take attendance yet). */
+    @Test
+    public void myScheduledLecturesTodayAndThisWeek() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Faculty");
+        Activity screen = app.menu("myBatchSchedule");
+        assertTrue(screen instanceof TodaysScheduledBatches);
+        String today = AppDriver.describe(screen);
+        assertTrue(today, today.contains("Core Java - Collections") && today.contains("Batch: JFS-Morning") && today.contains("Python - Pandas"));
+        assertFalse(today, today.contains("Core Java - Streams") || today.contains("Core Java Unit Test"));
+
+        menuItem(app, screen, R.id.menuWeeklySchedule);
+        String week = AppDriver.describe(screen);
+        assertTrue(week, week.contains("Core Java - Streams") && week.contains("Core Java Unit Test") && week.contains("Java Basics Quiz"));
+        app.click("Core Java - Streams");
+        assertEquals("Cannot add on future Lecture", AppDriver.lastToast());
+    }
+
+    /** Job 6.2, the other entry: all of the branch's schedules for the back office, where "my" schedule is empty for the admin. */
+    @Test
+    public void allSchedulesVersusMine() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Admin");
+        assertTrue(AppDriver.describe(app.menu("myBatchSchedule")).contains("You don't have any schedule"));
+        String all = AppDriver.describe(app.menu("allBatchSchedule"));
+        assertTrue(all, all.contains("Batch: JFS-Morning") && all.contains("Batch: DS-Evening") && !all.contains("TA-Noon"));
+    }
+
+    /** Jobs 6.3 and 6.4: today's lecture gets its details (a topic, a remark), then the student's attendance in it. */
+    @Test
+    public void lectureDetailsThenLectureAttendance() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Faculty");
+        app.menu("myBatchSchedule");
+        app.click("Core Java - Collections");
+        AddLectureDetailActivity detail = (AddLectureDetailActivity) app.follow();
+        assertEquals("10:00 AM", ((TextView) detail.findViewById(R.id.tvSchTimeFrom)).getText().toString());
+        app.click(R.id.etTopicCovered);
+        app.followTo(SelectTopicExpandableListViewActivity.class);
+        app.click("Map and HashMap");
+        app.click(R.id.btnSaveTopic);
+        detail = app.followTo(AddLectureDetailActivity.class);
+        AppDriver.type(detail, R.id.etRemark, "Covered maps");
+        app.click("Save");
+        assertEquals("Lecture Detail saved", AppDriver.lastToast());
+        JsonNode lecture = Store.get().table("schedules").get(0).get("lectures").get(0);
+        assertEquals("Marked", lecture.get("status").asText());
+        assertEquals("Covered maps", lecture.get("remark").asText());
+        assertEquals("[2]", lecture.get("topicIds").toString());
+
+        // the batch's course has subjects, so the tabbed screen opens; the student starts absent, a tap marks her present
+        Activity attendance = app.followTo(AddLectureAttendanceTabbedActivity.class);
+        app.click("Sana Student");
+        app.click(R.id.btnSaveAtt);
+        assertEquals("Attendance saved for 1 student(s)", AppDriver.lastToast());
+        assertTrue(attendance.isFinishing());
+        ObjectNode mark = Store.get().first("lectureAttendance", r -> Store.is(r, "batchLectureScheduleDailyId", 1));
+        assertEquals("P", Store.text(mark, "attendance"));
+    }
+
+    /** Job 6.6: a weekly schedule for JFS-Morning: Monday, one Core Java lecture 10-11 with its faculty (dates out of order are refused first); saved and laid out, then the calendar opens. */
+    @Test
+    public void weeklyBatchSchedule() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Faculty");
+        BatchScheduleFormActivity form = (BatchScheduleFormActivity) app.menu("addBatchSchedule");
+        app.click("Select Days");
+        assertEquals("Please Select Batch", AppDriver.lastToast());
+        app.click("Select Batch : Tap here");
+        clickInDialog(app, "JFS-Morning");
+        clickInDialog(app, "OK");
+        app.click("Select Days");
+        app.click("Monday");
+        form.onBackPressed();
+        app.settle();
+        clickIn(app, form.findViewById(R.id.layoutScheduleDays), "Monday");
+        app.click("Add Lecture");
+        app.click(R.id.etSubject);
+        clickRow(app, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Core Java");
+        AppDriver.type(form, R.id.etLectureTimeFrom, "10:00 AM");
+        AppDriver.type(form, R.id.etLectureTimeTo, "11:00 AM");
+        app.click("Done");
+        String dateTo = ((TextView) form.findViewById(R.id.etDateTo)).getText().toString();
+        AppDriver.type(form, R.id.etDateTo, Store.dmy(Store.today().minusDays(1)));
+        app.click("Save Schedule");
+        assertEquals("Date From must less than Date To", String.valueOf(((TextView) form.findViewById(R.id.etDateFrom)).getError()));
+        AppDriver.type(form, R.id.etDateTo, dateTo);
+        app.click("Save Schedule");
+        assertEquals("Schedule Saved", AppDriver.lastToast());
+
+        ObjectNode weekly = Store.get().first("weeklySchedules", r -> Store.is(r, "batchId", 1));
+        assertEquals("Monday", weekly.get("schedules").get(0).get("day").asText());
+        assertEquals(1, weekly.get("schedules").get(0).get("batchLectures").get(0).get("facultySubjectId").asInt());
+        LocalDate nextMonday = Store.today().with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY));
+        ObjectNode laidOut = Store.get().first("schedules", r -> Store.is(r, "batchId", 1) && nextMonday.equals(Store.date(r, "date")));
+        assertEquals("Core Java", laidOut.get("lectures").get(0).get("lectureName").asText());
+        assertTrue(app.follow() instanceof ScheduleCalenderView);
+    }
+
+    /** Job 6.7: the calendar of DS-Evening (it has a weekly schedule, so the form offers it): this month's days, today's lecture; another month. */
+    @Test
+    public void scheduleCalendarOfABatch() {
+        AppDriver app = new AppDriver();
+        ScheduleCalenderView calendar = openCalendar(app);
+        assertEquals("DS-Evening", calendar.getTitle().toString());
+        String today = texts(calendarRow(calendar, Store.today()));
+        assertTrue(today, today.contains("Python - Pandas") && today.contains("OnSchedule") && today.contains("06:00 PM to 08:00 PM"));
+
+        LocalDate nextMonth = Store.today().plusMonths(1).withDayOfMonth(1);
+        Spinner years = calendar.findViewById(R.id.spYear);
+        for (int i = 0; i < years.getCount(); i++) {
+            if (years.getItemAtPosition(i).equals(String.valueOf(nextMonth.getYear()))) {
+                years.setSelection(i);
+            }
+        }
+        app.settle();
+        clickIn(app, calendar.findViewById(R.id.btnJan).getRootView(), nextMonth.format(DateTimeFormatter.ofPattern("MMM", Locale.ENGLISH)));
+        assertTrue(texts(calendarRow(calendar, nextMonth)).contains(nextMonth.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH)));
+        assertFalse(texts(calendar.findViewById(R.id.layoutSchedules)).contains("Python - Pandas"));
+    }
+
+    /** Job 6.8: today's schedule of DS-Evening edited from the calendar: the lecture now starts 06:30 PM. */
+    @Test
+    public void editOneDaysSchedule() {
+        AppDriver app = new AppDriver();
+        ScheduleCalenderView calendar = openCalendar(app);
+        calendarRow(calendar, Store.today()).findViewById(R.id.ivEditSchedule).performClick();
+        popupItem(app, R.id.edit);
+        OneDayScheduleActivity oneDay = (OneDayScheduleActivity) app.follow();
+        assertTrue(AppDriver.describe(oneDay), AppDriver.describe(oneDay).contains("Batch: DS-Evening"));
+        assertEquals("Python", ((TextView) oneDay.findViewById(R.id.etSubject)).getText().toString());
+        AppDriver.type(oneDay, R.id.etLectureTimeFrom, "06:30 PM");
+        app.click("Save");
+        assertEquals("Updated", AppDriver.lastToast());
+        ObjectNode schedule = Store.get().byId("schedules", "scheduleId", 2);
+        assertEquals("06:30 PM", Store.text(schedule, "timeFrom"));
+        assertEquals("06:30 PM", schedule.get("lectures").get(0).get("timeFrom").asText());
+        assertEquals(3, schedule.get("lectures").get(0).get("facultySubjectId").asInt());
+    }
+
+    /** Job 6.5: today's DS-Evening schedule cancelled from the calendar with a reason; its lecture follows. */
+    @Test
+    public void cancelABatchSchedule() {
+        AppDriver app = new AppDriver();
+        ScheduleCalenderView calendar = openCalendar(app);
+        calendarRow(calendar, Store.today()).findViewById(R.id.ivEditSchedule).performClick();
+        popupItem(app, R.id.cancelSchedule);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.etReason)).setText("Trainer on leave");
+        clickInDialog(app, "Do Cancel");
+        assertEquals("Success", AppDriver.lastToast());
+        ObjectNode schedule = Store.get().byId("schedules", "scheduleId", 2);
+        assertEquals("Cancel", Store.text(schedule, "status"));
+        assertEquals("Trainer on leave", Store.text(schedule, "cancelReason"));
+        assertEquals("Cancel", schedule.get("lectures").get(0).get("status").asText());
+        assertTrue(texts(calendarRow(calendar, Store.today())).contains("Cancel"));
+    }
+
+    /** Job 6.9: the student's own attendance summary (5 marked days: 3 present, 1 absent, 1 leave) and its batch-wise summary. */
+    @Test
+    public void attendanceSummaryOfAStudent() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Student");
+        AttSummaryActivity summary = (AttSummaryActivity) app.menu("attSummary");
+        assertEquals("5", ((TextView) summary.findViewById(R.id.tvTotalClasses)).getText().toString());
+        assertEquals("Present 60%", ((TextView) summary.findViewById(R.id.btnPresent)).getText().toString());
+        assertEquals("Absent 20%", ((TextView) summary.findViewById(R.id.btnAbsent)).getText().toString());
+        assertEquals("Leave 20%", ((TextView) summary.findViewById(R.id.btnLeave)).getText().toString());
+        assertTrue(AppDriver.describe(summary), AppDriver.describe(summary).contains("Sana Student"));
+
+        app.click("Batch Wise Summary");
+        String batchWise = AppDriver.describe(app.follow());
+        assertTrue(batchWise, batchWise.contains("Java Full Stack - Morning"));
+    }
+
+    /** Job 6.10: drill-down from the summary: the present split, the absent share, then the day list of absences. */
+    @Test
+    public void attendanceDrillDown() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Student");
+        AttSummaryActivity summary = (AttSummaryActivity) app.menu("attSummary");
+        app.click(R.id.btnPresent);
+        Activity present = app.follow();
+        assertTrue(present instanceof AttPresentSummaryActivity);
+        String text = AppDriver.describe(present);
+        assertTrue(text, text.contains("Present 3") && text.contains("Total Classes 5"));
+
+        app.open(AttSummaryActivity.class, summary.getIntent());
+        app.click(R.id.btnAbsent);
+        Activity absent = app.follow();
+        assertTrue(AppDriver.describe(absent), AppDriver.describe(absent).contains("Absent 1"));
+        app.click("View Details");
+        Activity days = app.follow();
+        assertTrue(days instanceof AttSummaryReportActivity);
+        text = AppDriver.describe(days);
+        assertTrue(text, text.contains(Store.dmy(Store.today().minusDays(3))) && !text.contains(Store.dmy(Store.today().minusDays(1))));
+    }
+
+    /** Job 6.11: attendance pushes kept by the app (as its push worker stores them) are listed apart from other pushes; Delete All empties them. */
+    @Test
+    public void attendanceInbox() throws Exception {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Admin");
+        PushNotificationHandlerService pushes = new PushNotificationHandlerService(app.current());
+        pushes.open();
+        Integer inst = PrefHelper.get(app.current()).getInstId();
+        pushes.savePushMessage("Attendance", "JFS-Morning: 1 present, 0 absent", "ACT_ATTN_BO_NOTIF", "{\"tag\":\"ATT_Batch\"}", System.currentTimeMillis(), inst);
+        pushes.savePushMessage("Holiday", "Institute closed on Monday", "ACT_Message", "", System.currentTimeMillis(), inst);
+
+        Activity inbox = app.menu("attendanceInbox");
+        String text = AppDriver.describe(inbox);
+        assertTrue(text, text.contains("JFS-Morning: 1 present, 0 absent") && !text.contains("Institute closed on Monday"));
+
+        menuItem(app, inbox, R.id.action_del_all);
+        clickInDialog(app, "Yes");
+        assertTrue(AppDriver.describe(inbox).contains("You don't have any notification"));
+        assertEquals(0, pushes.findInboxMessageList("ACT_ATTN_BO_NOTIF", inst).size());
+        assertEquals(1, pushes.findInboxMessageList().size());
+    }
+
+    /** Job 6.4, other branch: a lecture whose details are in (Marked) opens its attendance at once; a long-press moves the student out of it. */
+    @Test
+    public void moveStudentOutOfLecture() {
+        AppDriver app = new AppDriver();
+        ((ObjectNode) Store.get().table("schedules").get(0).get("lectures").get(0)).put("status", "Marked");
+        app.startAndLogin("Faculty");
+        app.menu("myBatchSchedule");
+        app.click("Core Java - Collections");
+        Activity attendance = app.followTo(AddLectureAttendanceTabbedActivity.class);
+        View row = find(attendance.findViewById(R.id.viewpager), "Sana Student");
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        app.settle();
+        clickRow(app, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Move to not in Lecture");
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Student Sana Student is moved."));
+        ObjectNode member = Store.get().first("lectureMembers", r -> Store.is(r, "batchLectureScheduleDailyId", 1));
+        assertEquals(1L, (long) Store.intOf(member, "enquiryId"));
+        assertFalse(Store.bool(member, "inLecture"));
+    }
+
+    /** Batch attendance: no batch chosen; a day already marked opens for UPDATE; the notify popup needs an option. */
+    @Test
+    public void batchAttendanceRules() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Faculty");
+        AddBatchAttendanceActivity screen = (AddBatchAttendanceActivity) app.menu("addAttendance");
+        app.click(R.id.btnSearchStud);
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Please select a batch"));
+
+        pick(app, (AutoCompleteTextView) screen.findViewById(R.id.autoCompleteBatch), "JFS-Morning");
+        AppDriver.type(screen, R.id.etDate, Store.dmy(Store.today().minusDays(1)));
+        app.click(R.id.btnSearchStud);
+        assertEquals("UPDATE", ((TextView) screen.findViewById(R.id.btnSaveAtt)).getText().toString());
+        assertFalse(screen.findViewById(R.id.autoCompleteBatch).isEnabled());
+        app.click("Sana Student");
+        app.click(R.id.btnSaveAtt);
+        ObjectNode mark = Store.get().byId("batchAttendance", "attendanceId", 1);
+        assertEquals("A", Store.text(mark, "attendance"));
+
+        clickInDialog(app, "Send Notification");
+        clickInDialog(app, "Parent");
+        clickInDialog(app, "Action");
+        assertEquals("Option not selected", AppDriver.lastToast());
+    }
+
+    /** Lecture details: actual times out of order and a remark with symbols are refused; nothing is saved. */
+    @Test
+    public void lectureDetailRules() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Faculty");
+        app.menu("myBatchSchedule");
+        app.click("Core Java - Collections");
+        AddLectureDetailActivity detail = (AddLectureDetailActivity) app.follow();
+        AppDriver.type(detail, R.id.tvActTimeFrom, "11:00 AM");
+        AppDriver.type(detail, R.id.tvActTimeTo, "10:00 AM");
+        app.click("Save");
+        assertEquals("From time must be less than To time", AppDriver.lastToast());
+        AppDriver.type(detail, R.id.tvActTimeFrom, "10:05 AM");
+        AppDriver.type(detail, R.id.tvActTimeTo, "11:00 AM");
+        AppDriver.type(detail, R.id.etRemark, "done; next <maps>");
+        app.click("Save");
+        assertEquals("Special symbol/character not allowed", String.valueOf(((TextView) detail.findViewById(R.id.etRemark)).getError()));
+        assertEquals("OnSchedule", Store.get().table("schedules").get(0).get("lectures").get(0).get("status").asText());
+    }
+
+    /** Without the addLectureDetail permission the lecture detail screen refuses and closes. */
+    @Test
+    public void lectureDetailNeedsPermission() {
+        AppDriver app = new AppDriver();
+        for (JsonNode module : Store.get().config("modules").get("Faculty")) {
+            if ("attendanceModule".equals(module.get("restAction").asText())) {
+                ((ObjectNode) module).putArray("perm").add("addLectureAttendance");
+            }
+        }
+        app.startAndLogin("Faculty");
+        app.menu("myBatchSchedule");
+        app.click("Core Java - Collections");
+        Activity detail = app.follow();
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("You don't have permission for Lecture Detail"));
+        ShadowDialog.getLatestDialog().dismiss();
+        app.settle();
+        assertTrue(detail.isFinishing());
+    }
+
+    /** Notify a lecture from the calendar: whom and how are both required; then its faculty gets an SMS. */
+    @Test
+    public void lectureNotifyChoices() {
+        AppDriver app = new AppDriver();
+        ScheduleCalenderView calendar = openCalendar(app);
+        calendarRow(calendar, Store.today()).findViewById(R.id.ivLectureThreeDots).performClick();
+        popupItem(app, R.id.notify);
+        clickInDialog(app, "Notify");
+        assertEquals("Please select  Student/Parent/Faculty", AppDriver.lastToast());
+        clickInDialog(app, "Faculty");
+        clickInDialog(app, "Notify");
+        assertEquals("Please select  SMS/Email/Mobile App", AppDriver.lastToast());
+        clickInDialog(app, "SMS");
+        clickInDialog(app, "Notify");
+        assertEquals("Success", AppDriver.lastToast());
+        ObjectNode sms = Store.get().first("sentMessages", r -> "SMS".equals(Store.text(r, "channel")));
+        assertEquals("9000000105", Store.text(sms, "to"));
+        assertTrue(Store.text(sms, "text"), Store.text(sms, "text").contains("Python - Pandas"));
+    }
+
+    /** One day's schedule refuses a lecture that ends before it starts; nothing is saved. */
+    @Test
+    public void oneDayScheduleTimeRule() {
+        AppDriver app = new AppDriver();
+        ScheduleCalenderView calendar = openCalendar(app);
+        calendarRow(calendar, Store.today()).findViewById(R.id.ivEditSchedule).performClick();
+        popupItem(app, R.id.edit);
+        OneDayScheduleActivity oneDay = (OneDayScheduleActivity) app.follow();
+        AppDriver.type(oneDay, R.id.etLectureTimeFrom, "09:00 PM");
+        app.click("Save");
+        assertEquals("Please fill valid data", AppDriver.lastToast());
+        assertEquals("Time-From must be less than Time-To", String.valueOf(((TextView) oneDay.findViewById(R.id.etLectureTimeFrom)).getError()));
+        assertEquals("06:00 PM", Store.text(Store.get().byId("schedules", "scheduleId", 2), "timeFrom"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Add Batch Schedule, pick DS-Evening (it has a weekly schedule), then the toolbar's calendar entry. */
+    static ScheduleCalenderView openCalendar(AppDriver app) {
+        app.startAndLogin("Faculty");
+        Activity form = app.menu("addBatchSchedule");
+        app.click("Select Batch : Tap here");
+        clickInDialog(app, "DS-Evening");
+        clickInDialog(app, "OK");
+        menuItem(app, form, R.id.viewCalendar);
+        return (ScheduleCalenderView) app.follow();
+    }
+
+    /** The calendar row of the given day. */
+    static View calendarRow(Activity calendar, LocalDate day) {
+        ViewGroup list = calendar.findViewById(R.id.layoutSchedules);
+        View view = find(list, day.format(DateTimeFormatter.ofPattern("dd/MMM/yy", Locale.ENGLISH)));
+        assertTrue("no row for " + day + " in " + texts(list), view != null);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Chooses an item of the popup menu shown last, as a tap on it does. */
+    static void popupItem(AppDriver app, int id) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem item = popup.getMenu().findItem(id);
+        assertTrue(item.getTitle() + " hidden", item.isVisible());
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+        app.settle();
+    }
+
+    /** Taps the list row (ListView, ExpandableListView) showing the given text, as the list's item click does. */
+    static void clickRow(AppDriver app, View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no row \"" + text + "\"");
+        }
+        View row = view;
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        app.settle();
+    }
+
+    /** Taps an options-menu item: the screen inflates its own menu, the item runs its onClick or onOptionsItemSelected. */
+    static void menuItem(AppDriver app, Activity screen, int id) {
+        MenuBuilder menu = new MenuBuilder(screen);
+        screen.onCreateOptionsMenu(menu);
+        MenuItemImpl item = (MenuItemImpl) menu.findItem(id);
+        assertTrue(item.getTitle() + " hidden", item.isVisible());
+        if (!item.invoke()) {
+            screen.onOptionsItemSelected(item);
+        }
+        app.settle();
+    }
+
+    /** Picks the drop-down row showing the given text, as a tap on it does (the row view goes to the item listener). */
+    static void pick(AppDriver app, AutoCompleteTextView field, String text) {
+        ListAdapter adapter = field.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, (ViewGroup) field.getParent());
+            if (texts(row).contains(text)) {
+                field.getOnItemClickListener().onItemClick(null, row, i, adapter.getItemId(i));
+                app.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in the drop-down");
+    }
+
+    static void clickInDialog(AppDriver app, String text) {
+        clickIn(app, ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the view under root showing the text (or its nearest clickable parent). */
+    static void clickIn(AppDriver app, View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        app.settle();
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}

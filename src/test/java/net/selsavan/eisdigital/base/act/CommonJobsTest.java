@@ -1,0 +1,174 @@
+package net.selsavan.eisdigital.base.act;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.Menu;
+import android.webkit.WebView;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.selsavan.mobile.domain.Course;
+
+import net.selsavan.eisdigital.AppDriver;
+import net.selsavan.eisdigital.R;
+import net.selsavan.eisdigital.base.dao.OfflineVideoDao;
+import net.selsavan.eisdigital.base.dao.PushNotificationHandlerService;
+import net.selsavan.eisdigital.base.service.PrefHelper;
+import net.selsavan.eisdigital.base.service.SchedulerJobTest;
+import net.selsavan.eisdigital.dashboard.act.AdminDashboardActivity;
+import net.selsavan.eisdigital.lms.act.PlayLmsVideoActivity1;
+import net.selsavan.eisdigital.master.MasterService;
+import net.selsavan.eisdigital.util.ExoplayerVideoDownloadService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 0.12 (about), 12.2 (master re-sync), 12.4 (notification director, with 14.4 video download) and 12.5 (inbox). */
+@RunWith(RobolectricTestRunner.class)
+public class CommonJobsTest {
+
+    private static void positive(AppDriver app) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle();
+    }
+
+    private static List<String> courseNames(MasterService masterService) {
+        List<String> names = new ArrayList<>();
+        for (Course course : masterService.findAllCourses(1)) {
+            names.add(course.getName());
+        }
+        return names;
+    }
+
+    /** Job 0.12: an unbranded build shows its own about page; contact (branded builds) and login (logged in) are hidden. */
+    @Test
+    public void aboutShowsTheAppsOwnPage() throws Exception {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Admin");
+        AboutEISActivity about = (AboutEISActivity) app.menu("about");
+        WebView page = about.findViewById(R.id.webViewAboutEIS);
+        assertEquals("file:///android_asset/aboutus_eis.html", shadowOf(page).getLastLoadedUrl());
+        assertTrue(about.getAssets().open("aboutus_eis.html").available() > 0);
+        Menu menu = new RoboMenu(about);
+        about.onCreateOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.contactus).isVisible());
+        assertFalse(menu.findItem(R.id.login).isVisible());
+    }
+
+    /** Job 12.2: "Sync Courses" replaces the local courses with the server's. */
+    @Test
+    public void settingsResyncCoursesFromTheServer() {
+        AppDriver app = new AppDriver();
+        Activity home = app.startAndLogin("Admin");
+        ObjectNode course = Store.obj();
+        course.put("name", "Data Analytics");
+        course.put("instituteId", 1);
+        course.put("status", "Active");
+        course.put("fees", 18000.0);
+        Store.get().insert("courses", "courseId", course);
+
+        app.menu("setting");
+        app.click("Sync Courses");
+        assertEquals("Courses - Sync successful", AppDriver.lastToast());
+        MasterService masterService = new MasterService(home);
+        masterService.open();
+        assertTrue(courseNames(masterService).toString(), courseNames(masterService).contains("Data Analytics"));
+    }
+
+    /** Job 12.2 guard: the enquiry masters are not replaced while enquiries wait for the cloud. */
+    @Test
+    public void resyncWaitsForUnsyncedEnquiries() {
+        AppDriver app = new AppDriver();
+        Activity home = app.startAndLogin("Admin");
+        SchedulerJobTest.keepEnquiryOffline(home, "Ravi Offline");
+        MasterService masterService = new MasterService(home);
+        masterService.open();
+        List<String> before = courseNames(masterService);
+
+        app.menu("setting");
+        app.click("Sync Courses");
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Cannot Sync Courses"));
+        assertTrue(AppDriver.lastDialog().contains("Before this you need to sync all Enquiries to cloud."));
+        assertEquals(before, courseNames(masterService));
+    }
+
+    /**
+     * Job 12.4: a lecture-data message opens the video after the limited-view confirmation; no views left, no video.
+     * Job 14.4 on the way: "download" hands the video to ExoplayerVideoDownloadService (no transfer runs here).
+     */
+    @Test
+    public void aLectureDataMessageOpensTheVideoToWatchOrDownload() {
+        AppDriver app = new AppDriver();
+        Activity home = app.startAndLogin("Student");
+        PushNotificationHandlerService messages = new PushNotificationHandlerService(home);
+        messages.open();
+        messages.savePushMessage("New video", "Introduction to Java", "ACT_LECTURE_DATA", "{\"videoId\":\"1\"}",
+                System.currentTimeMillis(), PrefHelper.get(home).getInstId());
+
+        app.menu("inbox");
+        app.click("New video");
+        app.followTo(ActivityDirector.class);
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("This Video has limited view."));
+        positive(app);
+        assertEquals(1, app.followTo(PlayLmsVideoActivity1.class).getIntent().getIntExtra("videoId", 0));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // the player starts the download service as it opens
+        }
+        app.click(R.id.iv_download);
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ExoplayerVideoDownloadService.class.getName(), download.getComponent().getClassName());
+        assertEquals("com.google.android.exoplayer.downloadService.action.ADD_DOWNLOAD", download.getAction());
+        assertTrue(new OfflineVideoDao(home).checkVideoIdOffline(1));
+
+        for (int i = 0; i < 3; i++) {
+            ObjectNode watched = Store.obj();
+            watched.put("userId", 106);
+            watched.put("videoId", 1);
+            Store.get().insert("lmsWatchLog", null, watched);
+        }
+        app.open(InboxActivity.class, null);
+        app.click("New video");
+        ActivityDirector director = app.followTo(ActivityDirector.class);
+        assertEquals("Watch count limit exceeded", AppDriver.lastToast());
+        assertTrue(director.isFinishing());
+    }
+
+    /** Job 12.5: the inbox lists the stored messages (not the attendance ones) with their tag; Delete All empties it. */
+    @Test
+    public void theInboxListsAndDeletesMessages() {
+        AppDriver app = new AppDriver();
+        Activity home = app.startAndLogin("Admin");
+        PushNotificationHandlerService messages = new PushNotificationHandlerService(home);
+        messages.open();
+        long now = System.currentTimeMillis();
+        messages.savePushMessage("Fees due", "Pay by Friday", "ACT_STU_PAYMENT_REMINDER", "{\"tag\":\"MSG_FEE_DUE\"}", now, 1);
+        messages.savePushMessage("Absent today", "Batch JFS-Morning", "ACT_ATTN_BO_NOTIF", "{}", now, 1);
+
+        InboxActivity inbox = (InboxActivity) app.menu("inbox");
+        String shown = AppDriver.describe(inbox);
+        assertTrue(shown, shown.contains("Fees due") && shown.contains("Pay by Friday") && shown.contains("FEE DUE"));
+        assertFalse(shown, shown.contains("Absent today"));
+
+        shadowOf(inbox).clickMenuItem(R.id.action_del_all);
+        positive(app);
+        assertTrue(AppDriver.describe(inbox), AppDriver.describe(inbox).contains("You don't have any notification"));
+        inbox.onBackPressed();
+        app.settle();
+        app.followTo(AdminDashboardActivity.class);
+    }
+}

@@ -1,0 +1,163 @@
+package net.selsavan.eisdigital.generic;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import net.selsavan.eisdigital.AppDriver;
+import net.selsavan.eisdigital.R;
+import net.selsavan.eisdigital.generic.act.GenericListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 11.1: masters through the generic list (courses, batches, colleges, enquiry sources). */
+@RunWith(RobolectricTestRunner.class)
+public class GenericListActivityTest {
+
+    /** Colleges: the branch's list, then add one, edit it from its row menu, and delete another. */
+    @Test
+    public void collegesAddEditDelete() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Admin");
+        Activity list = app.menu("collegeMaster");
+        assertTrue(list instanceof GenericListActivity);
+        String text = AppDriver.describe(list);
+        assertTrue(text, text.contains("City Engineering College") && text.contains("National Arts and Commerce College"));
+        assertFalse(text, text.contains("City Commerce College"));
+
+        app.click(R.id.fab);
+        field("College Name").setText("Model College");
+        field("Short Name").setText("MC");
+        save(app);
+        assertEquals("Saved", AppDriver.lastToast());
+        ObjectNode college = Store.get().first("colleges", r -> "Model College".equals(Store.text(r, "name")));
+        assertEquals(1, (int) Store.intOf(college, "instituteId"));
+        assertTrue(AppDriver.describe(list).contains("Model College"));
+
+        rowMenu(app, list, "Model College", R.id.edit);
+        assertEquals("MC", field("Short Name").getText().toString());
+        field("Short Name").setText("MCC");
+        save(app);
+        assertEquals("Updated", AppDriver.lastToast());
+        assertEquals("MCC", Store.text(college, "shortName"));
+        assertTrue(AppDriver.describe(list).contains("MCC"));
+
+        rowMenu(app, list, "National Arts and Commerce College", R.id.delete);
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Are you sure to delete National Arts and Commerce College ?"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.settle();
+        assertEquals("Deleted", AppDriver.lastToast());
+        assertNull(Store.get().byId("colleges", "collegeId", 2));
+        assertFalse(AppDriver.describe(list).contains("National Arts and Commerce College"));
+    }
+
+    /** The other masters open on the same screen with the branch's rows, newest first; the form's column rules and the search. */
+    @Test
+    public void mastersFormRulesAndSearch() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Admin");
+        String courses = AppDriver.describe(app.menu("courseMaster"));
+        assertTrue(courses, courses.contains("Spoken English") && courses.contains("Data Science") && courses.contains("Active"));
+        String batches = AppDriver.describe(app.menu("batchMaster"));
+        assertTrue(batches, batches.contains("SE-Weekend") && batches.contains("DS-Evening") && !batches.contains("TA-Noon"));
+        Activity sources = app.menu("enquirySourceMaster");
+        assertTrue(AppDriver.describe(sources).contains("Reference"));
+
+        int before = Store.get().table("enquirySources").size();
+        app.click(R.id.fab);
+        save(app);
+        assertEquals("Required", String.valueOf(field("Source Name").getError()));
+        field("Source Name").setText("News#paper");
+        save(app);
+        assertEquals("Special symbol not allowed", String.valueOf(field("Source Name").getError()));
+        assertEquals(before, Store.get().table("enquirySources").size());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        MenuBuilderHelper.tap(sources, R.id.menuSearch);
+        app.settle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etFreeText)).setText("web");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.settle();
+        String found = AppDriver.describe(sources);
+        assertTrue(found, found.contains("Website") && !found.contains("Walk-in"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The text field of the form dialog shown last whose label is the given one. */
+    private static EditText field(String label) {
+        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        assertTrue("no field " + label, view != null);
+        return (EditText) ((View) view.getParent()).findViewById(R.id.etText);
+    }
+
+    private static void save(AppDriver app) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.settle();
+    }
+
+    /** Opens the row's menu (its multi-choice icon) and picks the item. */
+    private static void rowMenu(AppDriver app, Activity list, String name, int itemId) {
+        ViewGroup recycler = list.findViewById(R.id.recyclerGenericList);
+        View row = find(recycler, name);
+        assertTrue("no row " + name, row != null);
+        while (row.getParent() != recycler) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ivMultiChoice).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem item = popup.getMenu().findItem(itemId);
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+        app.settle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps an options-menu item: the screen inflates its own menu, the item runs its onClick or onOptionsItemSelected. */
+    private static final class MenuBuilderHelper {
+        static void tap(Activity screen, int id) {
+            androidx.appcompat.view.menu.MenuBuilder menu = new androidx.appcompat.view.menu.MenuBuilder(screen);
+            screen.onCreateOptionsMenu(menu);
+            androidx.appcompat.view.menu.MenuItemImpl item = (androidx.appcompat.view.menu.MenuItemImpl) menu.findItem(id);
+            assertTrue(item.isVisible());
+            if (!item.invoke()) {
+                screen.onOptionsItemSelected(item);
+            }
+        }
+    }
+}

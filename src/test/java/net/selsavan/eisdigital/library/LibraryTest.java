@@ -1,0 +1,124 @@
+package net.selsavan.eisdigital.library;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+
+import net.selsavan.eisdigital.AppDriver;
+import net.selsavan.eisdigital.R;
+import net.selsavan.eisdigital.library.act.LibraryActivity;
+import net.selsavan.eisdigital.library.act.LibraryItemsAvailabilityActivity;
+import net.selsavan.eisdigital.library.act.StoreActivity;
+import net.selsavan.eisdigital.testimonial.TestimonialListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 9.1-9.4: the student's issued library and store items, book availability and testimonials. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryTest {
+
+    /** Job 9.1: one book still out (6 days late at 5 a day) and one returned. */
+    @Test
+    public void issuedLibraryItems() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Student");
+        Activity screen = app.menu("issuedLibraryItems");
+        assertTrue(screen instanceof LibraryActivity);
+        String text = AppDriver.describe(screen);
+        assertTrue(text, text.contains("Effective Java (LIB-002)") && text.contains("30"));
+        assertTrue(text, text.contains("Head First Java (LIB-001)") && text.contains("N/A"));
+    }
+
+    /** Job 9.2: the course kit with its courier tracking; Track Order hands the tracking page to the browser. */
+    @Test
+    public void issuedStoreItemsWithTracking() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Student");
+        Activity screen = app.menu("issuedStoreItems");
+        assertTrue(screen instanceof StoreActivity);
+        String text = AppDriver.describe(screen);
+        assertTrue(text, text.contains("Course Kit - Java Full Stack (STO-001)") && text.contains("TRK123456") && text.contains("In transit"));
+        screen.findViewById(R.id.btnTrackOrder).performClick();
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString(), browser.getDataString().endsWith("/static/track/TRK123456.html"));
+    }
+
+    /** Job 9.3: the search opens with the screen; "java" finds two books, the only copy of one is out. */
+    @Test
+    public void bookAvailability() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Student");
+        Activity screen = app.menu("books");
+        assertTrue(screen instanceof LibraryItemsAvailabilityActivity);
+        search(app, "java", 0);
+        String text = AppDriver.describe(screen);
+        assertTrue(text, text.contains("Head First Java") && text.contains("Available 3"));
+        assertTrue(text, text.contains("Effective Java") && text.contains("Unavailable"));
+        assertFalse(text, text.contains("Python for Data Analysis"));
+    }
+
+    /** The search refuses special symbols; a category narrows the list. */
+    @Test
+    public void bookSearchRulesAndCategory() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Student");
+        Activity screen = app.menu("books");
+        search(app, "java$", 0);
+        assertEquals("Special symbol not allowed", AppDriver.lastToast());
+        assertFalse(AppDriver.describe(screen).contains("Head First Java"));
+
+        menuItem(app, screen, R.id.searchLibItem);
+        search(app, "", 2);
+        String text = AppDriver.describe(screen);
+        assertTrue(text, text.contains("Python for Data Analysis") && !text.contains("Head First Java"));
+    }
+
+    /** Job 9.4: the testimonials list, latest first, under the institute's label. */
+    @Test
+    public void testimonials() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Student");
+        Activity screen = app.menu("testimonialList");
+        assertTrue(screen instanceof TestimonialListActivity);
+        assertEquals("Testimonials List", screen.getTitle().toString());
+        String text = AppDriver.describe(screen);
+        assertTrue(text, text.indexOf("Rohan Rao") >= 0 && text.indexOf("Rohan Rao") < text.indexOf("Sana Student"));
+    }
+
+    /** Taps an options-menu item: the screen inflates its own menu, the item runs its onClick or onOptionsItemSelected. */
+    private static void menuItem(AppDriver app, Activity screen, int id) {
+        MenuBuilder menu = new MenuBuilder(screen);
+        screen.onCreateOptionsMenu(menu);
+        MenuItemImpl item = (MenuItemImpl) menu.findItem(id);
+        assertTrue(item.isVisible());
+        if (!item.invoke()) {
+            screen.onOptionsItemSelected(item);
+        }
+        app.settle();
+    }
+
+    /** Fills the search dialog shown last (free text, category position) and presses Search. */
+    private static void search(AppDriver app, String freeText, int category) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.etFreeText)).setText(freeText);
+        ((Spinner) dialog.findViewById(R.id.spCategories)).setSelection(category);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.settle();
+    }
+}

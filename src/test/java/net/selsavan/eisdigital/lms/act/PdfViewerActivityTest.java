@@ -1,0 +1,61 @@
+package net.selsavan.eisdigital.lms.act;
+
+import android.app.Activity;
+
+import net.selsavan.eisdigital.AppDriver;
+import net.selsavan.eisdigital.studentparent.dashboard.DynamicDashboardActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Store;
+import stubserver.StudentAppEndpoints;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 10.18: the course and scholarship details PDF from the student's drawer. The viewer's native renderer cannot
+ * load here, so the test runs up to the viewer taking the downloaded file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PdfViewerActivityTest {
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        // the student app's rows (seed-studentapp.json) as the started server holds them
+        StudentAppEndpoints.ensureSeed();
+    }
+
+    @Test
+    public void courseAndScholarshipDetailsHandTheConfiguredPdfToTheViewer() throws Exception {
+        Activity home = app.startAndLogin("Student");
+        for (String entry : new String[]{"courseDetails", "scholarshipDetails"}) {
+            app.open(home.getClass(), home.getIntent());
+            Activity screen = app.menu(entry);
+            assertTrue(AppDriver.describe(screen), screen instanceof PdfViewerActivity);
+            PdfViewerActivity viewer = (PdfViewerActivity) screen;
+            // both entries read common_setting.course_details_filepath
+            String url = viewer.getIntent().getStringExtra("url");
+            assertTrue(url, url.endsWith("/uploads/DEMO/static/course_details.pdf"));
+            // the file was downloaded and the viewer read it to its end
+            assertNotNull(viewer.inputStream);
+            assertEquals(-1, viewer.inputStream.read());
+        }
+    }
+
+    @Test
+    public void aPathThatIsNoPdfOpensNothing() {
+        Store.get().find("formConfig", r -> Store.is(r, "propName", "course_details_filepath"))
+                .forEach(r -> r.put("propValue", "static/course_details.docx"));
+        app.startAndLogin("Student");
+        Activity after = app.menu("courseDetails");
+        assertTrue(AppDriver.describe(after), after instanceof DynamicDashboardActivity);
+    }
+}

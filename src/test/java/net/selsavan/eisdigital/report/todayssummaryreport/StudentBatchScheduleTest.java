@@ -1,0 +1,35 @@
+package net.selsavan.eisdigital.report.todayssummaryreport;
+
+import android.app.Activity;
+
+import net.selsavan.eisdigital.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 10.16: the student's batch schedule, from the drawer of the student home. */
+@RunWith(RobolectricTestRunner.class)
+public class StudentBatchScheduleTest {
+
+    @Test
+    public void theWeekShowsLecturesAndTestsAndTodayNarrowsIt() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Student");
+        Activity schedule = app.menu("batchSchedule");
+        assertTrue(AppDriver.describe(schedule), schedule instanceof StudentBatchSchedule);
+        String week = AppDriver.describe(schedule);
+        assertTrue(week, week.contains("Core Java - Collections") && week.contains("Core Java - Streams"));
+        assertTrue(week, week.contains("Core Java Unit Test") && week.contains("Java Basics Quiz"));
+
+        // the "Today" option (menu item R.id.menuTodaysSchedule, android:onClick)
+        ((StudentBatchSchedule) schedule).findTodaysScheduledBatch(null);
+        app.settle();
+        String today = AppDriver.describe(schedule);
+        assertTrue(today, today.contains("Core Java - Collections") && today.contains("My Batch's Schedule (Today's)"));
+        assertFalse(today, today.contains("Core Java - Streams") || today.contains("Core Java Unit Test"));
+    }
+}

@@ -1,0 +1,246 @@
+package net.selsavan.eisdigital.studentparent.act;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.selsavan.stud.dto.RecommendBlogsDTO;
+import com.selsavan.openlms.act.NoticeViewActivity;
+
+import net.selsavan.eisdigital.AppDriver;
+import net.selsavan.eisdigital.R;
+import net.selsavan.eisdigital.lms.act.PdfViewerActivity;
+import net.selsavan.eisdigital.studentparent.act.feedback.AddFeedbackActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.List;
+
+import stubserver.Store;
+import stubserver.StudentAppEndpoints;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 10.2, 10.3, 10.12–10.15 and 10.25: the student's own screens, from the drawer of the student home. */
+@RunWith(RobolectricTestRunner.class)
+public class StudentSelfServiceTest {
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        // the student app's rows (seed-studentapp.json) as the started server holds them
+        StudentAppEndpoints.ensureSeed();
+    }
+
+    @Test
+    public void studyLinksListTheBatchsRecentLinksAndOpenEachKind() {
+        app.startAndLogin("Student");
+        Activity study = app.menu("studyLinks");
+        String shown = AppDriver.describe(study);
+        assertTrue(shown, shown.contains("Java Collections explained") && shown.contains("Spring Boot reference"));
+        // older than 7 days, or another batch's
+        assertFalse(shown, shown.contains("Java streams cheat sheet") || shown.contains("Pandas tutorial"));
+
+        app.click("Java Collections explained");
+        Intent video = nextStarted();
+        assertEquals(SharedLinkYoutubePlayer.class.getName(), video.getComponent().getClassName());
+        assertEquals("https://www.youtube.com/watch?v=rzA7UJ-hQn4", ((RecommendBlogsDTO) video.getSerializableExtra("dto")).getBloglink());
+
+        app.click("Spring Boot reference");
+        Intent browser = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://docs.spring.io/spring-boot/docs/current/reference/html/", browser.getDataString());
+    }
+
+    @Test
+    public void withTopicsLinksAndMaterialAreFoundThroughTheirLabels() {
+        for (String setting : new String[]{"allow_share_links_topic_based", "allow_study_material_topic_based"}) {
+            Store.get().find("formConfig", r -> Store.is(r, "propName", setting)).forEach(r -> r.put("propValue", "true"));
+        }
+        Activity home = app.startAndLogin("Student");
+        Activity links = app.menu("studyLinks");
+        assertTrue(AppDriver.describe(links), AppDriver.describe(links).contains("Spring Boot"));
+        assertFalse(AppDriver.describe(links), AppDriver.describe(links).contains("Java Collections explained"));
+        app.click("Core Java");
+        String javaLinks = AppDriver.describe(app.follow());
+        // by topic, links of any age are listed
+        assertTrue(javaLinks, javaLinks.contains("Java Collections explained") && javaLinks.contains("Java streams cheat sheet"));
+
+        app.open(home.getClass(), home.getIntent());
+        Activity material = app.menu("downloadCenter");
+        assertFalse(AppDriver.describe(material), AppDriver.describe(material).contains("Collections notes"));
+        app.click("Core Java");
+        String javaMaterial = AppDriver.describe(app.follow());
+        assertTrue(javaMaterial, javaMaterial.contains("Collections") && javaMaterial.contains("Collections notes"));
+        assertFalse(javaMaterial, javaMaterial.contains("Spring Boot setup"));
+    }
+
+    @Test
+    public void downloadCentreShowsTheBatchsMaterialAndViewsOrDownloadsIt() {
+        app.startAndLogin("Student");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity downloads = app.menu("downloadCenter");
+        String shown = AppDriver.describe(downloads);
+        assertTrue(shown, shown.contains("Collections notes") && shown.contains("Spring Boot setup"));
+        assertFalse(shown, shown.contains("Pandas notes"));
+
+        // a file the institute keeps from download opens in the viewer
+        app.click("Spring Boot setup");
+        PdfViewerActivity viewer = app.followTo(PdfViewerActivity.class);
+        assertTrue(viewer.getIntent().getStringExtra("url").endsWith("/uploads/DEMO/studymaterial/spring-setup.pdf"));
+
+        // a downloadable one goes to the DownloadManager with the access token
+        app.open(downloads.getClass(), downloads.getIntent());
+        View row = rowOf(app.current(), "Collections notes");
+        row.findViewById(R.id.imageButtonDownload).performClick();
+        app.settle();
+        DownloadManager manager = (DownloadManager) app.current().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(manager).getRequestCount());
+        String uri = shadowOf(shadowOf(manager).getRequest(0)).getUri().toString();
+        assertTrue(uri, uri.contains("/uploads/DEMO/studymaterial/collections.pdf?access_token="));
+    }
+
+    @Test
+    public void myCoursesShowsCoursesBatchesAndLecturesAndOpensTheBatchsDownloads() {
+        app.startAndLogin("Student");
+        Activity courses = app.menu("mySubscription");
+        String shown = AppDriver.describe(courses);
+        assertTrue(shown, shown.contains("Java Full Stack") && shown.contains("JFS-Morning"));
+        assertTrue(shown, shown.contains("Java Basics") && shown.contains("Java Generics") && shown.contains("30"));
+
+        app.click("JFS-Morning");
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.itemDataDownlaod));
+        app.settle();
+        Activity downloads = app.followTo(DownloadListActivity.class);
+        assertTrue(AppDriver.describe(downloads), AppDriver.describe(downloads).contains("Collections notes"));
+    }
+
+    @Test
+    public void rewardsShowTheCoinsTheReferralCodeAndWhoJoined() {
+        app.startAndLogin("Student");
+        Activity rewards = app.menu("rewards");
+        String shown = AppDriver.describe(rewards);
+        // 125 earned, 30 spent
+        assertTrue(shown, shown.contains("125") && shown.contains("95") && shown.contains("SANA106"));
+        assertTrue(shown, shown.contains("Rohan Rao") && shown.contains("Priya Patil") && shown.contains("+25"));
+    }
+
+    @Test
+    public void newsAndEventsShowTheRecentNewsOfTheBranchAndOpenOne() {
+        app.startAndLogin("Student");
+        Activity news = app.menu("newsAndEvents");
+        String shown = AppDriver.describe(news);
+        assertTrue(shown, shown.contains("Diwali holidays") && shown.contains("Placement drive by Demo Software"));
+        // older than 180 days, or another branch's
+        assertFalse(shown, shown.contains("Annual day") || shown.contains("City branch open day"));
+
+        app.click("Diwali holidays");
+        NoticeViewActivity notice = app.followTo(NoticeViewActivity.class);
+        String html = shadowOf((WebView) notice.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("Diwali holidays") && html.contains("Classes resume on Monday."));
+    }
+
+    @Test
+    public void feedbackNeedsATextOrAChoiceAndIsSavedForTheInstitute() {
+        app.startAndLogin("Student");
+        app.menu("addFeedback");
+        assertTrue(app.current() instanceof AddFeedbackActivity);
+        Dialog form = ShadowDialog.getLatestDialog();
+        View sheet = form.getWindow().getDecorView();
+        click(sheet.findViewById(R.id.btnSave));
+        assertEquals("Please enter feedback", String.valueOf(((EditText) sheet.findViewById(R.id.etFeedback)).getError()));
+        assertEquals(0, Store.get().table("studentFeedbacks").stream().filter(r -> Store.is(r, "userId", 106)).count());
+
+        Spinner quick = sheet.findViewById(R.id.spQuickFeedback);
+        quick.setSelection(2);
+        ((EditText) sheet.findViewById(R.id.etFeedback)).setText("Please add weekend doubt sessions");
+        click(sheet.findViewById(R.id.btnSave));
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Feedback is saved"));
+        List<ObjectNode> rows = Store.get().find("studentFeedbacks", r -> Store.is(r, "userId", 106));
+        assertEquals(1, rows.size());
+        assertEquals("Please add weekend doubt sessions", Store.text(rows.get(0), "feedback"));
+        assertEquals("Need more practice sessions", Store.text(rows.get(0), "quickFeedback"));
+
+        // closing the message opens the feedback list
+        ShadowDialog.getLatestDialog().dismiss();
+        app.settle();
+        Activity list = app.follow();
+        assertTrue(AppDriver.describe(list), AppDriver.describe(list).contains("Please add weekend doubt sessions"));
+    }
+
+    @Test
+    public void ownProfileOpensFromTheTermsPopup() {
+        app.startAndLogin("Student");
+        app.menu("profile");
+        Dialog terms = ShadowDialog.getLatestDialog();
+        click(find(terms.getWindow().getDecorView(), "Ok"));
+        Activity profile = app.followTo(StudentProfileSelfViewActivity.class);
+        String shown = AppDriver.describe(profile);
+        assertTrue(shown, shown.contains("Sana Student") && shown.contains("Reg. Date") && shown.contains("Guardian"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private void click(View view) {
+        assertNotNull(view);
+        view.performClick();
+        app.settle();
+    }
+
+    private static Intent nextStarted() {
+        Application application = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(application).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        return intent;
+    }
+
+    /** The row (R.id.downloadItemLayout) that shows the given text. */
+    private static View rowOf(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (view != null && view.getId() != R.id.downloadItemLayout) {
+            view = (View) view.getParent();
+        }
+        assertNotNull(text, view);
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

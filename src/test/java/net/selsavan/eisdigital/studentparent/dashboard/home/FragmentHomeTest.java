@@ -1,0 +1,50 @@
+package net.selsavan.eisdigital.studentparent.dashboard.home;
+
+import android.app.Activity;
+
+import com.selsavan.openlms.act.NoticeViewActivity;
+import com.selsavan.openlms.dto.OpenLmsDashContentItem;
+
+import net.selsavan.eisdigital.AppDriver;
+import net.selsavan.eisdigital.studentparent.act.onlinetest.TestResultListActivity;
+import net.selsavan.eisdigital.studentparent.dashboard.DynamicDashboardActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StudentAppEndpoints;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 10.1: the student home, built from the content blocks the server configures. */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentHomeTest {
+
+    @Test
+    public void theHomeShowsTheServersBlocksAndOpensTheirItems() throws Exception {
+        AppDriver app = new AppDriver();
+        // the student app's rows (seed-studentapp.json) as the started server holds them
+        StudentAppEndpoints.ensureSeed();
+        Activity home = app.startAndLogin("Student");
+        assertTrue(AppDriver.describe(home), home instanceof DynamicDashboardActivity);
+        String shown = AppDriver.describe(home);
+        // subscribed labels of the student's batch, slider, notice board and grid
+        assertTrue(shown, shown.contains("My Learning") && shown.contains("Core Java") && shown.contains("Spring Boot"));
+        assertFalse(shown, shown.contains("Python"));
+        assertTrue(shown, shown.contains("New batch of Java Full Stack") && shown.contains("Diwali holidays"));
+        assertTrue(shown, shown.contains("My Tests") && shown.contains("Results") && shown.contains("My Schedule"));
+        assertFalse("another branch's notice", shown.contains("City branch open day"));
+
+        app.click("Diwali holidays");
+        NoticeViewActivity notice = app.followTo(NoticeViewActivity.class);
+        assertEquals("Diwali holidays", ((OpenLmsDashContentItem) notice.getIntent().getSerializableExtra("item")).getTitle());
+
+        app.open(home.getClass(), home.getIntent());
+        app.click("Results");
+        Activity results = app.follow();
+        assertTrue(AppDriver.describe(results), results instanceof TestResultListActivity);
+    }
+}
