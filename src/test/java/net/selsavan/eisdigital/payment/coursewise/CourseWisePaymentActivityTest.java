@@ -1,0 +1,69 @@
+package net.selsavan.eisdigital.payment.coursewise;
+
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import net.selsavan.eisdigital.AppDriver;
+import net.selsavan.eisdigital.R;
+import net.selsavan.eisdigital.studentbo.registration.StudentRegistrationTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stubserver.Store;
+import stubserver.StudentEndpoints;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static net.selsavan.eisdigital.studentbo.registration.StudentRegistrationTest.inDialog;
+
+/** Job 4.6: a course-wise fee payment, offered by the hub when the institute uses course-wise EMIs. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseWisePaymentActivityTest {
+
+    @Test
+    public void adminPaysTheFeeOfOneCourseSplitOverTheCompanies() {
+        AppDriver app = new AppDriver();
+        StudentEndpoints.db().first("regFormSettings", r -> Store.is(r, "instituteId", 1)).put("courseWiseEMI", true);
+        app.startAndLogin("Admin");
+        StudentRegistrationTest.register(app, "Ravi Kumar");
+        app.click("Pay");
+        CourseWisePaymentActivity pay = app.followTo(CourseWisePaymentActivity.class);
+        Spinner courses = pay.findViewById(R.id.spCourses);
+        EditText amount = pay.findViewById(R.id.etAmount);
+
+        // nothing entered; then more than the course's remaining fee
+        app.click(R.id.next);
+        assertEquals("Required", String.valueOf(amount.getError()));
+        assertTrue(AppDriver.describe(pay).contains("Step 1 of 3"));
+        courses.setSelection(1);
+        app.settle();
+        AppDriver.type(pay, R.id.etAmount, "26000");
+        assertEquals("Amount must be lower than remaining amount", String.valueOf(amount.getError()));
+
+        AppDriver.type(pay, R.id.etAmount, "4000");
+        app.click(R.id.next);
+        ViewGroup companies = pay.findViewById(R.id.layoutCompany);
+        for (int i = 0; i < companies.getChildCount(); i++) {
+            companies.getChildAt(i).findViewById(R.id.tvAG).performClick();
+        }
+        app.click(R.id.next);
+        app.click("Complete");
+        inDialog(app, "Confirm");
+
+        final Integer sid = Store.intOf(Store.get().first("students", r -> "Ravi Kumar".equals(Store.text(r, "name"))), "studentId");
+        final Integer subscription = Store.intOf(Store.get().first("courseSubscriptions", r -> Store.is(r, "studentId", sid)), "courseSubscriptionId");
+        List<ObjectNode> paid = Store.get().find("incomes", r -> Store.is(r, "studentId", sid));
+        assertEquals(2, paid.size());
+        assertEquals(2400.0, Store.dbl(paid.get(0), "amount"), 0.001);
+        assertEquals(1600.0, Store.dbl(paid.get(1), "amount"), 0.001);
+        assertEquals(subscription, Store.intOf(paid.get(1), "courseSubscriptionId"));
+        assertTrue(AppDriver.lastToast(), AppDriver.lastToast().startsWith("Payment saved successfully"));
+    }
+}

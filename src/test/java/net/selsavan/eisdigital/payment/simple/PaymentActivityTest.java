@@ -1,0 +1,119 @@
+package net.selsavan.eisdigital.payment.simple;
+
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import net.selsavan.eisdigital.AppDriver;
+import net.selsavan.eisdigital.R;
+import net.selsavan.eisdigital.studentbo.registration.StudentMultiActionActivity;
+import net.selsavan.eisdigital.studentbo.registration.StudentRegistrationTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static net.selsavan.eisdigital.studentbo.registration.StudentRegistrationTest.inDialog;
+
+/** Job 4.5: a fee payment recorded by staff, from the hub's "Pay" and from registration's "Go For Payment". */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentActivityTest {
+
+    static Integer studentId(String name) {
+        return Store.intOf(Store.get().first("students", r -> name.equals(Store.text(r, "name"))), "studentId");
+    }
+
+    /** Company step: every company row takes an auto-generated receipt number. */
+    static void autoReceipts(PaymentActivity pay) {
+        ViewGroup companies = pay.findViewById(R.id.layoutCompany);
+        for (int i = 0; i < companies.getChildCount(); i++) {
+            companies.getChildAt(i).findViewById(R.id.tvAG).performClick();
+        }
+    }
+
+    @Test
+    public void adminCollectsAFeePaymentSplitOverTheCompanies() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Admin");
+        StudentRegistrationTest.register(app, "Ravi Kumar");
+        app.click("Pay");
+        PaymentActivity pay = app.followTo(PaymentActivity.class);
+        AppDriver.type(pay, R.id.etAmount, "5000");
+        app.click(R.id.next);
+        autoReceipts(pay);
+        app.click(R.id.next);
+        app.click("Complete");
+        inDialog(app, "Confirm");
+
+        final Integer sid = studentId("Ravi Kumar");
+        List<ObjectNode> paid = Store.get().find("incomes", r -> Store.is(r, "studentId", sid));
+        assertEquals(2, paid.size());
+        assertEquals(3000.0, Store.dbl(paid.get(0), "amount"), 0.001);
+        assertEquals(2000.0, Store.dbl(paid.get(1), "amount"), 0.001);
+        assertEquals("Cash", Store.text(paid.get(0), "paymentMode"));
+        assertTrue(AppDriver.lastToast(), AppDriver.lastToast().startsWith("Payment saved successfully"));
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void registrationWithPaymentRegistersAndPaysInOneCall() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Admin");
+        StudentRegistrationTest.fillRegistration(app, "Ravi Kumar");
+        inDialog(app, "Go For Payment");
+        PaymentActivity pay = app.followTo(PaymentActivity.class);
+        assertEquals(null, Store.get().first("students", r -> "Ravi Kumar".equals(Store.text(r, "name"))));
+        AppDriver.type(pay, R.id.etAmount, "10000");
+        app.click(R.id.next);
+        autoReceipts(pay);
+        app.click(R.id.next);
+        app.click("Complete");
+        inDialog(app, "Confirm");
+
+        final Integer sid = studentId("Ravi Kumar");
+        assertEquals(10000.0, Store.get().sum("incomes", "amount", r -> Store.is(r, "studentId", sid)), 0.001);
+        assertTrue(app.followTo(StudentMultiActionActivity.class) != null);
+    }
+
+    /** The amount and company checks of the payment steps. */
+    @Test
+    public void paymentChecks() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Admin");
+        StudentRegistrationTest.register(app, "Ravi Kumar");
+        app.click("Pay");
+        PaymentActivity pay = app.followTo(PaymentActivity.class);
+        EditText amount = pay.findViewById(R.id.etAmount);
+        app.click(R.id.next);
+        assertEquals("Required", String.valueOf(amount.getError()));
+        AppDriver.type(pay, R.id.etAmount, "0");
+        app.click(R.id.next);
+        assertEquals("Amount must be greater than 0", String.valueOf(amount.getError()));
+        AppDriver.type(pay, R.id.etAmount, "30000");
+        assertEquals("Amount can not be greater than Remaining Amount", String.valueOf(amount.getError()));
+        assertEquals("", amount.getText().toString());
+        AppDriver.type(pay, R.id.etAmount, "5000");
+        AppDriver.type(pay, R.id.etNIA, "25000");
+        app.click(R.id.next);
+        assertEquals("NIA can not be greater tha Remaining Amount", AppDriver.lastToast());
+        AppDriver.type(pay, R.id.etNIA, "");
+        app.click(R.id.next);
+
+        // the company shares must add up to the paid amount
+        autoReceipts(pay);
+        ViewGroup companies = pay.findViewById(R.id.layoutCompany);
+        EditText share = companies.getChildAt(0).findViewById(R.id.etCompAmount);
+        share.setText("100");
+        app.click(R.id.next);
+        assertEquals("All companies total amount must be equal to paid amount", String.valueOf(
+                ((EditText) companies.getChildAt(companies.getChildCount() - 1).findViewById(R.id.etCompAmount)).getError()));
+        assertEquals(0, Store.get().count("incomes", r -> Store.is(r, "studentId", studentId("Ravi Kumar"))));
+    }
+}

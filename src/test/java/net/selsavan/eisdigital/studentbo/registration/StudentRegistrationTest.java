@@ -1,0 +1,267 @@
+package net.selsavan.eisdigital.studentbo.registration;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import net.selsavan.eisdigital.AppDriver;
+import net.selsavan.eisdigital.R;
+import net.selsavan.eisdigital.payment.simple.PaymentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Store;
+import stubserver.StudentEndpoints;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 4.3, 4.4, 4.11, 4.13: registration, the one-student hub, re-admission and deletion. */
+@RunWith(RobolectricTestRunner.class)
+public class StudentRegistrationTest {
+
+    /** From the drawer's "student registration": fills both steps for one course and batch and presses Complete. */
+    public static StudentRegistrationActivity fillRegistration(AppDriver app, String name) {
+        StudentRegistrationActivity reg = (StudentRegistrationActivity) app.menu("studentRegistration");
+        AppDriver.type(reg, R.id.etName, name);
+        AppDriver.type(reg, R.id.etMobile, "9876543210");
+        AppDriver.type(reg, R.id.etEmail, "ravi@demo.test");
+        for (int id : new int[]{R.id.spGender, R.id.spCollege, R.id.spDegree, R.id.spBoard}) {
+            ((Spinner) reg.findViewById(id)).setSelection(id == R.id.spGender ? 1 : 1);
+        }
+        app.click(R.id.next);
+        app.click("Select Course : Tap here");
+        inDialog(app, "Java Full Stack");
+        inDialog(app, "Ok");
+        app.click("Select Batch : Tap here");
+        inDialog(app, "JFS-Morning");
+        inDialog(app, "Ok");
+        app.click("Complete");
+        return reg;
+    }
+
+    /** Registers a student without payment and returns the hub the app opens. */
+    public static StudentMultiActionActivity register(AppDriver app, String name) {
+        fillRegistration(app, name);
+        inDialog(app, "Register Without Payment");
+        return app.followTo(StudentMultiActionActivity.class);
+    }
+
+    static ObjectNode student(String name) {
+        return Store.get().first("students", r -> name.equals(Store.text(r, "name")));
+    }
+
+    @Test
+    public void adminRegistersAStudentAndReachesTheHub() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Admin");
+        StudentMultiActionActivity hub = register(app, "Ravi Kumar");
+
+        ObjectNode st = student("Ravi Kumar");
+        assertEquals("9876543210", Store.text(st, "mobile"));
+        assertEquals("Male", Store.text(st, "gender"));
+        assertEquals("[1]", st.get("courseIds").toString());
+        assertEquals("[1]", st.get("batchIds").toString());
+        assertEquals(25000.0, Store.dbl(st, "committedFee"), 0.001);
+        assertEquals(1, Store.get().count("courseSubscriptions", r -> Store.is(r, "studentId", Store.intOf(st, "studentId"))));
+        String shown = AppDriver.describe(hub);
+        for (String tile : new String[]{"Pay", "Define EMI", "Fees Schedule", "Feedback", "Send Notification", "More Details",
+                "Re-admission", "Delete Student", "Fullview", "Photo"}) {
+            assertTrue(tile + " in " + shown, shown.contains(tile));
+        }
+    }
+
+    /** Job 4.7: the hub's "define EMI" splits the remaining fee into monthly instalments and saves them. */
+    @Test
+    public void hubDefinesEmiInstalments() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Admin");
+        register(app, "Ravi Kumar");
+        app.click("Define EMI");
+        DefineEMIActivity emi = app.followTo(DefineEMIActivity.class);
+        AppDriver.type(emi, R.id.etNoOfEMI, "3");
+        app.click(R.id.btnSave);
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("EMI saved successfully"));
+
+        final Integer sid = Store.intOf(student("Ravi Kumar"), "studentId");
+        List<ObjectNode> emis = Store.get().find("installments", r -> Store.is(r, "studentId", sid));
+        assertEquals(3, emis.size());
+        assertEquals(8333.0, Store.dbl(emis.get(0), "amount"), 0.001);
+        assertEquals(8334.0, Store.dbl(emis.get(2), "amount"), 0.001);
+        assertEquals(Store.iso(Store.today().plusMonths(1)), Store.text(emis.get(1), "date"));
+    }
+
+    /** Job 4.7 during registration with payment: EMI fees, instalments defined first, then the first payment. */
+    @Test
+    public void registrationWithEmiDefinesInstalmentsAndPays() {
+        AppDriver app = new AppDriver();
+        Store.get().first("formConfig", r -> "allow_course_predefine_emi".equals(Store.text(r, "propName"))).put("propValue", "true");
+        Store.get().byId("courses", "courseId", 1).put("feesEMI", 27000.0);
+        app.startAndLogin("Admin");
+        StudentRegistrationActivity reg = fillRegistration(app, "Ravi Kumar");
+        ShadowDialog.getLatestDialog().dismiss();
+        app.click("EMI");
+        assertEquals("27000.00", ((TextView) reg.findViewById(R.id.etCommittedFees)).getText().toString());
+        app.click("Complete");
+        inDialog(app, "Go For Payment");
+        DefineEMIRWPActivity emi = app.followTo(DefineEMIRWPActivity.class);
+        AppDriver.type(emi, R.id.etNoOfEMI, "3");
+        app.click(R.id.btnSave);
+        PaymentActivity pay = app.followTo(PaymentActivity.class);
+        AppDriver.type(pay, R.id.etAmount, "9000");
+        app.click(R.id.next);
+        ViewGroup companies = pay.findViewById(R.id.layoutCompany);
+        for (int i = 0; i < companies.getChildCount(); i++) {
+            companies.getChildAt(i).findViewById(R.id.tvAG).performClick();
+        }
+        app.click(R.id.next);
+        app.click("Complete");
+        inDialog(app, "Confirm");
+
+        ObjectNode st = student("Ravi Kumar");
+        final Integer sid = Store.intOf(st, "studentId");
+        assertEquals(27000.0, Store.dbl(st, "committedFee"), 0.001);
+        assertTrue(Store.bool(st, "isEmiPayment"));
+        List<ObjectNode> emis = Store.get().find("installments", r -> Store.is(r, "studentId", sid));
+        assertEquals(3, emis.size());
+        assertEquals(9000.0, Store.dbl(emis.get(2), "amount"), 0.001);
+        assertEquals(Store.iso(Store.today().plusDays(14)), Store.text(emis.get(2), "date"));
+        assertEquals(9000.0, Store.get().sum("incomes", "amount", r -> Store.is(r, "studentId", sid)), 0.001);
+        assertTrue(app.followTo(StudentMultiActionActivity.class) != null);
+    }
+
+    /** Job 4.13: the hub's delete asks for a confirmation, deletes on the server and opens the student list. */
+    @Test
+    public void hubDeletesTheStudent() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Admin");
+        StudentMultiActionActivity hub = register(app, "Ravi Kumar");
+        app.click("Delete Student");
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Are you sure to delete student ?"));
+        inDialog(app, "Confirm");
+        assertEquals(null, student("Ravi Kumar"));
+        assertEquals("Student deleted successfully", AppDriver.lastToast());
+        assertTrue(hub.isFinishing());
+        assertTrue(app.follow() instanceof net.selsavan.eisdigital.studentbo.StudentListActivity);
+    }
+
+    /** Job 4.11: the hub's re-admission prepares a new registration form and closes the hub. */
+    @Test
+    public void hubOpensTheReAdmissionForm() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Admin");
+        StudentMultiActionActivity hub = register(app, "Ravi Kumar");
+        app.click("Re-admission");
+        assertTrue(hub.isFinishing());
+        StudentRegistrationActivity form = app.followTo(StudentRegistrationActivity.class);
+        assertEquals("-2", form.command.getStudentRegCommand().getRegistrationNo());
+        assertTrue(AppDriver.describe(form), AppDriver.describe(form).contains("Step 1 of 2"));
+    }
+
+    /** The hub shows only the tiles the role may use: the operator may pay and see the fees schedule only. */
+    @Test
+    public void hubTilesFollowPermissions() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Operator");
+        String shown = AppDriver.describe(register(app, "Ravi Kumar"));
+        assertTrue(shown, shown.contains("Pay") && shown.contains("Fees Schedule") && shown.contains("Photo"));
+        for (String tile : new String[]{"Define EMI", "Feedback", "Send Notification", "More Details", "Re-admission", "Delete Student"}) {
+            assertTrue(tile + " in " + shown, !shown.contains(tile));
+        }
+    }
+
+    /** Step checks of the registration form, and the choices of the final dialog by setting and permission. */
+    @Test
+    public void registrationFormChecks() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Admin");
+        StudentRegistrationActivity reg = (StudentRegistrationActivity) app.menu("studentRegistration");
+        AppDriver.type(reg, R.id.etMobile, "12ab");
+        AppDriver.type(reg, R.id.etEmail, "not-an-email");
+        AppDriver.type(reg, R.id.etGuardianNo, "12");
+        app.click(R.id.next);
+        assertEquals("Required", error(reg, R.id.etName));
+        assertEquals("Mobile number not valid.", error(reg, R.id.etMobile));
+        assertEquals("Email is not valid", error(reg, R.id.etEmail));
+        assertEquals("Contact number is not valid.", error(reg, R.id.etGuardianNo));
+        assertEquals("Select gender then save", AppDriver.lastToast());
+        assertTrue(AppDriver.describe(reg), AppDriver.describe(reg).contains("Step 1 of 2"));
+
+        AppDriver.type(reg, R.id.etName, "Ravi Kumar");
+        AppDriver.type(reg, R.id.etMobile, "9876543210");
+        AppDriver.type(reg, R.id.etEmail, "");
+        AppDriver.type(reg, R.id.etGuardianNo, "");
+        for (int id : new int[]{R.id.spGender, R.id.spCollege, R.id.spDegree, R.id.spBoard}) {
+            ((Spinner) reg.findViewById(id)).setSelection(1);
+        }
+        app.click(R.id.next);
+        app.click("Complete");
+        assertEquals("Required", error(reg, R.id.btnSelectCourse));
+        assertEquals("Required", error(reg, R.id.btnSelectBatch));
+        assertEquals(null, reg.paymentConfrmDialog);
+        AppDriver.type(reg, R.id.etCommittedFees, "-5");
+        app.click("Complete");
+        assertEquals("Amount must be greater than 0", error(reg, R.id.etCommittedFees));
+    }
+
+    /** Where the web hides "register without payment", only payment is offered; a payment restriction hides payment. */
+    @Test
+    public void finalDialogFollowsPaymentSettings() {
+        AppDriver app = new AppDriver();
+        StudentEndpoints.db().first("regFormSettings", r -> Store.is(r, "instituteId", 1)).put("hideRegisterWithoutPaymentOnWeb", true);
+        app.startAndLogin("Admin");
+        fillRegistration(app, "Ravi Kumar");
+        String dialog = AppDriver.lastDialog();
+        assertTrue(dialog, dialog.contains("Go For Payment") && !dialog.contains("Register Without Payment"));
+    }
+
+    static String error(Activity activity, int id) {
+        CharSequence e = ((TextView) activity.findViewById(id)).getError();
+        return e == null ? null : e.toString();
+    }
+
+    /** Clicks the shown view with the given text in the dialog shown last (a clickable one first, e.g. a button). */
+    public static void inDialog(AppDriver app, String text) {
+        List<View> found = new ArrayList<>();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text, found);
+        if (found.isEmpty()) {
+            throw new AssertionError("no \"" + text + "\" in " + AppDriver.lastDialog());
+        }
+        View view = found.get(0);
+        for (View v : found) {
+            if (v.isClickable()) {
+                view = v;
+                break;
+            }
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        app.settle();
+    }
+
+    private static void find(View view, String text, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
+    }
+}
