@@ -4,9 +4,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -16,16 +13,12 @@ import java.time.format.DateTimeFormatterBuilder;
 import java.time.format.TextStyle;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Set;
 
-import stubserver.StubServer.Handler;
 import stubserver.StubServer.Request;
 import stubserver.StubServer.Response;
 
@@ -47,14 +40,8 @@ import static stubserver.Store.today;
  * library, store and testimonials (jobs 9.x; section 4.8 #154-158).
  * Schedules use the shared "schedules" table: one row per batch and date (its scheduleId is the
  * app's attendanceBatchId) holding "lectures" (lectureId is the app's batchLectureScheduleDailyId).
- * Rows this part needs beyond seed.json come from seed-attendance.json, merged into the Store the
- * first time one of these endpoints is called (skipped when the Store already holds them).
  */
 public final class AttendanceEndpoints {
-
-    static final String SEED_FILE = "stubs/stubserver/seed-attendance.json";
-    static final String SEED_RESOURCE = "/stubserver/seed-attendance.json";
-    static final String SEED_MARKER = "_seedAttendance";
 
     static final String ON_SCHEDULE = "OnSchedule";
     static final String CANCEL = "Cancel";
@@ -71,127 +58,49 @@ public final class AttendanceEndpoints {
 
     public static void register(StubServer s) {
         // 4.7 batch attendance
-        s.registerRole("/getAttendance", seeded(AttendanceEndpoints::getAttendance));
-        s.registerRole("/saveBatchAttendance", seeded(AttendanceEndpoints::saveBatchAttendance));
-        s.registerRole("/sendAttNotification", seeded(AttendanceEndpoints::sendAttNotification));
+        s.registerRole("/getAttendance", AttendanceEndpoints::getAttendance);
+        s.registerRole("/saveBatchAttendance", AttendanceEndpoints::saveBatchAttendance);
+        s.registerRole("/sendAttNotification", AttendanceEndpoints::sendAttNotification);
         // lecture details and lecture attendance
-        s.registerRole("/addLectureDetail", seeded(AttendanceEndpoints::addLectureDetail));
-        s.registerRole("/saveLectureDetail", seeded(AttendanceEndpoints::saveLectureDetail));
-        s.registerRole("/getLectureAttList", seeded(AttendanceEndpoints::getLectureAttList));
-        s.registerRole("/saveLectureAttendance", seeded(AttendanceEndpoints::saveLectureAttendance));
-        s.registerRole("/moveMultiStudentToNotInLect", seeded(AttendanceEndpoints::moveStudents));
+        s.registerRole("/addLectureDetail", AttendanceEndpoints::addLectureDetail);
+        s.registerRole("/saveLectureDetail", AttendanceEndpoints::saveLectureDetail);
+        s.registerRole("/getLectureAttList", AttendanceEndpoints::getLectureAttList);
+        s.registerRole("/saveLectureAttendance", AttendanceEndpoints::saveLectureAttendance);
+        s.registerRole("/moveMultiStudentToNotInLect", AttendanceEndpoints::moveStudents);
         // cancel / re-schedule / notify
-        s.registerRole("/notifyBatchSchedule", seeded(req -> scheduleAction(req, false)));
-        s.registerRole("/cancelBatchScheduleRest", seeded(req -> scheduleAction(req, true)));
+        s.registerRole("/notifyBatchSchedule", req -> scheduleAction(req, false));
+        s.registerRole("/cancelBatchScheduleRest", req -> scheduleAction(req, true));
         // weekly schedule, calendar, one day
-        s.registerRole("/getDegreeWiseSubjects", seeded(AttendanceEndpoints::degreeWiseSubjects));
-        s.registerRole("/getScheduleCommand", seeded(AttendanceEndpoints::getScheduleCommand));
-        s.registerRole("/getSubjectFaculties", seeded(AttendanceEndpoints::subjectFaculties));
-        s.registerRole("/saveBatchScheduleRest", seeded(AttendanceEndpoints::saveBatchSchedule));
-        s.registerRole("/getScheduleCalendarDetails", seeded(AttendanceEndpoints::calendarDetails));
-        s.registerRole("/calenderScheduleDataRest", seeded(AttendanceEndpoints::calendarData));
-        s.registerRole("/getOneDayScheduleCommand", seeded(AttendanceEndpoints::oneDayCommand));
-        s.registerRole("/saveOneDaySchedule", seeded(AttendanceEndpoints::saveOneDay));
+        s.registerRole("/getDegreeWiseSubjects", AttendanceEndpoints::degreeWiseSubjects);
+        s.registerRole("/getScheduleCommand", AttendanceEndpoints::getScheduleCommand);
+        s.registerRole("/getSubjectFaculties", AttendanceEndpoints::subjectFaculties);
+        s.registerRole("/saveBatchScheduleRest", AttendanceEndpoints::saveBatchSchedule);
+        s.registerRole("/getScheduleCalendarDetails", AttendanceEndpoints::calendarDetails);
+        s.registerRole("/calenderScheduleDataRest", AttendanceEndpoints::calendarData);
+        s.registerRole("/getOneDayScheduleCommand", AttendanceEndpoints::oneDayCommand);
+        s.registerRole("/saveOneDaySchedule", AttendanceEndpoints::saveOneDay);
         // attendance summary
-        s.registerRole("/getAttSummaryGraphDto", seeded(AttendanceEndpoints::attSummaryGraph));
-        s.registerRole("/getPresentGraphDto", seeded(AttendanceEndpoints::presentGraph));
-        s.registerRole("/getAttSummaryReportList", seeded(req -> attReportList(req, false)));
-        s.registerRole("/getAttSummaryWSReportList", seeded(req -> attReportList(req, true)));
-        s.registerRole("/attendanceSummary", seeded(AttendanceEndpoints::attendanceSummary));
+        s.registerRole("/getAttSummaryGraphDto", AttendanceEndpoints::attSummaryGraph);
+        s.registerRole("/getPresentGraphDto", AttendanceEndpoints::presentGraph);
+        s.registerRole("/getAttSummaryReportList", req -> attReportList(req, false));
+        s.registerRole("/getAttSummaryWSReportList", req -> attReportList(req, true));
+        s.registerRole("/attendanceSummary", AttendanceEndpoints::attendanceSummary);
         // leave and staff
-        s.registerRole("/applyLeave", seeded(AttendanceEndpoints::applyLeave));
-        s.registerRole("/saveEmpLeave", seeded(AttendanceEndpoints::saveEmpLeave));
-        s.registerRole("/getLeaveTypes", seeded(AttendanceEndpoints::leaveTypes));
-        s.registerRole("/getMyLeaves", seeded(AttendanceEndpoints::myLeaves));
-        s.registerRole("/getEmpFullview", seeded(AttendanceEndpoints::empFullview));
+        s.registerRole("/applyLeave", AttendanceEndpoints::applyLeave);
+        s.registerRole("/saveEmpLeave", AttendanceEndpoints::saveEmpLeave);
+        s.registerRole("/getLeaveTypes", AttendanceEndpoints::leaveTypes);
+        s.registerRole("/getMyLeaves", AttendanceEndpoints::myLeaves);
+        s.registerRole("/getEmpFullview", AttendanceEndpoints::empFullview);
         // 4.8 library, store, testimonials
-        s.registerRole("/libIssuedItems", seeded(AttendanceEndpoints::libIssuedItems));
-        s.registerRole("/storeIssuedItems", seeded(AttendanceEndpoints::storeIssuedItems));
-        s.registerRole("/getLibraryItemsAvailability", seeded(AttendanceEndpoints::libraryItemsAvailability));
-        s.registerRole("/getItemsCategory", seeded(AttendanceEndpoints::itemsCategory));
-        s.registerRole("/getTestimonialsItems", seeded(AttendanceEndpoints::testimonials));
+        s.registerRole("/libIssuedItems", AttendanceEndpoints::libIssuedItems);
+        s.registerRole("/storeIssuedItems", AttendanceEndpoints::storeIssuedItems);
+        s.registerRole("/getLibraryItemsAvailability", AttendanceEndpoints::libraryItemsAvailability);
+        s.registerRole("/getItemsCategory", AttendanceEndpoints::itemsCategory);
+        s.registerRole("/getTestimonialsItems", AttendanceEndpoints::testimonials);
     }
 
     private static Store db() {
         return Store.get();
-    }
-
-    // =================================================================== seed of this part
-
-    static Handler seeded(final Handler h) {
-        return req -> {
-            ensureSeed();
-            return h.handle(req);
-        };
-    }
-
-    /** Merges seed-attendance.json into the Store unless its rows are there already. */
-    static void ensureSeed() throws Exception {
-        Store store = db();
-        synchronized (store) {
-            if (!store.table(SEED_MARKER).isEmpty()) {
-                return;
-            }
-            JsonNode seed = readSeed();
-            resolveDates(seed);
-            Iterator<Map.Entry<String, JsonNode>> it = seed.fields();
-            while (it.hasNext()) {
-                Map.Entry<String, JsonNode> e = it.next();
-                JsonNode v = e.getValue();
-                if ("files".equals(e.getKey())) {
-                    Iterator<Map.Entry<String, JsonNode>> fit = v.fields();
-                    while (fit.hasNext()) {
-                        Map.Entry<String, JsonNode> fe = fit.next();
-                        String t = fe.getValue().asText();
-                        store.putFile(fe.getKey(), t.startsWith("base64:")
-                                ? Base64.getDecoder().decode(t.substring(7)) : t.getBytes(StandardCharsets.UTF_8));
-                    }
-                } else if (v.isArray()) {
-                    for (JsonNode row : v) {
-                        store.table(e.getKey()).add((ObjectNode) row.deepCopy());
-                    }
-                }
-            }
-        }
-    }
-
-    private static JsonNode readSeed() throws Exception {
-        File f = new File(SEED_FILE);
-        if (f.isFile()) {
-            return Store.MAPPER.readTree(f);
-        }
-        InputStream in = AttendanceEndpoints.class.getResourceAsStream(SEED_RESOURCE);
-        if (in == null) {
-            throw new IllegalStateException("seed not found: " + f.getAbsolutePath() + " or classpath " + SEED_RESOURCE);
-        }
-        try {
-            return Store.MAPPER.readTree(in);
-        } finally {
-            in.close();
-        }
-    }
-
-    /** "$today", "$today-3", "$today+2" become ISO dates, as in seed.json. */
-    private static void resolveDates(JsonNode node) {
-        if (node.isObject()) {
-            ObjectNode o = (ObjectNode) node;
-            List<String> names = new ArrayList<>();
-            o.fieldNames().forEachRemaining(names::add);
-            for (String n : names) {
-                JsonNode v = o.get(n);
-                if (v.isTextual() && v.asText().startsWith("$today")) {
-                    String rest = v.asText().substring(6).trim();
-                    long days = rest.isEmpty() ? 0 : Long.parseLong(rest.startsWith("+") ? rest.substring(1) : rest);
-                    o.put(n, iso(today().plusDays(days)));
-                } else {
-                    resolveDates(v);
-                }
-            }
-        } else if (node.isArray()) {
-            for (JsonNode v : node) {
-                resolveDates(v);
-            }
-        }
     }
 
     // =================================================================== shared lookups

@@ -4,8 +4,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.io.File;
-import java.io.InputStream;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -14,11 +12,9 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
@@ -48,13 +44,11 @@ import static stubserver.Store.today;
  * Enquiries, follow-ups, visitors and leads (jobs 2.x and 3.x; endpoints.md §4.4, without
  * /enquiry/bulkSave which CommonEndpoints answers). Enquiries and leads are rows of the table
  * "enquiries" (lead=true for leads; a lead's id is its enquiryId); enquiry follow-ups are rows of
- * "followups", lead follow-ups of "leadFollowups". The extra rows of this part (follow-up reasons,
- * visitors, programs, areas, dynamic fields) come from seed-enquiry.json.
+ * "followups", lead follow-ups of "leadFollowups". Follow-up reasons, visitors, programs,
+ * areas and dynamic fields have tables of their own.
  */
 public final class EnquiryEndpoints {
 
-    static final String SEED_FILE = "stubs/stubserver/seed-enquiry.json";
-    static final String SEED_RESOURCE = "/stubserver/seed-enquiry.json";
     /** Status numbers of the app's EnquiryStatus enum, and the texts the enquiries table keeps. */
     static final String[] STATUS_TEXT = {null, "Open", "Registered", "NotInterested", "JoinSomeWhere", "Fake"};
 
@@ -62,8 +56,6 @@ public final class EnquiryEndpoints {
     private static final DateTimeFormatter DD_MMM_YY_TIME = DateTimeFormatter.ofPattern("dd-MMM-yy hh:mm a", Locale.ENGLISH);
     private static final DateTimeFormatter CLOCK = DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH);
     private static final DateTimeFormatter VISITOR_TIME = DateTimeFormatter.ofPattern("dd MMM yyyy hh:mm a", Locale.ENGLISH);
-
-    private static Store seeded;
 
     private EnquiryEndpoints() {
     }
@@ -94,67 +86,8 @@ public final class EnquiryEndpoints {
         s.registerRole("/deleteLeadFollowup", EnquiryEndpoints::deleteLeadFollowup);
     }
 
-    /** The Store, with this part's seed rows added once per Store instance (again after Store.reset()). */
-    static synchronized Store db() {
-        Store store = Store.get();
-        if (store != seeded) {
-            loadSeed(store);
-            seeded = store;
-        }
-        return store;
-    }
-
-    private static void loadSeed(Store store) {
-        JsonNode seed;
-        try {
-            File f = new File(SEED_FILE);
-            if (f.isFile()) {
-                seed = Store.MAPPER.readTree(f);
-            } else {
-                InputStream in = EnquiryEndpoints.class.getResourceAsStream(SEED_RESOURCE);
-                if (in == null) {
-                    throw new IllegalStateException("seed not found: " + f.getAbsolutePath());
-                }
-                try {
-                    seed = Store.MAPPER.readTree(in);
-                } finally {
-                    in.close();
-                }
-            }
-        } catch (RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IllegalStateException("cannot read " + SEED_FILE + ": " + e, e);
-        }
-        Iterator<Map.Entry<String, JsonNode>> it = seed.fields();
-        while (it.hasNext()) {
-            Map.Entry<String, JsonNode> e = it.next();
-            if (!e.getValue().isArray()) {
-                continue;
-            }
-            List<ObjectNode> rows = store.table(e.getKey());
-            if (!rows.isEmpty()) {
-                continue;
-            }
-            for (JsonNode row : e.getValue()) {
-                ObjectNode copy = (ObjectNode) row.deepCopy();
-                resolveDates(copy);
-                rows.add(copy);
-            }
-        }
-    }
-
-    private static void resolveDates(ObjectNode row) {
-        List<String> names = new ArrayList<>();
-        row.fieldNames().forEachRemaining(names::add);
-        for (String n : names) {
-            String v = row.get(n).isTextual() ? row.get(n).asText() : null;
-            if (v != null && v.startsWith("$today")) {
-                String rest = v.substring("$today".length()).trim();
-                long days = rest.isEmpty() ? 0 : Long.parseLong(rest.startsWith("+") ? rest.substring(1) : rest);
-                row.put(n, iso(today().plusDays(days)));
-            }
-        }
+    static Store db() {
+        return Store.get();
     }
 
     // =================================================================== shared helpers

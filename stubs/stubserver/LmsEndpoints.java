@@ -4,8 +4,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.io.File;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -16,7 +14,6 @@ import java.time.format.DateTimeFormatterBuilder;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -36,7 +33,6 @@ import static stubserver.Store.dmy;
 import static stubserver.Store.intOf;
 import static stubserver.Store.is;
 import static stubserver.Store.iso;
-import static stubserver.Store.millis;
 import static stubserver.Store.obj;
 import static stubserver.Store.pick;
 import static stubserver.Store.text;
@@ -48,16 +44,12 @@ import static stubserver.Store.today;
  * the video-library server (4.15, served here under the institute's vidLibUrl, /vidlib). Also the
  * two calls of screens that were missing from the app: S/getLectureDetails (lecture tab view) and
  * S/searchLectureLabels (LMS topics), each with its /open_lms twin.
- * Rows beyond seed.json come from seed-lms.json, merged into the Store on the first call.
  * Subscriptions, coins (referCoins less coinSpends), labels and invoices live in the student app's
  * tables (StudentAppEndpoints), so both screens see the same data. Vimeo (player.vimeo.com) is an
  * outside service and is not answered. A payment is never reported as made: invoices stay UNPAID.
  */
 public final class LmsEndpoints {
 
-    static final String SEED_FILE = "stubs/stubserver/seed-lms.json";
-    static final String SEED_RESOURCE = "/stubserver/seed-lms.json";
-    static final String SEED_MARKER = "_seedLms";
     /** Path of the video-library server (the institutes' vidLibUrl is http://127.0.0.1:18080/vidlib). */
     static final String VIDLIB = "/vidlib";
 
@@ -73,17 +65,17 @@ public final class LmsEndpoints {
         String e = StubServer.CONTEXT;
         String st = e + "/rest/student";
         // 4.11 assignments (and #181)
-        s.registerRole("/getAssignments", seeded(req -> assignments(req, false)));
-        s.registerRole("/getMyAssignments", seeded(req -> assignments(req, true)));
-        s.registerRole("/getAssignmentAnswer", seeded(LmsEndpoints::assignmentAnswers));
-        s.registerRole("/getSubmissionAnswers", seeded(LmsEndpoints::submissionAnswers));
-        s.registerRole("/saveStuAssignmentAnswer", seeded(LmsEndpoints::saveAnswer));
-        s.registerRole("/updateSubmissionImage", seeded(LmsEndpoints::updateSubmissionImage));
-        s.registerRole("/deleteStudentAssignmentSubmission", seeded(LmsEndpoints::deleteSubmission));
-        s.registerRole("/saveReevaluationRequest", seeded(LmsEndpoints::saveReevaluationRequest));
-        s.registerRole("/prepareStudentAssignmentMarksEntry", seeded(LmsEndpoints::marksEntry));
-        s.registerRole("/saveStudentAssignmentMarks", seeded(LmsEndpoints::saveMarks));
-        s.registerRole("/updateReevaluationRequest", seeded(LmsEndpoints::updateReevaluationRequest));
+        s.registerRole("/getAssignments", req -> assignments(req, false));
+        s.registerRole("/getMyAssignments", req -> assignments(req, true));
+        s.registerRole("/getAssignmentAnswer", LmsEndpoints::assignmentAnswers);
+        s.registerRole("/getSubmissionAnswers", LmsEndpoints::submissionAnswers);
+        s.registerRole("/saveStuAssignmentAnswer", LmsEndpoints::saveAnswer);
+        s.registerRole("/updateSubmissionImage", LmsEndpoints::updateSubmissionImage);
+        s.registerRole("/deleteStudentAssignmentSubmission", LmsEndpoints::deleteSubmission);
+        s.registerRole("/saveReevaluationRequest", LmsEndpoints::saveReevaluationRequest);
+        s.registerRole("/prepareStudentAssignmentMarksEntry", LmsEndpoints::marksEntry);
+        s.registerRole("/saveStudentAssignmentMarks", LmsEndpoints::saveMarks);
+        s.registerRole("/updateReevaluationRequest", LmsEndpoints::updateReevaluationRequest);
         // 4.12 LMS lectures: S and O twins
         lms(s, st, "/getAddedLectureData", req -> lectureData(req, null));
         lms(s, st, "/getLectureNotes", req -> lectureData(req, "notesId"));
@@ -94,130 +86,57 @@ public final class LmsEndpoints {
         lms(s, st, "/removeLmsBookmark", req -> bookmark(req, false));
         lms(s, st, "/addUpdateLikeLms", LmsEndpoints::like);
         lms(s, st, "/addUpdateRateReview", LmsEndpoints::rateReview);
-        s.registerRole("/getLectureVideoByVideoId", seeded(LmsEndpoints::myComment));
-        s.registerOpenLms("/getLectureVideoByVideoId", seeded(LmsEndpoints::myComment));
+        s.registerRole("/getLectureVideoByVideoId", LmsEndpoints::myComment);
+        s.registerOpenLms("/getLectureVideoByVideoId", LmsEndpoints::myComment);
         lms(s, st, "/lmsCommentList", LmsEndpoints::commentList);
         lms(s, st, "/updateViewCountLetcureData", LmsEndpoints::updateViewCount);
         lms(s, st, "/lectureSubscriptionByCoin", LmsEndpoints::subscribeByCoin);
         lms(s, st, "/getLectureAndStudentCoins", LmsEndpoints::lectureAndCoins);
         lms(s, st, "/getLectureDetails", LmsEndpoints::lectureDetails);
         lms(s, st, "/searchLectureLabels", LmsEndpoints::searchLectureLabels);
-        s.registerOpenLms("/getStudentSubscribedLecture", seeded(LmsEndpoints::subscribedLectures));
+        s.registerOpenLms("/getStudentSubscribedLecture", LmsEndpoints::subscribedLectures);
         // 4.13 live classes
-        s.registerRole("/saveLiveStream", seeded(LmsEndpoints::saveLiveStream));
-        s.registerRole("/todayLiveStreamingList", seeded(req -> liveStreamList(req, true)));
-        s.registerRole("/oldLiveStreamingList", seeded(req -> liveStreamList(req, false)));
-        s.registerRole("/getLiveStreamDoubtsNew", seeded(LmsEndpoints::doubts));
-        s.registerRole("/updateDoubtsStatus", seeded(LmsEndpoints::updateDoubtStatus));
-        s.registerRole("/saveLiveStreamDoubtNew", seeded(LmsEndpoints::saveDoubt));
-        s.registerRole("/userJoinLiveStreaming", seeded(req -> joinLeave(req, true)));
-        s.registerRole("/userLeftLiveStreaming", seeded(req -> joinLeave(req, false)));
-        s.registerRole("/checkStreamingActualEndTime", seeded(LmsEndpoints::actualEndTime));
-        s.registerRole("/getLiveStreamingSinglePartDto", seeded(LmsEndpoints::singlePart));
-        s.registerRole("/getVideoMessage", seeded(LmsEndpoints::videoMessage));
-        s.registerRole("/checkMeetguruShouldStart", seeded(LmsEndpoints::videoMessage));
+        s.registerRole("/saveLiveStream", LmsEndpoints::saveLiveStream);
+        s.registerRole("/todayLiveStreamingList", req -> liveStreamList(req, true));
+        s.registerRole("/oldLiveStreamingList", req -> liveStreamList(req, false));
+        s.registerRole("/getLiveStreamDoubtsNew", LmsEndpoints::doubts);
+        s.registerRole("/updateDoubtsStatus", LmsEndpoints::updateDoubtStatus);
+        s.registerRole("/saveLiveStreamDoubtNew", LmsEndpoints::saveDoubt);
+        s.registerRole("/userJoinLiveStreaming", req -> joinLeave(req, true));
+        s.registerRole("/userLeftLiveStreaming", req -> joinLeave(req, false));
+        s.registerRole("/checkStreamingActualEndTime", LmsEndpoints::actualEndTime);
+        s.registerRole("/getLiveStreamingSinglePartDto", LmsEndpoints::singlePart);
+        s.registerRole("/getVideoMessage", LmsEndpoints::videoMessage);
+        s.registerRole("/checkMeetguruShouldStart", LmsEndpoints::videoMessage);
         // 4.14 open LMS
-        s.registerOpenLms("/getLmsLabelForPublicUser", seeded(LmsEndpoints::labelsForPublicUser));
-        s.registerOpenLms("/assignLabelToPublicUser", seeded(req -> goal(req, true)));
-        s.registerOpenLms("/removeLabelFromPublicUser", seeded(req -> goal(req, false)));
-        s.registerOpenLms("/getCourseListOfOpenLms", seeded(LmsEndpoints::openLmsCourses));
-        s.registerOpenLms("/getPublicUserForRegistration", seeded(LmsEndpoints::registrationCommand));
-        s.registerOpenLms("/restRegisterPublicUser", seeded(LmsEndpoints::registerPublicUser));
-        s.registerOpenLms("/profile", seeded(LmsEndpoints::profile));
-        s.registerOpenLms("/getStudSubscribedLabel", seeded(LmsEndpoints::subscribedLabels));
-        s.registerOpenLms("/dashContentTypes", seeded(LmsEndpoints::dashContentTypes));
-        s.registerOpenLms("/getDashboardData", seeded(LmsEndpoints::dashboardData));
-        s.registerOpenLms("/getCourseListOfOpenLmsDashboard", seeded(LmsEndpoints::dashboardCourses));
+        s.registerOpenLms("/getLmsLabelForPublicUser", LmsEndpoints::labelsForPublicUser);
+        s.registerOpenLms("/assignLabelToPublicUser", req -> goal(req, true));
+        s.registerOpenLms("/removeLabelFromPublicUser", req -> goal(req, false));
+        s.registerOpenLms("/getCourseListOfOpenLms", LmsEndpoints::openLmsCourses);
+        s.registerOpenLms("/getPublicUserForRegistration", LmsEndpoints::registrationCommand);
+        s.registerOpenLms("/restRegisterPublicUser", LmsEndpoints::registerPublicUser);
+        s.registerOpenLms("/profile", LmsEndpoints::profile);
+        s.registerOpenLms("/getStudSubscribedLabel", LmsEndpoints::subscribedLabels);
+        s.registerOpenLms("/dashContentTypes", LmsEndpoints::dashContentTypes);
+        s.registerOpenLms("/getDashboardData", LmsEndpoints::dashboardData);
+        s.registerOpenLms("/getCourseListOfOpenLmsDashboard", LmsEndpoints::dashboardCourses);
         // the open-LMS invoice calls answer like the student app's (same invoices table, never paid)
-        s.registerOpenLms("/createInstInvoiceOrderStud", seeded(StudentAppEndpoints::createInvoiceOrder));
-        s.registerOpenLms("/invPostPaymentHandler", seeded(req -> StudentAppEndpoints.invoiceStatus(req, "iiid")));
-        s.registerOpenLms("/invPostPaymentHandlerPaytm", seeded(req -> StudentAppEndpoints.invoiceStatus(req, "instInvoiceId")));
+        s.registerOpenLms("/createInstInvoiceOrderStud", StudentAppEndpoints::createInvoiceOrder);
+        s.registerOpenLms("/invPostPaymentHandler", req -> StudentAppEndpoints.invoiceStatus(req, "iiid"));
+        s.registerOpenLms("/invPostPaymentHandlerPaytm", req -> StudentAppEndpoints.invoiceStatus(req, "instInvoiceId"));
         // 4.15 video-library server (bearer = the app's encrypted video-library token)
-        s.register(VIDLIB + "/rest/student/playVideo", seeded(LmsEndpoints::playVideo), false);
-        s.register(VIDLIB + "/rest/student/getRestVideos", seeded(LmsEndpoints::restVideos), false);
+        s.register(VIDLIB + "/rest/student/playVideo", LmsEndpoints::playVideo, false);
+        s.register(VIDLIB + "/rest/student/getRestVideos", LmsEndpoints::restVideos, false);
     }
 
     /** The same handler at S (/eis/rest/student) and O (/eis/open_lms). */
     private static void lms(StubServer s, String studentBase, String suffix, Handler h) {
-        s.register(studentBase + suffix, seeded(h), true);
-        s.registerOpenLms(suffix, seeded(h));
+        s.register(studentBase + suffix, h, true);
+        s.registerOpenLms(suffix, h);
     }
 
     private static Store db() {
         return Store.get();
-    }
-
-    // =================================================================== seed of this part
-
-    static Handler seeded(final Handler h) {
-        return req -> {
-            ensureSeed();
-            return h.handle(req);
-        };
-    }
-
-    /**
-     * Merges seed-lms.json into the Store unless its rows are there already; the student app's seed
-     * (labels, subscriptions, coins) is loaded first.
-     */
-    static void ensureSeed() throws Exception {
-        StudentAppEndpoints.ensureSeed();
-        Store store = db();
-        synchronized (store) {
-            if (!store.table(SEED_MARKER).isEmpty()) {
-                return;
-            }
-            JsonNode seed = readSeed();
-            resolveDates(seed);
-            Iterator<Map.Entry<String, JsonNode>> it = seed.fields();
-            while (it.hasNext()) {
-                Map.Entry<String, JsonNode> en = it.next();
-                if (en.getValue().isArray()) {
-                    for (JsonNode row : en.getValue()) {
-                        store.table(en.getKey()).add((ObjectNode) row.deepCopy());
-                    }
-                }
-            }
-            store.table(SEED_MARKER).add(obj().put("loaded", true));
-        }
-    }
-
-    private static JsonNode readSeed() throws Exception {
-        File f = new File(SEED_FILE);
-        if (f.isFile()) {
-            return Store.MAPPER.readTree(f);
-        }
-        InputStream in = LmsEndpoints.class.getResourceAsStream(SEED_RESOURCE);
-        if (in == null) {
-            throw new IllegalStateException("seed not found: " + f.getAbsolutePath() + " or classpath " + SEED_RESOURCE);
-        }
-        try {
-            return Store.MAPPER.readTree(in);
-        } finally {
-            in.close();
-        }
-    }
-
-    private static void resolveDates(JsonNode node) {
-        if (node.isObject()) {
-            ObjectNode o = (ObjectNode) node;
-            List<String> names = new ArrayList<>();
-            o.fieldNames().forEachRemaining(names::add);
-            for (String n : names) {
-                JsonNode v = o.get(n);
-                if (v.isTextual() && v.asText().startsWith("$today")) {
-                    String rest = v.asText().substring(6).trim();
-                    long days = rest.isEmpty() ? 0 : Long.parseLong(rest.startsWith("+") ? rest.substring(1) : rest);
-                    o.put(n, iso(today().plusDays(days)));
-                } else {
-                    resolveDates(v);
-                }
-            }
-        } else if (node.isArray()) {
-            for (JsonNode v : node) {
-                resolveDates(v);
-            }
-        }
     }
 
     // =================================================================== shared helpers

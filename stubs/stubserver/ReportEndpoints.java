@@ -4,14 +4,10 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.io.File;
-import java.io.InputStream;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Predicate;
 
 import stubserver.StubServer.Request;
@@ -37,19 +33,14 @@ import static stubserver.Store.today;
  * Accounts (expenses, post-dated cheques; endpoints.md §4.6) and the reports of the screens that had no
  * server call in the repository: today's income (TodayIncome) and the period summaries (MBSummary*).
  * The dashboards and the other reports of §4.3 are answered by CommonEndpoints.
- * Tables: expenses, pdcs, incomes, students, enquiries (seed.json) and expensesTypes, expensesFors, taxes,
- * taxBifurcations (seed-reports.json, added to the store when missing); expenseLogs keeps the log texts
+ * Tables: expenses, pdcs, incomes, students, enquiries expensesTypes, expensesFors, taxes,
+ * taxBifurcations (seed.json); expenseLogs keeps the log texts
  * the app sends with verify / delete.
  */
 public final class ReportEndpoints {
 
-    static final String SEED_FILE = "stubs/stubserver/seed-reports.json";
-    static final String SEED_RESOURCE = "/stubserver/seed-reports.json";
     /** Payment modes as the app names them (PaymentMode.getName()). */
     static final String[] PAYMENT_MODES = {"Cash", "Swipe", "CashDeposit", "DemandDraft", "InternetBanking", "Cheque", "Paytm", "OnlineGateway"};
-
-    /** The store instance the extra seed rows were added to (a reset makes a new one). */
-    private static Store seeded;
 
     private ReportEndpoints() {
     }
@@ -69,44 +60,8 @@ public final class ReportEndpoints {
         s.registerRole("/getSummaryReport", ReportEndpoints::summaryReport);
     }
 
-    /** The store, with the rows of seed-reports.json added once per store instance (rows whose id exists are kept). */
-    static synchronized Store db() {
-        Store store = Store.get();
-        if (store != seeded) {
-            JsonNode seed = readSeed();
-            Iterator<Map.Entry<String, JsonNode>> it = seed.fields();
-            while (it.hasNext()) {
-                Map.Entry<String, JsonNode> e = it.next();
-                for (JsonNode row : e.getValue()) {
-                    String idField = row.fieldNames().next();
-                    if (store.byId(e.getKey(), idField, row.get(idField).asText()) == null) {
-                        store.insert(e.getKey(), idField, (ObjectNode) row.deepCopy());
-                    }
-                }
-            }
-            seeded = store;
-        }
-        return store;
-    }
-
-    private static JsonNode readSeed() {
-        try {
-            File f = new File(SEED_FILE);
-            if (f.isFile()) {
-                return Store.MAPPER.readTree(f);
-            }
-            InputStream in = ReportEndpoints.class.getResourceAsStream(SEED_RESOURCE);
-            if (in == null) {
-                return obj();
-            }
-            try {
-                return Store.MAPPER.readTree(in);
-            } finally {
-                in.close();
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("cannot read " + SEED_FILE + ": " + e, e);
-        }
+    static Store db() {
+        return Store.get();
     }
 
     static JsonNode jsonParam(Request req, String name) throws Exception {

@@ -4,18 +4,13 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,7 +18,6 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.Predicate;
 
-import stubserver.StubServer.Handler;
 import stubserver.StubServer.Request;
 import stubserver.StubServer.Response;
 
@@ -47,16 +41,9 @@ import static stubserver.Store.today;
  * summary and gateway orders (endpoints.md 4.9), online tests (4.10), news, feedback and rewards
  * (4.8 #159-163), and the student's own profile. S paths (/rest/student/...) are role paths of the
  * student role, so everything is registered with registerRole.
- * Rows this part needs beyond seed.json come from seed-studentapp.json, merged into the Store at
- * registration and again after a Store.reset() on the first call of one of these endpoints
- * (skipped when the Store already holds them, e.g. when the file is merged into seed.json).
  * Gateway stand-in: orders are created as UNPAID invoices and nothing here ever marks one paid.
  */
 public final class StudentAppEndpoints {
-
-    static final String SEED_FILE = "stubs/stubserver/seed-studentapp.json";
-    static final String SEED_RESOURCE = "/stubserver/seed-studentapp.json";
-    static final String SEED_MARKER = "_seedStudentApp";
 
     /** Values of the app's string-array questionType / answerStatus. */
     static final String MCQ_MULTI = "Multiple Correct MCQ";
@@ -76,138 +63,54 @@ public final class StudentAppEndpoints {
     }
 
     public static void register(StubServer s) {
-        try {
-            ensureSeed();
-        } catch (Exception e) {
-            throw new IllegalStateException("cannot load " + SEED_FILE + ": " + e, e);
-        }
         // 4.8 news, feedback, rewards
-        s.registerRole("/newsEvent", seeded(StudentAppEndpoints::newsEvent));
-        s.registerRole("/feedback", seeded(StudentAppEndpoints::feedbackForm));
-        s.registerRole("/saveFeedback", seeded(StudentAppEndpoints::saveFeedback));
-        s.registerRole("/getInviteAndEarnData", seeded(StudentAppEndpoints::inviteAndEarn));
-        s.registerRole("/getInviteAndEarnDataLoadMore", seeded(StudentAppEndpoints::inviteAndEarnMore));
+        s.registerRole("/newsEvent", StudentAppEndpoints::newsEvent);
+        s.registerRole("/feedback", StudentAppEndpoints::feedbackForm);
+        s.registerRole("/saveFeedback", StudentAppEndpoints::saveFeedback);
+        s.registerRole("/getInviteAndEarnData", StudentAppEndpoints::inviteAndEarn);
+        s.registerRole("/getInviteAndEarnDataLoadMore", StudentAppEndpoints::inviteAndEarnMore);
         // 4.9 home, study material, courses, payments
-        s.registerRole("/getStudSubscribedLabel", seeded(StudentAppEndpoints::subscribedLabels));
-        s.registerRole("/dashContentTypes", seeded(StudentAppEndpoints::dashContentTypes));
-        s.registerRole("/getDashboardData", seeded(StudentAppEndpoints::dashboardData));
-        s.registerRole("/shareLink", seeded(StudentAppEndpoints::shareLink));
-        s.registerRole("/searchShareLinksLabels", seeded(StudentAppEndpoints::searchShareLinksLabels));
+        s.registerRole("/getStudSubscribedLabel", StudentAppEndpoints::subscribedLabels);
+        s.registerRole("/dashContentTypes", StudentAppEndpoints::dashContentTypes);
+        s.registerRole("/getDashboardData", StudentAppEndpoints::dashboardData);
+        s.registerRole("/shareLink", StudentAppEndpoints::shareLink);
+        s.registerRole("/searchShareLinksLabels", StudentAppEndpoints::searchShareLinksLabels);
         // S path only: the back office's R/listUploadBatchData (StudentEndpoints) keeps the other roles
-        s.register(StubServer.CONTEXT + "/rest/student/listUploadBatchData", seeded(StudentAppEndpoints::listUploadBatchData), true);
-        s.registerRole("/searchShareDataLabels", seeded(StudentAppEndpoints::searchShareDataLabels));
-        s.registerRole("/courseSubscription", seeded(StudentAppEndpoints::courseSubscription));
-        s.registerRole("/getStudentSubscribedLecture", seeded(StudentAppEndpoints::subscribedLectures));
-        s.registerRole("/paymentSummary", seeded(StudentAppEndpoints::paymentSummary));
-        s.registerRole("/createInstInvoiceOrderStud", seeded(StudentAppEndpoints::createInvoiceOrder));
-        s.registerRole("/invPostPaymentHandler", seeded(req -> invoiceStatus(req, "iiid")));
-        s.registerRole("/invPostPaymentHandlerPaytm", seeded(req -> invoiceStatus(req, "instInvoiceId")));
+        s.register(StubServer.CONTEXT + "/rest/student/listUploadBatchData", StudentAppEndpoints::listUploadBatchData, true);
+        s.registerRole("/searchShareDataLabels", StudentAppEndpoints::searchShareDataLabels);
+        s.registerRole("/courseSubscription", StudentAppEndpoints::courseSubscription);
+        s.registerRole("/getStudentSubscribedLecture", StudentAppEndpoints::subscribedLectures);
+        s.registerRole("/paymentSummary", StudentAppEndpoints::paymentSummary);
+        s.registerRole("/createInstInvoiceOrderStud", StudentAppEndpoints::createInvoiceOrder);
+        s.registerRole("/invPostPaymentHandler", req -> invoiceStatus(req, "iiid"));
+        s.registerRole("/invPostPaymentHandlerPaytm", req -> invoiceStatus(req, "instInvoiceId"));
         // 10.25 own profile (screen missing from the sources; this is the call it makes)
-        s.registerRole("/studentSelfProfile", seeded(StudentAppEndpoints::selfProfile));
+        s.registerRole("/studentSelfProfile", StudentAppEndpoints::selfProfile);
         // 4.10 online tests
-        s.registerRole("/getAssignedTest", seeded(StudentAppEndpoints::assignedTests));
-        s.registerRole("/searchTestLabels", seeded(StudentAppEndpoints::searchTestLabels));
-        s.registerRole("/getTestResultListWithPaging", seeded(StudentAppEndpoints::resultList));
-        s.registerRole("/getTestResultJson", seeded(StudentAppEndpoints::resultJson));
-        s.registerRole("/checkAssignTestCount", seeded(StudentAppEndpoints::checkAssignTestCount));
-        s.registerRole("/assignTestFromLMS", seeded(StudentAppEndpoints::assignTestFromLms));
-        s.registerRole("/startTest", seeded(StudentAppEndpoints::startTest));
-        s.registerRole("/beginTest", seeded(req -> beginTest(req, false)));
-        s.registerRole("/beginTestSection", seeded(req -> beginTest(req, true)));
-        s.registerRole("/changeResultStatusToRunning", seeded(StudentAppEndpoints::resultRunning));
-        s.registerRole("/finishTest", seeded(req -> finishTest(req, false)));
-        s.registerRole("/finishTestSection", seeded(req -> finishTest(req, true)));
-        s.registerRole("/questionPaperReview", seeded(StudentAppEndpoints::questionPaperReview));
-        s.registerRole("/testRevision", seeded(StudentAppEndpoints::testRevision));
-        s.registerRole("/getRevisionOneQuestionData", seeded(req -> revisionOneQuestion(req, false)));
-        s.registerRole("/reportWrongAnsweredQuestion", seeded(StudentAppEndpoints::reportQuestion));
-        s.registerRole("/getSectionWiseGeneralInstruction", seeded(StudentAppEndpoints::generalInstruction));
-        s.registerRole("/loadAllInstructionPreview", seeded(StudentAppEndpoints::instructionPreview));
-        s.registerRole("/testRevisionSection", seeded(StudentAppEndpoints::testRevisionSection));
-        s.registerRole("/getRevisionOneQuestionDataSection", seeded(req -> revisionOneQuestion(req, true)));
+        s.registerRole("/getAssignedTest", StudentAppEndpoints::assignedTests);
+        s.registerRole("/searchTestLabels", StudentAppEndpoints::searchTestLabels);
+        s.registerRole("/getTestResultListWithPaging", StudentAppEndpoints::resultList);
+        s.registerRole("/getTestResultJson", StudentAppEndpoints::resultJson);
+        s.registerRole("/checkAssignTestCount", StudentAppEndpoints::checkAssignTestCount);
+        s.registerRole("/assignTestFromLMS", StudentAppEndpoints::assignTestFromLms);
+        s.registerRole("/startTest", StudentAppEndpoints::startTest);
+        s.registerRole("/beginTest", req -> beginTest(req, false));
+        s.registerRole("/beginTestSection", req -> beginTest(req, true));
+        s.registerRole("/changeResultStatusToRunning", StudentAppEndpoints::resultRunning);
+        s.registerRole("/finishTest", req -> finishTest(req, false));
+        s.registerRole("/finishTestSection", req -> finishTest(req, true));
+        s.registerRole("/questionPaperReview", StudentAppEndpoints::questionPaperReview);
+        s.registerRole("/testRevision", StudentAppEndpoints::testRevision);
+        s.registerRole("/getRevisionOneQuestionData", req -> revisionOneQuestion(req, false));
+        s.registerRole("/reportWrongAnsweredQuestion", StudentAppEndpoints::reportQuestion);
+        s.registerRole("/getSectionWiseGeneralInstruction", StudentAppEndpoints::generalInstruction);
+        s.registerRole("/loadAllInstructionPreview", StudentAppEndpoints::instructionPreview);
+        s.registerRole("/testRevisionSection", StudentAppEndpoints::testRevisionSection);
+        s.registerRole("/getRevisionOneQuestionDataSection", req -> revisionOneQuestion(req, true));
     }
 
     private static Store db() {
         return Store.get();
-    }
-
-    // =================================================================== seed of this part
-
-    static Handler seeded(final Handler h) {
-        return req -> {
-            ensureSeed();
-            return h.handle(req);
-        };
-    }
-
-    /** Merges seed-studentapp.json into the Store unless its rows are there already. */
-    public static void ensureSeed() throws Exception {
-        Store store = db();
-        synchronized (store) {
-            if (!store.table(SEED_MARKER).isEmpty()) {
-                return;
-            }
-            JsonNode seed = readSeed();
-            resolveDates(seed);
-            Iterator<Map.Entry<String, JsonNode>> it = seed.fields();
-            while (it.hasNext()) {
-                Map.Entry<String, JsonNode> e = it.next();
-                JsonNode v = e.getValue();
-                if ("files".equals(e.getKey())) {
-                    Iterator<Map.Entry<String, JsonNode>> fit = v.fields();
-                    while (fit.hasNext()) {
-                        Map.Entry<String, JsonNode> fe = fit.next();
-                        String t = fe.getValue().asText();
-                        store.putFile(fe.getKey(), t.startsWith("base64:")
-                                ? Base64.getDecoder().decode(t.substring(7)) : t.getBytes(StandardCharsets.UTF_8));
-                    }
-                } else if (v.isArray()) {
-                    List<ObjectNode> rows = store.table(e.getKey());
-                    for (JsonNode row : v) {
-                        rows.add((ObjectNode) row.deepCopy());
-                    }
-                }
-            }
-        }
-    }
-
-    private static JsonNode readSeed() throws Exception {
-        File f = new File(SEED_FILE);
-        if (f.isFile()) {
-            return Store.MAPPER.readTree(f);
-        }
-        InputStream in = StudentAppEndpoints.class.getResourceAsStream(SEED_RESOURCE);
-        if (in == null) {
-            throw new IllegalStateException("seed not found: " + f.getAbsolutePath() + " or classpath " + SEED_RESOURCE);
-        }
-        try {
-            return Store.MAPPER.readTree(in);
-        } finally {
-            in.close();
-        }
-    }
-
-    /** "$today", "$today-3", "$today+2" become ISO dates, as in seed.json. */
-    private static void resolveDates(JsonNode node) {
-        if (node.isObject()) {
-            ObjectNode o = (ObjectNode) node;
-            List<String> names = new ArrayList<>();
-            o.fieldNames().forEachRemaining(names::add);
-            for (String n : names) {
-                JsonNode v = o.get(n);
-                if (v.isTextual() && v.asText().startsWith("$today")) {
-                    String rest = v.asText().substring(6).trim();
-                    long days = rest.isEmpty() ? 0 : Long.parseLong(rest.startsWith("+") ? rest.substring(1) : rest);
-                    o.put(n, iso(today().plusDays(days)));
-                } else {
-                    resolveDates(v);
-                }
-            }
-        } else if (node.isArray()) {
-            for (JsonNode v : node) {
-                resolveDates(v);
-            }
-        }
     }
 
     // =================================================================== shared helpers

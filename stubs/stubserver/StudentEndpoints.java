@@ -4,13 +4,10 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.io.File;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -48,19 +45,12 @@ import static stubserver.Store.today;
  * share screen of one-to-one uploads (/shareUploadData).
  *
  * Tables of seed.json: students (admissions), enquiries, installments (unpaid/paid EMIs), incomes (payments),
- * courses, batches, employees, users, formConfig. Tables of seed-student.json (added to the store when missing):
- * brncmpgrps, branchCompanies, paymentCategories, degrees, universities, regFormSettings, notificationTemplates,
- * shortCodes, smsRoutes, shifts, studentFeedbacks. Tables written here: courseSubscriptions, uploadBatchData
+ * courses, batches, employees, users, formConfig, brncmpgrps, branchCompanies, paymentCategories, degrees,
+ * universities, regFormSettings, notificationTemplates, shortCodes, smsRoutes, shifts, studentFeedbacks. Tables written here: courseSubscriptions, uploadBatchData
  * (study data; a one-to-one row lists its students in sharedEnquiryIds), sentNotifications (plus smsLogs rows
  * for SMS). The online fee payment (invoices, gateway) is not answered here.
  */
 public final class StudentEndpoints {
-
-    static final String SEED_FILE = "stubs/stubserver/seed-student.json";
-    static final String SEED_RESOURCE = "/stubserver/seed-student.json";
-
-    /** The store instance the extra seed rows were added to (a reset makes a new one). */
-    private static Store seeded;
 
     private StudentEndpoints() {
     }
@@ -118,63 +108,8 @@ public final class StudentEndpoints {
 
     // =================================================================== store and shared lookups
 
-    /** The store, with the rows of seed-student.json (and of seed-reports.json: taxes) added once per store instance. */
-    public static synchronized Store db() {
-        Store store = ReportEndpoints.db();
-        if (store != seeded) {
-            JsonNode seed = readSeed();
-            Iterator<Map.Entry<String, JsonNode>> it = seed.fields();
-            while (it.hasNext()) {
-                Map.Entry<String, JsonNode> e = it.next();
-                if (!e.getValue().isArray()) {
-                    continue;
-                }
-                for (JsonNode row : e.getValue()) {
-                    String idField = row.fieldNames().next();
-                    if (store.byId(e.getKey(), idField, row.get(idField).asText()) == null) {
-                        ObjectNode copy = (ObjectNode) row.deepCopy();
-                        resolveDates(copy);
-                        store.insert(e.getKey(), idField, copy);
-                    }
-                }
-            }
-            seeded = store;
-        }
-        return store;
-    }
-
-    private static JsonNode readSeed() {
-        try {
-            File f = new File(SEED_FILE);
-            if (f.isFile()) {
-                return Store.MAPPER.readTree(f);
-            }
-            InputStream in = StudentEndpoints.class.getResourceAsStream(SEED_RESOURCE);
-            if (in == null) {
-                return obj();
-            }
-            try {
-                return Store.MAPPER.readTree(in);
-            } finally {
-                in.close();
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("cannot read " + SEED_FILE + ": " + e, e);
-        }
-    }
-
-    /** "$today", "$today-3" values of a seed row become ISO dates (as Store does for seed.json). */
-    private static void resolveDates(ObjectNode row) {
-        List<String> names = new ArrayList<>();
-        row.fieldNames().forEachRemaining(names::add);
-        for (String n : names) {
-            JsonNode v = row.get(n);
-            if (v.isTextual() && v.asText().startsWith("$today")) {
-                String rest = v.asText().substring("$today".length()).trim();
-                long days = rest.isEmpty() ? 0 : Long.parseLong(rest.startsWith("+") ? rest.substring(1) : rest);
-                row.put(n, iso(today().plusDays(days)));
-            }
-        }
+    public static Store db() {
+        return Store.get();
     }
 
     static JsonNode jsonParam(Request req, String name) throws Exception {

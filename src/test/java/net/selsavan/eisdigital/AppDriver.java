@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+
 import net.selsavan.eisdigital.base.act.LoginActivity;
 import net.selsavan.eisdigital.base.act.SplashActivity;
 import net.selsavan.eisdigital.base.service.PrefHelper;
@@ -177,14 +180,40 @@ public class AppDriver {
 
     /** Clicks the shown view whose text is the given one (or its nearest clickable parent) and lets the app go on. */
     public void click(String text) {
-        View view = find(current.getWindow().getDecorView(), text);
+        clickIn(current.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the shown view with the given text in the dialog shown last (or its nearest clickable parent). */
+    public void clickInDialog(String text) {
+        clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the shown view under root with the given text (or its nearest clickable parent) and lets the app go on. */
+    public void clickIn(View root, String text) {
+        View view = find(root, text);
         if (view == null) {
-            throw new AssertionError("no \"" + text + "\" on " + describe(current));
+            List<String> texts = new ArrayList<>();
+            collectTexts(root, texts);
+            throw new AssertionError("no \"" + text + "\" in " + texts);
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
+        settle();
+    }
+
+    /** Taps an options-menu item: the screen inflates its own menu, the item runs its onClick or onOptionsItemSelected. */
+    public void menuItem(Activity screen, int id) {
+        MenuBuilder menu = new MenuBuilder(screen);
+        screen.onCreateOptionsMenu(menu);
+        MenuItemImpl item = (MenuItemImpl) menu.findItem(id);
+        if (!item.isVisible()) {
+            throw new AssertionError(item.getTitle() + " hidden");
+        }
+        if (!item.invoke()) {
+            screen.onOptionsItemSelected(item);
+        }
         settle();
     }
 
@@ -194,7 +223,8 @@ public class AppDriver {
         settle();
     }
 
-    private static View find(View view, String text) {
+    /** The shown view whose text is the given one, below the given view; null if none. */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -235,6 +265,10 @@ public class AppDriver {
     public static String lastToast() {
         String toast = ShadowToast.getTextOfLatestToast();
         return toast == null ? "" : toast;
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     public static void type(Activity activity, int id, String text) {

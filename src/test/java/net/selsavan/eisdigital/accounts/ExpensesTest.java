@@ -3,7 +3,6 @@ package net.selsavan.eisdigital.accounts;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -77,7 +76,7 @@ public class ExpensesTest {
         // expense type Stationery (the app sends the ids as "(2)")
         search.findViewById(R.id.etExpenseType).performClick();
         app.settle();
-        clickInDialog(app, "Stationery");
+        app.clickInDialog("Stationery");
         confirm(app);
         confirm(app, search);
         assertEquals("[S-55]", rowsOf(list).toString());
@@ -131,10 +130,10 @@ public class ExpensesTest {
         AddExpenseActivity form = (AddExpenseActivity) app.menu("addExpense");
         form.findViewById(R.id.etExpenseType).performClick();
         app.settle();
-        clickInDialog(app, "Salary");
+        app.clickInDialog("Salary");
         form.findViewById(R.id.etExpenseFor).performClick();
         app.settle();
-        clickInDialog(app, "Classroom");
+        app.clickInDialog("Classroom");
         AppDriver.type(form, R.id.etBillDate, Store.dmy(TODAY));
         AppDriver.type(form, R.id.etBillNo, "B-77");
         AppDriver.type(form, R.id.etAmount, "1180");
@@ -321,29 +320,4 @@ public class ExpensesTest {
         app.settle();
     }
 
-    /** Clicks the text shown in the dialog shown last (or its nearest clickable parent). */
-    private static void clickInDialog(AppDriver app, String label) {
-        View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
-        assertNotNull("no " + label + " in " + AppDriver.lastDialog(), v);
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        app.settle();
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), label);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
 }

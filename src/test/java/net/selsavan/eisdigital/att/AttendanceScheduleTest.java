@@ -11,8 +11,6 @@ import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.appcompat.view.menu.MenuItemImpl;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -53,6 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.selsavan.eisdigital.AppDriver.find;
 
 /** Jobs 6.1-6.11: attendance and schedules, from the app's start against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,8 +73,8 @@ public class AttendanceScheduleTest {
         assertEquals(1, marks.size());
         assertEquals("P", Store.text(marks.get(0), "attendance"));
 
-        clickInDialog(app, "Send Notification");
-        clickInDialog(app, "Action");
+        app.clickInDialog("Send Notification");
+        app.clickInDialog("Action");
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Notification sent for 1 student(s)"));
         ObjectNode sent = Store.get().first("sentMessages", r -> "App".equals(Store.text(r, "channel")));
         assertTrue(Store.text(sent, "text"), Store.text(sent, "text").startsWith("Parent: Sana Student was marked present"));
@@ -92,7 +91,7 @@ public class AttendanceScheduleTest {
         assertTrue(today, today.contains("Core Java - Collections") && today.contains("Batch: JFS-Morning") && today.contains("Python - Pandas"));
         assertFalse(today, today.contains("Core Java - Streams") || today.contains("Core Java Unit Test"));
 
-        menuItem(app, screen, R.id.menuWeeklySchedule);
+        app.menuItem(screen, R.id.menuWeeklySchedule);
         String week = AppDriver.describe(screen);
         assertTrue(week, week.contains("Core Java - Streams") && week.contains("Core Java Unit Test") && week.contains("Java Basics Quiz"));
         app.click("Core Java - Streams");
@@ -150,13 +149,13 @@ public class AttendanceScheduleTest {
         app.click("Select Days");
         assertEquals("Please Select Batch", AppDriver.lastToast());
         app.click("Select Batch : Tap here");
-        clickInDialog(app, "JFS-Morning");
-        clickInDialog(app, "OK");
+        app.clickInDialog("JFS-Morning");
+        app.clickInDialog("OK");
         app.click("Select Days");
         app.click("Monday");
         form.onBackPressed();
         app.settle();
-        clickIn(app, form.findViewById(R.id.layoutScheduleDays), "Monday");
+        app.clickIn(form.findViewById(R.id.layoutScheduleDays), "Monday");
         app.click("Add Lecture");
         app.click(R.id.etSubject);
         clickRow(app, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Core Java");
@@ -197,7 +196,7 @@ public class AttendanceScheduleTest {
             }
         }
         app.settle();
-        clickIn(app, calendar.findViewById(R.id.btnJan).getRootView(), nextMonth.format(DateTimeFormatter.ofPattern("MMM", Locale.ENGLISH)));
+        app.clickIn(calendar.findViewById(R.id.btnJan).getRootView(), nextMonth.format(DateTimeFormatter.ofPattern("MMM", Locale.ENGLISH)));
         assertTrue(texts(calendarRow(calendar, nextMonth)).contains(nextMonth.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH)));
         assertFalse(texts(calendar.findViewById(R.id.layoutSchedules)).contains("Python - Pandas"));
     }
@@ -229,7 +228,7 @@ public class AttendanceScheduleTest {
         calendarRow(calendar, Store.today()).findViewById(R.id.ivEditSchedule).performClick();
         popupItem(app, R.id.cancelSchedule);
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.etReason)).setText("Trainer on leave");
-        clickInDialog(app, "Do Cancel");
+        app.clickInDialog("Do Cancel");
         assertEquals("Success", AppDriver.lastToast());
         ObjectNode schedule = Store.get().byId("schedules", "scheduleId", 2);
         assertEquals("Cancel", Store.text(schedule, "status"));
@@ -293,8 +292,8 @@ public class AttendanceScheduleTest {
         String text = AppDriver.describe(inbox);
         assertTrue(text, text.contains("JFS-Morning: 1 present, 0 absent") && !text.contains("Institute closed on Monday"));
 
-        menuItem(app, inbox, R.id.action_del_all);
-        clickInDialog(app, "Yes");
+        app.menuItem(inbox, R.id.action_del_all);
+        app.clickInDialog("Yes");
         assertTrue(AppDriver.describe(inbox).contains("You don't have any notification"));
         assertEquals(0, pushes.findInboxMessageList("ACT_ATTN_BO_NOTIF", inst).size());
         assertEquals(1, pushes.findInboxMessageList().size());
@@ -341,9 +340,9 @@ public class AttendanceScheduleTest {
         ObjectNode mark = Store.get().byId("batchAttendance", "attendanceId", 1);
         assertEquals("A", Store.text(mark, "attendance"));
 
-        clickInDialog(app, "Send Notification");
-        clickInDialog(app, "Parent");
-        clickInDialog(app, "Action");
+        app.clickInDialog("Send Notification");
+        app.clickInDialog("Parent");
+        app.clickInDialog("Action");
         assertEquals("Option not selected", AppDriver.lastToast());
     }
 
@@ -393,13 +392,13 @@ public class AttendanceScheduleTest {
         ScheduleCalenderView calendar = openCalendar(app);
         calendarRow(calendar, Store.today()).findViewById(R.id.ivLectureThreeDots).performClick();
         popupItem(app, R.id.notify);
-        clickInDialog(app, "Notify");
+        app.clickInDialog("Notify");
         assertEquals("Please select  Student/Parent/Faculty", AppDriver.lastToast());
-        clickInDialog(app, "Faculty");
-        clickInDialog(app, "Notify");
+        app.clickInDialog("Faculty");
+        app.clickInDialog("Notify");
         assertEquals("Please select  SMS/Email/Mobile App", AppDriver.lastToast());
-        clickInDialog(app, "SMS");
-        clickInDialog(app, "Notify");
+        app.clickInDialog("SMS");
+        app.clickInDialog("Notify");
         assertEquals("Success", AppDriver.lastToast());
         ObjectNode sms = Store.get().first("sentMessages", r -> "SMS".equals(Store.text(r, "channel")));
         assertEquals("9000000105", Store.text(sms, "to"));
@@ -428,9 +427,9 @@ public class AttendanceScheduleTest {
         app.startAndLogin("Faculty");
         Activity form = app.menu("addBatchSchedule");
         app.click("Select Batch : Tap here");
-        clickInDialog(app, "DS-Evening");
-        clickInDialog(app, "OK");
-        menuItem(app, form, R.id.viewCalendar);
+        app.clickInDialog("DS-Evening");
+        app.clickInDialog("OK");
+        app.menuItem(form, R.id.viewCalendar);
         return (ScheduleCalenderView) app.follow();
     }
 
@@ -470,18 +469,6 @@ public class AttendanceScheduleTest {
         app.settle();
     }
 
-    /** Taps an options-menu item: the screen inflates its own menu, the item runs its onClick or onOptionsItemSelected. */
-    static void menuItem(AppDriver app, Activity screen, int id) {
-        MenuBuilder menu = new MenuBuilder(screen);
-        screen.onCreateOptionsMenu(menu);
-        MenuItemImpl item = (MenuItemImpl) menu.findItem(id);
-        assertTrue(item.getTitle() + " hidden", item.isVisible());
-        if (!item.invoke()) {
-            screen.onOptionsItemSelected(item);
-        }
-        app.settle();
-    }
-
     /** Picks the drop-down row showing the given text, as a tap on it does (the row view goes to the item listener). */
     static void pick(AppDriver app, AutoCompleteTextView field, String text) {
         ListAdapter adapter = field.getAdapter();
@@ -494,41 +481,6 @@ public class AttendanceScheduleTest {
             }
         }
         throw new AssertionError("no " + text + " in the drop-down");
-    }
-
-    static void clickInDialog(AppDriver app, String text) {
-        clickIn(app, ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-    }
-
-    /** Clicks the view under root showing the text (or its nearest clickable parent). */
-    static void clickIn(AppDriver app, View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" in " + texts(root));
-        }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        app.settle();
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static String texts(View view) {

@@ -2,10 +2,7 @@ package net.selsavan.eisdigital.enquiry;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.selsavan.eisdigital.AppDriver.find;
 
 /** Job 2.3: browse and search enquiries, all or the user's own. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,18 +83,4 @@ public class EnquiryListActivityTest {
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("You don't have permission for My Enquiry list"));
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View f = find(((ViewGroup) view).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -28,6 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.selsavan.eisdigital.AppDriver.find;
 
 /** Job 11.1: masters through the generic list (courses, batches, colleges, enquiry sources). */
 @RunWith(RobolectricTestRunner.class)
@@ -92,8 +92,7 @@ public class GenericListActivityTest {
         assertEquals(before, Store.get().table("enquirySources").size());
         ShadowDialog.getLatestDialog().dismiss();
 
-        MenuBuilderHelper.tap(sources, R.id.menuSearch);
-        app.settle();
+        app.menuItem(sources, R.id.menuSearch);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etFreeText)).setText("web");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.settle();
@@ -128,36 +127,5 @@ public class GenericListActivityTest {
         MenuItem item = popup.getMenu().findItem(itemId);
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
         app.settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps an options-menu item: the screen inflates its own menu, the item runs its onClick or onOptionsItemSelected. */
-    private static final class MenuBuilderHelper {
-        static void tap(Activity screen, int id) {
-            androidx.appcompat.view.menu.MenuBuilder menu = new androidx.appcompat.view.menu.MenuBuilder(screen);
-            screen.onCreateOptionsMenu(menu);
-            androidx.appcompat.view.menu.MenuItemImpl item = (androidx.appcompat.view.menu.MenuItemImpl) menu.findItem(id);
-            assertTrue(item.isVisible());
-            if (!item.invoke()) {
-                screen.onOptionsItemSelected(item);
-            }
-        }
     }
 }

@@ -1,9 +1,6 @@
 package net.selsavan.eisdigital.hrm;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -18,7 +15,6 @@ import net.selsavan.eisdigital.studentparent.act.MyLeaves;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
@@ -51,7 +47,7 @@ public class StaffSelfServiceTest {
         app.startAndLogin("Employee");
         LeaveForm form = (LeaveForm) app.menu("applyLeave");
         app.click("Select Leave Type : Tap here");
-        clickInDialog(app, "Sick Leave");
+        app.clickInDialog("Sick Leave");
         String day = Store.dmy(Store.today().plusDays(2));
         AppDriver.type(form, R.id.dateFrom, day);
         AppDriver.type(form, R.id.dateTo, day);
@@ -77,7 +73,7 @@ public class StaffSelfServiceTest {
         app.click(R.id.btnApplyLeave);
         assertEquals("Leave type is mandatory", error(form, R.id.batch_spinner));
         app.click("Select Leave Type : Tap here");
-        clickInDialog(app, "Casual Leave");
+        app.clickInDialog("Casual Leave");
         app.click(R.id.btnApplyLeave);
         assertEquals("Date From is mandatory", error(form, R.id.dateFrom));
         AppDriver.type(form, R.id.dateFrom, Store.dmy(Store.today()));
@@ -95,7 +91,7 @@ public class StaffSelfServiceTest {
         student.click(R.id.btnApplyLeave);
         assertEquals("Batch required", error(form, R.id.batch_spinner));
         student.click("Select Batch : Tap here");
-        clickInDialog(student, "JFS-Morning");
+        student.clickInDialog("JFS-Morning");
         AppDriver.type(form, R.id.dateFrom, Store.dmy(Store.today()));
         AppDriver.type(form, R.id.edtReason, "Family function");
         student.click(R.id.btnApplyLeave);
@@ -130,28 +126,4 @@ public class StaffSelfServiceTest {
         return error == null ? null : error.toString();
     }
 
-    private static void clickInDialog(AppDriver app, String text) {
-        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        assertTrue("no " + text + " in " + AppDriver.lastDialog(), view != null);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        app.settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.appcompat.view.menu.MenuItemImpl;
 
 import net.selsavan.eisdigital.AppDriver;
 import net.selsavan.eisdigital.R;
@@ -82,7 +80,7 @@ public class LibraryTest {
         assertEquals("Special symbol not allowed", AppDriver.lastToast());
         assertFalse(AppDriver.describe(screen).contains("Head First Java"));
 
-        menuItem(app, screen, R.id.searchLibItem);
+        app.menuItem(screen, R.id.searchLibItem);
         search(app, "", 2);
         String text = AppDriver.describe(screen);
         assertTrue(text, text.contains("Python for Data Analysis") && !text.contains("Head First Java"));
@@ -98,18 +96,6 @@ public class LibraryTest {
         assertEquals("Testimonials List", screen.getTitle().toString());
         String text = AppDriver.describe(screen);
         assertTrue(text, text.indexOf("Rohan Rao") >= 0 && text.indexOf("Rohan Rao") < text.indexOf("Sana Student"));
-    }
-
-    /** Taps an options-menu item: the screen inflates its own menu, the item runs its onClick or onOptionsItemSelected. */
-    private static void menuItem(AppDriver app, Activity screen, int id) {
-        MenuBuilder menu = new MenuBuilder(screen);
-        screen.onCreateOptionsMenu(menu);
-        MenuItemImpl item = (MenuItemImpl) menu.findItem(id);
-        assertTrue(item.isVisible());
-        if (!item.invoke()) {
-            screen.onOptionsItemSelected(item);
-        }
-        app.settle();
     }
 
     /** Fills the search dialog shown last (free text, category position) and presses Search. */

@@ -32,11 +32,11 @@ import net.selsavan.eisdigital.util.UtilityService;
 
 /**
  * Today's figures of every branch side by side, from the same data as the admin dashboard; a row opens
- * that branch's daily business report.
+ * that branch's daily business report. MBFollowupCount lists the same rows with other figures.
  */
 public class AllBranchBranchReportActivity extends AppCompatActivity {
 
-    private final String LOG_TAG = "EISDIG_AllBranchReport";
+    protected final String LOG_TAG = "EISDIG_" + getClass().getSimpleName();
     Context context;
     CustomDialogWithMsg customDialogWithMsg;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -51,7 +51,7 @@ public class AllBranchBranchReportActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         context = this;
-        setTitle("All Branch Report");
+        setTitle(getReportTitle());
         customDialogWithMsg = new CustomDialogWithMsg(context, true);
         listViewBranches = findViewById(R.id.listViewBranches);
         swipeRefreshLayout = findViewById(R.id.branchReportSwipeLayout);
@@ -75,10 +75,40 @@ public class AllBranchBranchReportActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    protected String getReportTitle() {
+        return "All Branch Report";
+    }
+
+    protected String getFailMessage() {
+        return "Failed to fetch the branch report.";
+    }
+
+    protected int getRowLayout() {
+        return R.layout.layout_all_branch_report_row;
+    }
+
+    /** Shows the branch's figures in its row and what a tap opens. */
+    protected void bindRow(View rowView, final AdminDashboardDTO dto) {
+        ((TextView) rowView.findViewById(R.id.tvEnquiry)).setText("" + dto.getTodaysEnquiry());
+        ((TextView) rowView.findViewById(R.id.tvRegistration)).setText("" + dto.getTodaysRegistration());
+        ((TextView) rowView.findViewById(R.id.tvFollowup)).setText("" + dto.getFollowupCount());
+        ((TextView) rowView.findViewById(R.id.tvIncome)).setText("" + dto.getTodayIncome());
+        ((TextView) rowView.findViewById(R.id.tvExpense)).setText("" + dto.getTodaysExpense());
+        ((TextView) rowView.findViewById(R.id.tvExpectedIncome)).setText("" + dto.getTotalexpectedIncome());
+        ((TextView) rowView.findViewById(R.id.tvLeads)).setText("" + dto.getTodaysLeadCount());
+        ((TextView) rowView.findViewById(R.id.tvPDCs)).setText("" + dto.getTodaysPdcCount());
+        rowView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppNavigator.dailyBusinessReport(context, dto.getInstituteId(), dto.getInstCode());
+            }
+        });
+    }
+
     public void successTaskHandler(String response) {
         try {
             if (HttpUtil.hasError(response)) {
-                customDialogWithMsg.showFailMessage("Failed to fetch the branch report.", true);
+                customDialogWithMsg.showFailMessage(getFailMessage(), true);
                 customDialogWithMsg.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -112,24 +142,11 @@ public class AllBranchBranchReportActivity extends AppCompatActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View rowView = LayoutInflater.from(context).inflate(R.layout.layout_all_branch_report_row, parent, false);
+            View rowView = LayoutInflater.from(context).inflate(getRowLayout(), parent, false);
             try {
-                final AdminDashboardDTO dto = items.get(position);
+                AdminDashboardDTO dto = items.get(position);
                 ((TextView) rowView.findViewById(R.id.tvBranchName)).setText(dto.getBranchName());
-                ((TextView) rowView.findViewById(R.id.tvEnquiry)).setText("" + dto.getTodaysEnquiry());
-                ((TextView) rowView.findViewById(R.id.tvRegistration)).setText("" + dto.getTodaysRegistration());
-                ((TextView) rowView.findViewById(R.id.tvFollowup)).setText("" + dto.getFollowupCount());
-                ((TextView) rowView.findViewById(R.id.tvIncome)).setText("" + dto.getTodayIncome());
-                ((TextView) rowView.findViewById(R.id.tvExpense)).setText("" + dto.getTodaysExpense());
-                ((TextView) rowView.findViewById(R.id.tvExpectedIncome)).setText("" + dto.getTotalexpectedIncome());
-                ((TextView) rowView.findViewById(R.id.tvLeads)).setText("" + dto.getTodaysLeadCount());
-                ((TextView) rowView.findViewById(R.id.tvPDCs)).setText("" + dto.getTodaysPdcCount());
-                rowView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        AppNavigator.dailyBusinessReport(context, dto.getInstituteId(), dto.getInstCode());
-                    }
-                });
+                bindRow(rowView, dto);
             } catch (Exception e) {
                 Log.e(LOG_TAG, "" + e);
             }

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import net.selsavan.eisdigital.AppDriver;
 import net.selsavan.eisdigital.R;
@@ -25,6 +24,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static net.selsavan.eisdigital.AppDriver.text;
 
 /** Jobs 0.7 (forgot password with an OTP) and 0.8 (change password). */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +32,6 @@ public class PasswordTest {
 
     private static String error(Activity screen, int id) {
         return String.valueOf(((EditText) screen.findViewById(id)).getError());
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static void confirm(AppDriver app) {

@@ -1,7 +1,6 @@
 package net.selsavan.eisdigital.enquiry.act;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -36,6 +34,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.selsavan.eisdigital.AppDriver.find;
+import static net.selsavan.eisdigital.AppDriver.text;
 
 /**
  * Jobs 2.1, 2.2 and 2.4 to 2.9: enquiry forms (short and detailed by setting), pushing saved
@@ -252,10 +252,10 @@ public class EnquiryJobsTest {
         shadowOf(detail).clickMenuItem(R.id.action_add_followup);
         app.settle();
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Enquiry is not synced, first sync Enquiry to add followup."));
-        clickInDialog(app, "Cancel");
+        app.clickInDialog("Cancel");
         shadowOf(detail).clickMenuItem(R.id.action_enq_sync);
         app.settle();
-        clickInDialog(app, "Yes");
+        app.clickInDialog("Yes");
         assertEquals("Enquiry moved on Cloud successfully", AppDriver.lastToast());
         ObjectNode row = Store.get().first("enquiries", r -> "Lokesh Local".equals(Store.text(r, "name")));
         assertNotNull(row);
@@ -285,7 +285,7 @@ public class EnquiryJobsTest {
 
         shadowOf(cm).setActiveNetworkInfo(online);
         shadowOf(list).clickMenuItem(R.id.action_enq_sync_all);
-        clickInDialog(app, "Yes");
+        app.clickInDialog("Yes");
         assertTrue(local(list).isEmpty());
         assertEquals(2, Store.get().count("enquiries", r -> Store.text(r, "name").endsWith("Local")));
     }
@@ -334,8 +334,8 @@ public class EnquiryJobsTest {
         select(form, R.id.spLeadStatus, "NotInterested");
         AppDriver.type(form, R.id.etNCD, "25/12/2026");
         app.click(R.id.tvReason);
-        clickInDialog(app, "Timing not suitable");
-        clickInDialog(app, "OK");
+        app.clickInDialog("Timing not suitable");
+        app.clickInDialog("OK");
         app.click(R.id.btnSave);
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Followup saved"));
         ObjectNode f = Store.get().first("followups", r -> Store.is(r, "enquiryId", 4) && !Store.is(r, "followupId", 1));
@@ -382,7 +382,7 @@ public class EnquiryJobsTest {
         View vikram = rowWith(rv, "Vikram Vendor");
         vikram.findViewById(R.id.btnMarkOut).performClick();
         app.settle();
-        clickInDialog(app, "Save");
+        app.clickInDialog("Save");
         assertEquals("Out marked", AppDriver.lastToast());
         String out = Store.text(Store.get().byId("visitors", "visitorDetailId", 1), "outTimeStr");
         assertNotNull(out);
@@ -409,8 +409,8 @@ public class EnquiryJobsTest {
         AppDriver.type(form, R.id.enq_mobile, mobile);
         select(form, R.id.enq_gender, "F");
         app.click(R.id.enq_select_course);
-        clickInDialog(app, course);
-        clickInDialog(app, "OK");
+        app.clickInDialog(course);
+        app.clickInDialog("OK");
     }
 
     private static EnquiryRest localEnquiry(String name, String courses) {
@@ -437,10 +437,6 @@ public class EnquiryJobsTest {
         return app.follow();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String error(Activity a, int id) {
         return String.valueOf(((TextView) a.findViewById(id)).getError());
     }
@@ -460,17 +456,6 @@ public class EnquiryJobsTest {
         throw new AssertionError("no " + item + " in the spinner");
     }
 
-    /** Clicks the view showing the text in the dialog shown last and lets the app go on. */
-    private static void clickInDialog(AppDriver app, String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View v = find(d.getWindow().getDecorView(), text);
-        if (v == null) {
-            throw new AssertionError("no \"" + text + "\" in " + AppDriver.lastDialog());
-        }
-        v.performClick();
-        app.settle();
-    }
-
     private static View rowWith(RecyclerView rv, String text) {
         for (int i = 0; i < rv.getChildCount(); i++) {
             if (find(rv.getChildAt(i), text) != null) {
@@ -480,21 +465,4 @@ public class EnquiryJobsTest {
         throw new AssertionError("no row with " + text);
     }
 
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View f = find(((ViewGroup) view).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
 }

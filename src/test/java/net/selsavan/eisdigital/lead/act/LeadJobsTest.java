@@ -1,9 +1,7 @@
 package net.selsavan.eisdigital.lead.act;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.List;
@@ -37,6 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.selsavan.eisdigital.AppDriver.find;
 
 /** Jobs 3.1 to 3.7: leads and lead follow-ups, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,7 +157,7 @@ public class LeadJobsTest {
 
         popupItem(app, rowWith(rv, "Lata Lokhande"), R.id.menuDelete);
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Are you sure to delete Lead Followup Lata Lokhande ?"));
-        clickInDialog(app, "Delete");
+        app.clickInDialog("Delete");
         assertNull(Store.get().byId("leadFollowups", "leadFollowupId", 1));
         assertEquals(0, rv.getAdapter().getItemCount());
     }
@@ -222,8 +220,8 @@ public class LeadJobsTest {
         AppDriver.type(form, R.id.enq_email, "lina@demo.test");
         select(form, R.id.lead_status, "Interested");
         app.click(R.id.enq_select_course);
-        clickInDialog(app, "Spoken English");
-        clickInDialog(app, "OK");
+        app.clickInDialog("Spoken English");
+        app.clickInDialog("OK");
     }
 
     private static List<EnquiryRest> local(Activity any) {
@@ -261,16 +259,6 @@ public class LeadJobsTest {
         throw new AssertionError("no " + item + " in the spinner");
     }
 
-    private static void clickInDialog(AppDriver app, String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View v = find(d.getWindow().getDecorView(), text);
-        if (v == null) {
-            throw new AssertionError("no \"" + text + "\" in " + AppDriver.lastDialog());
-        }
-        v.performClick();
-        app.settle();
-    }
-
     private static View rowWith(RecyclerView rv, String text) {
         for (int i = 0; i < rv.getChildCount(); i++) {
             if (find(rv.getChildAt(i), text) != null) {
@@ -280,21 +268,4 @@ public class LeadJobsTest {
         throw new AssertionError("no row with " + text);
     }
 
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View f = find(((ViewGroup) view).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
 }

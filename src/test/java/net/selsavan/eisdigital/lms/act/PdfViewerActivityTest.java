@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Store;
-import stubserver.StudentAppEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,8 +28,6 @@ public class PdfViewerActivityTest {
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
-        // the student app's rows (seed-studentapp.json) as the started server holds them
-        StudentAppEndpoints.ensureSeed();
     }
 
     @Test

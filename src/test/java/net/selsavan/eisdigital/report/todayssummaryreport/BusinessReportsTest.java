@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
@@ -20,6 +19,7 @@ import net.selsavan.eisdigital.AppDriver;
 import net.selsavan.eisdigital.R;
 import net.selsavan.eisdigital.accounts.ExpenseFullviewActivity;
 import net.selsavan.eisdigital.dashboard.act.AdminDashboardActivity;
+import net.selsavan.eisdigital.enquiry.act.TodaysEnqFollowupListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +35,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static net.selsavan.eisdigital.AppDriver.find;
+import static net.selsavan.eisdigital.AppDriver.text;
 
 /** Jobs 5.3, 5.6-5.11 and 5.13-5.17: the business reports, answered from the stored rows of today. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +123,20 @@ public class BusinessReportsTest {
         assertEquals("3 1 ₹ 14200 ₹ 18300 LOSS ₹ -4100", summaryRow(summary, "Demo Institute - Main Branch"));
         assertEquals("1 0 ₹ 0 ₹ 0 Profit ₹ 0", summaryRow(summary, "Demo Institute - City Branch"));
         assertEquals("4 1 ₹ 14200 ₹ 18300 LOSS ₹ -4100", summaryRow(summary, "Total"));
+
+        // every branch's figures of today, and its follow-up counts (the same rows, other figures)
+        branches.findViewById(R.id.btnAllBranchReport).performClick();
+        app.settle();
+        View mainRow = ((ListView) app.followTo(AllBranchBranchReportActivity.class).findViewById(R.id.listViewBranches)).getChildAt(0);
+        assertEquals("2", ((TextView) mainRow.findViewById(R.id.tvEnquiry)).getText().toString());
+        branches.findViewById(R.id.btnMBFollowupCount).performClick();
+        app.settle();
+        mainRow = ((ListView) app.followTo(MBFollowupCount.class).findViewById(R.id.listViewBranches)).getChildAt(0);
+        TextView followups = mainRow.findViewById(R.id.tvFollowupCount);
+        assertEquals("1 1", followups.getText() + " " + ((TextView) mainRow.findViewById(R.id.tvLeadFollowupCount)).getText());
+        followups.performClick();
+        app.settle();
+        assertEquals(1, app.followTo(TodaysEnqFollowupListActivity.class).getIntent().getIntExtra("instituteId", 0));
     }
 
     @Test
@@ -154,8 +170,7 @@ public class BusinessReportsTest {
 
         // the date menu: five days ago has the electricity bill
         LocalDate day = TODAY.minusDays(5);
-        optionsItem(expenses, R.id.menuExpenseDate);
-        app.settle();
+        app.menuItem(expenses, R.id.menuExpenseDate);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -202,13 +217,12 @@ public class BusinessReportsTest {
         assertEquals("0 0 0 0 0 1 ₹ 1200 2 ₹ 15800", reviewRow(review, "Esha Employee"));
         assertEquals("2 1 1 1 1 2 ₹ 6200 2 ₹ 15800", reviewRow(review, "Total"));
 
-        optionsItem(review, R.id.menuSearchEmpReview);
-        app.settle();
+        app.menuItem(review, R.id.menuSearchEmpReview);
         android.app.Dialog search = ShadowDialog.getLatestDialog();
         ((Spinner) search.findViewById(R.id.search_criteria_duration)).setSelection(3); // Last 7 Days
         search.findViewById(R.id.search_employee_spinner).performClick();
         app.settle();
-        clickInDialog(app, "Esha Employee");
+        app.clickInDialog("Esha Employee");
         confirm(app, ShadowDialog.getLatestDialog());
         confirm(app, search);
         assertEquals("0 0 0 0 0 1 ₹ 1200 3 ₹ 18300", reviewRow(review, "Esha Employee"));
@@ -228,10 +242,6 @@ public class BusinessReportsTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Enquiries, leads, students, follow-ups, notes, income count and amount, expense count and amount of a row. */
     private static String reviewRow(EmployeeReviewReport review, String name) {
@@ -286,41 +296,10 @@ public class BusinessReportsTest {
         return app.followTo(type);
     }
 
-    /** Taps an options-menu item the way the menu does, android:onClick handlers included. */
-    private static void optionsItem(Activity a, int id) {
-        MenuBuilder menu = new MenuBuilder(a);
-        a.onCreateOptionsMenu(menu);
-        assertTrue(menu.performIdentifierAction(id, 0));
-    }
-
     /** Presses the positive button (android.R.id.button1) of a platform or AppCompat alert dialog. */
     private static void confirm(AppDriver app, android.app.Dialog d) {
         d.findViewById(android.R.id.button1).performClick();
         app.settle();
     }
 
-    private static void clickInDialog(AppDriver app, String label) {
-        View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
-        assertNotNull("no " + label + " in " + AppDriver.lastDialog(), v);
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        app.settle();
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), label);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
 }

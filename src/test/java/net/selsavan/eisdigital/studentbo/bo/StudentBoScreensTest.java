@@ -58,6 +58,9 @@ public class StudentBoScreensTest {
     @Test
     public void studentSeesTheFeesSchedule() {
         AppDriver app = new AppDriver();
+        // the online gateway off (the seed turns it on for the main branch)
+        Store.get().first("formConfig", r -> "payment_gateway_status".equals(Store.text(r, "propName"))
+                && Store.is(r, "instituteId", 1)).put("propValue", "false");
         app.startAndLogin("Student");
         FeesScheduleActivity schedule = (FeesScheduleActivity) app.menu("feesSchedule");
         String shown = AppDriver.describe(schedule);
@@ -67,11 +70,10 @@ public class StudentBoScreensTest {
         assertEquals(0, all(schedule, R.id.btnPay).size());
     }
 
-    /** With the online gateway on, the first unpaid instalment gets a "Pay" button that hands over to the gateway. */
+    /** With the online gateway on (as seeded), the first unpaid instalment gets a "Pay" button that hands over to the gateway. */
     @Test
     public void onlineGatewayOffersToPayTheNextInstalment() {
         AppDriver app = new AppDriver();
-        Store.get().first("formConfig", r -> "payment_gateway_status".equals(Store.text(r, "propName"))).put("propValue", "true");
         app.startAndLogin("Student");
         FeesScheduleActivity schedule = (FeesScheduleActivity) app.menu("feesSchedule");
         List<View> pay = all(schedule, R.id.btnPay);

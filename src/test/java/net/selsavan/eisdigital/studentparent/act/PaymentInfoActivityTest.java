@@ -3,8 +3,6 @@ package net.selsavan.eisdigital.studentparent.act;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -24,13 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import stubserver.Store;
-import stubserver.StudentAppEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.selsavan.eisdigital.AppDriver.find;
 
 /**
  * Job 10.11: fee payment info and online payment. A gateway cannot complete a payment here: the test runs up to
@@ -45,8 +43,6 @@ public class PaymentInfoActivityTest {
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
-        // the student app's rows (seed-studentapp.json) as the started server holds them
-        StudentAppEndpoints.ensureSeed();
     }
 
     @Test
@@ -119,18 +115,4 @@ public class PaymentInfoActivityTest {
         app.settle();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

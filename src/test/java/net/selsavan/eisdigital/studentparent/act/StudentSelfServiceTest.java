@@ -8,12 +8,10 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.selsavan.stud.dto.RecommendBlogsDTO;
@@ -35,13 +33,13 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.util.List;
 
 import stubserver.Store;
-import stubserver.StudentAppEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.selsavan.eisdigital.AppDriver.find;
 
 /** Jobs 10.2, 10.3, 10.12–10.15 and 10.25: the student's own screens, from the drawer of the student home. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +50,6 @@ public class StudentSelfServiceTest {
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
-        // the student app's rows (seed-studentapp.json) as the started server holds them
-        StudentAppEndpoints.ensureSeed();
     }
 
     @Test
@@ -229,18 +225,4 @@ public class StudentSelfServiceTest {
         return view;
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.AsyncTask;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -33,13 +32,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.Store;
-import stubserver.StudentAppEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.selsavan.eisdigital.AppDriver.find;
 
 /** Jobs 10.5, 10.6, 10.8, 10.19 and 10.20: the student's online tests, from the drawer of the student home. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +49,6 @@ public class OnlineTestTest {
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
-        // the student app's rows (seed-studentapp.json) as the started server holds them
-        StudentAppEndpoints.ensureSeed();
     }
 
     @Test
@@ -295,18 +292,4 @@ public class OnlineTestTest {
         app.settle();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

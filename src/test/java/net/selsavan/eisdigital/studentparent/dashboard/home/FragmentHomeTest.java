@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StudentAppEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,8 +25,6 @@ public class FragmentHomeTest {
     @Test
     public void theHomeShowsTheServersBlocksAndOpensTheirItems() throws Exception {
         AppDriver app = new AppDriver();
-        // the student app's rows (seed-studentapp.json) as the started server holds them
-        StudentAppEndpoints.ensureSeed();
         Activity home = app.startAndLogin("Student");
         assertTrue(AppDriver.describe(home), home instanceof DynamicDashboardActivity);
         String shown = AppDriver.describe(home);
