@@ -4,7 +4,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -210,10 +209,7 @@ public final class LmsEndpoints {
         return new LabelsAndFiles(req);
     }
 
-    /**
-     * Fields and files of a multipart/form-data body as the app's MultipartUtility writes it
-     * (boundary from the Content-Type, CRLF line ends).
-     */
+    /** Fields (the form's and the multipart body's) and files of a request. */
     static final class LabelsAndFiles {
         final Map<String, String> fields = new LinkedHashMap<>();
         final Map<String, byte[]> files = new LinkedHashMap<>();
@@ -221,71 +217,14 @@ public final class LmsEndpoints {
 
         LabelsAndFiles(Request req) {
             fields.putAll(req.params);
-            String ct = req.contentType;
-            if (ct == null || !ct.toLowerCase().startsWith("multipart/") || !ct.contains("boundary=")) {
-                return;
-            }
-            String boundary = ct.substring(ct.indexOf("boundary=") + 9).trim();
-            if (boundary.startsWith("\"") && boundary.endsWith("\"")) {
-                boundary = boundary.substring(1, boundary.length() - 1);
-            }
-            byte[] body = req.body;
-            byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-            int pos = indexOf(body, delim, 0);
-            while (pos >= 0) {
-                int partStart = pos + delim.length;
-                if (partStart + 1 < body.length && body[partStart] == '-' && body[partStart + 1] == '-') {
-                    break;
+            for (Map.Entry<String, BaseEndpoints.Part> e : BaseEndpoints.parseMultipart(req.contentType, req.body).entrySet()) {
+                if (e.getValue().fileName != null) {
+                    files.put(e.getKey(), e.getValue().data);
+                    fileNames.put(e.getKey(), e.getValue().fileName);
+                } else {
+                    fields.put(e.getKey(), e.getValue().text().trim());
                 }
-                partStart += 2; // CRLF after the delimiter
-                int next = indexOf(body, delim, partStart);
-                if (next < 0) {
-                    break;
-                }
-                int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), partStart);
-                if (headerEnd < 0 || headerEnd > next) {
-                    break;
-                }
-                String headers = new String(body, partStart, headerEnd - partStart, StandardCharsets.UTF_8);
-                int dataStart = headerEnd + 4;
-                int dataEnd = next - 2; // CRLF before the next delimiter
-                byte[] data = java.util.Arrays.copyOfRange(body, dataStart, Math.max(dataStart, dataEnd));
-                String name = headerValue(headers, "name");
-                String fileName = headerValue(headers, "filename");
-                if (name != null) {
-                    if (fileName != null) {
-                        files.put(name, data);
-                        fileNames.put(name, fileName);
-                    } else {
-                        fields.put(name, new String(data, StandardCharsets.UTF_8).trim());
-                    }
-                }
-                pos = next;
             }
-        }
-
-        private static String headerValue(String headers, String key) {
-            String k = key + "=\"";
-            int i = headers.indexOf("; " + k);
-            if (i < 0) {
-                return null;
-            }
-            i += k.length() + 2;
-            int j = headers.indexOf('"', i);
-            return j < 0 ? null : headers.substring(i, j);
-        }
-
-        private static int indexOf(byte[] data, byte[] pattern, int from) {
-            outer:
-            for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
-                for (int j = 0; j < pattern.length; j++) {
-                    if (data[i + j] != pattern[j]) {
-                        continue outer;
-                    }
-                }
-                return i;
-            }
-            return -1;
         }
 
         Integer intField(String name) {

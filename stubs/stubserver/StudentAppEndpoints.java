@@ -1000,19 +1000,9 @@ public final class StudentAppEndpoints {
     }
 
     static ObjectNode sectionResultDto(ObjectNode qr, ObjectNode cfg) {
-        ObjectNode o = obj();
-        o.put("ottestQuestionResultSectionId", intOf(qr, "ottestQuestionResultId"));
+        ObjectNode o = questionResultDto(qr);
+        o.set("ottestQuestionResultSectionId", o.remove("ottestQuestionResultId"));
         o.put("otTestSectionSeqId", intOf(qr, "otTestSectionSeqId"));
-        o.putObject("otquestion").put("otQuestionId", intOf(qr, "otQuestionId"));
-        o.putObject("ottestresult").put("ottestResultId", intOf(qr, "ottestResultId"));
-        o.put("otAnsByUser", text(qr, "otAnsByUser"));
-        if (qr.hasNonNull("otCorrect")) {
-            o.put("otCorrect", intOf(qr, "otCorrect"));
-        }
-        o.put("optSequesnce", text(qr, "optSequesnce"));
-        o.put("queStartTime", text(qr, "queStartTime"));
-        o.put("queEndTime", text(qr, "queEndTime"));
-        o.put("answerStatus", qr.hasNonNull("answerStatus") ? text(qr, "answerStatus") : NOT_VISITED);
         ObjectNode seq = db().byId("otTestSectionSeqs", "otTestSectionSeqId", intOf(qr, "otTestSectionSeqId"));
         o.put("perQuestMarks", seq != null && seq.hasNonNull("perQuestionMarks") ? (float) dbl(seq, "perQuestionMarks")
                 : (float) dbl(cfg, "overallTestQueCorrect"));

@@ -4,11 +4,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -16,9 +14,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
+import stubserver.BaseEndpoints.Part;
 import stubserver.StubServer.Request;
 import stubserver.StubServer.Response;
 
+import static stubserver.BaseEndpoints.parseMultipart;
 import static stubserver.CommonEndpoints.branchesOf;
 import static stubserver.CommonEndpoints.institute;
 import static stubserver.CommonEndpoints.instParam;
@@ -1037,66 +1037,9 @@ public final class StudentEndpoints {
         return Response.text("true");
     }
 
-    /** The parts of a multipart/form-data body: name -> {filename, bytes}. */
-    static Map<String, Object[]> multipart(Request req) {
-        Map<String, Object[]> parts = new LinkedHashMap<>();
-        String type = req.contentType;
-        if (type == null || !type.contains("boundary=")) {
-            return parts;
-        }
-        String boundary = type.substring(type.indexOf("boundary=") + 9).trim();
-        if (boundary.startsWith("\"")) {
-            boundary = boundary.substring(1, boundary.length() - 1);
-        }
-        String body = new String(req.body, StandardCharsets.ISO_8859_1);
-        String delimiter = "--" + boundary;
-        int pos = body.indexOf(delimiter);
-        while (pos >= 0) {
-            int start = pos + delimiter.length();
-            if (body.startsWith("--", start)) {
-                break;
-            }
-            int next = body.indexOf(delimiter, start);
-            if (next < 0) {
-                break;
-            }
-            String part = body.substring(start, next);
-            int headerEnd = part.indexOf("\r\n\r\n");
-            if (headerEnd >= 0) {
-                String headers = part.substring(0, headerEnd);
-                String content = part.substring(headerEnd + 4);
-                if (content.endsWith("\r\n")) {
-                    content = content.substring(0, content.length() - 2);
-                }
-                String name = headerValue(headers, "name");
-                String filename = headerValue(headers, "filename");
-                if (name != null) {
-                    parts.put(name, new Object[]{filename, content.getBytes(StandardCharsets.ISO_8859_1)});
-                }
-            }
-            pos = next;
-        }
-        return parts;
-    }
-
-    private static String headerValue(String headers, String key) {
-        String marker = " " + key + "=\"";
-        int i = headers.indexOf(marker);
-        if (i < 0) {
-            marker = ";" + key + "=\"";
-            i = headers.indexOf(marker);
-        }
-        if (i < 0) {
-            return null;
-        }
-        int from = i + marker.length();
-        int to = headers.indexOf('"', from);
-        return to < 0 ? null : headers.substring(from, to);
-    }
-
-    static String field(Map<String, Object[]> parts, String name) {
-        Object[] p = parts.get(name);
-        return p == null ? null : new String((byte[]) p[1], StandardCharsets.UTF_8).trim();
+    static String field(Map<String, Part> parts, String name) {
+        Part p = parts.get(name);
+        return p == null ? null : p.text().trim();
     }
 
     /**
@@ -1106,12 +1049,12 @@ public final class StudentEndpoints {
      * handled by BaseEndpoints.
      */
     static Response updateProfilePicture(Request req) {
-        Map<String, Object[]> parts = multipart(req);
+        Map<String, Part> parts = parseMultipart(req.contentType, req.body);
         if (!"Student".equalsIgnoreCase(field(parts, "role"))) {
             return BaseEndpoints.updateUserProfilePicture(req);
         }
-        Object[] image = parts.get("imageUpload");
-        if (image == null || ((byte[]) image[1]).length == 0) {
+        Part image = parts.get("imageUpload");
+        if (image == null || image.data.length == 0) {
             return Response.error("Image not received");
         }
         ObjectNode st = student(field(parts, "userId"));
@@ -1119,7 +1062,7 @@ public final class StudentEndpoints {
             return Response.error("Student not found");
         }
         String rel = instCode(intOf(st, "instituteId")) + "/profile/student_" + intOf(st, "studentId") + ".jpeg";
-        db().putFile(rel, (byte[]) image[1]);
+        db().putFile(rel, image.data);
         synchronized (db()) {
             st.put("profPic", StubServer.UPLOADS + "/" + rel);
         }
@@ -1357,7 +1300,7 @@ public final class StudentEndpoints {
      * oneToOne answers the id of its row (then shared with chosen students), batchWise a text.
      */
     static synchronized Response studentUploadBatchData(Request req) throws Exception {
-        Map<String, Object[]> parts = multipart(req);
+        Map<String, Part> parts = parseMultipart(req.contentType, req.body);
         String json = field(parts, "jsonData");
         JsonNode cmd = Store.MAPPER.readTree(json == null ? "{}" : json);
         Integer instId = intOf(cmd, "instituteId") != null ? intOf(cmd, "instituteId") : req.instituteId();
@@ -1370,14 +1313,14 @@ public final class StudentEndpoints {
         if (!oneToOne && batches.isEmpty()) {
             return Response.error("Batch is required");
         }
-        List<Object[]> files = new ArrayList<>();
-        for (Map.Entry<String, Object[]> e : parts.entrySet()) {
-            if (e.getKey().startsWith("fupload") && e.getValue()[0] != null) {
+        List<Part> files = new ArrayList<>();
+        for (Map.Entry<String, Part> e : parts.entrySet()) {
+            if (e.getKey().startsWith("fupload") && e.getValue().fileName != null) {
                 files.add(e.getValue());
             }
         }
         if (files.isEmpty()) {
-            files.add(new Object[]{null, null});
+            files.add(new Part(null, null));
         }
         LocalDate day = Store.parseDate(textOf(cmd, "date"));
         List<Integer> targets = oneToOne ? new ArrayList<>() : batches;
@@ -1385,7 +1328,7 @@ public final class StudentEndpoints {
             targets.add(null);
         }
         Integer firstId = null;
-        for (Object[] file : files) {
+        for (Part file : files) {
             for (Integer batchId : targets) {
                 ObjectNode row = obj();
                 row.put("instituteId", instId);
@@ -1399,10 +1342,10 @@ public final class StudentEndpoints {
                 row.put("byUserId", req.userId());
                 db().insert("uploadBatchData", "studentShareDataId", row);
                 Integer id = intOf(row, "studentShareDataId");
-                if (file[0] != null) {
-                    String name = ((String) file[0]).replace('/', '_');
+                if (file.fileName != null) {
+                    String name = file.fileName.replace('/', '_');
                     String path = "uploadData/" + id + "/" + name;
-                    db().putFile(instCode(instId) + "/" + path, (byte[]) file[1]);
+                    db().putFile(instCode(instId) + "/" + path, file.data);
                     row.put("fileName", name);
                     row.put("uploadPath", path);
                 }

@@ -1,83 +1,23 @@
 package net.selsavan.eisdigital.payment.coursewise;
 
-import android.content.Context;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.Spinner;
-
 import androidx.fragment.app.Fragment;
 
 import com.selsavan.accounts.enums.PaymentType;
 
-import java.util.Date;
-
-import net.selsavan.eisdigital.R;
 import net.selsavan.eisdigital.payment.coursewise.fragment.CourseWiseCompanyDetailFragment;
 import net.selsavan.eisdigital.payment.coursewise.fragment.CourseWisePaymentAmountFragment;
 import net.selsavan.eisdigital.payment.coursewise.fragment.CourseWisePaymentConfirmFragment;
-import net.selsavan.eisdigital.util.DateUtility;
-import net.selsavan.eisdigital.wizard.ProgressMobileStepper;
+import net.selsavan.eisdigital.payment.simple.PaymentProgressMobileStepper;
 
 /**
- * Stepper host of the course-wise fee payment (CourseWisePaymentActivity): above the pages it
- * shows the payment type (from paymentTypes, set by init()) and the payment date (today).
+ * Stepper host of the course-wise fee payment (CourseWisePaymentActivity): the payment type and date
+ * above the pages as in the simple payment; a change of type goes to the course-wise pages.
  */
-public abstract class CourseWiseProgressMobileStepper extends ProgressMobileStepper {
-
-    public static RelativeLayout layoutContent;
-    public static LinearLayout layoutError;
-    /** The chosen payment type; Fees until the user picks another one. */
-    public static PaymentType selectedPaymentType;
-
-    public EditText etPaymentDate;
-    public PaymentType[] paymentTypes;
-    Spinner spPaymentType;
-
-    public abstract void etPaymentDatePickerEventReg(Context context, EditText etDatePicker);
+public abstract class CourseWiseProgressMobileStepper extends PaymentProgressMobileStepper {
 
     @Override
-    protected void onStepperViewsBound() {
-        layoutContent = stepperLayoutContent;
-        layoutError = stepperLayoutError;
-        selectedPaymentType = PaymentType.Fees;
-        etPaymentDate = (EditText) findViewById(R.id.etPaymentDate);
-        spPaymentType = (Spinner) findViewById(R.id.spPaymentType);
-        etPaymentDate.setText(DateUtility.dateToString(new Date()));
-        layoutPaymentHeader.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    protected void onStepperInitialised() {
-        etPaymentDatePickerEventReg(this, etPaymentDate);
-        final PaymentType[] types = paymentTypes != null && paymentTypes.length > 0 ? paymentTypes : PaymentType.values();
-        spPaymentType.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, types));
-        for (int i = 0; i < types.length; i++) {
-            if (types[i] == selectedPaymentType) {
-                spPaymentType.setSelection(i);
-                break;
-            }
-        }
-        spPaymentType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // the first call comes from the initial selection
-                if (types[position] != selectedPaymentType) {
-                    onPaymentTypeSelected(types[position]);
-                }
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
-        });
-    }
-
-    void onPaymentTypeSelected(PaymentType paymentType) {
-        selectedPaymentType = paymentType;
+    protected void onPaymentTypeSelected(PaymentType paymentType) {
+        super.onPaymentTypeSelected(paymentType);
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof CourseWisePaymentAmountFragment) {
                 ((CourseWisePaymentAmountFragment) fragment).onPaymentTypeChanged(paymentType);

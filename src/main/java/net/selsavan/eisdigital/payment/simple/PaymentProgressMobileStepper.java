@@ -85,7 +85,7 @@ public abstract class PaymentProgressMobileStepper extends ProgressMobileStepper
         });
     }
 
-    void onPaymentTypeSelected(PaymentType paymentType) {
+    protected void onPaymentTypeSelected(PaymentType paymentType) {
         selectedPaymentType = paymentType;
         if (fragmentRefreshListener != null) {
             fragmentRefreshListener.onRefresh(paymentType);
