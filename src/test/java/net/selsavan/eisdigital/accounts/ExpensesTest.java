@@ -1,6 +1,5 @@
 package net.selsavan.eisdigital.accounts;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
@@ -37,6 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.Store.dbl;
 import static stubserver.Store.text;
+import static net.selsavan.eisdigital.AppDriver.error;
 
 /** Jobs 5.1, 5.2, 5.4, 5.5: expenses (list, search, row actions, add, edit, full view) and post-dated cheques. */
 @RunWith(RobolectricTestRunner.class)
@@ -270,10 +270,6 @@ public class ExpensesTest {
 
     private static String shown(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String error(Activity a, int id) {
-        return String.valueOf(((EditText) a.findViewById(id)).getError());
     }
 
     private static void type(Dialog d, int id, String value) {

@@ -3,7 +3,6 @@ package net.selsavan.eisdigital.base.act;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.widget.EditText;
 
 import net.selsavan.eisdigital.AppDriver;
 import net.selsavan.eisdigital.R;
@@ -27,6 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.selsavan.eisdigital.AppDriver.error;
 
 /** Jobs 0.5, 0.6 and 0.11: login from the app's start, the home screen of each role, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,7 +118,4 @@ public class LoginActivityTest {
         assertNull(app.follow());
     }
 
-    private static String error(Activity screen, int id) {
-        return String.valueOf(((EditText) screen.findViewById(id)).getError());
-    }
 }

@@ -1,10 +1,8 @@
 package net.selsavan.eisdigital.base.act;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioButton;
 
 import net.selsavan.eisdigital.AppDriver;
@@ -25,14 +23,11 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static net.selsavan.eisdigital.AppDriver.text;
+import static net.selsavan.eisdigital.AppDriver.error;
 
 /** Jobs 0.7 (forgot password with an OTP) and 0.8 (change password). */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
-
-    private static String error(Activity screen, int id) {
-        return String.valueOf(((EditText) screen.findViewById(id)).getError());
-    }
 
     private static void confirm(AppDriver app) {
         Dialog dialog = ShadowDialog.getLatestDialog();

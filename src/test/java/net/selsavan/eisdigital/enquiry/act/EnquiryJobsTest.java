@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,8 +32,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static net.selsavan.eisdigital.AppDriver.find;
 import static net.selsavan.eisdigital.AppDriver.text;
+import static net.selsavan.eisdigital.AppDriver.error;
+import static net.selsavan.eisdigital.AppDriver.select;
+import static net.selsavan.eisdigital.AppDriver.rowWith;
 
 /**
  * Jobs 2.1, 2.2 and 2.4 to 2.9: enquiry forms (short and detailed by setting), pushing saved
@@ -435,34 +435,6 @@ public class EnquiryJobsTest {
         home.getWindow().getDecorView().findViewById(id).performClick();
         app.settle();
         return app.follow();
-    }
-
-    private static String error(Activity a, int id) {
-        return String.valueOf(((TextView) a.findViewById(id)).getError());
-    }
-
-    private static void select(Activity a, int id, String item) {
-        select(a.findViewById(id), item);
-    }
-
-    private static void select(View spinner, String item) {
-        Spinner s = (Spinner) spinner;
-        for (int i = 0; i < s.getAdapter().getCount(); i++) {
-            if (item.equals(String.valueOf(s.getAdapter().getItem(i))) || find(s.getAdapter().getView(i, null, s), item) != null) {
-                s.setSelection(i);
-                return;
-            }
-        }
-        throw new AssertionError("no " + item + " in the spinner");
-    }
-
-    private static View rowWith(RecyclerView rv, String text) {
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (find(rv.getChildAt(i), text) != null) {
-                return rv.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row with " + text);
     }
 
 }

@@ -3,7 +3,6 @@ package net.selsavan.eisdigital.lead.act;
 import android.app.Activity;
 import android.view.View;
 import android.widget.PopupMenu;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +33,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static net.selsavan.eisdigital.AppDriver.find;
+import static net.selsavan.eisdigital.AppDriver.error;
+import static net.selsavan.eisdigital.AppDriver.select;
+import static net.selsavan.eisdigital.AppDriver.rowWith;
 
 /** Jobs 3.1 to 3.7: leads and lead follow-ups, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -242,30 +243,6 @@ public class LeadJobsTest {
         home.getWindow().getDecorView().findViewById(id).performClick();
         app.settle();
         return app.follow();
-    }
-
-    private static String error(Activity a, int id) {
-        return String.valueOf(((TextView) a.findViewById(id)).getError());
-    }
-
-    private static void select(Activity a, int id, String item) {
-        Spinner s = a.findViewById(id);
-        for (int i = 0; i < s.getAdapter().getCount(); i++) {
-            if (item.equals(String.valueOf(s.getAdapter().getItem(i))) || find(s.getAdapter().getView(i, null, s), item) != null) {
-                s.setSelection(i);
-                return;
-            }
-        }
-        throw new AssertionError("no " + item + " in the spinner");
-    }
-
-    private static View rowWith(RecyclerView rv, String text) {
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (find(rv.getChildAt(i), text) != null) {
-                return rv.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row with " + text);
     }
 
 }
