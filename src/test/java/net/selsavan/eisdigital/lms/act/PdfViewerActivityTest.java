@@ -26,7 +26,7 @@ public class PdfViewerActivityTest {
     private AppDriver app;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = new AppDriver();
     }
 

@@ -41,7 +41,7 @@ public class PaymentInfoActivityTest {
     private AppDriver app;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = new AppDriver();
     }
 

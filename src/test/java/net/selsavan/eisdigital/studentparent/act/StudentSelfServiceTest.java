@@ -48,7 +48,7 @@ public class StudentSelfServiceTest {
     private AppDriver app;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = new AppDriver();
     }
 

@@ -47,7 +47,7 @@ public class OnlineTestTest {
     private AppDriver app;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = new AppDriver();
     }
 
