@@ -215,7 +215,7 @@ public class FacultyDashboard extends AppCompatActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(R.menu.emp_dashboard, menu);
+		getMenuInflater().inflate(R.menu.faculty_dashboard, menu);
 		return true;
 	}
 
@@ -224,7 +224,12 @@ public class FacultyDashboard extends AppCompatActivity {
 		// Handle action bar item clicks here. The action bar will
 		// automatically handle clicks on the Home/Up button, so long
 		// as you specify a parent activity in AndroidManifest.xml.
-		item.getItemId();
+		int id = item.getItemId();
+		if (id == R.id.action_sync_batches) {
+			onSyncBatches();
+		} else if (id == R.id.action_sync_courses) {
+			onSyncCourses();
+		}
 
 		return super.onOptionsItemSelected(item);
 	}

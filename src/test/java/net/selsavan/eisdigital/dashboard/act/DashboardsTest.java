@@ -21,6 +21,7 @@ import com.github.mikephil.charting.data.PieEntry;
 
 import net.selsavan.eisdigital.AppDriver;
 import net.selsavan.eisdigital.R;
+import net.selsavan.eisdigital.master.MasterService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -242,6 +243,17 @@ public class DashboardsTest {
         assertEquals("MyLeaves", simpleName(clickButton(faculty, "My Leaves")));
         assertEquals("InboxActivity", simpleName(clickButton(faculty, "Inbox")));
         assertEquals("EmployeeFullviewActivity", simpleName(clickButton(faculty, "My Profile")));
+
+        // re-sync from the options menu: a batch and a course added on the server reach the local masters
+        Store.get().insert("batches", "batchId", row("batchName", "CB-Morning", "instituteId", 1, "status", "Running"));
+        Store.get().insert("courses", "courseId", row("name", "Cloud Basics", "fees", 9000.0, "instituteId", 1, "status", "Active"));
+        MasterService masters = new MasterService(home);
+        faculty.menuItem(home, R.id.action_sync_batches);
+        assertEquals("Batches - Sync Successful", AppDriver.lastToast());
+        assertTrue(masters.findAllBatches(1).stream().anyMatch(b -> "CB-Morning".equals(b.getBatchName())));
+        faculty.menuItem(home, R.id.action_sync_courses);
+        assertEquals("Courses - Sync Successful", AppDriver.lastToast());
+        assertTrue(masters.findAllCourses(1).stream().anyMatch(c -> "Cloud Basics".equals(c.getName())));
     }
 
     // ------------------------------------------------------------------ helpers
