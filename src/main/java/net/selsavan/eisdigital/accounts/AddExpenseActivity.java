@@ -1525,8 +1525,8 @@ public class AddExpenseActivity extends AppCompatActivity {
     boolean validatePaymentMode(boolean allFieldsOK) {
         if (!(selectedPaymentMode.equals(PaymentMode.Cash) || selectedPaymentMode.equals(PaymentMode.CashDeposit))) {
 
-            if (selectedPaymentMode.equals(PaymentMode.Cheque) ||
-                    selectedPaymentMode.equals(PaymentMode.DemandDraft)) {
+            if (selectedPaymentMode.getName().equalsIgnoreCase(PaymentMode.Cheque.getName()) ||
+                    selectedPaymentMode.getName().equalsIgnoreCase(PaymentMode.DemandDraft.getName())) {
                 EditText etDate = layoutPaymentMode.findViewById(R.id.etDate);
 
                 if (StringUtility.isNotEmpty(etDate.getText().toString())) {

@@ -217,12 +217,16 @@ public class ExpensesTest {
         AppDriver.type(form, R.id.etAmount, "16000");
         AppDriver.type(form, R.id.etPaymentDate, Store.dmy(TODAY));
         AppDriver.type(form, R.id.etRefNo, "CHQ-9");
+        app.click("Save");
+        assertEquals("a cheque needs its date", "Required", error(form, R.id.etDate));
+        assertEquals(15000.0, dbl(Store.get().byId("expenses", "expensesId", 1), "amount"), 0.001);
         AppDriver.type(form, R.id.etDate, Store.dmy(TODAY));
         app.click("Save");
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Expense updated successfully."));
         ObjectNode rent = Store.get().byId("expenses", "expensesId", 1);
         assertEquals(16000.0, dbl(rent, "amount"), 0.001);
         assertEquals("CHQ-9", text(rent, "chequeDDDetailNo"));
+        assertEquals(Store.iso(TODAY), text(rent, "chequeDDDated"));
         assertEquals(3, Store.get().table("expenses").size());
 
         // full view of the row, then verify and delete from its menu
