@@ -133,6 +133,7 @@ import net.selsavan.eisdigital.report.todayssummaryreport.TodayIncome;
 import net.selsavan.eisdigital.report.todayssummaryreport.TodaysEnqueryAndRegistrationByCourse;
 import net.selsavan.eisdigital.report.todayssummaryreport.TodaysExpenses;
 import net.selsavan.eisdigital.report.todayssummaryreport.TodaysIncomeBySource;
+import net.selsavan.eisdigital.report.todayssummaryreport.TodaysRegisteredStudent;
 import net.selsavan.eisdigital.report.todayssummaryreport.TodaysScheduledBatches;
 import net.selsavan.eisdigital.report.todayssummaryreport.TodaysTotalExpectedIncome;
 import net.selsavan.eisdigital.report.todayssummaryreport.TodaysTotalExpensesHeadWise;
@@ -586,6 +587,12 @@ public class AppNavigator {
 
     public static void todaysTotalProfitLoss(Context context, Integer instituteId){
         Intent myIntent = new Intent(context, TodaysTotalProfitLoss.class);
+        myIntent.putExtra("instituteId", instituteId);
+        context.startActivity(myIntent);
+    }
+
+    public static void todaysRegisteredStudent(Context context, Integer instituteId){
+        Intent myIntent = new Intent(context, TodaysRegisteredStudent.class);
         myIntent.putExtra("instituteId", instituteId);
         context.startActivity(myIntent);
     }

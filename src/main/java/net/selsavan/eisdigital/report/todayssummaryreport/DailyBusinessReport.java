@@ -90,6 +90,10 @@ public class DailyBusinessReport extends AppCompatActivity {
         AppNavigator.todaysTotalProfitLoss(this, instituteId);
     }
 
+    public void showTodaysRegisteredStudent(View v) {
+        AppNavigator.todaysRegisteredStudent(this, instituteId);
+    }
+
     public void showTodaysSummary(View v) {
         AppNavigator.todaysSummary(this, instituteId, false);
     }

@@ -62,8 +62,8 @@ public class EmployeeReviewReport extends AppCompatActivity {
 	String employeeIds, dateFrom, dateTo;
 
 	/**
-	 * Running totals filled by addItem and shown by successTaskHandler; only resetReport sets them
-	 * back to zero.
+	 * Running totals filled by addItem and shown by successTaskHandler; searchRecords and
+	 * resetReport set them back to zero.
 	 */
 	Integer totalEnquiry = 0;
 	Integer totalLead = 0;
@@ -516,6 +516,8 @@ public class EmployeeReviewReport extends AppCompatActivity {
 
 	public void searchRecords() {
 		employeeIds = "";
+		totalLead = totalEnquiry = totalStudent = totalFollowup = totalNote = totalIncomeCount = totalExpenseCount = 0;
+		totalIncomeAmount = totalExpenseAmount = 0.0;
 
 		int sz = selectedItems.size();
 

@@ -77,6 +77,9 @@ public class BusinessReportsTest {
         assertEquals("LOSS", text(app.current(), R.id.profitLoss));
         assertEquals("₹ -9600", text(app.current(), R.id.profitLossAmount));
 
+        shown = report(app, menu, "Today's Registered Students", TodaysRegisteredStudent.class);
+        assertTrue(shown, shown.contains("Sana Student") && shown.contains("Java Full Stack"));
+
         // expected income: the instalments due today; a row opens the student
         shown = report(app, menu, "Today's Expected Income", TodaysTotalExpectedIncome.class);
         assertTrue(shown, shown.contains("Sana Student") && shown.contains("5000"));
@@ -226,19 +229,8 @@ public class BusinessReportsTest {
         confirm(app, ShadowDialog.getLatestDialog());
         confirm(app, search);
         assertEquals("0 0 0 0 0 1 ₹ 1200 3 ₹ 18300", reviewRow(review, "Esha Employee"));
+        assertEquals("the total of this search only", "0 0 0 0 0 1 ₹ 1200 3 ₹ 18300", reviewRow(review, "Total"));
         assertEquals(null, reviewRow(review, "Omkar Operator"));
-    }
-
-    @Test
-    public void todaysRegisteredStudentsListsTheDaysAdmissions() {
-        // no screen of the app opens this report: it is opened directly after logging in
-        AppDriver app = new AppDriver();
-        app.startAndLogin("Admin");
-        android.content.Intent intent = new android.content.Intent(app.current(), TodaysRegisteredStudent.class);
-        intent.putExtra("instituteId", 1);
-        TodaysRegisteredStudent report = app.open(TodaysRegisteredStudent.class, intent);
-        String shown = AppDriver.describe(report);
-        assertTrue(shown, shown.contains("Sana Student") && shown.contains("Java Full Stack"));
     }
 
     // ------------------------------------------------------------------ helpers
