@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import net.selsavan.eisdigital.AppDriver;
@@ -75,8 +77,19 @@ public class GenericListActivityTest {
     public void mastersFormRulesAndSearch() {
         AppDriver app = new AppDriver();
         app.startAndLogin("Admin");
-        String courses = AppDriver.describe(app.menu("courseMaster"));
+        Activity courseList = app.menu("courseMaster");
+        String courses = AppDriver.describe(courseList);
         assertTrue(courses, courses.contains("Spoken English") && courses.contains("Data Science") && courses.contains("Active"));
+        // a new course goes on top; each redrawn row shows its own name over its own fees
+        app.click(R.id.fab);
+        field("Course Name").setText("Cloud Basics");
+        field("Fees").setText("9000");
+        AppDriver.select(((View) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Status").getParent()).findViewById(R.id.spinner), "Active");
+        save(app);
+        assertEquals("Saved", AppDriver.lastToast());
+        RecyclerView rows = courseList.findViewById(R.id.recyclerGenericList);
+        assertTrue(AppDriver.describe(courseList), find(AppDriver.rowWith(rows, "Cloud Basics"), "9000.0") != null);
+        assertTrue(AppDriver.describe(courseList), find(AppDriver.rowWith(rows, "Spoken English"), "8000.0") != null);
         String batches = AppDriver.describe(app.menu("batchMaster"));
         assertTrue(batches, batches.contains("SE-Weekend") && batches.contains("DS-Evening") && !batches.contains("TA-Noon"));
         Activity sources = app.menu("enquirySourceMaster");

@@ -22,11 +22,14 @@ import net.selsavan.eisdigital.util.StringUtility;
 public class GenericListViewHolder extends RecyclerView.ViewHolder {
     View itemView;
     Context context;
+    TextView tvName;
 
     public GenericListViewHolder(View itemView, Context context) {
         super(itemView);
         this.itemView = itemView;
         this.context = context;
+        // Found before bind adds the extra rows, which use the id tvName as well.
+        tvName = (TextView) itemView.findViewById(R.id.tvName);
     }
 
     /**
@@ -37,7 +40,6 @@ public class GenericListViewHolder extends RecyclerView.ViewHolder {
         // The whole dto is stored as the row view's tag so click handlers can read it back from
         // the view.
         itemView.setTag(dto);
-        TextView tvName = (TextView) itemView.findViewById(R.id.tvName);
         tvName.setText(dto.getName());
 
         TextView tvDesc = (TextView) itemView.findViewById(R.id.tvDesc);
