@@ -154,10 +154,10 @@ public final class EnquiryEndpoints {
         return names;
     }
 
-    /** The user who attends an enquiry/lead: attenderUserId, else the user who saved it. */
+    /** The user who attends an enquiry/lead: attenderUserId (0 = unset), else the user who saved it. */
     static Integer attender(ObjectNode row) {
         Integer id = intOf(row, "attenderUserId");
-        return id != null ? id : intOf(row, "byUserId");
+        return id != null && id != 0 ? id : intOf(row, "byUserId");
     }
 
     /** The enquiry's status number (EnquiryStatus): texts of the table or numbers. */
