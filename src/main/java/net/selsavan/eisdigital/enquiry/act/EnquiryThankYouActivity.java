@@ -67,9 +67,7 @@ public class EnquiryThankYouActivity extends AppCompatActivity {
         if (!MenuManager.isPermitted(RestActionEnum.enquiryList, context)){
             layoutBtnEnqList.setVisibility(View.GONE);
         }
-        // Unlike the check above, this test is not negated. The "my enquiry" button is hidden when
-        // the myEnquiry action is permitted.
-        if (MenuManager.isPermitted(RestActionEnum.myEnquiry, context)){
+        if (!MenuManager.isPermitted(RestActionEnum.myEnquiry, context)){
             layoutBtnMyEnqList.setVisibility(View.GONE);
         }
     }
