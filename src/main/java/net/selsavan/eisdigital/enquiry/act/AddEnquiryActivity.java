@@ -223,7 +223,7 @@ public class AddEnquiryActivity extends AppCompatActivity implements DatabaseTas
         spMedium = (Spinner) findViewById(R.id.enq_medium);
         mediums = masterService.findAllMediums(PrefHelper.get(this.context).getInstId());
         // Hint row at index 0, so stored mediums start at position 1.
-        mediums.add(0, "Medium");
+        mediums.add(0, "Select Medium");
         ArrayAdapter<String> mediumSPAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, mediums);
         spMedium.setAdapter(mediumSPAdapter);
 

@@ -251,8 +251,8 @@ public class AddLeadActivity extends AppCompatActivity implements DatabaseTask {
         //region : medium
         spMedium = (Spinner) findViewById(R.id.enq_medium);
         mediums = masterService.findAllMediums(PrefHelper.get(context).getInstId());
-        // A "Medium" placeholder is inserted at index 0, so real mediums start at position 1.
-        mediums.add(0, "Medium");
+        // A "Select Medium" placeholder is inserted at index 0, so real mediums start at position 1.
+        mediums.add(0, "Select Medium");
 
         ArrayAdapter<String> adapterMedium = new ArrayAdapter<>
                 (context, android.R.layout.simple_spinner_dropdown_item, mediums);
