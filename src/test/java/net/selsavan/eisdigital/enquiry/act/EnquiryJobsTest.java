@@ -1,10 +1,12 @@
 package net.selsavan.eisdigital.enquiry.act;
 
 import android.app.Activity;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -200,11 +203,12 @@ public class EnquiryJobsTest {
     public void thankYouScreenPushesTheEnquiryToTheServerAndLogoutWaitsForIt() {
         AppDriver app = new AppDriver();
         detailedForm("false");
-        app.startAndLogin("Admin");
+        app.startAndLogin("Operator");
         Activity form = app.menu("addEnquiry");
         fillShortForm(app, form, "Neha Nair", "9123456780", "Data Science");
         app.click("Save");
         Activity thanks = app.follow();
+        assertEquals(View.VISIBLE, thanks.findViewById(R.id.layoutBtnMyEnqList).getVisibility());
 
         app.menu("logout");
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Before logout you need to sync all Enquiries to cloud."));
@@ -215,10 +219,14 @@ public class EnquiryJobsTest {
         assertNotNull("pushed to the server", row);
         assertEquals("[2]", row.get("courseIds").toString());
         assertEquals("Female", Store.text(row, "gender"));
+        assertNull("the medium hint is no medium", Store.text(row, "medium"));
         assertTrue(local(thanks).isEmpty());
         Activity more = app.follow();
         assertTrue(AppDriver.describe(more), more instanceof MoreDataFormActivity);
         assertEquals(Long.valueOf(Store.intOf(row, "enquiryId")), more.getIntent().getSerializableExtra("enquiryId"));
+        // what the operator saved and synced is his
+        assertTrue(AppDriver.describe(app.menu("myEnquiry")).contains("Neha Nair"));
+        assertTrue(AppDriver.describe(app.menu("myFollowupList")).contains("Neha Nair"));
 
         app.menu("logout");
         assertTrue(AppDriver.describe(app.current()), app.current() instanceof LogoutActivity);
@@ -302,28 +310,68 @@ public class EnquiryJobsTest {
         assertTrue(shown, shown.contains("Rohan Rao") && shown.contains("Will visit with parents")
                 && shown.contains("Priya Patil") && shown.contains("Kiran Kale"));
         assertFalse("registered and lead rows are left out", shown.contains("Sana Student") || shown.contains("Lata Lokhande"));
+
+        app.menuItem(list, R.id.sortingIncFollowup);
+        shown = AppDriver.describe(list);
+        assertTrue(shown, shown.indexOf("Kiran Kale") < shown.indexOf("Rohan Rao"));
+        app.menuItem(list, R.id.sortingDecFollowup);
+        shown = AppDriver.describe(list);
+        assertTrue(shown, shown.indexOf("Rohan Rao") < shown.indexOf("Kiran Kale"));
+        // the filter: calls due in the last 7 days
+        app.menuItem(list, R.id.searchFollowup);
+        select(ShadowDialog.getLatestDialog().findViewById(R.id.spDuration), "Last 7 Days");
+        app.clickInDialog("Search");
+        shown = AppDriver.describe(list);
+        assertTrue(shown, shown.contains("Kiran Kale") && !shown.contains("Rohan Rao") && !shown.contains("Priya Patil"));
     }
 
     @Test
-    public void myFollowupListShowsTheOperatorsOwnAndTheFullListIsNotHis() {
+    public void myFollowupListShowsTheOperatorsOwnAndHisTileTheFullList() {
         AppDriver app = new AppDriver();
         app.startAndLogin("Operator");
-        String shown = AppDriver.describe(app.menu("myFollowupList"));
+        app.click("Follow-ups");
+        String shown = AppDriver.describe(app.follow());
+        assertTrue(shown, shown.contains("Rohan Rao") && shown.contains("Kiran Kale") && shown.contains("Priya Patil"));
+        shown = AppDriver.describe(app.menu("myFollowupList"));
         assertTrue(shown, shown.contains("Rohan Rao") && shown.contains("Kiran Kale") && !shown.contains("Priya Patil"));
-        app.menu("followupList");
-        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("You don't have permission for Enquiry Followup list"));
     }
 
     @Test
     public void todaysFollowupIsRecordedWithStatusReasonAndNextCallDate() {
         AppDriver app = new AppDriver();
+        Store.get().insert("followups", "followupId", Store.obj().put("enquiryId", 3).put("instituteId", 1)
+                .put("date", Store.iso(Store.today().minusDays(3))).put("nextCallDate", Store.iso(Store.today())));
         Activity home = app.startAndLogin("Admin");
         Activity list = tile(app, home, R.id.layoutTodaysFollowup);
         assertTrue(AppDriver.describe(list), list instanceof TodaysEnqFollowupListActivity);
         String shown = AppDriver.describe(list);
-        assertTrue(shown, shown.contains("Kiran Kale") && !shown.contains("Rohan Rao"));
+        assertTrue(shown, shown.contains("Kiran Kale") && shown.contains("Priya Patil") && !shown.contains("Rohan Rao"));
 
-        app.click("Kiran Kale");
+        // the filter opens; its search offers the sort
+        app.menuItem(list, R.id.searchFollowup);
+        app.clickInDialog("Search");
+        Menu menu = ((TodaysEnqFollowupListActivity) list).menu;
+        assertTrue(((MenuItemImpl) menu.findItem(R.id.sortingIncFollowup)).invoke());
+        app.settle();
+        shown = AppDriver.describe(list);
+        assertTrue(shown, shown.indexOf("Priya Patil") < shown.indexOf("Kiran Kale"));
+        assertTrue(menu.findItem(R.id.sortingDecFollowup).isVisible() && ((MenuItemImpl) menu.findItem(R.id.sortingDecFollowup)).invoke());
+        app.settle();
+        shown = AppDriver.describe(list);
+        assertTrue(shown, shown.indexOf("Kiran Kale") < shown.indexOf("Priya Patil"));
+        // by course: Spoken English is Kiran's
+        app.menuItem(list, R.id.searchFollowup);
+        ShadowDialog.getLatestDialog().findViewById(R.id.etCourse).performClick();
+        app.settle();
+        Activity courses = app.follow();
+        app.click("Spoken English");
+        app.click(R.id.btnSave);
+        shadowOf(list).receiveResult(courses.getIntent(), shadowOf(courses).getResultCode(), shadowOf(courses).getResultIntent());
+        app.clickInDialog("Search");
+        shown = AppDriver.describe(list);
+        assertTrue(shown, shown.contains("Kiran Kale") && !shown.contains("Priya Patil"));
+
+        app.clickIn(list.getWindow().getDecorView(), "Kiran Kale");
         Activity form = app.follow();
         assertTrue(AppDriver.describe(form), form instanceof AddEnqFollowupActivity);
         assertTrue(AppDriver.describe(form), AppDriver.describe(form).contains("Asked for weekend timings"));

@@ -79,7 +79,7 @@ public class LeadJobsTest {
     @Test
     public void leadIsSavedOnTheDeviceThenPushedByTheThankYouScreen() {
         AppDriver app = new AppDriver();
-        app.startAndLogin("Admin");
+        app.startAndLogin("Operator");
         Activity form = app.menu("addLead");
         assertTrue(AppDriver.describe(form), form instanceof AddLeadActivity);
         AppDriver.type(form, R.id.enq_name, "Lina Lobo");
@@ -98,10 +98,12 @@ public class LeadJobsTest {
         assertEquals("lina@demo.test", Store.text(row, "email"));
         assertEquals(Integer.valueOf(2), Store.intOf(row, "statusId"));
         assertEquals("[3]", row.get("courseIds").toString());
+        assertNull("the medium hint is no medium", Store.text(row, "medium"));
         assertTrue(local(form).isEmpty());
         Activity list = app.followTo(LeadListActivity.class);
         String shown = AppDriver.describe(list);
-        assertTrue(shown, shown.contains("Lina Lobo") && shown.contains("Interested | Spoken English"));
+        assertTrue(shown, shown.contains("Lina Lobo") && shown.contains("Interested | Spoken English") && shown.contains("Lata Lokhande"));
+        assertTrue(AppDriver.describe(app.menu("myLead")).contains("Lina Lobo"));
     }
 
     @Test
@@ -169,8 +171,6 @@ public class LeadJobsTest {
         app.startAndLogin("Operator");
         String shown = AppDriver.describe(app.menu("myLead"));
         assertTrue(shown, shown.contains("Lata Lokhande"));
-        app.menu("leadList");
-        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("You don't have permission for Lead list"));
         app.menu("leadFollowups");
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("You don't have permission to access Lead followups"));
 
