@@ -3,6 +3,9 @@ package net.selsavan.eisdigital.video;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.google.android.exoplayer2.offline.DownloadRequest;
+import com.google.android.exoplayer2.offline.DownloadService;
+
 import net.selsavan.eisdigital.AppDriver;
 import net.selsavan.eisdigital.R;
 import net.selsavan.eisdigital.base.dao.OfflineVideoDao;
@@ -39,6 +42,8 @@ public class OfflineVideoListActivityTest {
         // the download is handed to ExoPlayer's download service (nothing is fetched here)
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(ExoplayerVideoDownloadService.class.getName(), download.getComponent().getClassName());
+        DownloadRequest request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getParcelableExtra(DownloadService.KEY_DOWNLOAD_REQUEST);
+        assertEquals("http://127.0.0.1:18080/vidlib/videos/1/java-intro.mp4", request.uri.toString());
         List<OfflineVideo> saved = new OfflineVideoDao(app.current()).findAll();
         assertEquals(1, saved.size());
         assertEquals("Introduction to Java", saved.get(0).getTitle());

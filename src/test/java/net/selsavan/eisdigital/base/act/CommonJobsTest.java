@@ -7,6 +7,8 @@ import android.view.Menu;
 import android.webkit.WebView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.android.exoplayer2.offline.DownloadRequest;
+import com.google.android.exoplayer2.offline.DownloadService;
 import com.selsavan.mobile.domain.Course;
 
 import net.selsavan.eisdigital.AppDriver;
@@ -133,6 +135,8 @@ public class CommonJobsTest {
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(ExoplayerVideoDownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals("com.google.android.exoplayer.downloadService.action.ADD_DOWNLOAD", download.getAction());
+        DownloadRequest request = download.getParcelableExtra(DownloadService.KEY_DOWNLOAD_REQUEST);
+        assertEquals("http://127.0.0.1:18080/vidlib/videos/1/java-intro.mp4", request.uri.toString());
         assertTrue(new OfflineVideoDao(home).checkVideoIdOffline(1));
 
         for (int i = 0; i < 3; i++) {
