@@ -171,9 +171,7 @@ public class AddLiveStreamActivity extends AppCompatActivity {
             switch (v.getId()){
                 case R.id.etBatch: findBatchList();break;
                 case R.id.etStartDate:
-                    // The start and end date pickers pass the current time in opposite argument
-                    // positions of openDatePicker.
-                    TimeUtility.openDatePicker(etStartDate,context,null, new Date().getTime());
+                    TimeUtility.openDatePicker(etStartDate,context,new Date().getTime(), null);
                     break;
                 case R.id.etStartTime:
                     TimeUtility.openTimePicker(etStartTime,context,"Start Time");
@@ -347,12 +345,20 @@ public class AddLiveStreamActivity extends AppCompatActivity {
         }
 
         /**
-         * An empty, failed or error response shows the failure message. Any other response
-         * produces no UI change here.
+         * An empty, failed or error response shows the failure message. Any other response shows
+         * the success message, and the screen closes when it is dismissed.
          */
         void saveLiveStreamSuccessHandler(String responseData){
             if(StringUtility.isEmpty(responseData) || HttpUtil.isFailed(responseData) || HttpUtil.hasError(responseData)){
-                customDialogWithMsg.showFailMessage("Failed to save expense", true);
+                customDialogWithMsg.showFailMessage("Failed to save live class", true);
+            } else {
+                customDialogWithMsg.showSuccessMessage("Live class saved successfully.", true);
+                customDialogWithMsg.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        finish();
+                    }
+                });
             }
         }
     }

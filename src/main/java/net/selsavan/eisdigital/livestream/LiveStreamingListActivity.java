@@ -205,8 +205,7 @@ public class LiveStreamingListActivity extends AppCompatActivity {
                 searchDialog.dismiss();
                 freeText = etFreeText.getText().toString();
                 duration = (String) spDuration.getSelectedItem();
-                // Unlike onSwipeRefresh, start is not reset here, so a search made after load-more
-                // keeps the current page offset.
+                start = 0;
                 calculateDateByDuration(duration);
                 new FindVideoListAsyncTask().execute();
             }

@@ -3,6 +3,7 @@ package net.selsavan.eisdigital.livestream;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,11 +18,9 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
-import com.selsavan.livestream.dto.LiveStreamingDto;
 
 import net.selsavan.eisdigital.AppDriver;
 import net.selsavan.eisdigital.R;
-import net.selsavan.eisdigital.base.AppNavigator;
 import net.selsavan.eisdigital.base.service.MultiBatchSearchAndSelectActivity;
 import net.selsavan.eisdigital.livestream.relay.RtmpRelayActivity;
 import net.selsavan.eisdigital.livestream.relay.RtmpRelayMainActivity;
@@ -34,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -67,6 +67,16 @@ public class LiveClassJobsTest {
         app.click(R.id.btnOldClasses);
         String old = AppDriver.describe(app.current());
         assertTrue(old, old.contains("Intro to Java (recording)") && !old.contains("Java Streams Live"));
+
+        // a search after "load more" lists its results from the first
+        app.click(R.id.eis_btnLoadMore);
+        shadowOf(app.current()).clickMenuItem(R.id.menu_search);
+        AlertDialog search = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.etFreeText)).setText("Python");
+        search.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        app.settle();
+        String found = AppDriver.describe(app.current());
+        assertTrue(found, found.contains("Records not available") && !found.contains("Intro to Java (recording)"));
     }
 
     @Test
@@ -85,19 +95,26 @@ public class LiveClassJobsTest {
 
         AppDriver.type(form, R.id.etTopic, "Lambdas revision");
         AppDriver.type(form, R.id.etDescription, "Doubt clearing before the test");
-        AppDriver.type(form, R.id.etStartDate, "20/12/2026");
+        form.findViewById(R.id.etStartDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2030, 11, 20);
+        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        app.settle();
+        assertEquals("a later day can be picked", "20/12/2030", AppDriver.text(form, R.id.etStartDate));
         AppDriver.type(form, R.id.etStartTime, "10:00 AM");
-        AppDriver.type(form, R.id.etEndDate, "20/12/2026");
+        AppDriver.type(form, R.id.etEndDate, "20/12/2030");
         AppDriver.type(form, R.id.etEndTime, "11:30 AM");
         AppDriver.type(form, R.id.etStreamUrl, "https://youtube.example.test/live/lambdaRev01");
         clickText(form.getWindow().getDecorView(), "Save");
         app.settle();
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Live class saved successfully."));
+        assertTrue(form.isFinishing());
 
         ObjectNode saved = Store.get().first("liveStreams", r -> "Lambdas revision".equals(Store.text(r, "topicName")));
         assertNotNull(saved);
         assertEquals("[1]", saved.path("batchIds").toString());
         assertEquals("YouTube", Store.text(saved, "linkType"));
-        assertEquals("2026-12-20", Store.text(saved, "startDate"));
+        assertEquals("2030-12-20", Store.text(saved, "startDate"));
         assertEquals("11:30 AM", Store.text(saved, "endTime"));
         assertEquals("https://youtube.example.test/live/lambdaRev01", Store.text(saved, "url"));
         assertEquals(105, Store.intOf(saved, "enterByUserId").intValue());
@@ -120,6 +137,7 @@ public class LiveClassJobsTest {
         app.startAndLogin("Faculty");
         app.menu("LiveClasses");
         app.click("Java Streams Live");
+        app.clickInDialog("QUESTIONS");
         BODoubtListActivity doubts = app.followTo(BODoubtListActivity.class);
         app.click("What is a terminal operation?");
         PopupMenu options = ShadowPopupMenu.getLatestPopupMenu();
@@ -151,13 +169,10 @@ public class LiveClassJobsTest {
     public void facultyRelaysTheCameraToTheClassStream() {
         AppDriver app = new AppDriver();
         app.startAndLogin("Faculty");
-        LiveStreamingListActivity list = (LiveStreamingListActivity) app.menu("LiveClasses");
-        // with _eis_rtmp_relay "true" a row offers HOST; this build has it "false", so the relay is
-        // opened the way HOST does, with the row's class
-        LiveStreamingDto javaStreams = list.list.get(0);
-        assertEquals("Java Streams Live", javaStreams.getTopicName());
-        AppNavigator.rtmpRelayMainAct(list, javaStreams);
-        RtmpRelayMainActivity main = app.followTo(RtmpRelayMainActivity.class);
+        app.menu("LiveClasses");
+        app.click("Java Streams Live");
+        app.clickInDialog("HOST");
+        app.followTo(RtmpRelayMainActivity.class);
 
         app.click(R.id.btnOpenStreamingPage);
         assertEquals("You need permissions before", AppDriver.lastToast());
@@ -227,7 +242,7 @@ public class LiveClassJobsTest {
     }
 
     @Test
-    public void studentsCannotJoinAClassWhoseSessionHasEnded() {
+    public void anEndedClassIsRefusedAndItsVimeoRecordingLookedUp() {
         AppDriver app = new AppDriver();
         app.startAndLogin("Student");
         app.menu("LiveClasses");
@@ -236,6 +251,16 @@ public class LiveClassJobsTest {
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Live Streaming Session ended"));
         assertTrue(app.current() instanceof LiveStreamingListActivity);
         assertEquals(null, app.follow());
+
+        // a Vimeo recording is looked up from its page link, on opening and on refresh
+        Store.get().byId("liveStreams", "liveStreamingId", 3).put("recordingLinkType", "Vimeo").put("mp4Url", "https://vimeo.example.test/76979871");
+        app.click(R.id.btnOldClasses);
+        app.click("Intro to Java (recording)");
+        app.followTo(RtmpPlayLiveActivity.class);
+        assertEquals("Failed to fetch Vimeo details", AppDriver.lastToast());
+        ShadowToast.reset();
+        app.click(R.id.ibRefreshAct);
+        assertEquals("Failed to fetch Vimeo details", AppDriver.lastToast());
     }
 
     // ------------------------------------------------------------------ helpers
