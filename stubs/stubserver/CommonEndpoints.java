@@ -971,14 +971,22 @@ public final class CommonEndpoints {
     /** GET R/getInviteAndEarnShareSubject -> [subject, body] with the user's referral code. */
     static Response inviteShareSubject(Request req) {
         ObjectNode inst = institute(req.instituteId());
-        if (!req.user.hasNonNull("referralCode")) {
-            req.user.put("referralCode", text(inst, "instCode") + req.userId());
-        }
-        String code = text(req.user, "referralCode");
+        String code = referralCode(req);
         ArrayNode out = arr();
         out.add(String.valueOf(text(inst, "inviteSubject")).replace("{referralCode}", code));
         out.add(String.valueOf(text(inst, "inviteBody")).replace("{referralCode}", code));
         return Response.json(out);
+    }
+
+    /** The user's one referral code (table referralCodes), made from the institute code and user id at first use. */
+    static String referralCode(Request req) {
+        final Integer uid = req.userId();
+        ObjectNode code = db().first("referralCodes", r -> is(r, "userId", uid));
+        if (code == null) {
+            code = obj().put("userId", uid).put("referralCode", text(institute(req.instituteId()), "instCode") + uid);
+            db().insert("referralCodes", null, code);
+        }
+        return text(code, "referralCode");
     }
 
     /** POST R/getLmsDataCommonDto: lmsLectureDataId | videoId -> LmsDataCommonDto with the user's remaining views. */

@@ -278,14 +278,16 @@ public final class LmsEndpoints {
         o.put("totalSubmission", subs.size());
         StringBuilder ids = new StringBuilder();
         int pending = 0;
+        int requests = 0;
         for (ObjectNode sub : subs) {
             ids.append(ids.length() == 0 ? "" : ",").append(text(sub, "submissionAssignmentId"));
             final Integer sid = intOf(sub, "submissionAssignmentId");
             pending += db().count("reevaluationRequests", r -> is(r, "submissionAssignmentId", sid) && !bool(r, "isReevaluated"));
+            requests += db().count("reevaluationRequests", r -> is(r, "submissionAssignmentId", sid));
         }
         o.put("submissionIds", ids.toString());
         o.put("totalPendingReevaluation", pending);
-        o.put("reevaluationCount", 1);
+        o.put("reevaluationCount", requests);
         return o;
     }
 

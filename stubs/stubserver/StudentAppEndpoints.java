@@ -293,11 +293,10 @@ public final class StudentAppEndpoints {
         List<ObjectNode> rows = referCoinRows(req);
         int total = (int) db().sum("referCoins", "earnedCoin", r -> is(r, "userId", uid));
         int spent = (int) db().sum("coinSpends", "coins", r -> is(r, "userId", uid));
-        ObjectNode code = db().first("referralCodes", r -> is(r, "userId", uid));
         ObjectNode o = obj();
         o.put("totalReward", total);
         o.put("availableReward", Math.max(0, total - spent));
-        o.put("referralCode", code != null ? text(code, "referralCode") : null);
+        o.put("referralCode", CommonEndpoints.referralCode(req));
         o.set("referCoinDtos", referCoinPage(rows, 0, 25));
         return Response.json(o);
     }

@@ -144,6 +144,10 @@ public class StudentSelfServiceTest {
         // 125 earned, 30 spent
         assertTrue(shown, shown.contains("125") && shown.contains("95") && shown.contains("SANA106"));
         assertTrue(shown, shown.contains("Rohan Rao") && shown.contains("Priya Patil") && shown.contains("+25"));
+        // its invite shares the same code
+        app.menuItem(rewards, R.id.invite_share);
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("Use my referral code SANA106"));
     }
 
     @Test
