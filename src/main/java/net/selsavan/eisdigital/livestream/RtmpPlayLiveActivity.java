@@ -156,7 +156,7 @@ public class RtmpPlayLiveActivity extends AppCompatActivity implements View.OnCl
 		// getLinkType() is dereferenced unguarded, so a null link type throws here. A Vimeo link
 		// is resolved to an MP4 url off the main thread before playing.
 		if (dto.getLinkType().equalsIgnoreCase("Vimeo") ||
-				(RtmpPlayLiveActivity.this.dto.getRecordingLinkType() != null && RtmpPlayLiveActivity.this.dto.getRecordingLinkType().equals(RecordingLinkTypeEnum.Vimeo.toString())))
+				(dto.getRecordingLinkType() != null && dto.getRecordingLinkType().equals(RecordingLinkTypeEnum.Vimeo.toString())))
 			new GetVimeoMp4Url().execute();
 		else
 			playByDtoDetails();
