@@ -35,10 +35,12 @@ public class StudentListActivityTest {
     @Test
     public void adminListsSearchesAndOpensAStudent() {
         AppDriver app = new AppDriver();
+        Store.get().insert("students", "studentId", (ObjectNode) Store.MAPPER.createObjectNode().put("instituteId", 1)
+                .put("name", "Meera Nair").put("regDate", Store.iso(Store.today())).put("personId", 9));
         app.startAndLogin("Admin");
         StudentListActivity list = (StudentListActivity) app.menu("studentList");
         String shown = AppDriver.describe(list);
-        assertTrue(shown, shown.contains("Sana Student") && shown.contains("JFS-Morning"));
+        assertTrue(shown, shown.contains("Sana Student") && shown.contains("JFS-Morning") && shown.contains("Meera Nair"));
 
         // search by a name nobody has
         Menu menu = list.menu;
@@ -58,10 +60,11 @@ public class StudentListActivityTest {
         menu.performIdentifierAction(R.id.send, 0);
         assertEquals("No Student selected", AppDriver.lastToast());
         app.click("Sana Student");
+        app.click("Meera Nair");
         menu.performIdentifierAction(R.id.send, 0);
         Intent notify = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SendNotificationActivity.class.getName(), notify.getComponent().getClassName());
-        assertEquals("1", notify.getStringExtra("contactIds"));
+        assertEquals("9,1", notify.getStringExtra("contactIds"));
 
         menu.performIdentifierAction(R.id.resetStudentList, 0);
         app.settle();

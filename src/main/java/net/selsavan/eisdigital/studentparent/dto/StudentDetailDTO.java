@@ -12,7 +12,7 @@ public class StudentDetailDTO implements Serializable {
     private String contact;
     private String batch;
     private String regDate;
-    private Boolean checked;
+    private Boolean checked = false;
 
     public StudentDetailDTO() {
     }
