@@ -3,6 +3,7 @@ package net.selsavan.eisdigital.studentbo.registration;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -65,14 +66,27 @@ public class StudentRegistrationTest {
     public void adminRegistersAStudentAndReachesTheHub() {
         AppDriver app = new AppDriver();
         app.startAndLogin("Admin");
-        StudentMultiActionActivity hub = register(app, "Ravi Kumar");
+        StudentRegistrationActivity reg = fillRegistration(app, "Ravi Kumar");
+        ShadowDialog.getLatestDialog().dismiss();
+        // a 10% discount in the committed fee's course bifurcation
+        app.click(R.id.etCommittedFees);
+        View bif = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.etDiscount) != null).findFirst().get().getWindow().getDecorView();
+        assertTrue(AppDriver.find(bif, "Overall Committed amount of 1 course is 25000.0") != null);
+        EditText discount = bif.findViewById(R.id.etDiscount);
+        discount.requestFocus();
+        discount.setText("10");
+        app.clickIn(bif, "Update");
+        assertEquals("22500.00", AppDriver.text(reg, R.id.etCommittedFees));
+        app.click("Complete");
+        inDialog(app, "Register Without Payment");
+        StudentMultiActionActivity hub = app.followTo(StudentMultiActionActivity.class);
 
         ObjectNode st = student("Ravi Kumar");
         assertEquals("9876543210", Store.text(st, "mobile"));
         assertEquals("Male", Store.text(st, "gender"));
         assertEquals("[1]", st.get("courseIds").toString());
         assertEquals("[1]", st.get("batchIds").toString());
-        assertEquals(25000.0, Store.dbl(st, "committedFee"), 0.001);
+        assertEquals(22500.0, Store.dbl(st, "committedFee"), 0.001);
         assertEquals(1, Store.get().count("courseSubscriptions", r -> Store.is(r, "studentId", Store.intOf(st, "studentId"))));
         String shown = AppDriver.describe(hub);
         for (String tile : new String[]{"Pay", "Define EMI", "Fees Schedule", "Feedback", "Send Notification", "More Details",

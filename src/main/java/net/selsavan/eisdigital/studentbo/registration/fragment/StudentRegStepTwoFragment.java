@@ -1257,9 +1257,10 @@ public class StudentRegStepTwoFragment extends StepperFragment {
             }
             Map<String, Object> param = new HashMap<>(0);
             param.put("courseId", courseIds);
-            // The enquiry number is sent along so the server can return bifurcations already
-            // recorded for that enquiry.
-            param.put("enquiryId", registrationActivity.command.getStudentRegCommand().getEnquiryNo());
+            // The enquiry number, when there is one, is sent along so the server can return
+            // bifurcations already recorded for that enquiry.
+            if (registrationActivity.command.getStudentRegCommand().getEnquiryNo() != null)
+                param.put("enquiryId", registrationActivity.command.getStudentRegCommand().getEnquiryNo());
             // The dialog is shown with a loading state and hidden buttons first. The fetch result
             // fills it in through prepareCourseBifView.
             prepareCourseBifurcationDialog();
