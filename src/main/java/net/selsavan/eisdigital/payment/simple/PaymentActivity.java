@@ -318,7 +318,7 @@ public class PaymentActivity extends PaymentProgressMobileStepper {
 
     public void openMultiActionActivity(StudentRegResponseCommand studentRegResponseCommand, Boolean courseWiseEMI, String fullName, Boolean isEMIPayment) {
         GetFeesScheduleParam pageParam = new GetFeesScheduleParam();
-        StudentProfileBasicDetails bundle = null;
+        StudentProfileBasicDetails bundle = profileBasicDetails;
         // This activity is finished before the next screen is opened, so back from that screen
         // does not return to payment.
         finish();

@@ -33,6 +33,12 @@ public class CourseWisePaymentActivityTest {
         StudentEndpoints.db().first("regFormSettings", r -> Store.is(r, "instituteId", 1)).put("courseWiseEMI", true);
         app.startAndLogin("Admin");
         StudentRegistrationTest.register(app, "Ravi Kumar");
+        final Integer sid = Store.intOf(Store.get().first("students", r -> "Ravi Kumar".equals(Store.text(r, "name"))), "studentId");
+        final Integer subscription = Store.intOf(Store.get().first("courseSubscriptions", r -> Store.is(r, "studentId", sid)), "courseSubscriptionId");
+        for (int i = 1; i <= 2; i++) {
+            Store.get().insert("installments", "instalmentId", (ObjectNode) Store.MAPPER.createObjectNode().put("studentId", sid).put("instituteId", 1)
+                    .put("date", Store.iso(Store.today().plusMonths(i))).put("amount", 4000.0).put("paid", false).put("courseSubscriptionId", subscription));
+        }
         app.click("Pay");
         CourseWisePaymentActivity pay = app.followTo(CourseWisePaymentActivity.class);
         Spinner courses = pay.findViewById(R.id.spCourses);
@@ -48,21 +54,32 @@ public class CourseWisePaymentActivityTest {
         assertEquals("Amount must be lower than remaining amount", String.valueOf(amount.getError()));
 
         AppDriver.type(pay, R.id.etAmount, "4000");
+        // an instalment picked from the EMI list brings the next one; the last one has none
+        app.click(R.id.tvEMI);
+        app.clickInDialog("1");
+        assertEquals("4000", AppDriver.text(pay, R.id.etNIA));
+        app.click(R.id.tvEMI);
+        app.clickInDialog("2");
+        assertEquals("", AppDriver.text(pay, R.id.etNIA) + AppDriver.text(pay, R.id.etNID));
         app.click(R.id.next);
         ViewGroup companies = pay.findViewById(R.id.layoutCompany);
         for (int i = 0; i < companies.getChildCount(); i++) {
             companies.getChildAt(i).findViewById(R.id.tvAG).performClick();
         }
+        // shares changed from 2400 / 1600: each company's included tax (GST 18%) follows its new share
+        EditText first = companies.getChildAt(0).findViewById(R.id.etCompAmount);
+        assertEquals("2400", first.getText().toString());
+        first.setText("1000");
+        ((EditText) companies.getChildAt(1).findViewById(R.id.etCompAmount)).setText("3000");
         app.click(R.id.next);
         app.click("Complete");
         inDialog(app, "Confirm");
 
-        final Integer sid = Store.intOf(Store.get().first("students", r -> "Ravi Kumar".equals(Store.text(r, "name"))), "studentId");
-        final Integer subscription = Store.intOf(Store.get().first("courseSubscriptions", r -> Store.is(r, "studentId", sid)), "courseSubscriptionId");
         List<ObjectNode> paid = Store.get().find("incomes", r -> Store.is(r, "studentId", sid));
         assertEquals(2, paid.size());
-        assertEquals(2400.0, Store.dbl(paid.get(0), "amount"), 0.001);
-        assertEquals(1600.0, Store.dbl(paid.get(1), "amount"), 0.001);
+        assertEquals(1000.0, Store.dbl(paid.get(0), "amount"), 0.001);
+        assertEquals(152.54, Store.dbl(paid.get(0), "taxAmount"), 0.01);
+        assertEquals(457.63, Store.dbl(paid.get(1), "taxAmount"), 0.01);
         assertEquals(subscription, Store.intOf(paid.get(1), "courseSubscriptionId"));
         assertTrue(AppDriver.lastToast(), AppDriver.lastToast().startsWith("Payment saved successfully"));
     }

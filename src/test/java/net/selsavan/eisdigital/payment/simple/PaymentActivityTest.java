@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import net.selsavan.eisdigital.AppDriver;
 import net.selsavan.eisdigital.R;
 import net.selsavan.eisdigital.studentbo.registration.StudentMultiActionActivity;
+import net.selsavan.eisdigital.studentbo.registration.StudentRegistrationActivity;
 import net.selsavan.eisdigital.studentbo.registration.StudentRegistrationTest;
 
 import org.junit.Test;
@@ -73,13 +74,24 @@ public class PaymentActivityTest {
         AppDriver.type(pay, R.id.etAmount, "10000");
         app.click(R.id.next);
         autoReceipts(pay);
+        // shares changed from 6000 / 4000: each company's included tax (GST 18%) follows its new share
+        ViewGroup companies = pay.findViewById(R.id.layoutCompany);
+        ((EditText) companies.getChildAt(0).findViewById(R.id.etCompAmount)).setText("2000");
+        ((EditText) companies.getChildAt(1).findViewById(R.id.etCompAmount)).setText("8000");
         app.click(R.id.next);
         app.click("Complete");
         inDialog(app, "Confirm");
 
         final Integer sid = studentId("Ravi Kumar");
-        assertEquals(10000.0, Store.get().sum("incomes", "amount", r -> Store.is(r, "studentId", sid)), 0.001);
-        assertTrue(app.followTo(StudentMultiActionActivity.class) != null);
+        List<ObjectNode> paid = Store.get().find("incomes", r -> Store.is(r, "studentId", sid));
+        assertEquals(2000.0, Store.dbl(paid.get(0), "amount"), 0.001);
+        assertEquals(305.08, Store.dbl(paid.get(0), "taxAmount"), 0.01);
+        assertEquals(1220.34, Store.dbl(paid.get(1), "taxAmount"), 0.01);
+        // the hub's re-admission starts from the student's (first) name the payment screen had
+        app.followTo(StudentMultiActionActivity.class);
+        app.click("Re-admission");
+        StudentRegistrationActivity form = app.followTo(StudentRegistrationActivity.class);
+        assertEquals("Ravi", AppDriver.text(form, R.id.etName).trim());
     }
 
     /** The amount and company checks of the payment steps. */

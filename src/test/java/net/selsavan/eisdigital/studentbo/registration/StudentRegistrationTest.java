@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,7 +134,15 @@ public class StudentRegistrationTest {
         AppDriver.type(emi, R.id.etNoOfEMI, "3");
         app.click(R.id.btnSave);
         PaymentActivity pay = app.followTo(PaymentActivity.class);
-        AppDriver.type(pay, R.id.etAmount, "9000");
+        // an instalment picked from the EMI list brings the next one; the last one has none
+        app.click(R.id.tvEMI);
+        app.clickInDialog("1");
+        assertEquals("9000", AppDriver.text(pay, R.id.etNIA));
+        app.click(R.id.tvEMI);
+        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rvEMI)).scrollBy(0, 10000);
+        app.clickInDialog("3");
+        assertEquals("9000", AppDriver.text(pay, R.id.etAmount));
+        assertEquals("", AppDriver.text(pay, R.id.etNIA) + AppDriver.text(pay, R.id.etNID));
         app.click(R.id.next);
         ViewGroup companies = pay.findViewById(R.id.layoutCompany);
         for (int i = 0; i < companies.getChildCount(); i++) {

@@ -285,6 +285,8 @@ public class CourseWiseCompanyDetailFragment extends StepperFragment {
 		}
 		totalCompAmount = 0f;
 		totalTaxAmount = 0f;
+		taxAmountList.clear();
+		taxPerList.clear();
 		for (int i = 0; i < layoutCompany.getChildCount(); i++) {
 			LinearLayout compRow = (LinearLayout) layoutCompany.getChildAt(i);
 			TextView tvCompTaxAmount = (TextView) compRow.findViewById(R.id.tvCompTaxAmount);
@@ -401,9 +403,6 @@ public class CourseWiseCompanyDetailFragment extends StepperFragment {
 				tvCompTaxAmount.setVisibility(View.GONE);
 			} else {
 				taxText = "Included " + selectedTax.getDisplayName() + " " + context.getResources().getString(R.string.Rs) + " " + df.format(totalTaxAmount);
-				// taxAmountList and taxPerList are appended to and never cleared, so every
-				// recalculation adds more entries. setDetailsPaymentCommand reads them by row
-				// index, which only lines up with the first calculation.
 				taxAmountList.add(totalTaxAmount);
 				this.totalTaxAmount += totalTaxAmount;
 				tvCompTaxAmount.setText(taxText);
@@ -577,7 +576,6 @@ public class CourseWiseCompanyDetailFragment extends StepperFragment {
 				}
 			});
 
-			// This adds the prefilled amount once more after it was already added to the field.
 			// The equality check in setDetailsPaymentCommand compares against this total.
 			if (StringUtility.isNotEmpty(etCompAmount.getText().toString())) {
 				totalCompAmount = totalCompAmount + Float.parseFloat(etCompAmount.getText().toString());

@@ -332,12 +332,13 @@ public class CourseWisePaymentAmountFragment extends StepperFragment {
 
 	/**
 	 * nextElementPos is the following row; on the last row it is out of range, nextInstallment
-	 * keeps any value from an earlier choice, and the NIA fields are not refilled.
+	 * is cleared and the NIA fields are emptied.
 	 */
 	public void onClickPay(View v, int nextElementPos, int emiElementPos) {
 		isPayFromEMI = true;
 		etAmount.setError(null);
 
+		nextInstallment = null;
 		if (nextElementPos < installments.size()) {
 			nextInstallment = installments.get(nextElementPos);
 		}
@@ -363,6 +364,9 @@ public class CourseWisePaymentAmountFragment extends StepperFragment {
 		if (nextInstallment != null) {
 			etNIA.setText(nextInstallment.getAmount().intValue() + "");
 			etNID.setText(nextInstallment.getDate() + "");
+		} else {
+			etNIA.setText("");
+			etNID.setText("");
 		}
 		courseWisePaymentActivity.paymentCommand.getFeePaymentCommand().setInstallmentId(selectedInstallment.getInstalmentId());
 		emiDialog.dismiss();

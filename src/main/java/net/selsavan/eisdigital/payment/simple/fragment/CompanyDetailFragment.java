@@ -287,9 +287,11 @@ public class CompanyDetailFragment extends StepperFragment {
             return;
         }
 
-        // Both totals restart from zero, so repeated calls do not pile up across recalculations.
+        // Both totals and the tax lists restart empty, so repeated calls do not pile up across recalculations.
         totalCompAmount = 0F;
         totalTaxAmount = 0F;
+        taxAmountList.clear();
+        taxPerList.clear();
 
         // Child i of layoutCompany corresponds to brncmppers item i, because setFormData adds
         // exactly one row per Brncmpper in list order.

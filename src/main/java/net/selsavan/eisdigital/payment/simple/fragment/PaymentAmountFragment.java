@@ -446,8 +446,8 @@ public class PaymentAmountFragment extends StepperFragment {
         isPayFromEMI = true;
 
         etAmount.setError(null);
-        // nextInstallment is never cleared, so after choosing an earlier row and then the last
-        // one, the earlier next installment still fills NIA and NID.
+        // The last row has no next installment, so NIA and NID are emptied below.
+        nextInstallment = null;
         if (nextElementPos < installments.size()) {
             nextInstallment = installments.get(nextElementPos);
         }
@@ -458,6 +458,9 @@ public class PaymentAmountFragment extends StepperFragment {
         if (nextInstallment != null) {
             etNIA.setText("" + nextInstallment.getAmount().intValue());
             etNID.setText("" + nextInstallment.getDate());
+        } else {
+            etNIA.setText("");
+            etNID.setText("");
         }
 
         paymentActivity.paymentCommand.getFeePaymentCommand().setInstallmentId(selectedInstallment.getInstalmentId());
