@@ -96,9 +96,9 @@ public class UploadedDataListAdapter extends RecyclerView.Adapter<UploadedDataLi
         // Rows are recycled, so every listener is cleared first; otherwise a holder could keep a
         // listener bound to the item it showed before.
         imageViewDownload.setOnClickListener(null);
-        // Only ever set to VISIBLE here, while imageViewDownload is hidden below for rows with no
-        // file name and never shown again on rebind.
+        // Shown again on each bind; imageViewDownload is hidden below for rows with no file name.
         holder.imgBtnMultiChoice.setVisibility(View.VISIBLE);
+        imageViewDownload.setVisibility(View.VISIBLE);
         holder.itemView.setOnCreateContextMenuListener(null);
         holder.itemView.setOnClickListener(null);
         holder.imgBtnMultiChoice.setOnClickListener(null);

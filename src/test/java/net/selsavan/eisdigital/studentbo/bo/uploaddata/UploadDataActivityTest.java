@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import net.selsavan.eisdigital.AppDriver;
@@ -116,6 +118,13 @@ public class UploadDataActivityTest {
     @Test
     public void adminCopiesAndDeletesUploadedData() {
         AppDriver app = new AppDriver();
+        for (String topic : new String[]{"Queues", "Maps", "Lab rules"}) {
+            ObjectNode row = Store.get().insert("uploadBatchData", "studentShareDataId", (ObjectNode) Store.MAPPER.createObjectNode()
+                    .put("instituteId", 1).put("batchId", 1).put("date", Store.iso(Store.today())).put("topic", topic).put("uploadType", "batchWise"));
+            if (!topic.startsWith("Lab")) {
+                row.put("fileName", topic + ".pdf").put("uploadPath", "uploadData/1/" + topic + ".pdf");
+            }
+        }
         Store.get().insert("uploadBatchData", "studentShareDataId", (ObjectNode) Store.MAPPER.createObjectNode()
                 .put("instituteId", 1).put("batchId", 1).put("date", Store.iso(Store.today())).put("topic", "Streams API")
                 .put("uploadType", "batchWise").put("fileName", "streams.pdf").put("uploadPath", "uploadData/1/streams.pdf"));
@@ -141,6 +150,16 @@ public class UploadDataActivityTest {
         app.settle();
         assertEquals("Uploaded data deleted successfully", AppDriver.lastToast());
         assertEquals(1, Store.get().count("uploadBatchData", r -> "Streams API".equals(Store.text(r, "topic"))));
+
+        // down the list, past the row without a file, the rows with a file keep their download icon
+        RecyclerView rows = list.findViewById(R.id.uploadedDataListRecyclerView);
+        for (int step = 0; step < 40; step++) {
+            rows.scrollBy(0, 200);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                assertEquals(AppDriver.find(row, "Lab rules") == null ? View.VISIBLE : View.GONE, row.findViewById(R.id.imageButtonDownload).getVisibility());
+            }
+        }
     }
 
     static File file(String name) throws Exception {
