@@ -161,7 +161,7 @@ public class SearchUserForUpdateProfileActivity extends AppCompatActivity implem
         // Must run after forRole is read, because the spinner source (batches or shifts) is chosen
         // from it.
         setSpinnerList(null);
-        // search only when the IME "Done" action is pressed
+        // search when the IME "Done" action is pressed (the Search button calls searchUsers too)
         etFreeText = (EditText) findViewById(R.id.etFreeText);
         etFreeText.setOnEditorActionListener(new EditText.OnEditorActionListener() {
             @Override

@@ -94,8 +94,7 @@ public class ProfilePictureTest {
         freeText.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("Select batch/shift", AppDriver.lastToast());
         ((Spinner) search.findViewById(R.id.spBatches)).setSelection(1);
-        freeText.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        app.settle();
+        app.click("Search");
         assertTrue(AppDriver.describe(search), AppDriver.describe(search).contains("Sana Student"));
         search.findViewById(R.id.btnGotoUpdateProfile).performClick();
         app.settle();
