@@ -183,9 +183,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             if(intent != null) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // Also request code 0, so notifications whose intents match share one
-                // PendingIntent.
-                pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                // A request code of its own, so each notification keeps its own extras.
+                pendingIntent = PendingIntent.getActivity(this, new Random().nextInt(), intent, PendingIntent.FLAG_IMMUTABLE);
             }
         }
         return pendingIntent ;

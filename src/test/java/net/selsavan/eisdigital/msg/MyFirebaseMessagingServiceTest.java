@@ -94,6 +94,14 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         assertEquals(1, inbox.findInboxMessageList().size());
 
+        // two lecture-data pushes (job 12.4): the later one's notification opens its own item, not the earlier's
+        fcm.onMessageReceived(message("New notes", "Chapter 1", "ACT_LECTURE_DATA", "lmsLectureDataId", "2"));
+        fcm.onMessageReceived(message("New video", "Introduction to Java", "ACT_LECTURE_DATA", "videoId", "1"));
+        app.settle();
+        Notification video = shadowOf(notifications).getAllNotifications().stream()
+                .filter(n -> "New video".equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
+        assertEquals(1, shadowOf(video.contentIntent).getSavedIntent().getIntExtra("videoId", 0));
+
         // forced logout: the local session is cleared
         fcm.onMessageReceived(message("Logged out", "Your session ended", "ACT_FORCE_LOGOUT"));
         app.settle();
