@@ -78,7 +78,10 @@ public class Application extends android.app.Application {
         XabberAccountManager.getInstance().removeAccount();
     }
 
-    /** After a login: fills the empty local masters (job 14.3) and starts the periodic upload (job 14.2). */
+    /**
+     * After a login: fills the empty local masters (job 14.3) and starts the periodic upload (job 14.2). A student's
+     * dashboard does its own first load (form config, batches, chat rooms), so that is left to it.
+     */
     public void doStartupWorksUserLogin() {
         runInBackground(new Runnable() {
             @Override
@@ -86,7 +89,9 @@ public class Application extends android.app.Application {
                 SchedulerJob schedulerJob = new SchedulerJob(Application.this);
                 String role = PrefHelper.get(Application.this).getRole();
                 if ("Student".equalsIgnoreCase(role) || "Public_User".equalsIgnoreCase(role)) {
-                    schedulerJob.syncMastersForStudentStartup();
+                    if ("Public_User".equalsIgnoreCase(role)) {
+                        schedulerJob.syncMastersForStudentStartup();
+                    }
                     schedulerJob.synVideoPlayingTimeStudentStartup();
                 } else {
                     schedulerJob.syncAllMasterOnStartup();

@@ -30,7 +30,6 @@ public class OfflineVideoListActivityTest {
     public void aDownloadedVideoIsListedAndDeleted() {
         AppDriver app = new AppDriver();
         app.startAndLogin("Student");
-        app.menu("reConfigure");
         app.menu("videoLibrary");
         app.click("Introduction to Java");
         assertTrue(app.follow() instanceof PlayVideoLibraryActivity);

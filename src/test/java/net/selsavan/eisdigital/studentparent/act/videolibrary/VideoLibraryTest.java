@@ -23,9 +23,6 @@ public class VideoLibraryTest {
     public void theLibraryListsTheVideosOfTheStudentsBatchesAndPlaysOne() {
         AppDriver app = new AppDriver();
         app.startAndLogin("Student");
-        // Re-Configure stores the student's batches (on a device the dashboard's first start does it, while
-        // the form config is still being fetched; here that fetch has ended before the dashboard opens)
-        app.menu("reConfigure");
         assertTrue(app.menu("videoLibrary") instanceof VideoLibListActivity);
         String list = AppDriver.describe(app.current());
         assertTrue(list, list.contains("Introduction to Java") && list.contains("Variables and Types") && list.contains("Bounded types"));
