@@ -36,7 +36,7 @@ for p in "${packages[@]}"; do extra="$extra:$p"; done
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay \
-	-M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_dirs[@]}" "${assets[@]}" \
+	-M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_dirs[@]}" -S "$base/src/test/res" "${assets[@]}" \
 	-I "$framework" -J "$target/generated-sources/r" \
 	--custom-package net.selsavan.eisdigital --extra-packages "$extra" \
 	-F "$target/aapt/resources.apk"

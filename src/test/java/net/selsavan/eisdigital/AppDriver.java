@@ -13,8 +13,11 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.recyclerview.widget.RecyclerView;
 
+import net.selsavan.eisdigital.base.act.AboutEISActivity;
+import net.selsavan.eisdigital.base.act.EISLauncherActivity;
 import net.selsavan.eisdigital.base.act.LoginActivity;
 import net.selsavan.eisdigital.base.act.SplashActivity;
+import net.selsavan.eisdigital.base.act.TermsAndConditionsActivity;
 import net.selsavan.eisdigital.base.service.PrefHelper;
 import net.selsavan.eisdigital.db.BaseService;
 import net.selsavan.eisdigital.studentparent.admissionSwitch.AdmissionSwitchActivity;
@@ -153,9 +156,20 @@ public class AppDriver {
         return type.cast(current);
     }
 
-    /** From the launcher through the login screen as the given role; returns the screen the app lands on. */
+    /**
+     * From the launcher through the login screen as the given role; returns the screen the app lands on. A debug
+     * build's server screen starts as it is; in a branded build the terms are approved and About leads to the login.
+     */
     public Activity startAndLogin(String role) {
         open(SplashActivity.class, null);
+        if (follow() instanceof EISLauncherActivity) {
+            click("Start");
+            follow();
+        }
+        if (current instanceof TermsAndConditionsActivity) {
+            clickInDialog("Approve");
+            menuItem(followTo(AboutEISActivity.class), R.id.login);
+        }
         LoginActivity login = followTo(LoginActivity.class);
         String[] credentials = login(role);
         type(login, R.id.etICode, INST_CODE);

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,11 +104,13 @@ public class StartupTest {
         assertFalse(PrefHelper.isUserLoggedIn(app.current()));
     }
 
-    /** Job 0.3: the debug launcher (nextFromSplash opens it when _eis_debug_status is not "false"). */
+    /** Job 0.3 in a debug build (README, qualifier mcc001: _eis_debug_status "true"): the splash opens the launcher. */
     @Test
+    @Config(qualifiers = "mcc001")
     public void theDebugLauncherNeedsRootUrlAndContext() {
         AppDriver app = new AppDriver();
-        EISLauncherActivity launcher = app.open(EISLauncherActivity.class, null);
+        app.open(SplashActivity.class, null);
+        EISLauncherActivity launcher = app.followTo(EISLauncherActivity.class);
         String root = text(launcher, R.id.tvEisRootUrl);
         AppDriver.type(launcher, R.id.tvEisRootUrl, "");
         app.click("Start");
@@ -120,7 +123,8 @@ public class StartupTest {
 
         AppDriver.type(launcher, R.id.tvEISContext, "/eis");
         app.click("Start");
-        app.followTo(LoginActivity.class);
+        // the build is branded too: the terms come before the login (job 0.4)
+        app.followTo(TermsAndConditionsActivity.class);
     }
 
     /** Job 0.4: the terms come from the server; from the student's profile menu only "Ok" shows, and leads to the profile. */
@@ -137,22 +141,24 @@ public class StartupTest {
         app.followTo(StudentProfileSelfViewActivity.class);
     }
 
-    /** Job 0.4 at login (how branded builds start): Disagree keeps the login from going on, Approve lets it. */
+    /**
+     * Job 0.4 in a branded build (README, qualifier mcc001: _eis_main_branch_icode DEMO): the terms come before the
+     * login; Disagree leads to About, whose login is refused until Approve.
+     */
     @Test
+    @Config(qualifiers = "mcc001")
     public void disagreeingStopsTheLoginAndApprovingLetsItOn() {
         AppDriver app = new AppDriver();
-        Intent terms = new Intent(RuntimeEnvironment.getApplication(), TermsAndConditionsActivity.class);
-        terms.putExtra("isBackArrow", false);
-        terms.putExtra("fromLogin", true);
-        terms.putExtra("fromProfile", false);
-        app.open(TermsAndConditionsActivity.class, terms);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_disagree).performClick();
-        app.settle();
+        app.open(SplashActivity.class, null);
+        app.followTo(EISLauncherActivity.class);
+        app.click("Start");
+        app.followTo(TermsAndConditionsActivity.class);
+        app.clickInDialog("Disagree");
+        app.menuItem(app.followTo(AboutEISActivity.class), R.id.login);
         logIn(app, "faculty", "Faculty@123");
         assertEquals("Please accept the Terms & Conditions to login", AppDriver.lastToast());
         app.followTo(TermsAndConditionsActivity.class);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_approve).performClick();
-        app.settle();
+        app.clickInDialog("Approve");
         logIn(app, "faculty", "Faculty@123");
         app.followTo(FacultyDashboard.class);
     }
