@@ -659,7 +659,7 @@ public final class CommonEndpoints {
 
     // =================================================================== public files and widget
 
-    /** GET U/<icode>/...: enquiry_widget.js (WidgetConfData), or a stored file (static pages, logos). */
+    /** GET U/<icode>/...: enquiry_widget.js (a script holding WidgetConfData), or a stored file (static pages, logos). */
     static Response uploads(Request req) {
         String rel = req.path.substring(StubServer.UPLOADS.length() + 1);
         if (rel.endsWith("/enquiry_widget.js")) {
@@ -675,7 +675,9 @@ public final class CommonEndpoints {
                     courses.add(pick(c, "courseId", "name"));
                 }
             }
-            return Response.json(w);
+            // the widget script declares its configuration as an object literal, as the app reads it
+            return new Response(200, "var enquiryWidgetConf = " + Response.json(w).body + ";\n", null,
+                    "application/javascript;charset=UTF-8");
         }
         byte[] f = db().file(rel);
         if (f == null) {

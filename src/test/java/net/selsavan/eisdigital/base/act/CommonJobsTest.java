@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,6 +69,30 @@ public class CommonJobsTest {
         about.onCreateOptionsMenu(menu);
         assertFalse(menu.findItem(R.id.contactus).isVisible());
         assertFalse(menu.findItem(R.id.login).isVisible());
+    }
+
+    /**
+     * Job 0.12 in a branded build (README, qualifier mcc001: DEMO): from the terms a new user reaches About, whose
+     * Contact Us lists the institute's courses from its widget script and sends the enquiry.
+     */
+    @Test
+    @Config(qualifiers = "mcc001")
+    public void aBrandedAppsContactFormSendsAnEnquiry() {
+        AppDriver app = new AppDriver();
+        app.open(SplashActivity.class, null);
+        app.followTo(EISLauncherActivity.class);
+        app.click("Start");
+        app.followTo(TermsAndConditionsActivity.class);
+        app.clickInDialog("Approve");
+        app.menuItem(app.followTo(AboutEISActivity.class), R.id.contactus);
+        ContactUsActivity contact = app.followTo(ContactUsActivity.class);
+        AppDriver.select(contact, R.id.spCourse, "Data Science");
+        AppDriver.type(contact, R.id.etName, "Meera Joshi");
+        AppDriver.type(contact, R.id.etMobile, "9812345670");
+        app.click("Send");
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Thank you for your enquiry."));
+        ObjectNode enquiry = Store.get().first("enquiries", r -> "Meera Joshi".equals(Store.text(r, "name")));
+        assertEquals(2, enquiry.get("courseIds").get(0).asInt());
     }
 
     /** Job 12.2: "Sync Courses" replaces the local courses with the server's. */
