@@ -373,6 +373,9 @@ public final class AttendanceEndpoints {
                 marks.add(mark);
             }
             mark.put("attendance", att);
+            if ("A".equals(att)) {
+                mark.remove(java.util.Arrays.asList("inTime", "outTime"));
+            }
             mark.put("byUserId", req.userId());
             saved++;
         }
@@ -1202,11 +1205,19 @@ public final class AttendanceEndpoints {
     /** POST R/getAttSummaryGraphDto: [enquiryId], [batchIds], [dateFrom], [dateTo], isBatchesNeeded -> AttSummaryDto. */
     static Response attSummaryGraph(Request req) {
         ObjectNode st = studentFor(req);
-        if (st == null) {
+        if (st == null && (req.has("enquiryId") || "Student".equals(req.role()))) {
             return Response.error("Student not found");
         }
-        List<ObjectNode> rows = marksOf(st, batchIdsParam(req), CommonEndpoints.dateParam(req, "dateFrom", null),
-                CommonEndpoints.dateParam(req, "dateTo", null));
+        // staff send no enquiryId: the summary covers the institute's students that the batch and dates select
+        List<ObjectNode> students = st != null ? java.util.Collections.singletonList(st)
+                : db().find("students", r -> is(r, "instituteId", req.instituteId()));
+        List<ObjectNode> rows = new ArrayList<>();
+        Set<String> batchIds = new LinkedHashSet<>();
+        for (ObjectNode s : students) {
+            rows.addAll(marksOf(s, batchIdsParam(req), CommonEndpoints.dateParam(req, "dateFrom", null),
+                    CommonEndpoints.dateParam(req, "dateTo", null)));
+            s.path("batchIds").forEach(id -> batchIds.add(id.asText()));
+        }
         ObjectNode out = obj();
         out.put("enquiryId", longOf(st, "enquiryId"));
         out.put("studentName", text(st, "name"));
@@ -1217,8 +1228,8 @@ public final class AttendanceEndpoints {
         out.put("leaveCount", countOf(rows, "L"));
         if (flag(req, "isBatchesNeeded")) {
             ArrayNode batches = out.putArray("studentBatches");
-            for (JsonNode id : st.path("batchIds")) {
-                ObjectNode b = db().byId("batches", "batchId", id.asText());
+            for (String id : batchIds) {
+                ObjectNode b = db().byId("batches", "batchId", id);
                 if (b != null) {
                     batches.add(CommonEndpoints.batchDto(b));
                 }

@@ -321,7 +321,7 @@ public class AttendanceScheduleTest {
         assertFalse(Store.bool(member, "inLecture"));
     }
 
-    /** Batch attendance: no batch chosen; a day already marked opens for UPDATE; the notify popup needs an option. */
+    /** Batch attendance: no batch chosen; a day already marked opens for UPDATE (absent now, without times); the notify popup needs an option. */
     @Test
     public void batchAttendanceRules() {
         AppDriver app = new AppDriver();
@@ -339,11 +339,20 @@ public class AttendanceScheduleTest {
         app.click(R.id.btnSaveAtt);
         ObjectNode mark = Store.get().byId("batchAttendance", "attendanceId", 1);
         assertEquals("A", Store.text(mark, "attendance"));
+        assertFalse(mark.toString(), mark.has("inTime") || mark.has("outTime"));
 
         app.clickInDialog("Send Notification");
         app.clickInDialog("Parent");
         app.clickInDialog("Action");
         assertEquals("Option not selected", AppDriver.lastToast());
+
+        // job 6.9 for staff: the summary covers the batch's marked days, yesterday's now absent; then yesterday alone
+        AttSummaryActivity summary = (AttSummaryActivity) app.menu("attSummary");
+        assertEquals("5", AppDriver.text(summary, R.id.tvTotalClasses));
+        assertEquals("Absent 40%", AppDriver.text(summary, R.id.btnAbsent));
+        app.menuItem(summary, R.id.action_yesterday);
+        assertEquals("1", AppDriver.text(summary, R.id.tvTotalClasses));
+        assertEquals("Absent 100%", AppDriver.text(summary, R.id.btnAbsent));
     }
 
     /** Lecture details: actual times out of order and a remark with symbols are refused; nothing is saved. */
