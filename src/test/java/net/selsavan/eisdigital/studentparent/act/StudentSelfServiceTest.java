@@ -82,9 +82,13 @@ public class StudentSelfServiceTest {
         assertTrue(AppDriver.describe(links), AppDriver.describe(links).contains("Spring Boot"));
         assertFalse(AppDriver.describe(links), AppDriver.describe(links).contains("Java Collections explained"));
         app.click("Core Java");
-        String javaLinks = AppDriver.describe(app.follow());
-        // by topic, links of any age are listed
+        Activity topic = app.follow();
+        String javaLinks = AppDriver.describe(topic);
+        // by topic, links of any age are listed; a typed search narrows them
         assertTrue(javaLinks, javaLinks.contains("Java Collections explained") && javaLinks.contains("Java streams cheat sheet"));
+        search(topic, "sheet");
+        javaLinks = AppDriver.describe(topic);
+        assertTrue(javaLinks, javaLinks.contains("Java streams cheat sheet") && !javaLinks.contains("Java Collections explained"));
 
         app.open(home.getClass(), home.getIntent());
         Activity material = app.menu("downloadCenter");
@@ -93,6 +97,18 @@ public class StudentSelfServiceTest {
         String javaMaterial = AppDriver.describe(app.follow());
         assertTrue(javaMaterial, javaMaterial.contains("Collections") && javaMaterial.contains("Collections notes"));
         assertFalse(javaMaterial, javaMaterial.contains("Spring Boot setup"));
+
+        material = app.open(material.getClass(), material.getIntent());
+        search(material, "spring");
+        String found = AppDriver.describe(material);
+        assertTrue(found, found.contains("Spring Boot") && !found.contains("Core Java"));
+    }
+
+    /** Opens the screen's search row, types the text and presses its Search button. */
+    private void search(Activity screen, String text) {
+        app.menuItem(screen, R.id.action_search_download_items);
+        AppDriver.type(screen, R.id.etSearch, text);
+        app.clickIn(screen.findViewById(R.id.layoutSearchLabel), "Search");
     }
 
     @Test
