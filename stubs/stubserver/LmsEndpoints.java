@@ -719,6 +719,7 @@ public final class LmsEndpoints {
                         o.put("lectureDataId", intOf(d, "lectureDataId"));
                         o.put("seqNo", intOf(d, "seqNo"));
                         o.put("isFree", bool(d, "isFree"));
+                        o.setAll(pick(dataDto(d, me), "userWatchLimit", "userWatchCount"));
                     }
                     o.put("bookmarkAdded", true);
                     o.put("like", liked(me, "videoId", vid));

@@ -105,9 +105,7 @@ public class LikeBookmarkService implements View.OnClickListener {
         this.lectureDataId = video.getLectureDataId();
         showLikeIcon(video.getLike() != null && video.getLike());
         showBookmarkIcon(video.getBookmarkAdded());
-        // This check looks at the user count rather than the limit, so the "view left" text
-        // appears whenever a count is present.
-        if (video.getUserWatchCount() != null) {
+        if (video.getUserWatchLimit() != null) {
             tv_watch_count_remains.setText(video.getUserWatchCount() + " view left");
         }
         tv_watch_count_remains.setVisibility(View.VISIBLE);

@@ -158,6 +158,13 @@ public class LmsLectureJobsTest {
         // the view is counted, and the player is given the file of the video server (no real video plays here)
         assertEquals(1, Store.get().count("lmsWatchLog", r -> Store.is(r, "userId", STUDENT) && Store.is(r, "lectureDataId", 5)));
         assertEquals("http://127.0.0.1:18080/vidlib/videos/3/generics.mp4", playing(app.current()).toString());
+
+        // bookmarked from the player, the video is listed in bookmarks with the views it has left
+        app.click(R.id.iv_bookmark_plus);
+        confirm(app);
+        assertTrue(Store.is(rows("lmsBookmarks", STUDENT).get(0), "videoId", 3));
+        app.menu("bookmarkList");
+        assertTrue(screen(app), screen(app).contains("Generic classes") && screen(app).contains("1 view left"));
     }
 
     @Test
