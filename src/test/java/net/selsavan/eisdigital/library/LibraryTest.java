@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.Store;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +72,7 @@ public class LibraryTest {
         assertFalse(text, text.contains("Python for Data Analysis"));
     }
 
-    /** The search refuses special symbols; a category narrows the list. */
+    /** The search refuses special symbols; a category narrows the list, also after "Load More". */
     @Test
     public void bookSearchRulesAndCategory() {
         AppDriver app = new AppDriver();
@@ -79,6 +81,13 @@ public class LibraryTest {
         search(app, "java$", 0);
         assertEquals("Special symbol not allowed", AppDriver.lastToast());
         assertFalse(AppDriver.describe(screen).contains("Head First Java"));
+        // 25 more Java books fill the first page; after "Load More" a new search lists its own results from the first row
+        for (int i = 0; i < 25; i++) {
+            Store.get().table("libraryItems").add(Store.obj().put("itemId", 100 + i).put("instituteId", 1).put("itemcategoryId", 1).put("name", "Java Volume " + i));
+        }
+        app.menuItem(screen, R.id.searchLibItem);
+        search(app, "java", 0);
+        app.click(R.id.eis_btnLoadMore);
 
         app.menuItem(screen, R.id.searchLibItem);
         search(app, "", 2);

@@ -279,8 +279,7 @@ public class LibraryItemsAvailabilityActivity extends AppCompatActivity {
                 selectedCategory = (ItemCategory) spinnerCategories.getSelectedItem();
 
                 searchDialog.dismiss();
-                // start is not reset here, so a search run after load more sends the current
-                // offset and its results are treated as load more.
+                start = 0;
                 new FetchLibraryItemsAsyncTask().execute();
             }
         });
