@@ -2,10 +2,14 @@ package net.selsavan.eisdigital.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.selsavan.mobile.menu.SubMenu;
 
 import net.selsavan.eisdigital.AppDriver;
+import net.selsavan.eisdigital.R;
 import net.selsavan.eisdigital.base.dao.InstFormConfigDao;
 import net.selsavan.eisdigital.base.service.PrefHelper;
 import net.selsavan.eisdigital.enums.ConfigFormName;
@@ -15,6 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import stubserver.Store;
 
@@ -64,11 +72,21 @@ public class MenuJobsTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("Use my referral code DEMO101"));
     }
 
-    /** Job 12.8: "share" offers the app's own text; "rateUs" opens the app's store page. */
+    /** Job 12.8: the drawer holds Share, About and Logout once each; "share" offers the app's own text; "rateUs" opens the app's store page. */
     @Test
     public void shareAndRateHandOverToTheSystem() {
         AppDriver app = new AppDriver();
-        app.startAndLogin("Admin");
+        Activity home = app.startAndLogin("Admin");
+        ExpandableListAdapter drawer = ((ExpandableListView) home.findViewById(R.id.ev_menu)).getExpandableListAdapter();
+        List<String> entries = new ArrayList<>();
+        for (int g = 0; g < drawer.getGroupCount(); g++) {
+            for (int c = 0; c < drawer.getChildrenCount(g); c++) {
+                entries.add(((SubMenu) drawer.getChild(g, c)).getRestAction());
+            }
+        }
+        for (String entry : new String[]{"share", "about", "logout"}) {
+            assertEquals(entries.toString(), 1, Collections.frequency(entries, entry));
+        }
         Intent share = started(app, "share").getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("EIS Digital", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Get the EIS Digital app for your institute.", share.getStringExtra(Intent.EXTRA_TEXT));
