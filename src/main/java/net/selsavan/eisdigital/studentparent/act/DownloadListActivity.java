@@ -203,10 +203,11 @@ public class DownloadListActivity extends AppCompatActivity implements ActivityC
 
     /**
      * Collects the search text, batch, paging offset and load flags into one request map and
-     * starts the matching task; the View parameter fits a click handler signature and internal
-     * callers pass null.
+     * starts the matching task; internal callers pass null, while the Search button passes its
+     * View and so first resets paging through onSwipeRefresh.
      */
     public void loadDownloadItems(View v){
+        if (v!=null) { onSwipeRefresh(); return; }
         Map map = new HashMap();
         // Free text is sent only when non-empty, so a blank box fetches everything; the batch id
         // is added only when a batch with an id was passed in.

@@ -498,10 +498,11 @@ public class StudyActivity extends AppCompatActivity implements ActivityCompat.O
     }
 
     /**
-     * This overload takes a View so it can be used as a click handler, and it simply reloads with
-     * the current start.
+     * This overload takes a View so it can be used as a click handler; the Search button passes
+     * its View and so starts from the first row, internal callers pass null and keep start.
      */
     public void loadStudyItems(View view) {
+        if (view != null) start = 0;
         loadStudyItems();
     }
 

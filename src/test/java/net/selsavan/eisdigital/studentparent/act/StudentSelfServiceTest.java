@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
 
@@ -37,6 +38,7 @@ import stubserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static net.selsavan.eisdigital.AppDriver.find;
@@ -58,6 +60,8 @@ public class StudentSelfServiceTest {
         Activity study = app.menu("studyLinks");
         String shown = AppDriver.describe(study);
         assertTrue(shown, shown.contains("Java Collections explained") && shown.contains("Spring Boot reference"));
+        // without topics the request takes no search text, so no search row shows
+        assertNull(find(study.getWindow().getDecorView(), "Search"));
         // older than 7 days, or another batch's
         assertFalse(shown, shown.contains("Java streams cheat sheet") || shown.contains("Pandas tutorial"));
 
@@ -77,6 +81,16 @@ public class StudentSelfServiceTest {
         for (String setting : new String[]{"allow_share_links_topic_based", "allow_study_material_topic_based"}) {
             Store.get().find("formConfig", r -> Store.is(r, "propName", setting)).forEach(r -> r.put("propValue", "true"));
         }
+        // 17 older Core Java links and 20 worksheets, so that its lists run past a first page
+        String old = Store.iso(Store.today().minusDays(30));
+        for (int i = 1; i <= 20; i++) {
+            ObjectNode link = Store.obj().put("instituteId", 1).put("date", old).put("topic", "Java exercise " + i);
+            link.putArray("batchIds").add(1);
+            link.putArray("lmsLabelIds").add(1);
+            if (i <= 17) Store.get().insert("shareLinks", "rbId", link);
+            Store.get().insert("uploadBatchData", "studentShareDataId", Store.obj().put("instituteId", 1).put("batchId", 1)
+                    .put("date", old).put("topic", "Loops worksheet " + i).put("fileName", "loops" + i + ".pdf")).putArray("lmsLabelIds").add(1);
+        }
         Activity home = app.startAndLogin("Student");
         Activity links = app.menu("studyLinks");
         assertTrue(AppDriver.describe(links), AppDriver.describe(links).contains("Spring Boot"));
@@ -86,6 +100,12 @@ public class StudentSelfServiceTest {
         String javaLinks = AppDriver.describe(topic);
         // by topic, links of any age are listed; a typed search narrows them
         assertTrue(javaLinks, javaLinks.contains("Java Collections explained") && javaLinks.contains("Java streams cheat sheet"));
+        // scrolled to its end the list offers Load More; a search after it starts again from the first row
+        ListView list = topic.findViewById(R.id.listViewStudyItems);
+        while (list.getLastVisiblePosition() < list.getCount() - 1) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        app.click("Load More");
         search(topic, "sheet");
         javaLinks = AppDriver.describe(topic);
         assertTrue(javaLinks, javaLinks.contains("Java streams cheat sheet") && !javaLinks.contains("Java Collections explained"));
@@ -94,14 +114,21 @@ public class StudentSelfServiceTest {
         Activity material = app.menu("downloadCenter");
         assertFalse(AppDriver.describe(material), AppDriver.describe(material).contains("Collections notes"));
         app.click("Core Java");
-        String javaMaterial = AppDriver.describe(app.follow());
+        Activity javaScreen = app.follow();
+        String javaMaterial = AppDriver.describe(javaScreen);
         assertTrue(javaMaterial, javaMaterial.contains("Collections") && javaMaterial.contains("Collections notes"));
         assertFalse(javaMaterial, javaMaterial.contains("Spring Boot setup"));
+        // a search after Load More starts again from the first row
+        app.click("Load More");
+        search(javaScreen, "collections");
+        javaMaterial = AppDriver.describe(javaScreen);
+        assertTrue(javaMaterial, javaMaterial.contains("Collections notes") && !javaMaterial.contains("worksheet"));
 
+        // the top level's search finds files too
         material = app.open(material.getClass(), material.getIntent());
-        search(material, "spring");
+        search(material, "worksheet");
         String found = AppDriver.describe(material);
-        assertTrue(found, found.contains("Spring Boot") && !found.contains("Core Java"));
+        assertTrue(found, found.contains("Loops worksheet 1") && !found.contains("Core Java"));
     }
 
     /** Opens the screen's search row, types the text and presses its Search button. */
