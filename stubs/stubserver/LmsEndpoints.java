@@ -401,10 +401,10 @@ public final class LmsEndpoints {
         }
         Integer subId = intOf(sub, "submissionAssignmentId");
         ArrayNode list = (ArrayNode) sub.withArray(pdf ? "pdfs" : "images");
-        String seq = mp.fields.getOrDefault("seqNo", String.valueOf(list.size() + 1));
-        String rel = storeFile(req, "assignments/" + text(sub, "offlineassignmentId") + "/sub" + subId + "/" + seq
-                + (pdf ? ".pdf" : ".jpg"), file);
         long uploadId = db().nextId("assignmentUploads", "uploadId");
+        // named by the upload id: the app sends seqNo 1 for every PDF of a submission
+        String rel = storeFile(req, "assignments/" + text(sub, "offlineassignmentId") + "/sub" + subId + "/" + uploadId
+                + (pdf ? ".pdf" : ".jpg"), file);
         db().table("assignmentUploads").add(obj().put("uploadId", uploadId).put("submissionAssignmentId", subId));
         list.addObject().put("id", String.valueOf(uploadId)).put("value", rel);
         return Response.json(answerDto(sub));
@@ -525,7 +525,7 @@ public final class LmsEndpoints {
         if (sub != null) {
             for (JsonNode q : in.path("reevaluationRequestQuestionList")) {
                 for (JsonNode m : sub.path("marks")) {
-                    if (m.path("questionNumber").asText().equals(q.path("questionNo").asText()) && q.hasNonNull("newMarks")) {
+                    if (java.util.Objects.equals(text(m, "questionNumber"), text(q, "questionNo")) && q.hasNonNull("newMarks")) {
                         ((ObjectNode) m).put("marks", q.get("newMarks").asDouble());
                     }
                 }
@@ -743,10 +743,18 @@ public final class LmsEndpoints {
             return Response.error("Nothing to bookmark");
         }
         final Integer me = req.userId();
-        db().deleteWhere("lmsBookmarks", r -> is(r, "userId", me) && is(r, t[0], t[1]));
+        int removed = db().deleteWhere("lmsBookmarks", r -> is(r, "userId", me) && is(r, t[0], t[1]));
         if (add) {
             db().table("lmsBookmarks").add(obj().put("userId", me).put(t[0], Integer.valueOf(t[1])));
             return Response.text("SUCCESS: Bookmark added");
+        }
+        // a bookmark list row sends its lectureDataId for a video the player bookmarked by videoId
+        ObjectNode d = "lectureDataId".equals(t[0]) ? db().byId("lmsLectureData", "lectureDataId", Integer.valueOf(t[1])) : null;
+        if (d != null && d.hasNonNull("videoId")) {
+            removed += db().deleteWhere("lmsBookmarks", r -> is(r, "userId", me) && is(r, "videoId", text(d, "videoId")));
+        }
+        if (removed == 0) {
+            return Response.error("Bookmark not found");
         }
         return Response.text("SUCCESS: Bookmark removed");
     }

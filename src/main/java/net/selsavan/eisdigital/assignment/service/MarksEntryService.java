@@ -283,7 +283,7 @@ public class MarksEntryService {
         for (AddAssignmentMarksDto mark : helper.getOfflineAssignmentMarksEntryDto().getMarks()) {
             isFind = false;
             for (ReevaluationRequestQuestion que : questionList) {
-                if (que.getQuestionNo().equals(mark.getQuestionNumber())) {
+                if (java.util.Objects.equals(que.getQuestionNo(), mark.getQuestionNumber())) {
                     isFind = true;
                 }
             }

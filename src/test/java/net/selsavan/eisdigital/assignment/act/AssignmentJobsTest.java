@@ -87,18 +87,25 @@ public class AssignmentJobsTest {
     }
 
     @Test
-    public void facultyAnswersAPendingReevaluationRequest() {
+    public void facultyAnswersAReevaluationOfAPdfSubmission() {
         AppDriver app = new AppDriver();
         app.startAndLogin("Faculty");
-        // the student asked to re-check question 1 (given 4, expects 6)
-        ObjectNode request = Store.obj().put("submissionAssignmentId", 1).put("isReevaluated", false);
-        request.putArray("reevaluationRequestQuestionList").addObject().put("questionNo", 1).put("oldMarks", 4.0)
+        // a PDF answer sheet is marked in one "Total Marks" row, which has no question number;
+        // the student asked to re-check it (given 4, expects 6)
+        ObjectNode sub = Store.obj().put("offlineassignmentId", 3).put("studentId", 1).put("userId", 106)
+                .put("instituteId", 1).put("submissionTime", "2024-01-02").put("submissionTimeStr", "10:00 AM");
+        sub.putArray("images");
+        sub.putArray("pdfs").addObject().put("id", "3").put("value", "assignments/3/sub2/3.pdf");
+        sub.putArray("marks").addObject().put("marks", 4.0);
+        int subId = Store.intOf(Store.get().insert("assignmentSubmissions", "submissionAssignmentId", sub), "submissionAssignmentId");
+        ObjectNode request = Store.obj().put("submissionAssignmentId", subId).put("isReevaluated", false);
+        request.putArray("reevaluationRequestQuestionList").addObject().putNull("questionNo").put("oldMarks", 4.0)
                 .put("expectedMarks", 6.0).put("newMarks", 0.0).put("requestReason", "Loop output is correct");
         Store.get().insert("reevaluationRequests", "reevaluationRequestId", request);
 
         app.menu("offlineAssignmentList");
         assertTrue(AppDriver.describe(app.current()).contains("1 Reevaluation Pending"));
-        app.click("OOP Case Study");
+        app.click("Streams Exercise Sheet");
         app.followTo(AssignmentSubmittedStudActivity.class);
         app.click("Sana Student");
         AssignmentAnswersActivity answers = app.followTo(AssignmentAnswersActivity.class);
@@ -121,7 +128,7 @@ public class AssignmentJobsTest {
         ObjectNode stored = Store.get().byId("reevaluationRequests", "reevaluationRequestId", 1);
         assertTrue(stored.path("isReevaluated").asBoolean());
         assertEquals("Rechecked, half a mark more", stored.path("reevaluationRequestQuestionList").get(0).path("facultyResponse").asText());
-        assertEquals(5.5, submission(1).path("marks").get(0).path("marks").asDouble(), 0.001);
+        assertEquals(5.5, submission(subId).path("marks").get(0).path("marks").asDouble(), 0.001);
     }
 
     @Test

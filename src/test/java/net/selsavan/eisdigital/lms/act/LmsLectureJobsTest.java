@@ -165,6 +165,14 @@ public class LmsLectureJobsTest {
         assertTrue(Store.is(rows("lmsBookmarks", STUDENT).get(0), "videoId", 3));
         app.menu("bookmarkList");
         assertTrue(screen(app), screen(app).contains("Generic classes") && screen(app).contains("1 view left"));
+
+        // removed from the bookmark list, whose row sends its lecture data id
+        app.click(R.id.iv_bookmark_check);
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Change your bookmark for this video?"));
+        confirm(app);
+        assertEquals("Bookmark removed.", AppDriver.lastToast());
+        app.menu("bookmarkList");
+        assertFalse(screen(app), screen(app).contains("Generic classes"));
     }
 
     @Test
