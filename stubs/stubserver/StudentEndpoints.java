@@ -584,6 +584,13 @@ public final class StudentEndpoints {
         st.put("byUserId", req.userId());
         db().insert("students", "studentId", st);
         ensureSubscriptions(st);
+        // the per-course committed amounts the app sends (its fee bifurcation) replace the split
+        for (JsonNode b : cmd.path("saveCourseBifDtos")) {
+            ObjectNode cs = db().first("courseSubscriptions", r -> is(r, "studentId", intOf(st, "studentId")) && is(r, "courseId", intOf(b, "courseId")));
+            if (cs != null && dblOf(b, "committedAmount") != null) {
+                cs.put("committedFees", dblOf(b, "committedAmount"));
+            }
+        }
 
         // installments: those defined before payment, else the next installment of the form
         JsonNode insts = req.has("installmentsJson") ? jsonParam(req, "installmentsJson") : null;

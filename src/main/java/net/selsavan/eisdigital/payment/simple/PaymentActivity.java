@@ -302,6 +302,21 @@ public class PaymentActivity extends PaymentProgressMobileStepper {
         } else {
             fullName = firstName;
         }
+        // The hub's re-admission fills its form from these details and the new student id (see
+        // AppNavigator.GetStudentRegFormCommand).
+        StudentRegCommand regCmd = restStudentRegistrationCommand.getStudentRegCommand();
+        profileBasicDetails.setStudentId(studentRegCommand.getStudentId());
+        profileBasicDetails.setName(fullName);
+        profileBasicDetails.setRegDate(regCmd.getRegistrationDate());
+        profileBasicDetails.setGender(regCmd.getGender());
+        profileBasicDetails.setContactNoType(regCmd.getContactNoType());
+        profileBasicDetails.setContactNo(regCmd.getMobileNo());
+        profileBasicDetails.setEmail(regCmd.getEmail());
+        profileBasicDetails.setRetationWith(regCmd.getRelationWith());
+        profileBasicDetails.setGuardianName(regCmd.getContactPersonName());
+        profileBasicDetails.setGuardianNo(regCmd.getContactPersonNo());
+        profileBasicDetails.setLocAddress(regCmd.getAddress());
+        profileBasicDetails.setDob(regCmd.getDob());
 
         openMultiActionActivity(studentRegCommand, restStudentRegistrationCommand.getCourseWiseEMI(), fullName, restStudentRegistrationCommand.getStudentRegCommand().getIsEmiPayment());
         // This closes the registration screen as well as this one, so back navigation does not

@@ -2,6 +2,7 @@ package net.selsavan.eisdigital.payment.simple;
 
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -87,11 +88,27 @@ public class PaymentActivityTest {
         assertEquals(2000.0, Store.dbl(paid.get(0), "amount"), 0.001);
         assertEquals(305.08, Store.dbl(paid.get(0), "taxAmount"), 0.01);
         assertEquals(1220.34, Store.dbl(paid.get(1), "taxAmount"), 0.01);
-        // the hub's re-admission starts from the student's (first) name the payment screen had
+        // the hub's re-admission shows the saved student's details (the form locks them) and links the new registration to it
         app.followTo(StudentMultiActionActivity.class);
         app.click("Re-admission");
         StudentRegistrationActivity form = app.followTo(StudentRegistrationActivity.class);
-        assertEquals("Ravi", AppDriver.text(form, R.id.etName).trim());
+        assertEquals("Ravi Kumar", AppDriver.text(form, R.id.etName).trim());
+        assertEquals("9876543210", AppDriver.text(form, R.id.etMobile));
+        assertEquals("ravi@demo.test", AppDriver.text(form, R.id.etEmail));
+        assertEquals("M", String.valueOf(((Spinner) form.findViewById(R.id.spGender)).getSelectedItem()));
+        for (int id : new int[]{R.id.spCollege, R.id.spDegree, R.id.spBoard}) {
+            ((Spinner) form.findViewById(id)).setSelection(1);
+        }
+        app.click(R.id.next);
+        app.click("Select Course : Tap here");
+        inDialog(app, "Data Science");
+        inDialog(app, "Ok");
+        app.click("Select Batch : Tap here");
+        inDialog(app, "DS-Evening");
+        inDialog(app, "Ok");
+        app.click("Complete");
+        inDialog(app, "Register Without Payment");
+        assertEquals(1, Store.get().count("students", r -> Store.is(r, "parentStudentId", sid) && Store.contains(r, "courseIds", 2)));
     }
 
     /** The amount and company checks of the payment steps. */

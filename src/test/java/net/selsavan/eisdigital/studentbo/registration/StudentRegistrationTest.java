@@ -21,6 +21,7 @@ import net.selsavan.eisdigital.payment.simple.PaymentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
@@ -65,20 +66,30 @@ public class StudentRegistrationTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // tall enough to lay out both courses of the fee bifurcation
     public void adminRegistersAStudentAndReachesTheHub() {
         AppDriver app = new AppDriver();
         app.startAndLogin("Admin");
         StudentRegistrationActivity reg = fillRegistration(app, "Ravi Kumar");
         ShadowDialog.getLatestDialog().dismiss();
-        // a 10% discount in the committed fee's course bifurcation
+        app.click("Java Full Stack");
+        inDialog(app, "Spoken English");
+        inDialog(app, "Ok");
+        app.click("Select Batch : Tap here");
+        inDialog(app, "JFS-Morning");
+        inDialog(app, "Ok");
+        // a 10% discount on Java Full Stack alone in the committed fee's course bifurcation; 150% is refused
         app.click(R.id.etCommittedFees);
         View bif = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.etDiscount) != null).findFirst().get().getWindow().getDecorView();
-        assertTrue(AppDriver.find(bif, "Overall Committed amount of 1 course is 25000.0") != null);
+        assertTrue(AppDriver.find(bif, "Overall Committed amount of 2 course is 33000.0") != null);
         EditText discount = bif.findViewById(R.id.etDiscount);
         discount.requestFocus();
+        discount.setText("150");
+        assertEquals("Discount Percent must be between 0% to 100%", String.valueOf(discount.getError()));
+        assertEquals("", discount.getText().toString());
         discount.setText("10");
         app.clickIn(bif, "Update");
-        assertEquals("22500.00", AppDriver.text(reg, R.id.etCommittedFees));
+        assertEquals("30500.00", AppDriver.text(reg, R.id.etCommittedFees));
         app.click("Complete");
         inDialog(app, "Register Without Payment");
         StudentMultiActionActivity hub = app.followTo(StudentMultiActionActivity.class);
@@ -86,10 +97,14 @@ public class StudentRegistrationTest {
         ObjectNode st = student("Ravi Kumar");
         assertEquals("9876543210", Store.text(st, "mobile"));
         assertEquals("Male", Store.text(st, "gender"));
-        assertEquals("[1]", st.get("courseIds").toString());
+        assertEquals("[1,3]", st.get("courseIds").toString());
         assertEquals("[1]", st.get("batchIds").toString());
-        assertEquals(22500.0, Store.dbl(st, "committedFee"), 0.001);
-        assertEquals(1, Store.get().count("courseSubscriptions", r -> Store.is(r, "studentId", Store.intOf(st, "studentId"))));
+        assertEquals(30500.0, Store.dbl(st, "committedFee"), 0.001);
+        // each course keeps the amount the app sent, not a share of the total in proportion to the fees
+        List<ObjectNode> subs = Store.get().find("courseSubscriptions", r -> Store.is(r, "studentId", Store.intOf(st, "studentId")));
+        assertEquals(2, subs.size());
+        assertEquals(22500.0, Store.dbl(subs.get(0), "committedFees"), 0.001);
+        assertEquals(8000.0, Store.dbl(subs.get(1), "committedFees"), 0.001);
         String shown = AppDriver.describe(hub);
         for (String tile : new String[]{"Pay", "Define EMI", "Fees Schedule", "Feedback", "Send Notification", "More Details",
                 "Re-admission", "Delete Student", "Fullview", "Photo"}) {

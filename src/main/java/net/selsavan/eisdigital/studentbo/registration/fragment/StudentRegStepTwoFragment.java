@@ -2128,10 +2128,11 @@ public class StudentRegStepTwoFragment extends StepperFragment {
                         Double discPerc = Double.parseDouble(s.toString());
                         // Values below 1 or above 100 are rejected and the field is cleared.
                         // Clearing it re-enters this watcher through the empty-text branch, which
-                        // recomputes the net with a 0% discount.
+                        // recomputes the net with a 0% discount and clears the error, so the error
+                        // is set after.
                         if (discPerc > 100 || discPerc < 1) {
-                            etDiscount.setError("Discount Percent must be between 0% to 100%");
                             etDiscount.setText("");
+                            etDiscount.setError("Discount Percent must be between 0% to 100%");
                         } else {
                             etDiscount.setError(null);
 
