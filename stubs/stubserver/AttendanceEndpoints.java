@@ -1202,20 +1202,39 @@ public final class AttendanceEndpoints {
         return n;
     }
 
+    /**
+     * The students a summary covers: the one of the enquiryId (or the Student's own); staff send no enquiryId,
+     * so theirs covers the institute's students that the batch and dates select. Null when no student is found.
+     */
+    static List<ObjectNode> summaryStudents(Request req, ObjectNode st) {
+        if (st == null && (req.has("enquiryId") || "Student".equals(req.role()))) {
+            return null;
+        }
+        return st != null ? java.util.Collections.singletonList(st)
+                : db().find("students", r -> is(r, "instituteId", req.instituteId()));
+    }
+
+    /** The marks of the given students in the batches and dates, latest first. */
+    static List<ObjectNode> marksOf(List<ObjectNode> students, ArrayNode batchIds, LocalDate from, LocalDate to) {
+        List<ObjectNode> rows = new ArrayList<>();
+        for (ObjectNode s : students) {
+            rows.addAll(marksOf(s, batchIds, from, to));
+        }
+        rows.sort(Comparator.comparing((ObjectNode r) -> date(r, "date")).reversed());
+        return rows;
+    }
+
     /** POST R/getAttSummaryGraphDto: [enquiryId], [batchIds], [dateFrom], [dateTo], isBatchesNeeded -> AttSummaryDto. */
     static Response attSummaryGraph(Request req) {
         ObjectNode st = studentFor(req);
-        if (st == null && (req.has("enquiryId") || "Student".equals(req.role()))) {
+        List<ObjectNode> students = summaryStudents(req, st);
+        if (students == null) {
             return Response.error("Student not found");
         }
-        // staff send no enquiryId: the summary covers the institute's students that the batch and dates select
-        List<ObjectNode> students = st != null ? java.util.Collections.singletonList(st)
-                : db().find("students", r -> is(r, "instituteId", req.instituteId()));
-        List<ObjectNode> rows = new ArrayList<>();
+        List<ObjectNode> rows = marksOf(students, batchIdsParam(req), CommonEndpoints.dateParam(req, "dateFrom", null),
+                CommonEndpoints.dateParam(req, "dateTo", null));
         Set<String> batchIds = new LinkedHashSet<>();
         for (ObjectNode s : students) {
-            rows.addAll(marksOf(s, batchIdsParam(req), CommonEndpoints.dateParam(req, "dateFrom", null),
-                    CommonEndpoints.dateParam(req, "dateTo", null)));
             s.path("batchIds").forEach(id -> batchIds.add(id.asText()));
         }
         ObjectNode out = obj();
@@ -1264,11 +1283,11 @@ public final class AttendanceEndpoints {
 
     /** POST R/getPresentGraphDto: [enquiryId], [batchIds], [dateFrom], [dateTo] -> AttSummaryPresentDto. */
     static Response presentGraph(Request req) {
-        ObjectNode st = studentFor(req);
-        if (st == null) {
+        List<ObjectNode> students = summaryStudents(req, studentFor(req));
+        if (students == null) {
             return Response.error("Student not found");
         }
-        List<ObjectNode> rows = marksOf(st, batchIdsParam(req), CommonEndpoints.dateParam(req, "dateFrom", null),
+        List<ObjectNode> rows = marksOf(students, batchIdsParam(req), CommonEndpoints.dateParam(req, "dateFrom", null),
                 CommonEndpoints.dateParam(req, "dateTo", null));
         int onTime = 0;
         int late = 0;
@@ -1294,14 +1313,14 @@ public final class AttendanceEndpoints {
 
     /** POST R/getAttSummaryReportList (or the WS variant: punches on days without a schedule) -> List<PunchMonitorDto>. */
     static Response attReportList(Request req, boolean withoutSchedule) {
-        ObjectNode st = studentFor(req);
-        if (st == null) {
+        List<ObjectNode> students = summaryStudents(req, studentFor(req));
+        if (students == null) {
             return Response.error("Student not found");
         }
         String kind = req.has("attendance") ? req.param("attendance").trim() : "All";
         String code = "Present".equalsIgnoreCase(kind) ? "P" : "Absent".equalsIgnoreCase(kind) ? "A"
                 : "Leave".equalsIgnoreCase(kind) ? "L" : null;
-        List<ObjectNode> rows = marksOf(st, withoutSchedule ? arr() : batchIdsParam(req),
+        List<ObjectNode> rows = marksOf(students, withoutSchedule ? arr() : batchIdsParam(req),
                 CommonEndpoints.dateParam(req, "dateFrom", null), CommonEndpoints.dateParam(req, "dateTo", null));
         ArrayNode out = arr();
         for (ObjectNode r : rows) {

@@ -863,7 +863,8 @@ public final class CommonEndpoints {
     static Response enqSourceList(Request req) {
         ArrayNode out = arr();
         for (ObjectNode s : db().find("enquirySources", ofInst(req.instituteId()))) {
-            out.add(pick(s, "enquirySourceId", "name", "remark", "instituteId"));
+            // the app's table holds remark NOT NULL: a source added without one goes out with an empty remark
+            out.add(pick(s, "enquirySourceId", "name", "instituteId").put("remark", s.path("remark").asText("")));
         }
         return Response.json(out);
     }
@@ -1165,6 +1166,10 @@ public final class CommonEndpoints {
             String name = col.get("name").asText();
             JsonNode v = row.get(name);
             if (v == null || v.isNull()) {
+                if (col.path("inputType").asInt(9) == 6) {
+                    // a multi-select column is always a list, empty when nothing was chosen
+                    out.putArray(name);
+                }
                 continue;
             }
             if (col.path("inputType").asInt(9) == 6) {

@@ -156,12 +156,10 @@ public class PDCListActivity  extends AppCompatActivity {
     }
 
     /**
-     * Replaces the search command with a new one that sets only start 0 and the page size. The
-     * date range and institute set at setup are not copied into it. Start 0 makes the reply
-     * handled as a first page that replaces the list.
+     * Keeps the date range and institute set at setup and sets start 0 and the page size. Start 0
+     * makes the reply handled as a first page that replaces the list.
      */
     private void taskWhileSwipe() {
-        searchCommand = new PdcSearchCommand();
         searchCommand.setStart(0);
         searchCommand.setNoOfRows(recordLimit);
         loadPDCList();

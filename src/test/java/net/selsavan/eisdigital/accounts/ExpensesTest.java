@@ -256,6 +256,8 @@ public class ExpensesTest {
         later.put("instituteId", 1).put("studentId", 1).put("pdcDate", Store.iso(TODAY.plusDays(10)))
                 .put("amount", 4000.0).put("chequeNo", "000124").put("status", "Pending");
         Store.get().insert("pdcs", "pdcId", later);
+        Store.get().insert("pdcs", "pdcId", Store.obj().put("instituteId", 2).put("studentId", 2)
+                .put("pdcDate", Store.iso(TODAY)).put("amount", 3000.0).put("chequeNo", "000777").put("status", "Pending"));
         AdminDashboardActivity home = (AdminDashboardActivity) app.startAndLogin("Admin");
         android.widget.ListView rows = home.findViewById(R.id.adminContentInnerLayout);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.layoutTodaysPDCs).performClick();
@@ -268,6 +270,14 @@ public class ExpensesTest {
         PDCListActivity all = (PDCListActivity) app.menu("pdcList");
         shown = AppDriver.describe(all);
         assertTrue(shown, shown.contains("000123") && shown.contains("000124"));
+
+        // the City branch's tile: its own cheque, also after a refresh
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.layoutTodaysPDCs).performClick();
+        app.settle();
+        PDCListActivity city = (PDCListActivity) app.follow();
+        app.menuItem(city, R.id.menuRefresh);
+        shown = AppDriver.describe(city);
+        assertTrue(shown, shown.contains("000777") && !shown.contains("000123") && !shown.contains("000124"));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -350,6 +350,18 @@ public class AttendanceScheduleTest {
         AttSummaryActivity summary = (AttSummaryActivity) app.menu("attSummary");
         assertEquals("5", AppDriver.text(summary, R.id.tvTotalClasses));
         assertEquals("Absent 40%", AppDriver.text(summary, R.id.btnAbsent));
+        // job 6.10 for staff: the present split, then the day list of absences
+        app.click("Present 40%");
+        Activity present = app.follow();
+        String text = AppDriver.describe(present);
+        assertTrue(text, text.contains("Present 2") && text.contains("Total Classes 5"));
+        assertEquals(AppDriver.lastDialog(), View.VISIBLE, present.findViewById(R.id.layoutPresentPie).getVisibility());
+        app.open(AttSummaryActivity.class, summary.getIntent());
+        app.click("Absent 40%");
+        app.follow();
+        app.click("View Details");
+        text = AppDriver.describe(app.follow());
+        assertTrue(text, text.contains(Store.dmy(Store.today().minusDays(1))) && text.contains(Store.dmy(Store.today().minusDays(3))));
         app.menuItem(summary, R.id.action_yesterday);
         assertEquals("1", AppDriver.text(summary, R.id.tvTotalClasses));
         assertEquals("Absent 100%", AppDriver.text(summary, R.id.btnAbsent));

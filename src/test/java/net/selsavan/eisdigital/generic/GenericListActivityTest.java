@@ -11,16 +11,21 @@ import android.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.selsavan.stud.hib.EnquirySource;
 
 import net.selsavan.eisdigital.AppDriver;
 import net.selsavan.eisdigital.R;
 import net.selsavan.eisdigital.generic.act.GenericListActivity;
+import net.selsavan.eisdigital.master.MasterService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.Store;
 
@@ -72,7 +77,10 @@ public class GenericListActivityTest {
         assertFalse(AppDriver.describe(list).contains("National Arts and Commerce College"));
     }
 
-    /** The other masters open on the same screen with the branch's rows, newest first; the form's column rules and the search. */
+    /**
+     * The other masters open on the same screen with the branch's rows, newest first; the form's column rules and the
+     * search; a course saved without subjects opens for editing; a source saved without a remark syncs to the device.
+     */
     @Test
     public void mastersFormRulesAndSearch() {
         AppDriver app = new AppDriver();
@@ -90,6 +98,11 @@ public class GenericListActivityTest {
         RecyclerView rows = courseList.findViewById(R.id.recyclerGenericList);
         assertTrue(AppDriver.describe(courseList), find(AppDriver.rowWith(rows, "Cloud Basics"), "9000.0") != null);
         assertTrue(AppDriver.describe(courseList), find(AppDriver.rowWith(rows, "Spoken English"), "8000.0") != null);
+        // the course saved without subjects opens for editing
+        rowMenu(app, courseList, "Cloud Basics", R.id.edit);
+        assertEquals("Update", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals("Cloud Basics", field("Course Name").getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
         String batches = AppDriver.describe(app.menu("batchMaster"));
         assertTrue(batches, batches.contains("SE-Weekend") && batches.contains("DS-Evening") && !batches.contains("TA-Noon"));
         Activity sources = app.menu("enquirySourceMaster");
@@ -103,7 +116,9 @@ public class GenericListActivityTest {
         save(app);
         assertEquals("Special symbol not allowed", String.valueOf(field("Source Name").getError()));
         assertEquals(before, Store.get().table("enquirySources").size());
-        ShadowDialog.getLatestDialog().dismiss();
+        field("Source Name").setText("Newspaper");
+        save(app);
+        assertEquals("Saved", AppDriver.lastToast());
 
         app.menuItem(sources, R.id.menuSearch);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etFreeText)).setText("web");
@@ -111,6 +126,18 @@ public class GenericListActivityTest {
         app.settle();
         String found = AppDriver.describe(sources);
         assertTrue(found, found.contains("Website") && !found.contains("Walk-in"));
+
+        // job 12.2: the source saved without a remark reaches the device's table on sync
+        app.menu("setting");
+        app.click("Sync Enq Sources");
+        assertEquals("Enquiry Source - Sync Successful", AppDriver.lastToast());
+        MasterService masterService = new MasterService(sources);
+        masterService.open();
+        List<String> names = new ArrayList<>();
+        for (EnquirySource source : masterService.findAllEnquirySources(1)) {
+            names.add(source.getName());
+        }
+        assertTrue(names.toString(), names.contains("Newspaper"));
     }
 
     // ------------------------------------------------------------------ helpers

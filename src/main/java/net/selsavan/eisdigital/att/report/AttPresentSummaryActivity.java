@@ -150,9 +150,11 @@ public class AttPresentSummaryActivity extends AppCompatActivity {
 
             Map<String, Object> params = new HashMap<>();
 
-            // The enquiry id is always sent; batch ids and the date range are sent only when
+            // The enquiry id is sent only when set; batch ids and the date range are sent only when
             // non-empty, so the server sees no key for an empty filter.
-            params.put("enquiryId", attSummarySearchCriteria.getEnquiryId());
+            if(attSummarySearchCriteria.getEnquiryId()!=null && attSummarySearchCriteria.getEnquiryId()!=0){
+                params.put("enquiryId", attSummarySearchCriteria.getEnquiryId());
+            }
 
             if (StringUtility.isNotEmpty(attSummarySearchCriteria.getBatchIds())) {
                 params.put("batchIds", attSummarySearchCriteria.getBatchIds());

@@ -269,7 +269,9 @@ public class AttSummaryReportActivity extends AppCompatActivity {
             // The optional fields below are only added when non-empty, so the server receives them
             // absent rather than blank.
             Map<String, Object> map = new HashMap<>();
-            map.put("enquiryId", attSummarySearchCriteria.getEnquiryId());
+            if(attSummarySearchCriteria.getEnquiryId()!=null && attSummarySearchCriteria.getEnquiryId()!=0){
+                map.put("enquiryId", attSummarySearchCriteria.getEnquiryId());
+            }
             map.put("attendance", attSummarySearchCriteria.getAttendance());
             // Batch ids are never sent for the WS report.
             if (!isWSreport) {

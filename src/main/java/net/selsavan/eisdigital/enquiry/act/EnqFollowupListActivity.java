@@ -457,15 +457,25 @@ public class EnqFollowupListActivity extends AppCompatActivity {
     }
 
     /**
-     * The duration label must carry a day count as its second word. For a label like "Last 7
-     * Days", the range runs from 6 days back through today, so today is included in the 7. Any
-     * label that does not parse clears both dates, and the request is then sent without a date
-     * filter.
+     * "Today" and "Yesterday" cover that single day. Any other duration label must carry a day
+     * count as its second word. For a label like "Last 7 Days", the range runs from 6 days back
+     * through today, so today is included in the 7. Any label that does not parse clears both
+     * dates, and the request is then sent without a date filter.
      */
     public void calculateDatebyDuration(String duration) {
         try {
             Date date = new Date();
             searchParam.setDateTo(DateUtility.dateToString(date));
+            if (duration.equalsIgnoreCase("today")) {
+                searchParam.setDateFrom(DateUtility.dateToString(date));
+                return;
+            } else if (duration.equalsIgnoreCase("yesterday")) {
+                // Both dates are set to yesterday, so the range covers that single day.
+                Date backdate = DateUtility.getBackDate(date, 1);
+                searchParam.setDateFrom(DateUtility.dateToString(backdate));
+                searchParam.setDateTo(DateUtility.dateToString(backdate));
+                return;
+            }
             String[] splitArray = duration.split(" ");
             // One is subtracted because today itself counts as one of the days.
             int daysBefore = Integer.parseInt(splitArray[1]) - 1;

@@ -323,6 +323,12 @@ public class EnquiryJobsTest {
         app.clickInDialog("Search");
         shown = AppDriver.describe(list);
         assertTrue(shown, shown.contains("Kiran Kale") && !shown.contains("Rohan Rao") && !shown.contains("Priya Patil"));
+        // "Today": only the calls due today (Rohan's is due in two days)
+        app.menuItem(list, R.id.searchFollowup);
+        select(ShadowDialog.getLatestDialog().findViewById(R.id.spDuration), "Today");
+        app.clickInDialog("Search");
+        shown = AppDriver.describe(list);
+        assertTrue(shown, shown.contains("Kiran Kale") && !shown.contains("Rohan Rao"));
     }
 
     @Test
