@@ -6,12 +6,19 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.selsavan.mobile.menu.Menu;
+import com.selsavan.mobile.menu.SubMenu;
 
 import net.selsavan.eisdigital.base.act.AboutEISActivity;
 import net.selsavan.eisdigital.base.act.EISLauncherActivity;
@@ -21,7 +28,6 @@ import net.selsavan.eisdigital.base.act.TermsAndConditionsActivity;
 import net.selsavan.eisdigital.base.service.PrefHelper;
 import net.selsavan.eisdigital.db.BaseService;
 import net.selsavan.eisdigital.studentparent.admissionSwitch.AdmissionSwitchActivity;
-import net.selsavan.eisdigital.util.MenuManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -186,12 +192,109 @@ public class AppDriver {
         return current;
     }
 
-    /** Opens a drawer entry the way its row does (MenuManager.openSelectedActivity with the entry's restAction). */
+    /**
+     * Opens a drawer entry as a user does: taps the drawer's button, expands the group that holds the entry and taps
+     * the text of the row that MenuManager / MenuAdapter built for the given restAction; the row itself must take the
+     * tap. From a screen without a drawer the user goes back to the last open screen that has one; an entry that opens
+     * no screen (a dialog) leaves the test on the screen it was on.
+     */
     public Activity menu(String restAction) {
-        new MenuManager(current).openSelectedActivity(restAction);
-        settle();
-        follow();
+        Activity from = current;
+        current = drawerScreen();
+        if (!((DrawerLayout) current.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START)) {
+            click(R.id.rl_menu);
+        }
+        View row = drawerRow(restAction);
+        TextView name = row.findViewById(R.id.tv_name);
+        View tapped = name;
+        while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+            tapped = (View) tapped.getParent();
+        }
+        if (tapped.getId() != R.id.layoutMenuItem) {
+            throw new AssertionError("a tap on the drawer row \"" + name.getText() + "\" misses its row");
+        }
+        clickIn(row, name.getText().toString());
+        if (follow() == null) {
+            current = from;
+        }
         return current;
+    }
+
+    /** The restActions of the entries the drawer offers (see menu): its flat rows, then its groups' rows. */
+    public List<String> drawer() {
+        List<String> entries = new ArrayList<>();
+        Activity screen = drawerScreen();
+        ViewGroup flat = screen.findViewById(R.id.linLayoutNonExpandableMenus);
+        for (int i = 0; i < flat.getChildCount(); i++) {
+            View item = flat.getChildAt(i).findViewById(R.id.layoutMenuItem);
+            if (item != null) {
+                entries.add(entryOf(shadowOf(item).getOnClickListener()).getRestAction());
+            }
+        }
+        ExpandableListAdapter adapter = ((ExpandableListView) screen.findViewById(R.id.ev_menu)).getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                entries.add(((SubMenu) adapter.getChild(g, c)).getRestAction());
+            }
+        }
+        return entries;
+    }
+
+    /** The screen shown if it has the drawer, else the last open screen that has it. */
+    private Activity drawerScreen() {
+        if (current.findViewById(R.id.ev_menu) != null) {
+            return current;
+        }
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity screen = screens.get(i);
+            if (!screen.isFinishing() && !screen.isDestroyed() && screen.findViewById(R.id.ev_menu) != null) {
+                return screen;
+            }
+        }
+        throw new AssertionError("no screen with a drawer below " + describe(current));
+    }
+
+    /** The drawer row of the given restAction: a flat row (MenuManager) or a group's row (MenuAdapter), expanded. */
+    private View drawerRow(String restAction) {
+        ViewGroup flat = current.findViewById(R.id.linLayoutNonExpandableMenus);
+        for (int i = 0; i < flat.getChildCount(); i++) {
+            View item = flat.getChildAt(i).findViewById(R.id.layoutMenuItem);
+            if (item != null && restAction.equalsIgnoreCase(entryOf(shadowOf(item).getOnClickListener()).getRestAction())) {
+                return flat.getChildAt(i);
+            }
+        }
+        ExpandableListView list = current.findViewById(R.id.ev_menu);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (!restAction.equalsIgnoreCase(((SubMenu) adapter.getChild(g, c)).getRestAction())) {
+                    continue;
+                }
+                if (!list.isGroupExpanded(g)) {
+                    int group = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g));
+                    list.performItemClick(list.getChildAt(group - list.getFirstVisiblePosition()), group, g);
+                    settle();
+                }
+                int row = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                return list.getChildAt(row - list.getFirstVisiblePosition());
+            }
+        }
+        throw new AssertionError("no drawer entry " + restAction + " in " + drawer());
+    }
+
+    /** The menu entry a flat drawer row's listener opens. */
+    private static Menu entryOf(View.OnClickListener listener) {
+        try {
+            for (Field f : listener.getClass().getDeclaredFields()) {
+                if (f.getType() == Menu.class) {
+                    f.setAccessible(true);
+                    return (Menu) f.get(listener);
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalStateException("no menu entry in " + listener);
     }
 
     /** Clicks the shown view whose text is the given one (or its nearest clickable parent) and lets the app go on. */

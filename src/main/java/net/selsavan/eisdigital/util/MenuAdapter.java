@@ -118,7 +118,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
         }
         tvName.setText(submenu.getName());
 
-        // The listener sits on the inner layout and is replaced each bind, so a recycled view
+        // The listener sits on the row layout and is replaced each bind, so a recycled view
         // opens its current item.
         layoutMenuItem.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.selsavan.mobile.domain.EnquiryRest;
 
 import net.selsavan.eisdigital.AppDriver;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,6 +79,8 @@ public class EnquiryListActivityTest {
     @Test
     public void aRoleWithoutTheListPermissionIsTurnedAway() {
         AppDriver app = new AppDriver();
+        // the institute gave the employee no app menus: his drawer offers the default ones
+        ((ObjectNode) Store.get().config("modules")).putArray("Employee");
         app.startAndLogin("Employee");
         app.menu("enquiryList");
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("You don't have permission for Enquiry list"));

@@ -123,6 +123,8 @@ public class LiveClassJobsTest {
     @Test
     public void staffWithoutThePermissionCannotScheduleAClass() {
         AppDriver app = new AppDriver();
+        // the institute gave the employee no app menus: his drawer offers the default ones
+        ((ObjectNode) Store.get().config("modules")).putArray("Employee");
         app.startAndLogin("Employee");
         app.menu("addLiveStream");
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("You don't have permission for Add Live Classes"));

@@ -544,7 +544,6 @@ public class EnqFollowupListActivity extends AppCompatActivity {
         rvFollowupList.setAdapter(followupAdapter);
         menuItem.setVisible(false);
         menu.findItem(R.id.sortingIncFollowup).setVisible(true);
-        findViewById(R.id.sortingIncFollowup).setVisibility(View.VISIBLE);
         Toast.makeText(this, "Showing Recent First", Toast.LENGTH_SHORT).show();
     }
 

@@ -367,8 +367,6 @@ public class TodaysEnqFollowupListActivity extends AppCompatActivity {
             item.setVisible(false);
             MenuItem olderMenu = menu.findItem(R.id.sortingIncFollowup);
             olderMenu.setVisible(true);
-            View viewOlderMenu = findViewById(R.id.sortingIncFollowup);
-            viewOlderMenu.setVisibility(View.VISIBLE);
             Toast.makeText(this, "Showing Recent First", Toast.LENGTH_SHORT).show();
         }
 

@@ -127,6 +127,8 @@ public class AssignmentJobsTest {
     @Test
     public void staffWithoutThePermissionAreRefusedTheList() {
         AppDriver app = new AppDriver();
+        // the institute gave the employee no app menus: his drawer offers the default ones
+        ((ObjectNode) Store.get().config("modules")).putArray("Employee");
         app.startAndLogin("Employee");
         app.menu("offlineAssignmentList");
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("You don't have permission to access Assignment"));

@@ -175,6 +175,8 @@ public class EnquiryJobsTest {
     public void aRoleWithoutEnquiryRightsIsTurnedAway() {
         AppDriver app = new AppDriver();
         detailedForm("false");
+        // the institute gave the employee no app menus: his drawer offers the default ones
+        ((ObjectNode) Store.get().config("modules")).putArray("Employee");
         app.startAndLogin("Employee");
         app.menu("addEnquiry");
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("You don't have permission to add/update Enquiry"));
@@ -317,6 +319,7 @@ public class EnquiryJobsTest {
         app.menuItem(list, R.id.sortingDecFollowup);
         shown = AppDriver.describe(list);
         assertTrue(shown, shown.indexOf("Rohan Rao") < shown.indexOf("Kiran Kale"));
+        assertNull("a view on the screen carries the Oldest First item's id", list.findViewById(android.R.id.content).findViewById(R.id.sortingIncFollowup));
         // the filter: calls due in the last 7 days
         app.menuItem(list, R.id.searchFollowup);
         select(ShadowDialog.getLatestDialog().findViewById(R.id.spDuration), "Last 7 Days");
@@ -359,6 +362,7 @@ public class EnquiryJobsTest {
         app.settle();
         shown = AppDriver.describe(list);
         assertTrue(shown, shown.indexOf("Kiran Kale") < shown.indexOf("Priya Patil"));
+        assertNull("a view on the screen carries the Oldest First item's id", list.findViewById(android.R.id.content).findViewById(R.id.sortingIncFollowup));
         // by course: Spoken English is Kiran's
         app.menuItem(list, R.id.searchFollowup);
         ShadowDialog.getLatestDialog().findViewById(R.id.etCourse).performClick();

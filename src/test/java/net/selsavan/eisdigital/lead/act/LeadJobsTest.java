@@ -171,8 +171,8 @@ public class LeadJobsTest {
         app.startAndLogin("Operator");
         String shown = AppDriver.describe(app.menu("myLead"));
         assertTrue(shown, shown.contains("Lata Lokhande"));
-        app.menu("leadFollowups");
-        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("You don't have permission to access Lead followups"));
+        // all leads' follow-ups are not his: the drawer offers his own only
+        assertTrue(app.drawer().toString(), !app.drawer().contains("leadFollowups") && app.drawer().contains("myLeadFollowups"));
 
         Activity mine = app.menu("myLeadFollowups");
         View row = rowWith(mine.findViewById(R.id.rvFollowupList), "Shared the course brochure");

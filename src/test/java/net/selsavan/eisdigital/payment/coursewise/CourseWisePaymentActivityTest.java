@@ -66,7 +66,10 @@ public class CourseWisePaymentActivityTest {
         for (int i = 0; i < companies.getChildCount(); i++) {
             companies.getChildAt(i).findViewById(R.id.tvAG).performClick();
         }
-        // shares changed from 2400 / 1600: each company's included tax (GST 18%) follows its new share
+        // the tax row offers the taxes: GST 12% in place of the default GST 18%
+        app.click("GST 18%");
+        app.clickInDialog("GST 12%");
+        // shares changed from 2400 / 1600: each company's included tax (GST 12%) follows its new share
         EditText first = companies.getChildAt(0).findViewById(R.id.etCompAmount);
         assertEquals("2400", first.getText().toString());
         first.setText("1000");
@@ -78,8 +81,8 @@ public class CourseWisePaymentActivityTest {
         List<ObjectNode> paid = Store.get().find("incomes", r -> Store.is(r, "studentId", sid));
         assertEquals(2, paid.size());
         assertEquals(1000.0, Store.dbl(paid.get(0), "amount"), 0.001);
-        assertEquals(152.54, Store.dbl(paid.get(0), "taxAmount"), 0.01);
-        assertEquals(457.63, Store.dbl(paid.get(1), "taxAmount"), 0.01);
+        assertEquals(107.14, Store.dbl(paid.get(0), "taxAmount"), 0.01);
+        assertEquals(321.43, Store.dbl(paid.get(1), "taxAmount"), 0.01);
         assertEquals(subscription, Store.intOf(paid.get(1), "courseSubscriptionId"));
         assertTrue(AppDriver.lastToast(), AppDriver.lastToast().startsWith("Payment saved successfully"));
     }

@@ -74,7 +74,10 @@ public class PaymentActivityTest {
         AppDriver.type(pay, R.id.etAmount, "10000");
         app.click(R.id.next);
         autoReceipts(pay);
-        // shares changed from 6000 / 4000: each company's included tax (GST 18%) follows its new share
+        // the tax row offers the taxes: GST 12% in place of the default GST 18%
+        app.click("GST 18%");
+        app.clickInDialog("GST 12%");
+        // shares changed from 6000 / 4000: each company's included tax (GST 12%) follows its new share
         ViewGroup companies = pay.findViewById(R.id.layoutCompany);
         ((EditText) companies.getChildAt(0).findViewById(R.id.etCompAmount)).setText("2000");
         ((EditText) companies.getChildAt(1).findViewById(R.id.etCompAmount)).setText("8000");
@@ -85,8 +88,8 @@ public class PaymentActivityTest {
         final Integer sid = studentId("Ravi Kumar");
         List<ObjectNode> paid = Store.get().find("incomes", r -> Store.is(r, "studentId", sid));
         assertEquals(2000.0, Store.dbl(paid.get(0), "amount"), 0.001);
-        assertEquals(305.08, Store.dbl(paid.get(0), "taxAmount"), 0.01);
-        assertEquals(1220.34, Store.dbl(paid.get(1), "taxAmount"), 0.01);
+        assertEquals(214.29, Store.dbl(paid.get(0), "taxAmount"), 0.01);
+        assertEquals(857.14, Store.dbl(paid.get(1), "taxAmount"), 0.01);
         // the hub's re-admission starts from the student's (first) name the payment screen had
         app.followTo(StudentMultiActionActivity.class);
         app.click("Re-admission");
