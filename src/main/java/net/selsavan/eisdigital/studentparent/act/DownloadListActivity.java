@@ -71,8 +71,8 @@ public class DownloadListActivity extends AppCompatActivity implements ActivityC
     InstFormConfigDao instFormConfigDao;
     PhotoFullPopupWindow photoFullPopupWindow;
     /**
-     * Every item received so far, mixing UploadBatchDataDTO and, in topic mode, LmsLabelDtoRest
-     * entries; its size becomes the start offset the next page requests.
+     * Every item received since the last first page, mixing UploadBatchDataDTO and, in topic
+     * mode, LmsLabelDtoRest entries; its size becomes the start offset the next page requests.
      */
     List allListData = new ArrayList();
     /**
@@ -192,12 +192,14 @@ public class DownloadListActivity extends AppCompatActivity implements ActivityC
 
     /**
      * Puts paging back to a first-page state, so the task clears layoutResponseRecords and asks
-     * for both labels and data; isLoadMore is false while start is zero.
+     * for both labels and data; isLoadMore is false while start is zero. allListData is emptied
+     * too, so the footer and the next start count only the new list.
      */
     private void onSwipeRefresh(){
         start = 0;
         isLoadLabel=isLoadData=true;
         fetchRecordTotalCount=0;
+        allListData.clear();
         loadDownloadItems(null);
     }
 

@@ -81,9 +81,12 @@ public class StudentSelfServiceTest {
         for (String setting : new String[]{"allow_share_links_topic_based", "allow_study_material_topic_based"}) {
             Store.get().find("formConfig", r -> Store.is(r, "propName", setting)).forEach(r -> r.put("propValue", "true"));
         }
-        // 17 older Core Java links and 20 worksheets, so that its lists run past a first page
+        // 17 older Core Java links, 20 worksheets and 25 revision sheets, so that its lists run past a first page
         String old = Store.iso(Store.today().minusDays(30));
-        for (int i = 1; i <= 20; i++) {
+        for (int i = 1; i <= 25; i++) {
+            Store.get().insert("uploadBatchData", "studentShareDataId", Store.obj().put("instituteId", 1).put("batchId", 1)
+                    .put("date", Store.iso(Store.today().minusDays(40 + i))).put("topic", String.format("Revision sheet %02d", i))).putArray("lmsLabelIds").add(1);
+            if (i > 20) continue;
             ObjectNode link = Store.obj().put("instituteId", 1).put("date", old).put("topic", "Java exercise " + i);
             link.putArray("batchIds").add(1);
             link.putArray("lmsLabelIds").add(1);
@@ -123,12 +126,26 @@ public class StudentSelfServiceTest {
         search(javaScreen, "collections");
         javaMaterial = AppDriver.describe(javaScreen);
         assertTrue(javaMaterial, javaMaterial.contains("Collections notes") && !javaMaterial.contains("worksheet"));
+        searchPagesRevisionSheets(javaScreen);
 
         // the top level's search finds files too
         material = app.open(material.getClass(), material.getIntent());
         search(material, "worksheet");
         String found = AppDriver.describe(material);
         assertTrue(found, found.contains("Loops worksheet 1") && !found.contains("Core Java"));
+        searchPagesRevisionSheets(material);
+    }
+
+    /** "revision" lists sheets 01-20 with Load More, which adds 21-25; a new search lists from 01 again. */
+    private void searchPagesRevisionSheets(Activity screen) {
+        for (int round = 0; round < 2; round++) {
+            search(screen, "revision");
+            String shown = AppDriver.describe(screen);
+            assertTrue(shown, shown.contains("Revision sheet 01") && shown.contains("Revision sheet 20") && !shown.contains("Revision sheet 21"));
+            app.click("Load More");
+            shown = AppDriver.describe(screen);
+            assertTrue(shown, shown.contains("Revision sheet 21") && shown.contains("Revision sheet 25") && !shown.contains("Load More"));
+        }
     }
 
     /** Opens the screen's search row, types the text and presses its Search button. */
