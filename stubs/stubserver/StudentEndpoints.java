@@ -596,7 +596,11 @@ public final class StudentEndpoints {
         JsonNode insts = req.has("installmentsJson") ? jsonParam(req, "installmentsJson") : null;
         if (insts != null && insts.isArray() && insts.size() > 0) {
             for (JsonNode i : insts) {
-                addInstallment(st, Store.parseDate(textOf(i, "date")), dblOf(i, "amount"), null);
+                ObjectNode added = addInstallment(st, Store.parseDate(textOf(i, "date")), dblOf(i, "amount"), null);
+                // the one the payment covers comes marked Completed; the fee command has no id for it yet
+                if (fee instanceof ObjectNode && added != null && "Completed".equals(textOf(i, "status"))) {
+                    ((ObjectNode) fee).put("installmentId", intOf(added, "instalmentId"));
+                }
             }
         } else if (dblOf(reg, "nextInstallmentAmount") != null && Store.parseDate(textOf(reg, "nextInstallmentDate")) != null) {
             addInstallment(st, Store.parseDate(textOf(reg, "nextInstallmentDate")), dblOf(reg, "nextInstallmentAmount"), null);

@@ -158,6 +158,8 @@ public class StudentRegistrationTest {
         app.clickInDialog("3");
         assertEquals("9000", AppDriver.text(pay, R.id.etAmount));
         assertEquals("", AppDriver.text(pay, R.id.etNIA) + AppDriver.text(pay, R.id.etNID));
+        app.click(R.id.tvEMI);
+        app.clickInDialog("1");
         app.click(R.id.next);
         ViewGroup companies = pay.findViewById(R.id.layoutCompany);
         for (int i = 0; i < companies.getChildCount(); i++) {
@@ -176,7 +178,16 @@ public class StudentRegistrationTest {
         assertEquals(9000.0, Store.dbl(emis.get(2), "amount"), 0.001);
         assertEquals(Store.iso(Store.today().plusDays(14)), Store.text(emis.get(2), "date"));
         assertEquals(9000.0, Store.get().sum("incomes", "amount", r -> Store.is(r, "studentId", sid)), 0.001);
-        assertTrue(app.followTo(StudentMultiActionActivity.class) != null);
+        // the first instalment is paid: the next payment offers the second first, the fees schedule shows two unpaid
+        StudentMultiActionActivity hub = app.followTo(StudentMultiActionActivity.class);
+        app.click("Pay");
+        app.followTo(PaymentActivity.class);
+        app.click(R.id.tvEMI);
+        String offered = AppDriver.lastDialog();
+        assertTrue(offered, offered.contains(Store.dmy(Store.date(emis.get(1), "date"))) && !offered.contains(Store.dmy(Store.date(emis.get(0), "date"))));
+        app.clickIn(hub.getWindow().getDecorView(), "Fees Schedule");
+        String schedule = AppDriver.describe(app.followTo(net.selsavan.eisdigital.studentbo.bo.FeesScheduleActivity.class));
+        assertEquals(schedule, 2, schedule.split("Unpaid \\(EMI\\)", -1).length - 1);
     }
 
     /** Job 4.13: the hub's delete asks for a confirmation, deletes on the server and opens the student list. */
