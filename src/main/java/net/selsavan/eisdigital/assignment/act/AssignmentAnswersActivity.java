@@ -480,7 +480,7 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
                     if (reevaluationRequest.getReevaluationRequestQuestionList() != null && !reevaluationRequest.getReevaluationRequestQuestionList().isEmpty()) {
                         for (ReevaluationRequestQuestion reevaluationRequestQuestion : reevaluationRequest.getReevaluationRequestQuestionList()) {
 
-                            if (reevaluationRequestQuestion.getQuestionNo().equals(addAssignmentMarksDto.getQuestionNumber())) {
+                            if (java.util.Objects.equals(reevaluationRequestQuestion.getQuestionNo(), addAssignmentMarksDto.getQuestionNumber())) {
                                 View layoutReevaluation = layoutInflater.inflate(R.layout.layout_reevaluated_detail_row, null);
                                 TextView tvGivenMarks = layoutReevaluation.findViewById(R.id.tvGivenMarks);
                                 tvGivenMarks.setText(AmountFormatter.doubleFormatter(reevaluationRequestQuestion.getOldMarks()));
@@ -607,10 +607,10 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
                     if (arg1 == RESULT_OK) {
                         try {
 
-                            // Only getData() is read, so a multi-select pick
-                            // (EXTRA_ALLOW_MULTIPLE) uploads just the single Uri in getData. A
-                            // pick that returns only clip data leaves it null.
-                            Uri selectedPdfUri = arg2.getData();
+                            // A multi-select pick (EXTRA_ALLOW_MULTIPLE) returns its files in the
+                            // clip data and no getData; a submission takes one PDF, so the first
+                            // picked file is used.
+                            Uri selectedPdfUri = arg2.getData() != null ? arg2.getData() : arg2.getClipData().getItemAt(0).getUri();
 
                             File file = null;
 

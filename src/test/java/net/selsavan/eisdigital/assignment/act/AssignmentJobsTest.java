@@ -2,6 +2,7 @@ package net.selsavan.eisdigital.assignment.act;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -129,6 +130,19 @@ public class AssignmentJobsTest {
         assertTrue(stored.path("isReevaluated").asBoolean());
         assertEquals("Rechecked, half a mark more", stored.path("reevaluationRequestQuestionList").get(0).path("facultyResponse").asText());
         assertEquals(5.5, submission(subId).path("marks").get(0).path("marks").asDouble(), 0.001);
+
+        // the student taps his marks and opens the answer under the PDF's one row
+        app.menu("logout");
+        app.startAndLogin("Student");
+        app.menu("myOfflineAssignmentList");
+        clickInRow(app.current().findViewById(R.id.recyclerListAssignment), "Streams Exercise Sheet", "View Submission");
+        app.settle();
+        app.followTo(AssignmentAnswersActivity.class);
+        app.click("out of 25");
+        View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        popup.findViewById(R.id.img_reevaluation).performClick();
+        String marksShown = AppDriver.lastDialog();
+        assertTrue(marksShown, marksShown.contains("5.50") && marksShown.contains("Rechecked, half a mark more"));
     }
 
     @Test
@@ -160,7 +174,7 @@ public class AssignmentJobsTest {
         try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
             f.setLength(21L * 1024 * 1024);
         }
-        pickPdf(app, answers, big);
+        pickPdf(app, answers, new Intent().setData(Uri.fromFile(big)));
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("PDF size is too large"));
         assertEquals(1, Store.get().table("assignmentSubmissions").size());
 
@@ -168,9 +182,15 @@ public class AssignmentJobsTest {
         try (FileOutputStream out = new FileOutputStream(pdf)) {
             out.write("%PDF-1.4\n% answer sheet\n%%EOF\n".getBytes("UTF-8"));
         }
-        pickPdf(app, answers, pdf);
+        // two PDFs picked at once: the first one is the answer sheet
+        ClipData two = ClipData.newRawUri("", Uri.fromFile(pdf));
+        two.addItem(new ClipData.Item(Uri.fromFile(big)));
+        Intent picked = new Intent();
+        picked.setClipData(two);
+        pickPdf(app, answers, picked);
         ObjectNode sub = Store.get().first("assignmentSubmissions", r -> Store.is(r, "offlineassignmentId", 3));
         assertNotNull(sub);
+        assertEquals(1, sub.path("pdfs").size());
         assertEquals(1, Store.intOf(sub, "studentId").intValue());
         String path = sub.path("pdfs").get(0).path("value").asText();
         assertTrue(new String(Store.get().file("DEMO/" + path), "UTF-8").contains("answer sheet"));
@@ -229,11 +249,11 @@ public class AssignmentJobsTest {
         return Store.get().byId("assignmentSubmissions", "submissionAssignmentId", id);
     }
 
-    /** Answers the answers screen's PDF picker with the given file, as the device's picker would. */
-    private static void pickPdf(AppDriver app, Activity answers, File pdf) {
+    /** Answers the answers screen's PDF picker with the given result, as the device's picker would. */
+    private static void pickPdf(AppDriver app, Activity answers, Intent picked) {
         app.click(R.id.btnAdd);
         Intent picker = shadowOf(answers).getNextStartedActivityForResult().intent;
-        shadowOf(answers).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        shadowOf(answers).receiveResult(picker, Activity.RESULT_OK, picked);
         app.settle();
     }
 
