@@ -81,11 +81,15 @@ public class DashboardActivityTest {
     @Test
     public void subscriptionsListTheBoughtLectures() {
         AppDriver app = home();
+        View bar = app.current().findViewById(R.id.bottom_navigation);
         drawer(app, "Subscriptions");
         assertTrue(app.current() instanceof MySubscriptionsActivity);
         assertTrue(screen(app), screen(app).contains("Python for Data Science") && screen(app).contains("299")
                 && screen(app).contains("Current"));
         assertFalse(screen(app), screen(app).contains("Java Basics"));
+        // the bottom bar shows the word of every item, so the unselected Subscriptions is tapped by its word
+        app.clickIn(bar, "Subscriptions");
+        assertTrue(app.follow() instanceof MySubscriptionsActivity);
     }
 
     @Test

@@ -36,13 +36,13 @@ public class MBFollowupCount extends AllBranchBranchReportActivity {
         TextView tvLeadFollowupCount = rowView.findViewById(R.id.tvLeadFollowupCount);
         tvFollowupCount.setText("" + dto.getFollowupCount());
         tvLeadFollowupCount.setText("" + dto.getTodaysLeadFollowupCount());
-        tvFollowupCount.setOnClickListener(new View.OnClickListener() {
+        rowView.findViewById(R.id.layoutFollowupCount).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppNavigator.todaysFollowup(context, new Date(), dto.getInstituteId());
             }
         });
-        tvLeadFollowupCount.setOnClickListener(new View.OnClickListener() {
+        rowView.findViewById(R.id.layoutLeadFollowupCount).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppNavigator.todaysLeadFollowupList(context, new Date(), dto.getInstituteId());

@@ -116,16 +116,15 @@ public class DashboardsTest {
         assertEquals("1", text(city, R.id.tvtodaysEnquiry));
         assertEquals("0.0", text(city, R.id.tvTodaysIncome));
 
-        // tiles open the list of their figure for the branch
+        // each tile's word opens the list of its figure for the branch
         String[][] tiles = {
-                {"layoutTodaysIncome", "TodayIncome"}, {"layoutTodaysExpense", "TodaysExpenses"},
-                {"layoutTodaysExpectedIncome", "TodaysTotalExpectedIncome"}, {"layoutTodaysPDCs", "PDCListActivity"},
-                {"layoutTodaysEnquiry", "TodaysEnquiryListActivity"}, {"layoutTodaysRegister", "TodaysStudentListActivity"},
-                {"layoutTodaysFollowup", "TodaysEnqFollowupListActivity"}, {"layoutTodaysLeads", "TodaysLeadListActivity"},
-                {"layoutTodaysLeadFollowups", "TodaysLeadFollowupListActivity"}};
+                {"Today's Total Income", "TodayIncome"}, {"Todays Exp", "TodaysExpenses"},
+                {"Today's Expected Income", "TodaysTotalExpectedIncome"}, {"Todays PDCs", "PDCListActivity"},
+                {"Todays Enq", "TodaysEnquiryListActivity"}, {"Todays Stud", "TodaysStudentListActivity"},
+                {"Todays Followup", "TodaysEnqFollowupListActivity"}, {"Todays Leads", "TodaysLeadListActivity"},
+                {"Todays Lead Followup", "TodaysLeadFollowupListActivity"}};
         for (String[] tile : tiles) {
-            int id = home.getResources().getIdentifier(tile[0], "id", home.getPackageName());
-            row.findViewById(id).performClick();
+            app.click(tile[0]);
             Intent started = nextStarted();
             assertEquals(tile[0], tile[1], simpleName(started));
             assertEquals(tile[0], 1, started.getExtras().get("instituteId"));
@@ -165,9 +164,11 @@ public class DashboardsTest {
         assertEquals("12500", centerText(row.findViewById(R.id.chartPieExpectedIncome)));
         assertEquals(2f, values(row, R.id.chartLineEngReg, 0).get(6).getY(), 0.001);
 
-        row.findViewById(R.id.layoutTodaysEnquiry).performClick();
+        app.clickIn(row, "Todays Enq");
         assertEquals("TodaysEnquiryListActivity", simpleName(nextStarted()));
-        row.findViewById(R.id.layoutSchedule).performClick();
+        app.clickIn(row, "Todays Stud");
+        assertEquals("TodaysStudentListActivity", simpleName(nextStarted()));
+        app.clickIn(row, "Today's Schedule");
         assertEquals("TodaysScheduledBatches", simpleName(nextStarted()));
         assertEquals("AddBatchAttendanceActivity", simpleName(clickButton(app, "Add Attendance")));
         assertEquals("EnquiryListActivity", simpleName(clickButton(app, "Enquiry List")));

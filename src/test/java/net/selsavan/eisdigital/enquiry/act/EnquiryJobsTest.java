@@ -81,7 +81,7 @@ public class EnquiryJobsTest {
         assertNull("saved offline only", Store.get().first("enquiries", r -> "Neha Nair".equals(Store.text(r, "name"))));
 
         // edit: the form comes back filled, course names included
-        app.click(R.id.editEnquiryLabel);
+        app.click("Edit Enquiry");
         Activity edit = app.follow();
         assertTrue(AppDriver.describe(edit), edit instanceof AddEnquiryActivity);
         assertEquals("Neha Nair", text(edit, R.id.enq_name));
@@ -216,7 +216,7 @@ public class EnquiryJobsTest {
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Before logout you need to sync all Enquiries to cloud."));
         assertEquals(1, local(thanks).size());
 
-        app.click(R.id.tvBtnSyncAddMoreDetails);
+        app.click("Sync & Add More Details");
         ObjectNode row = Store.get().first("enquiries", r -> "Neha Nair".equals(Store.text(r, "name")));
         assertNotNull("pushed to the server", row);
         assertEquals("[2]", row.get("courseIds").toString());

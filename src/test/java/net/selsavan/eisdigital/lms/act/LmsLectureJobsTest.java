@@ -2,7 +2,6 @@ package net.selsavan.eisdigital.lms.act;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
@@ -197,9 +196,7 @@ public class LmsLectureJobsTest {
         AppDriver app = topic("My Learning", "Python", "Python for Data Science");
         Activity lecture = app.current();
         app.click(R.id.btnSubscribe);
-        Dialog offer = ShadowDialog.getLatestDialog();
-        offer.findViewById(R.id.layout_pay_money).performClick();
-        app.settle();
+        app.clickInDialog("Pay");
         RazorpayImplActivity gateway = app.followTo(RazorpayImplActivity.class);
         assertTrue(screen(app), screen(app).contains("Lecture: Python for Data Science") && screen(app).contains("299.0"));
         app.click(R.id.btnPay);

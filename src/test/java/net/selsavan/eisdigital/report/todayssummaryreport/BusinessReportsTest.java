@@ -137,8 +137,7 @@ public class BusinessReportsTest {
         mainRow = ((ListView) app.followTo(MBFollowupCount.class).findViewById(R.id.listViewBranches)).getChildAt(0);
         TextView followups = mainRow.findViewById(R.id.tvFollowupCount);
         assertEquals("1 1", followups.getText() + " " + ((TextView) mainRow.findViewById(R.id.tvLeadFollowupCount)).getText());
-        followups.performClick();
-        app.settle();
+        app.click("Todays Followup");
         assertEquals(1, app.followTo(TodaysEnqFollowupListActivity.class).getIntent().getIntExtra("instituteId", 0));
     }
 

@@ -6,6 +6,8 @@ import com.selsavan.openlms.act.NoticeViewActivity;
 import com.selsavan.openlms.dto.OpenLmsDashContentItem;
 
 import net.selsavan.eisdigital.AppDriver;
+import net.selsavan.eisdigital.R;
+import net.selsavan.eisdigital.lms.act.BookmarkListActivity;
 import net.selsavan.eisdigital.studentparent.act.onlinetest.TestResultListActivity;
 import net.selsavan.eisdigital.studentparent.dashboard.DynamicDashboardActivity;
 
@@ -43,5 +45,9 @@ public class FragmentHomeTest {
         app.click("Results");
         Activity results = app.follow();
         assertTrue(AppDriver.describe(results), results instanceof TestResultListActivity);
+
+        // the bottom bar shows the word of every item, so an unselected one is tapped by its word
+        app.clickIn(home.findViewById(R.id.bottom_navigation), "Bookmarks");
+        assertTrue(AppDriver.describe(app.current()), app.follow() instanceof BookmarkListActivity);
     }
 }
