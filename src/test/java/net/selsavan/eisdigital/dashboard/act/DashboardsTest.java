@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
@@ -149,6 +150,7 @@ public class DashboardsTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // tall enough to lay out the branch row above the buttons
     public void managerDashboardShowsItsBranchAndCharts() {
         AppDriver app = new AppDriver();
         ManagerDashboardActivity home = (ManagerDashboardActivity) app.startAndLogin("Manager");
@@ -164,11 +166,11 @@ public class DashboardsTest {
         assertEquals("12500", centerText(row.findViewById(R.id.chartPieExpectedIncome)));
         assertEquals(2f, values(row, R.id.chartLineEngReg, 0).get(6).getY(), 0.001);
 
-        app.clickIn(row, "Todays Enq");
+        app.click("Todays Enq");
         assertEquals("TodaysEnquiryListActivity", simpleName(nextStarted()));
-        app.clickIn(row, "Todays Stud");
+        app.click("Todays Stud");
         assertEquals("TodaysStudentListActivity", simpleName(nextStarted()));
-        app.clickIn(row, "Today's Schedule");
+        app.click("Today's Schedule");
         assertEquals("TodaysScheduledBatches", simpleName(nextStarted()));
         assertEquals("AddBatchAttendanceActivity", simpleName(clickButton(app, "Add Attendance")));
         assertEquals("EnquiryListActivity", simpleName(clickButton(app, "Enquiry List")));
