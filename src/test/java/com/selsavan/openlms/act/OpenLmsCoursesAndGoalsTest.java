@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,5 +155,8 @@ public class OpenLmsCoursesAndGoalsTest {
         app.click("View Lecture");
         assertTrue(app.follow() instanceof LmsLectureTabViewActivity);
         assertTrue(screen(app), screen(app).contains("Python for Data Science"));
+        // bought by the public user for 299: what was paid shows, and it is not offered for sale again
+        assertTrue(screen(app), screen(app).contains("299"));
+        assertNull(screen(app), AppDriver.find(app.current().getWindow().getDecorView(), "Subscribe"));
     }
 }

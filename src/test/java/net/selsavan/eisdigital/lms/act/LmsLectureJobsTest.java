@@ -27,6 +27,7 @@ import stubserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,13 +190,23 @@ public class LmsLectureJobsTest {
         assertNotNull(sub);
         assertEquals(30, (int) Store.intOf(sub, "paidCoins"));
         assertEquals(60, Store.get().sum("coinSpends", "coins", r -> Store.is(r, "userId", STUDENT)), 0.001);
+
+        // opened again from the topic, the bought lecture shows the 30 coins paid and is not offered for sale again
+        app.open(LmsLabelSearchActivity.class, app.screens().get(app.screens().size() - 2).getIntent());
+        app.click("Python for Data Science");
+        assertTrue(app.follow() instanceof LmsLectureTabViewActivity);
+        assertTrue(screen(app), screen(app).contains("30"));
+        assertNull(screen(app), AppDriver.find(app.current().getWindow().getDecorView(), "Subscribe"));
     }
 
     @Test
     public void aPaidLectureGoesToTheGatewayAndTooFewCoinsAreRefused() {
         AppDriver app = topic("My Learning", "Python", "Python for Data Science");
         Activity lecture = app.current();
-        app.click(R.id.btnSubscribe);
+        // not bought: the price shows, and Subscribe offers it for 299
+        assertTrue(screen(app), screen(app).contains("299"));
+        app.click("Subscribe");
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("299"));
         app.clickInDialog("Pay");
         RazorpayImplActivity gateway = app.followTo(RazorpayImplActivity.class);
         assertTrue(screen(app), screen(app).contains("Lecture: Python for Data Science") && screen(app).contains("299.0"));
