@@ -39,6 +39,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.Store.date;
@@ -147,6 +148,14 @@ public class DashboardsTest {
             assertEquals(home.getResources().getResourceEntryName(id), View.GONE, row.findViewById(id).getVisibility());
         }
         assertEquals(View.VISIBLE, row.findViewById(R.id.chartLineEngReg).getVisibility());
+        // on the screen the four income tiles are gone with their containers, the other five stay
+        View screen = home.getWindow().getDecorView();
+        for (String tile : new String[]{"Today's Total Income", "Todays Exp", "Today's Expected Income", "Todays PDCs"}) {
+            assertNull(tile, AppDriver.find(screen, tile));
+        }
+        for (String tile : new String[]{"Todays Enq", "Todays Stud", "Todays Followup", "Todays Leads", "Todays Lead Followup"}) {
+            assertNotNull(tile, AppDriver.find(screen, tile));
+        }
     }
 
     @Test
