@@ -126,12 +126,19 @@ public class BusinessReportsTest {
         assertEquals("3 1 ₹ 14200 ₹ 18300 LOSS ₹ -4100", summaryRow(summary, "Demo Institute - Main Branch"));
         assertEquals("1 0 ₹ 0 ₹ 0 Profit ₹ 0", summaryRow(summary, "Demo Institute - City Branch"));
         assertEquals("4 1 ₹ 14200 ₹ 18300 LOSS ₹ -4100", summaryRow(summary, "Total"));
+        // each figure is read with its word
+        shown = AppDriver.describe(summary);
+        assertTrue(shown, shown.contains("[Demo Institute - Main Branch, Enquiries, 3, Expenses, ₹ 18300, Income, ₹ 14200, "
+                + "Profit / Loss, LOSS ₹ -4100, Registrations, 1, "));
 
         // every branch's figures of today, and its follow-up counts (the same rows, other figures)
         branches.findViewById(R.id.btnAllBranchReport).performClick();
         app.settle();
         View mainRow = ((ListView) app.followTo(AllBranchBranchReportActivity.class).findViewById(R.id.listViewBranches)).getChildAt(0);
         assertEquals("2", ((TextView) mainRow.findViewById(R.id.tvEnquiry)).getText().toString());
+        shown = AppDriver.describe(app.current());
+        assertTrue(shown, shown.contains("[Demo Institute - Main Branch, Todays Enq, 2, Today's Expected Income, 5000, Todays Exp, 15800.0, "
+                + "Todays Followup, 1, Today's Total Income, 6200.0, Todays Leads, 1, Todays PDCs, 1, Todays Stud, 1, "));
         branches.findViewById(R.id.btnMBFollowupCount).performClick();
         app.settle();
         mainRow = ((ListView) app.followTo(MBFollowupCount.class).findViewById(R.id.listViewBranches)).getChildAt(0);
