@@ -140,11 +140,11 @@ public class AddEnquiryActivity extends AppCompatActivity implements DatabaseTas
         String enqSource = enquiry.getEnquirySource();
         if (enqSource != null) {
             // Re-queried from the store. This list has no hint row at index 0, unlike the list
-            // given to the spinner adapter.
+            // given to the spinner adapter, so its index i is spinner position i + 1.
             enquirySourceList = masterService.findAllEnquirySources(PrefHelper.get(this.context).getInstId());
             for (int i = 0; i < enquirySourceList.size(); i++) {
                 if (enquirySourceList.get(i).getName().equals(enqSource)) {
-                    spEnqSource.setSelection(i);
+                    spEnqSource.setSelection(i + 1);
                     break;
                 }
             }

@@ -158,6 +158,11 @@ public class AddLeadActivity extends AppCompatActivity implements DatabaseTask {
         etGuardian.setText(enquiry.getContactPerson());
         etGuardianContactNo.setText(enquiry.getContactPersonNo());
 
+        // Stored rows carry the lead's status as statusId.
+        if (enquiry.getStatusId() != null) {
+            spLeadStatus.setSelection(getItemPosition(enquiry.getStatusId(), leadstatuses));
+        }
+
         //set enquiry source
         String enquirySource = enquiry.getEnquirySource();
         if (enquirySource != null) {
@@ -165,9 +170,9 @@ public class AddLeadActivity extends AppCompatActivity implements DatabaseTask {
             for (int i = 0; i < enquirySourceList.size(); i++) {
                 if (enquirySourceList.get(i).getName().equals(enquirySource)) {
                     // Index i is taken from a freshly loaded list that lacks the placeholder
-                    // inserted at position 0 in initComponents. This list also replaces the field
-                    // used elsewhere.
-                    spEnqSource.setSelection(i);
+                    // inserted at position 0 in initComponents, so the spinner position is i + 1.
+                    // This list also replaces the field used elsewhere.
+                    spEnqSource.setSelection(i + 1);
                     break;
                 }
             }
@@ -308,14 +313,6 @@ public class AddLeadActivity extends AppCompatActivity implements DatabaseTask {
         CustomArrayAdapter statusAdapter = new CustomArrayAdapter(context,
                 0, leadstatuses);
         spLeadStatus.setAdapter(statusAdapter);
-
-
-        // In onCreate, enquiry is still null at this point because checkForEditMode runs after
-        // initComponents, so this branch does not take effect on creation.
-        if (enquiry != null && enquiry.getStatus() != null) {
-            int itemPosition = getItemPosition(enquiry.getStatus(), leadstatuses);
-            spLeadStatus.setSelection(itemPosition);
-        }
 
 
     }

@@ -61,6 +61,7 @@ public class EnquiryJobsTest {
         assertEquals("30000.0", text(form, R.id.enq_fees));
         select(form, R.id.enq_medium, "Marathi");
         select(form, R.id.enq_college, "CEC");
+        select(form, R.id.enq_source, "Reference");
         app.click("Save");
 
         assertEquals("SUCCESS: Record Saved", AppDriver.lastToast());
@@ -86,6 +87,7 @@ public class EnquiryJobsTest {
         assertTrue(AppDriver.describe(edit), edit instanceof AddEnquiryActivity);
         assertEquals("Neha Nair", text(edit, R.id.enq_name));
         assertEquals("Data Science", text(edit, R.id.enq_select_course));
+        assertNotNull(AppDriver.describe(edit), AppDriver.find(edit.findViewById(R.id.enq_source), "Reference"));
         AppDriver.type(edit, R.id.enq_mobile, "9123456781");
         app.click("Save");
         assertEquals("SUCCESS: Record Updated", AppDriver.lastToast());
@@ -93,6 +95,7 @@ public class EnquiryJobsTest {
         assertEquals(1, saved.size());
         assertEquals("9123456781", saved.get(0).getMobile());
         assertEquals("2", saved.get(0).getCourses());
+        assertEquals("Reference", saved.get(0).getEnquirySource());
     }
 
     @Test

@@ -114,6 +114,7 @@ public class LeadJobsTest {
         AppDriver.type(form, R.id.enq_name, "Lina Lobo");
         select(form, R.id.enq_gender, "F");
         fillLead(app, form);
+        select(form, R.id.enq_source, "Reference");
         StubServer.stop();
         try {
             app.click("Save");
@@ -131,6 +132,8 @@ public class LeadJobsTest {
         assertTrue(AppDriver.describe(edit), edit instanceof AddLeadActivity);
         assertEquals("Lina Lobo", ((TextView) edit.findViewById(R.id.enq_name)).getText().toString());
         assertEquals("Spoken English", ((TextView) edit.findViewById(R.id.enq_select_course)).getText().toString());
+        assertNotNull(AppDriver.describe(edit), AppDriver.find(edit.findViewById(R.id.enq_source), "Reference"));
+        assertNotNull(AppDriver.describe(edit), AppDriver.find(edit.findViewById(R.id.lead_status), "Interested"));
         AppDriver.type(edit, R.id.enq_mobile, "9123456790");
         app.click("Save");
         assertEquals("SUCCESS: Record Updated", AppDriver.lastToast());
@@ -138,6 +141,8 @@ public class LeadJobsTest {
         assertEquals(1, saved.size());
         assertEquals("9123456790", saved.get(0).getMobile());
         assertTrue(saved.get(0).getLead());
+        assertEquals("Reference", saved.get(0).getEnquirySource());
+        assertEquals(Integer.valueOf(2), saved.get(0).getStatusId());
     }
 
     @Test
