@@ -142,7 +142,9 @@ public class AssignmentJobsTest {
         View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         popup.findViewById(R.id.img_reevaluation).performClick();
         String marksShown = AppDriver.lastDialog();
-        assertTrue(marksShown, marksShown.contains("5.50") && marksShown.contains("Rechecked, half a mark more"));
+        // each figure and the reason under its word, the response under its heading
+        assertTrue(marksShown, marksShown.contains("Updated Marks, 5.50, Expected Marks, 6.00, Faculty Response, Rechecked, half a mark more, "
+                + "Given Marks, 4.00, Reason, Loop output is correct"));
     }
 
     @Test
