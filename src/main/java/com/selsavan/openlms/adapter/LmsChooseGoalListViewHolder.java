@@ -110,6 +110,7 @@ public class LmsChooseGoalListViewHolder extends RecyclerView.ViewHolder {
                 tvLabelDesc.setText(childDto.getSuperLabelNames());
 
                 ivCheck.setImageDrawable(null);
+                ((TextView) viewChild.findViewById(R.id.tvCheck)).setText(R.string.txt_add);
                 ivCheck.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -473,6 +473,7 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
 
             ImageView img_reevaluation = view.findViewById(R.id.img_reevaluation);
             img_reevaluation.setVisibility(View.INVISIBLE);
+            view.findViewById(R.id.tvReevaluation).setVisibility(View.INVISIBLE);
 
 
             if (dto.getReevaluationRequests() != null && !dto.getReevaluationRequests().isEmpty()) {
@@ -515,6 +516,7 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
 
 
                                 img_reevaluation.setVisibility(View.VISIBLE);
+                                view.findViewById(R.id.tvReevaluation).setVisibility(View.VISIBLE);
                                 img_reevaluation.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {

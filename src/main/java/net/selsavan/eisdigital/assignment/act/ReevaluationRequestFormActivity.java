@@ -131,6 +131,7 @@ public class ReevaluationRequestFormActivity extends AppCompatActivity {
             // selection use getQuestionNumber.
             View childView = layoutInflater.inflate(R.layout.layout_assignment_marks_view, null);
             ((ImageView) childView.findViewById(R.id.img_reevaluation)).setVisibility(View.INVISIBLE);
+            childView.findViewById(R.id.tvReevaluation).setVisibility(View.INVISIBLE);
             ((TextView) childView.findViewById(R.id.tvQuestionNo)).setText(++index + "");
             ((TextView) childView.findViewById(R.id.tvMarks)).setText(AmountFormatter.doubleFormatter(dtoMarks.getMarks().floatValue()));
             LinearLayout layoutReevaluationInfo = childView.findViewById(R.id.layoutReevaluationInfo);

@@ -43,7 +43,7 @@ public class RevisionFragmentQuestion extends Fragment {
     ImageView imgViewNextBtnIcon, imgViewHint, imgViewAnswerStatus;
 
     LinearLayout layoutOptions, layoutHint, linLayoutBtnPrev, layoutExplanation;
-    TextView tvQuestionNo, tvNextBtnTxt, tvAnswerStatus, tvYourAnswer, tvCorrectAnswer;
+    TextView tvQuestionNo, tvNextBtnTxt, tvAnswerStatus, tvYourAnswer, tvCorrectAnswer, tvReportQuestion;
     WebView wvQuestion, wvHint, wvExplanation;
 
     ImageView reportQuestion;
@@ -80,6 +80,7 @@ public class RevisionFragmentQuestion extends Fragment {
 
         questionMainLayout = (RelativeLayout) view.findViewById(R.id.questionMainLayout);
         reportQuestion = (ImageView) view.findViewById(R.id.reportQuestion);
+        tvReportQuestion = (TextView) view.findViewById(R.id.tvReportQuestion);
 
         wvQuestion = (WebView) view.findViewById(R.id.wvQuestion);
         wvHint = (WebView) view.findViewById(R.id.wvHint);
@@ -230,6 +231,7 @@ public class RevisionFragmentQuestion extends Fragment {
 
     public void hideReportQuestionStatus() {
         reportQuestion.setVisibility(View.GONE);
+        tvReportQuestion.setVisibility(View.GONE);
     }
 
     /**
@@ -239,15 +241,21 @@ public class RevisionFragmentQuestion extends Fragment {
      */
     public void setReportQuestionStatus(Integer AnalyseStatus, Integer ottestResultQuestionId) {
         reportQuestion.setVisibility(View.VISIBLE);
+        tvReportQuestion.setVisibility(View.VISIBLE);
         if (AnalyseStatus != null) {
-            if (AnalyseStatus.intValue() == 1)
+            if (AnalyseStatus.intValue() == 1) {
                 reportQuestion.setImageResource(R.drawable.ic_clock_24dp);
-            else if (AnalyseStatus.intValue() == 2)
+                tvReportQuestion.setText(R.string.txt_reported);
+            } else if (AnalyseStatus.intValue() == 2) {
                 reportQuestion.setImageResource(R.drawable.ic_check_green_24dp);
-            else if (AnalyseStatus.intValue() == 3)
+                tvReportQuestion.setText(R.string.txt_report_accepted);
+            } else if (AnalyseStatus.intValue() == 3) {
                 reportQuestion.setImageResource(R.drawable.ic_cross_red_24);
+                tvReportQuestion.setText(R.string.txt_report_rejected);
+            }
         } else {
             reportQuestion.setImageResource(R.drawable.ic_baseline_calculate_24);
+            tvReportQuestion.setText(R.string.txt_report);
             reportQuestion.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -360,6 +368,7 @@ public class RevisionFragmentQuestion extends Fragment {
                     // the click listener is replaced with one that does nothing, so this view
                     // cannot send a second report.
                     reportQuestion.setImageResource(R.drawable.ic_clock_24dp);
+                    tvReportQuestion.setText(R.string.txt_reported);
                     reportQuestion.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -45,7 +45,7 @@ import net.selsavan.eisdigital.util.UtilityService;
 public class FragmentQuestion extends Fragment {
 
 	LayoutInflater inflater;
-	TextView tvNextBtnTxt, tvQuestionNo, tfLoadingMsg;
+	TextView tvNextBtnTxt, tvQuestionNo, tfLoadingMsg, tvHint;
 	ImageView ivMoreAction,imgViewNextBtnIcon,imgViewHint;
 	WebView wvQuestion;
 	LinearLayout linLayoutBtnPrev, linLayoutBtnNext;
@@ -80,6 +80,7 @@ public class FragmentQuestion extends Fragment {
 		imgViewNextBtnIcon = (ImageView) view.findViewById(R.id.imgViewNextBtnIcon);
 
 		imgViewHint =  view.findViewById(R.id.imgViewHint);
+		tvHint = view.findViewById(R.id.tvHint);
 		wvQuestion = (WebView) view.findViewById(R.id.wvQuestion);
 		tfLoadingMsg = (TextView) view.findViewById(R.id.tfLoadingMsg);
 		View viewSeparator = (View) view.findViewById(R.id.viewSeparator);
@@ -155,6 +156,7 @@ public class FragmentQuestion extends Fragment {
 			imgViewHint.setVisibility(View.VISIBLE);
 		else
 			imgViewHint.setVisibility(View.GONE);
+		tvHint.setVisibility(imgViewHint.getVisibility());
 	}
 
 	public void checkRadioButton(int optionId) {

@@ -55,7 +55,7 @@ public class FragmentSectionWiseQuestion extends Fragment {
      */
     final String LOG_TAG = "EISDig_frgmntQues";
     TextView tvQuestionNo, tvSectionInstruction;
-    TextView tfLoadingMsg, tvSelectedLanguage;
+    TextView tfLoadingMsg, tvSelectedLanguage, tvHint;
     CustomDialogWithMsg customDialogWithMsg;
     RelativeLayout loadingPanel;
     LayoutInflater inflater;
@@ -106,6 +106,7 @@ public class FragmentSectionWiseQuestion extends Fragment {
         hsSections = view.findViewById(R.id.hsSections);
         tvInstructionTitle = view.findViewById(R.id.tvInstructionTitle);
         imgViewHint = view.findViewById(R.id.imgViewHint);
+        tvHint = view.findViewById(R.id.tvHint);
         wvQuestion = view.findViewById(R.id.wvQuestion);
         tfLoadingMsg = view.findViewById(R.id.tfLoadingMsg);
         tvSelectedLanguage = view.findViewById(R.id.tvSelectedLanguage);
@@ -229,6 +230,7 @@ public class FragmentSectionWiseQuestion extends Fragment {
         } else {
             imgViewHint.setVisibility(View.GONE);
         }
+        tvHint.setVisibility(imgViewHint.getVisibility());
     }
 
     /**
