@@ -1430,6 +1430,7 @@ public class ExpenseListActivity extends AppCompatActivity {
                 holder.ivDownload.setVisibility(View.GONE);
                 holder.ivDownload.setOnClickListener(null);
             }
+            holder.itemView.findViewById(R.id.tvLabelDownload).setVisibility(holder.ivDownload.getVisibility());
 
             // Exactly one of the two verify icons is visible, and tapping it asks to switch to the
             // other state.
@@ -1440,6 +1441,8 @@ public class ExpenseListActivity extends AppCompatActivity {
                 holder.ivNotVerify.setVisibility(View.VISIBLE);
                 holder.ivVerify.setVisibility(View.GONE);
             }
+            holder.itemView.findViewById(R.id.tvLabelVerify).setVisibility(holder.ivVerify.getVisibility());
+            holder.itemView.findViewById(R.id.tvLabelNotVerify).setVisibility(holder.ivNotVerify.getVisibility());
 
 
             // A null payment status counts as unpaid. Only the unpaid label is clickable, which
@@ -1833,6 +1836,8 @@ public class ExpenseListActivity extends AppCompatActivity {
                             ivVerify.setVisibility(View.GONE);
                             ivNotVerify.setVisibility(View.VISIBLE);
                         }
+                        ((View) ivVerify.getParent()).findViewById(R.id.tvLabelVerify).setVisibility(ivVerify.getVisibility());
+                        ((View) ivVerify.getParent()).findViewById(R.id.tvLabelNotVerify).setVisibility(ivNotVerify.getVisibility());
                     } else {
                         customDialogWithMsg.showFailMessage("Failed to change status", true);
                     }

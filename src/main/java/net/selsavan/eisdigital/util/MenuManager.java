@@ -207,6 +207,7 @@ public class MenuManager {
                 ivChat.setVisibility(View.VISIBLE);
                 ivChat.setOnClickListener(new MyOnclickListener());
             }
+            __v.findViewById(R.id.tvLabelChat).setVisibility(ivChat.getVisibility());
         }
 
         // ivShare and ivAboutUs are expected in every layout this is used with, since they are not
@@ -221,6 +222,7 @@ public class MenuManager {
         if (context.getResources().getString(R.string._eis_debug_status).equalsIgnoreCase("true")) {
             imv = (ImageView) __v.findViewById(R.id.ivDB);
             imv.setVisibility(View.VISIBLE);
+            __v.findViewById(R.id.tvLabelDB).setVisibility(View.VISIBLE);
             imv.setOnClickListener(new MyOnclickListener());
         }
     }

@@ -826,6 +826,8 @@ public class UtilityService {
 					ivSwitchBranch.setVisibility(View.GONE);
 			}
 		}
+		if (ivSwitchBranch != null)
+			navHeader.findViewById(R.id.tvLabelBranchSwitch).setVisibility(ivSwitchBranch.getVisibility());
 		if (tvInstCode != null) {
 			String instName = PrefHelper.get(context).getInstCode();
 			if (StringUtility.isNotEmpty(instName)) {

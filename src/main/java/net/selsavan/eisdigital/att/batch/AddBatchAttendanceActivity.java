@@ -469,6 +469,7 @@ public class AddBatchAttendanceActivity extends AppCompatActivity {
                 btnReset.setVisibility(View.GONE);
             else
                 btnReset.setVisibility(View.VISIBLE);
+            findViewById(R.id.tvLabelReset).setVisibility(btnReset.getVisibility());
         }
     }
 

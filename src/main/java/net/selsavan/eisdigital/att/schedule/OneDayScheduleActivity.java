@@ -256,6 +256,7 @@ public class OneDayScheduleActivity extends AppCompatActivity {
                     etLectureTimeTo.setEnabled(false);
                     btnDeleteLecture.setEnabled(false);
                     btnDeleteLecture.setVisibility(View.GONE);
+                    lectureView.findViewById(R.id.tvLabelDeleteLecture).setVisibility(View.GONE);
                 }
 
                 // The entry gets the same key as its view. Otherwise deleteLecture() could not

@@ -462,6 +462,7 @@ public class ScheduleCalenderView extends AppCompatActivity {
             scheduleRow.findViewById(R.id.layoutScheduleTimeAndStatus).setVisibility(View.GONE);
             layoutLectures.setVisibility(View.GONE);
             ivEditSchedule.setImageResource(R.drawable.ic_add_plus_24dp);
+            ((TextView) scheduleRow.findViewById(R.id.tvLabelEditSchedule)).setText(R.string.txt_add);
             layoutSchedules.addView(scheduleRow);
             return;
         }

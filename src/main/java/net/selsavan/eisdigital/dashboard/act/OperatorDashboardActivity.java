@@ -131,6 +131,7 @@ public class OperatorDashboardActivity extends AppCompatActivity {
 
         tvName.setText("Operator Dashboard");
         ivRefresh.setVisibility(View.VISIBLE);
+        findViewById(R.id.tvLabelRefresh).setVisibility(View.VISIBLE);
         ivRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

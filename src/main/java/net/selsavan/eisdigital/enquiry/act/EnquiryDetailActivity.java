@@ -571,6 +571,7 @@ public class EnquiryDetailActivity extends AppCompatActivity implements Database
                 imgWhatsApp.setVisibility(View.GONE);
                 imgWhatsApp.setOnClickListener(null);
             }
+            item.findViewById(R.id.tvLabelWhatsApp).setVisibility(imgWhatsApp.getVisibility());
 
             // Linkify failures are swallowed, so the row still shows its value as plain text.
             try {

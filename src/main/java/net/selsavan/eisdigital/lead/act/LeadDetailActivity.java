@@ -149,6 +149,7 @@ public class LeadDetailActivity extends AppCompatActivity {
         } else {
             imgWhatsApp.setVisibility(View.GONE);
         }
+        item.findViewById(R.id.tvLabelWhatsApp).setVisibility(imgWhatsApp.getVisibility());
         try {
             if (phoneClickable) {
                 Linkify.addLinks(text, Linkify.PHONE_NUMBERS);

@@ -98,6 +98,7 @@ public class LeadListAdapter extends RecyclerView.Adapter<LeadListAdapter.LeadVH
         holder.tvTotalFollowups.setText(dto.getTotalFollowups() != null ? dto.getTotalFollowups().toString() : "0");
 
         holder.ibThreeDots.setVisibility(View.GONE);
+        holder.itemView.findViewById(R.id.tvLabelThreeDots).setVisibility(View.GONE);
         View.OnClickListener openDetail = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

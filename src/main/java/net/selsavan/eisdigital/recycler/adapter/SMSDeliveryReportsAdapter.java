@@ -85,6 +85,8 @@ public class SMSDeliveryReportsAdapter extends RecyclerView.Adapter<SMSDeliveryR
             holder.imgSMSDelivered.setVisibility(View.GONE);
             holder.imgSMSWaiting.setVisibility(View.VISIBLE);
         }
+        holder.itemView.findViewById(R.id.tvLabelSMSDelivered).setVisibility(holder.imgSMSDelivered.getVisibility());
+        holder.itemView.findViewById(R.id.tvLabelSMSWaiting).setVisibility(holder.imgSMSWaiting.getVisibility());
 
         // A balance below 1 (zero or negative) is shown in red; intValue() drops any fraction, so
         // 0.5 also counts as below 1.

@@ -275,6 +275,7 @@ public class UploadedDataListAdapter extends RecyclerView.Adapter<UploadedDataLi
         // The dialog still opens for description-only items, just without the download icon.
         if( StringUtility.isEmpty(uploadBatchDataDTO.getFileName()) ) {
             imgDownload.setVisibility(View.GONE);
+            view.findViewById(R.id.tvLabelDownload).setVisibility(View.GONE);
         }
 
         TextView tv = (TextView) view.findViewById(R.id.textView);

@@ -484,6 +484,7 @@ public class StudentBatchSchedule extends AppCompatActivity {
         // web-view dialog, titled with the schedule name.
         if (StringUtility.isNotEmpty(dto.getDescription())) {
             imgBatchDetails.setVisibility(View.VISIBLE);
+            batchView.findViewById(R.id.tvLabelBatchDetails).setVisibility(View.VISIBLE);
             imgBatchDetails.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -559,6 +560,7 @@ public class StudentBatchSchedule extends AppCompatActivity {
             // Same details pattern as the batch header, titled with the lecture name.
             if (StringUtility.isNotEmpty(batchlecturescheduledaily.getDescription())) {
                 imgLectureDetails.setVisibility(View.VISIBLE);
+                lectureView.findViewById(R.id.tvLabelLectureDetails).setVisibility(View.VISIBLE);
                 imgLectureDetails.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -567,6 +567,7 @@ public class TodaysScheduledBatches extends AppCompatActivity {
         if(StringUtility.isNotEmpty(batchShiftScheduleDto.getDescription())){
 
             imgBatchDetails.setVisibility(View.VISIBLE);
+            rowView.findViewById(R.id.tvLabelBatchDetails).setVisibility(View.VISIBLE);
 
             imgBatchDetails.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -671,11 +672,13 @@ public class TodaysScheduledBatches extends AppCompatActivity {
 					}
 				});
 			}
+			lactureRow.findViewById(R.id.tvLabelAddAtt).setVisibility(imgAddAtt.getVisibility());
 
 			// The lecture details button appears only with a non-empty description, and its dialog
 			// is titled with the lecture name.
 			if(StringUtility.isNotEmpty(batchlecturescheduledaily.getDescription())){
                 imgLectureDetails.setVisibility(View.VISIBLE);
+                lactureRow.findViewById(R.id.tvLabelLectureDetails).setVisibility(View.VISIBLE);
                 imgLectureDetails.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

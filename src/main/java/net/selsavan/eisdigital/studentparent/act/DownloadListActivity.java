@@ -348,6 +348,7 @@ public class DownloadListActivity extends AppCompatActivity implements ActivityC
         // The download icon is hidden when there is no file, leaving a text-only dialog.
         if (StringUtility.isEmpty(uploadBatchDataDTO.getFileName())){
             btnDownload.setVisibility(View.GONE);
+            alertLayout.findViewById(R.id.tvLabelDownload).setVisibility(View.GONE);
         }
         TextView txtView = alertLayout.findViewById(R.id.textView);
         txtView.setText(uploadBatchDataDTO.getDescription());

@@ -536,6 +536,8 @@ public class StudentFeedbackListActivity extends AppCompatActivity {
                 holder.ivDelete.setVisibility(View.VISIBLE);
                 holder.ivReply.setVisibility(View.VISIBLE);
             }
+            holder.itemView.findViewById(R.id.tvLabelDelete).setVisibility(holder.ivDelete.getVisibility());
+            holder.itemView.findViewById(R.id.tvLabelReply).setVisibility(holder.ivReply.getVisibility());
 
             holder.tvDateTime.setText(dto.getDateTime());
             holder.tvStudName.setText(dto.getStudentName());
@@ -568,6 +570,7 @@ public class StudentFeedbackListActivity extends AppCompatActivity {
             } else {
                 holder.ivDownload.setVisibility(View.GONE);
             }
+            holder.itemView.findViewById(R.id.tvLabelDownload).setVisibility(holder.ivDownload.getVisibility());
 
             // bind data
             holder.ivDelete.setTag(dto);
