@@ -21,6 +21,7 @@ import stubserver.Store;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static net.selsavan.eisdigital.AppDriver.text;
 import static net.selsavan.eisdigital.AppDriver.error;
@@ -122,6 +123,7 @@ public class PasswordTest {
         AppDriver app = new AppDriver();
         app.startAndLogin("Admin");
         ChangePasswordActivity change = (ChangePasswordActivity) app.menu("changePassword");
+        assertFalse(change.findViewById(R.id.etNewPwd).isShown());
         app.click("Next");
         assertEquals("Enter current password.", error(change, R.id.etCurrentPwd));
         AppDriver.type(change, R.id.etCurrentPwd, "Admin@12");
@@ -129,7 +131,7 @@ public class PasswordTest {
         assertEquals("Please enter correct password", AppDriver.lastToast());
         AppDriver.type(change, R.id.etCurrentPwd, "Admin@123");
         app.click("Next");
-        assertEquals(View.VISIBLE, change.findViewById(R.id.layoutNewPassword).getVisibility());
+        assertTrue(change.findViewById(R.id.etNewPwd).isShown() && !change.findViewById(R.id.etCurrentPwd).isShown());
 
         app.click(R.id.btnChange);
         assertEquals("Password required", error(change, R.id.etNewPwd));
