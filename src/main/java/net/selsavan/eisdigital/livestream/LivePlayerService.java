@@ -437,6 +437,7 @@ public class LivePlayerService {
 		@Override
 		protected void onPreExecute() {
 			ivRecordAudioComment.setVisibility(View.GONE);
+			((View) ivRecordAudioComment.getParent()).findViewById(R.id.tvRecordAudioComment).setVisibility(View.GONE);
 			progressBarSending.setVisibility(View.VISIBLE);
 		}
 
@@ -473,6 +474,7 @@ public class LivePlayerService {
 				// The record icon and progress bar are restored before the result is checked, so
 				// they also reset on every failure path.
 				ivRecordAudioComment.setVisibility(View.VISIBLE);
+				((View) ivRecordAudioComment.getParent()).findViewById(R.id.tvRecordAudioComment).setVisibility(View.VISIBLE);
 				progressBarSending.setVisibility(View.GONE);
 				if(StringUtility.isEmpty(result)){
 					Toast.makeText(context, "Failed to add audio", Toast.LENGTH_SHORT).show();

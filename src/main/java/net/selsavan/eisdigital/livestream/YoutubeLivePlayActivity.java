@@ -543,6 +543,8 @@ public class YoutubeLivePlayActivity extends YouTubeBaseActivity implements YouT
             youTubeIFramePlayer.play();
             btnPauseYTIFP.setVisibility(View.VISIBLE);
             btnPlayYTIFP.setVisibility(View.GONE);
+            findViewById(R.id.tvYouTubeIFramePause).setVisibility(View.VISIBLE);
+            findViewById(R.id.tvYouTubeIFramePlay).setVisibility(View.GONE);
         });
 
 
@@ -555,6 +557,8 @@ public class YoutubeLivePlayActivity extends YouTubeBaseActivity implements YouT
             youTubeIFramePlayer.pause();
             btnPauseYTIFP.setVisibility(View.GONE);
             btnPlayYTIFP.setVisibility(View.VISIBLE);
+            findViewById(R.id.tvYouTubeIFramePause).setVisibility(View.GONE);
+            findViewById(R.id.tvYouTubeIFramePlay).setVisibility(View.VISIBLE);
         });
     }
 

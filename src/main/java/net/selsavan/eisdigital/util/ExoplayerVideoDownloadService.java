@@ -110,6 +110,7 @@ public class ExoplayerVideoDownloadService extends DownloadService {
             if(iv_download_done != null && iv_download != null) {
                 iv_download_done.setVisibility(View.VISIBLE);
                 iv_download.setVisibility(View.GONE);
+                ((View) iv_download.getParent()).findViewById(R.id.tv_download).setVisibility(View.GONE);
                 iv_download_done.setImageResource(R.drawable.ic_download_done);
             }
 
@@ -124,12 +125,14 @@ public class ExoplayerVideoDownloadService extends DownloadService {
             if(iv_download_done != null && iv_download != null) {
                 iv_download_done.setVisibility(View.GONE);
                 iv_download.setVisibility(View.VISIBLE);
+                ((View) iv_download.getParent()).findViewById(R.id.tv_download).setVisibility(View.VISIBLE);
             }
         } else {
             //Playing Video page download image..
             if(iv_download_done != null && iv_download != null) {
                 iv_download_done.setVisibility(View.VISIBLE);
                 iv_download.setVisibility(View.GONE);
+                ((View) iv_download.getParent()).findViewById(R.id.tv_download).setVisibility(View.GONE);
 
                 Glide.with(context).load(R.drawable.downloading).into(iv_download_done);
             }

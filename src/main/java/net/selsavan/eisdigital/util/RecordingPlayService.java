@@ -30,6 +30,7 @@ public class RecordingPlayService implements View.OnClickListener {
 	private ProgressBar progressDownload;
 	private TextView tvPlayStatus;
 	private ImageView ivPlay;
+	private TextView tvPlay;
 	private SeekBar seekBar;
 	
 	private MediaPlayer mMediaPlayer = null;
@@ -61,6 +62,7 @@ public class RecordingPlayService implements View.OnClickListener {
     	progressDownload = (ProgressBar) llAudioHolder.findViewById(R.id.progressDownload);
     	tvPlayStatus = (TextView) llAudioHolder.findViewById(R.id.tvPlayStatus);
     	ivPlay = (ImageView) llAudioHolder.findViewById(R.id.ivPlay);
+    	tvPlay = (TextView) llAudioHolder.findViewById(R.id.tvPlay);
     	seekBar = (SeekBar) llAudioHolder.findViewById(R.id.seekBar);
     }
     
@@ -68,6 +70,7 @@ public class RecordingPlayService implements View.OnClickListener {
         try {
         	progressDownload.setVisibility(View.VISIBLE);
         	ivPlay.setVisibility(View.GONE);
+        	tvPlay.setVisibility(View.GONE);
         	mMediaPlayer = new MediaPlayer();
         	mMediaPlayer.setDataSource(UrlHelper.getUploadAccessUrlWithIcode(context)+"/" + audioPath);
             // prepare() is synchronous and blocks on the network. It finishes before the
@@ -81,6 +84,7 @@ public class RecordingPlayService implements View.OnClickListener {
 				public void onPrepared(MediaPlayer mp) {
 					progressDownload.setVisibility(View.GONE);
 		        	ivPlay.setVisibility(View.VISIBLE);
+		        	tvPlay.setVisibility(View.VISIBLE);
 					if(isPlayOnPrepared){
 						mMediaPlayer.start();
 					}
@@ -140,11 +144,13 @@ public class RecordingPlayService implements View.OnClickListener {
     		mMediaPlayer.start();
     	}
         ivPlay.setImageResource(R.drawable.ic_media_pause_24);
+        tvPlay.setText(R.string.txt_pause);
         updateSeekBar();
     }
     
     private void pausePlaying() {
         ivPlay.setImageResource(R.drawable.ic_media_play_24);
+        tvPlay.setText(R.string.txt_play);
         mHandler.removeCallbacks(mRunnable);
         if(mMediaPlayer != null){
         	mMediaPlayer.pause();
@@ -153,6 +159,7 @@ public class RecordingPlayService implements View.OnClickListener {
     
     private void resumePlaying() {
         ivPlay.setImageResource(R.drawable.ic_media_pause_24);
+        tvPlay.setText(R.string.txt_pause);
         mHandler.removeCallbacks(mRunnable);
         mMediaPlayer.start();
         updateSeekBar();
@@ -160,6 +167,7 @@ public class RecordingPlayService implements View.OnClickListener {
     
     private void stopPlaying() {
         ivPlay.setImageResource(R.drawable.ic_media_play_24);
+        tvPlay.setText(R.string.txt_play);
         mHandler.removeCallbacks(mRunnable);
         if(mMediaPlayer != null){
         	mMediaPlayer.pause();

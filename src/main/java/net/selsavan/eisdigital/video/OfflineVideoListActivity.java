@@ -161,6 +161,7 @@ public class OfflineVideoListActivity extends AppCompatActivity {
 
             ImageView ivDeleteVideo =  itemView.findViewById(R.id.iv_delete_video);
             ivDeleteVideo.setVisibility(View.VISIBLE);
+            itemView.findViewById(R.id.tv_delete_video).setVisibility(View.VISIBLE);
             ivDeleteVideo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

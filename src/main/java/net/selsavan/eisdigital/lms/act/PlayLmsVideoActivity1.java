@@ -635,6 +635,8 @@ public class PlayLmsVideoActivity1 extends YouTubeBaseActivity implements YouTub
                 youTubeIFramePlayer.play();
                 btnPauseYTIFP.setVisibility(View.VISIBLE);
                 btnPlayYTIFP.setVisibility(View.GONE);
+                findViewById(R.id.tvYouTubeIFramePause).setVisibility(View.VISIBLE);
+                findViewById(R.id.tvYouTubeIFramePlay).setVisibility(View.GONE);
             }
         });
     }
@@ -647,6 +649,8 @@ public class PlayLmsVideoActivity1 extends YouTubeBaseActivity implements YouTub
                 youTubeIFramePlayer.pause();
                 btnPauseYTIFP.setVisibility(View.GONE);
                 btnPlayYTIFP.setVisibility(View.VISIBLE);
+                findViewById(R.id.tvYouTubeIFramePause).setVisibility(View.GONE);
+                findViewById(R.id.tvYouTubeIFramePlay).setVisibility(View.VISIBLE);
             }
         });
     }

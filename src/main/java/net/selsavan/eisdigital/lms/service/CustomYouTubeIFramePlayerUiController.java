@@ -114,6 +114,8 @@ public class CustomYouTubeIFramePlayerUiController extends AbstractYouTubePlayer
         if (btnPlay != null && btnPause != null) {
             btnPlay.setVisibility(playing ? View.GONE : View.VISIBLE);
             btnPause.setVisibility(playing ? View.VISIBLE : View.GONE);
+            ((View) btnPlay.getParent()).findViewById(R.id.tvYouTubeIFramePlay).setVisibility(playing ? View.GONE : View.VISIBLE);
+            ((View) btnPause.getParent()).findViewById(R.id.tvYouTubeIFramePause).setVisibility(playing ? View.VISIBLE : View.GONE);
         }
     }
 

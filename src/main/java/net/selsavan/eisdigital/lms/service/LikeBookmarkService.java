@@ -40,6 +40,7 @@ public class LikeBookmarkService implements View.OnClickListener {
     TextView tv_watch_count_remains, tv_video_view;
     InstFormConfigDao instFormConfigDao;
     ImageView ivBookmarkCheck, ivBookmarkPlus, iv_like, iv_liked, iv_comment;
+    TextView tvBookmarkCheck, tvBookmarkPlus, tv_like, tv_liked;
     Integer lectureDataId, videoId, lectureId;
 
     public LikeBookmarkService(Context context, Boolean isOpenLms, View inflatedView, String typeOfData) {
@@ -59,6 +60,10 @@ public class LikeBookmarkService implements View.OnClickListener {
         ivBookmarkPlus = inflatedView.findViewById(R.id.iv_bookmark_plus);
         iv_like = inflatedView.findViewById(R.id.iv_like_1);
         iv_liked = inflatedView.findViewById(R.id.iv_liked_1);
+        tvBookmarkCheck = inflatedView.findViewById(R.id.tv_bookmark_check);
+        tvBookmarkPlus = inflatedView.findViewById(R.id.tv_bookmark_plus);
+        tv_like = inflatedView.findViewById(R.id.tv_like_1);
+        tv_liked = inflatedView.findViewById(R.id.tv_liked_1);
         // All icons start hidden, so for roles that fail the check in the reg... methods nothing
         // actionable is ever shown.
         hideAllIcons();
@@ -184,9 +189,13 @@ public class LikeBookmarkService implements View.OnClickListener {
         if (addedInBookmark != null && addedInBookmark) {
             ivBookmarkPlus.setVisibility(View.GONE);
             ivBookmarkCheck.setVisibility(View.VISIBLE);
+            tvBookmarkPlus.setVisibility(View.GONE);
+            tvBookmarkCheck.setVisibility(View.VISIBLE);
         } else {
             ivBookmarkPlus.setVisibility(View.VISIBLE);
             ivBookmarkCheck.setVisibility(View.GONE);
+            tvBookmarkPlus.setVisibility(View.VISIBLE);
+            tvBookmarkCheck.setVisibility(View.GONE);
         }
     }
 
@@ -196,9 +205,13 @@ public class LikeBookmarkService implements View.OnClickListener {
         if (like) {
             iv_liked.setVisibility(View.VISIBLE);
             iv_like.setVisibility(View.GONE);
+            tv_liked.setVisibility(View.VISIBLE);
+            tv_like.setVisibility(View.GONE);
         } else {
             iv_liked.setVisibility(View.GONE);
             iv_like.setVisibility(View.VISIBLE);
+            tv_liked.setVisibility(View.GONE);
+            tv_like.setVisibility(View.VISIBLE);
         }
     }
 

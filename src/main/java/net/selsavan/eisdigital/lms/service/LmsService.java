@@ -270,6 +270,7 @@ public class LmsService {
             ImageView imageButtonDownload = layout.findViewById(R.id.imageButtonDownload);
 
             cbMultiSelect.setVisibility(View.GONE);
+            layout.findViewById(R.id.tvMultiChoice).setVisibility(View.GONE);
 
             ivDataThumbnail.setImageDrawable(utilityService.getImageDrawableByExtention(dto.getUploadPath()));
             firstLine.setText(dto.getDataName());
@@ -301,9 +302,11 @@ public class LmsService {
             // shows an eye icon instead of the download icon.
             if (StringUtility.isEmpty(dto.getUploadPath())) {
                 imageButtonDownload.setVisibility(View.GONE);
+                layout.findViewById(R.id.tvDownload).setVisibility(View.GONE);
             } else {
                 if (dto.getNotDownloadable() != null && dto.getNotDownloadable()) {
                     imageButtonDownload.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_eye_16));
+                    ((TextView) layout.findViewById(R.id.tvDownload)).setText(R.string.txt_view);
                 }
             }
 

@@ -80,6 +80,7 @@ public class PlayLmsVideoService {
     private TextView tvTitle;
     private TextView tvVideoTags;
     private ImageView ivExpand,iv_download,iv_download_check;
+    private View tv_download;
     private WebView wvVideoDesc;
     private ProgressBar progressbarMoreBelow;
     private View layoutLikeBookmarksOption, layoutDesc, layoutDescToggle;
@@ -166,6 +167,7 @@ public class PlayLmsVideoService {
 
         iv_download = rootView.findViewById(R.id.iv_download);
         iv_download_check = rootView.findViewById(R.id.iv_download_check);
+        tv_download = rootView.findViewById(R.id.tv_download);
 
         // Read once at construction; a missing setting counts as false, which plays YouTube
         // through the listener.
@@ -407,6 +409,7 @@ public class PlayLmsVideoService {
         // Both download icons start hidden; only CheckVideoDownlodedAsyncTask shows one, and only
         // for non-YouTube, non-Vimeo videos when the setting allows it.
         iv_download.setVisibility(View.GONE);
+        tv_download.setVisibility(View.GONE);
         iv_download_check.setVisibility(View.GONE);
     }
 
@@ -515,9 +518,11 @@ public class PlayLmsVideoService {
 
                 if(isVideoDownloaded){
                     iv_download.setVisibility(View.GONE);
+                    tv_download.setVisibility(View.GONE);
                     iv_download_check.setVisibility(View.VISIBLE);
                 } else {
                     iv_download.setVisibility(View.VISIBLE);
+                    tv_download.setVisibility(View.VISIBLE);
                     iv_download_check.setVisibility(View.GONE);
                     iv_download.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -100,6 +100,8 @@ public class YoutubeIFrameMediaUtil {
 
                 btnPauseYTIFP.setVisibility(View.VISIBLE);
                 btnPlayYTIFP.setVisibility(View.GONE);
+                dialogLayout.findViewById(R.id.tvYouTubeIFramePause).setVisibility(View.VISIBLE);
+                dialogLayout.findViewById(R.id.tvYouTubeIFramePlay).setVisibility(View.GONE);
             }
         });
     }
@@ -114,6 +116,8 @@ public class YoutubeIFrameMediaUtil {
 
                 btnPauseYTIFP.setVisibility(View.GONE);
                 btnPlayYTIFP.setVisibility(View.VISIBLE);
+                dialogLayout.findViewById(R.id.tvYouTubeIFramePause).setVisibility(View.GONE);
+                dialogLayout.findViewById(R.id.tvYouTubeIFramePlay).setVisibility(View.VISIBLE);
             }
         });
     }

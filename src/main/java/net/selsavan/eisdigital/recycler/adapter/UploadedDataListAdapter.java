@@ -99,6 +99,7 @@ public class UploadedDataListAdapter extends RecyclerView.Adapter<UploadedDataLi
         // Shown again on each bind; imageViewDownload is hidden below for rows with no file name.
         holder.imgBtnMultiChoice.setVisibility(View.VISIBLE);
         imageViewDownload.setVisibility(View.VISIBLE);
+        holder.itemView.findViewById(R.id.tvDownload).setVisibility(View.VISIBLE);
         holder.itemView.setOnCreateContextMenuListener(null);
         holder.itemView.setOnClickListener(null);
         holder.imgBtnMultiChoice.setOnClickListener(null);
@@ -136,6 +137,7 @@ public class UploadedDataListAdapter extends RecyclerView.Adapter<UploadedDataLi
         } else {
             holder.itemView.setOnClickListener(new CustomOnClickListener(ubDto, position));
             imageViewDownload.setVisibility(View.GONE);
+            holder.itemView.findViewById(R.id.tvDownload).setVisibility(View.GONE);
         }
 
         // Reports each bound position with the current count so the handler can react as rows come

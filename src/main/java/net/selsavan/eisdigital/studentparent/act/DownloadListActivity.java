@@ -659,6 +659,7 @@ public class DownloadListActivity extends AppCompatActivity implements ActivityC
         ImageView imageButtonDownload = (ImageView) inflated.findViewById(R.id.imageButtonDownload);
         View imgBtnMultiChoice = inflated.findViewById(R.id.imgBtnMultiChoice);
         imgBtnMultiChoice.setVisibility(View.GONE);
+        inflated.findViewById(R.id.tvMultiChoice).setVisibility(View.GONE);
 
         // The thumbnail icon is picked from the upload path's extension.
         ivDataThumbnail.setImageDrawable(utilityService.getImageDrawableByExtention(dto.getUploadPath()));
@@ -682,6 +683,7 @@ public class DownloadListActivity extends AppCompatActivity implements ActivityC
         // does nothing.
         if (StringUtility.isEmpty(dto.getFileName())){
             imageButtonDownload.setVisibility(View.GONE);
+            inflated.findViewById(R.id.tvDownload).setVisibility(View.GONE);
         }
         else {
             boolean imageOrPDF = UtilityService.isImageOrPDF(dto.getUploadPath());
@@ -690,6 +692,7 @@ public class DownloadListActivity extends AppCompatActivity implements ActivityC
             // another type still takes the download path below.
             if (dto.getNotDownloadable()!=null && dto.getNotDownloadable() && imageOrPDF){
                 imageButtonDownload.setImageResource(R.drawable.ic_eye_16);
+                ((TextView) inflated.findViewById(R.id.tvDownload)).setText(R.string.txt_view);
                 imageButtonDownload.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

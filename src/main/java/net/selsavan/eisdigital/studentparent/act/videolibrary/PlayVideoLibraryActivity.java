@@ -420,6 +420,8 @@ public class PlayVideoLibraryActivity extends YouTubeBaseActivity implements You
                 youTubeIFramePlayer.play();
                 btnPauseYTIFP.setVisibility(View.VISIBLE);
                 btnPlayYTIFP.setVisibility(View.GONE);
+                findViewById(R.id.tvYouTubeIFramePause).setVisibility(View.VISIBLE);
+                findViewById(R.id.tvYouTubeIFramePlay).setVisibility(View.GONE);
             }
         });
     }
@@ -432,6 +434,8 @@ public class PlayVideoLibraryActivity extends YouTubeBaseActivity implements You
                 youTubeIFramePlayer.pause();
                 btnPauseYTIFP.setVisibility(View.GONE);
                 btnPlayYTIFP.setVisibility(View.VISIBLE);
+                findViewById(R.id.tvYouTubeIFramePause).setVisibility(View.GONE);
+                findViewById(R.id.tvYouTubeIFramePlay).setVisibility(View.VISIBLE);
             }
         });
     }

@@ -79,6 +79,7 @@ public class VideoLibraryService {
     private View layoutDescToggle;
     private View layoutDesc;
     private ImageView ivExpand, iv_download, iv_download_check;
+    private View tv_download;
     private WebView wvVideoDesc;
     private VideoPlayActionListener videoPlayActionListener;
     private InstFormConfigDao instFormConfigDao;
@@ -159,6 +160,7 @@ public class VideoLibraryService {
         wvVideoDesc = view.findViewById(R.id.wvVideoDesc);
         iv_download= view.findViewById(R.id.iv_download);
         iv_download_check= view.findViewById(R.id.iv_download_check);
+        tv_download = view.findViewById(R.id.tv_download);
         ivExpand  = view.findViewById(R.id.ivExpand);
         layoutDescToggle   = view.findViewById(R.id.layoutDescToggle);
         layoutDescToggle.setOnClickListener(new View.OnClickListener() {
@@ -217,6 +219,7 @@ public class VideoLibraryService {
                 .regPlayVideoLibraryEvents(playingVideo.getVideoCount());
 
         iv_download.setVisibility(View.GONE);
+        tv_download.setVisibility(View.GONE);
         iv_download_check.setVisibility(View.GONE);
         
     }
@@ -705,9 +708,11 @@ public class VideoLibraryService {
                 } else {
                     if (isVideoDownloaded) {
                         iv_download.setVisibility(View.GONE);
+                        tv_download.setVisibility(View.GONE);
                         iv_download_check.setVisibility(View.VISIBLE);
                     } else {
                         iv_download.setVisibility(View.VISIBLE);
+                        tv_download.setVisibility(View.VISIBLE);
                         iv_download_check.setVisibility(View.GONE);
                         // Starts the ExoPlayer download and at once saves the metadata to the
                         // local store, so the video shows in the offline list whether or not the
