@@ -155,6 +155,8 @@ public class LmsLectureJobsTest {
         app.follow();
         assertTrue(screen(app), app.current() instanceof PlayLmsVideoActivity1);
         assertTrue(screen(app), screen(app).contains("Generic classes") && screen(app).contains("1 view left"));
+        // the lecture's videos are listed under the player
+        assertNotNull(AppDriver.find(app.current().findViewById(R.id.layoutBelowList), "Generic classes"));
         // the view is counted, and the player is given the file of the video server (no real video plays here)
         assertEquals(1, Store.get().count("lmsWatchLog", r -> Store.is(r, "userId", STUDENT) && Store.is(r, "lectureDataId", 5)));
         assertEquals("http://127.0.0.1:18080/vidlib/videos/3/generics.mp4", playing(app.current()).toString());
