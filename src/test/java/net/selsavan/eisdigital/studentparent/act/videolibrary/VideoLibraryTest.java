@@ -27,6 +27,8 @@ public class VideoLibraryTest {
         String list = AppDriver.describe(app.current());
         assertTrue(list, list.contains("Introduction to Java") && list.contains("Variables and Types") && list.contains("Bounded types"));
         assertFalse("a video of another batch", list.contains("NumPy intro"));
+        // the rows offer no like or bookmark icon that does nothing here
+        assertFalse(app.current().findViewById(R.id.iv_like_1).isShown());
 
         app.click("Introduction to Java");
         assertTrue(app.follow() instanceof PlayVideoLibraryActivity);
