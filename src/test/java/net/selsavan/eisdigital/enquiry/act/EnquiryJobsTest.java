@@ -194,8 +194,10 @@ public class EnquiryJobsTest {
         AppDriver app = new AppDriver();
         detailedForm("true");
         setConfig("enq_std_form", "program_required", "true");
+        Store.get().first("moreDataSettings", r -> Store.is(r, "instituteId", 1)).put("isShowSubArea", false);
         app.startAndLogin("Admin");
         Activity form = app.menu("addEnquiry");
+        assertTrue(form.findViewById(R.id.spArea).isShown() && !form.findViewById(R.id.spSubArea).isShown());
         fillShortForm(app, form, "Omar Khan", "9123456782", "Java Full Stack");
         app.click("Save");
         assertEquals("Select program then save", AppDriver.lastToast());

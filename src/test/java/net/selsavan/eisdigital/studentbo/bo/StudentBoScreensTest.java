@@ -90,8 +90,10 @@ public class StudentBoScreensTest {
         AppDriver app = new AppDriver();
         app.startAndLogin("Admin");
         StudentRegistrationTest.register(app, "Ravi Kumar");
+        Store.get().first("moreDataSettings", r -> Store.is(r, "instituteId", 1)).put("isShowSubArea", false);
         app.click("More Details");
         MoreDataFormActivity form = app.followTo(MoreDataFormActivity.class);
+        assertTrue(form.findViewById(R.id.spArea).isShown() && !form.findViewById(R.id.spSubArea).isShown());
         ViewGroup fields = form.findViewById(R.id.linLayoutDynamicFieldsForm);
         ((Spinner) fields.getChildAt(0).findViewById(R.id.spDynamicField)).setSelection(3);
         EditText year = fields.getChildAt(1).findViewById(R.id.etDynamicField);

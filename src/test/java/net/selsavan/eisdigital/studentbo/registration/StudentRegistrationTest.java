@@ -120,6 +120,7 @@ public class StudentRegistrationTest {
         register(app, "Ravi Kumar");
         app.click("Define EMI");
         DefineEMIActivity emi = app.followTo(DefineEMIActivity.class);
+        assertTrue("no instalments, no remaining", !emi.findViewById(R.id.tvTitleRemaining).isShown());
         AppDriver.type(emi, R.id.etNoOfEMI, "3");
         app.click(R.id.btnSave);
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("EMI saved successfully"));
@@ -236,6 +237,10 @@ public class StudentRegistrationTest {
         AppDriver app = new AppDriver();
         app.startAndLogin("Admin");
         StudentRegistrationActivity reg = (StudentRegistrationActivity) app.menu("studentRegistration");
+        assertTrue(reg.findViewById(R.id.tvClear).isShown() && !reg.findViewById(R.id.etRegNo).isShown());
+        app.click("Clear");
+        assertTrue(reg.findViewById(R.id.etRegNo).isShown() && !reg.findViewById(R.id.tvClear).isShown());
+        app.click("AG");
         AppDriver.type(reg, R.id.etMobile, "12ab");
         AppDriver.type(reg, R.id.etEmail, "not-an-email");
         AppDriver.type(reg, R.id.etGuardianNo, "12");

@@ -78,6 +78,7 @@ public class PaymentInfoActivityTest {
         app.settle();
         InvoicePaymentStatusActivity status = app.followTo(InvoicePaymentStatusActivity.class);
         String statusShown = AppDriver.describe(status);
+        assertFalse("no step list, no step icons", status.findViewById(R.id.ivStatus1).isShown());
         assertTrue(statusShown, statusShown.contains(Store.text(invoice, "invoiceNo"))
                 && statusShown.contains("Payment not received for invoice " + Store.text(invoice, "invoiceNo")));
         assertEquals("UNPAID", Store.text(invoice, "invoiceStatus"));
