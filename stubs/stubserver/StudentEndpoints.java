@@ -1209,6 +1209,16 @@ public final class StudentEndpoints {
                 c.put("taxPercentage", dbl(in, "taxPercentage"));
             }
         }
+        // post-dated cheques with their own status; a pending (uncleared) one goes without, as the app reads it
+        for (ObjectNode p : db().find("pdcs", x -> is(x, "studentId", sid))) {
+            ObjectNode c = sched.addObject();
+            c.put("installmentDate", millis(date(p, "pdcDate")));
+            c.put("installmentAmount", dbl(p, "amount"));
+            c.put("incomeType", "Fees");
+            c.put("paymentyStatus", "Pending".equals(text(p, "status")) ? null : text(p, "status"));
+            c.put("paymentMode", "Cheque");
+            c.put("details", "Cheque No. " + text(p, "chequeNo") + (text(p, "bankName") != null ? ", " + text(p, "bankName") : ""));
+        }
         for (ObjectNode i : unpaidInstallments(st, null)) {
             ObjectNode c = sched.addObject();
             c.put("installmentId", intOf(i, "instalmentId"));

@@ -68,16 +68,21 @@ public class StudentBoScreensTest {
         assertTrue(shown, shown.contains("5000.00") && shown.contains("Paid"));
         assertEquals(3, shown.split("Unpaid \\(EMI\\)", -1).length - 1);
         assertEquals(0, all(schedule, R.id.btnPay).size());
+        // the seed's pending cheque of 7500 is uncleared: its word and amount show
+        assertTrue(shown, shown.contains("Uncleared PDC, 7500.00"));
     }
 
-    /** With the online gateway on (as seeded), the first unpaid instalment gets a "Pay" button that hands over to the gateway. */
+    /** With the online gateway on (as seeded), the first unpaid instalment gets a "Pay" button that hands over to the gateway; with no
+     *  post-dated cheque there is no uncleared PDC. */
     @Test
     public void onlineGatewayOffersToPayTheNextInstalment() {
         AppDriver app = new AppDriver();
+        Store.get().deleteWhere("pdcs", r -> Store.is(r, "studentId", 1));
         app.startAndLogin("Student");
         FeesScheduleActivity schedule = (FeesScheduleActivity) app.menu("feesSchedule");
         List<View> pay = all(schedule, R.id.btnPay);
         assertEquals(1, pay.size());
+        assertTrue(!schedule.findViewById(R.id.tvPDCUnpaid).isShown());
         pay.get(0).performClick();
         Intent gateway = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RazorpayImplActivity.class.getName(), gateway.getComponent().getClassName());
