@@ -55,7 +55,8 @@ public class BusinessReportsTest {
 
         String shown = report(app, menu, "Today's Enquiry and Registration", TodaysEnqueryAndRegistrationByCourse.class);
         // Java Full Stack: 1 enquiry, 1 registration; Data Science: 1 enquiry; totals 2 and 1
-        assertTrue(shown, shown.contains("[Java Full Stack, 1, 1, Data Science, 1, 0, Spoken English, 0, 0"));
+        assertTrue(shown, shown.contains("[Java Full Stack, Enquiries, 1, Registrations, 1, Data Science, Enquiries, 1, Registrations, 0, "
+                + "Spoken English, Enquiries, 0, Registrations, 0"));
         assertEquals("2", text(app.current(), R.id.totalEnquiry));
         assertEquals("1", text(app.current(), R.id.totalRegistration));
 
@@ -117,7 +118,7 @@ public class BusinessReportsTest {
         DailyBusinessReport city = (DailyBusinessReport) app.follow();
         assertTrue(city.getTitle().toString(), city.getTitle().toString().endsWith("(DEMOB)"));
         String shown = report(app, city, "Today's Enquiry and Registration", TodaysEnqueryAndRegistrationByCourse.class);
-        assertTrue(shown, shown.contains("[Java Full Stack, 1, 0, Tally Accounting, 0, 0"));
+        assertTrue(shown, shown.contains("[Java Full Stack, Enquiries, 1, Registrations, 0, Tally Accounting, Enquiries, 0, Registrations, 0"));
 
         // the summary of the last seven days over all branches
         branches.findViewById(R.id.btnMBLastSevenDays).performClick();
