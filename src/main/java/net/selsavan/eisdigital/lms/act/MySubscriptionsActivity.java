@@ -187,6 +187,7 @@ public class MySubscriptionsActivity extends AppCompatActivity {
 			// The status is shown only when present; "Current" in any case is green, every other
 			// value red.
 			if(lectureSubscriptionDto.getStatus() != null) {
+				row.findViewById(R.id.tvSubscriptionStatusLabel).setVisibility(View.VISIBLE);
 				tvSubscriptionStatus.setVisibility(View.VISIBLE);
 				tvSubscriptionStatus.setText(lectureSubscriptionDto.getStatus());
 				if(lectureSubscriptionDto.getStatus().equalsIgnoreCase("Current")) {

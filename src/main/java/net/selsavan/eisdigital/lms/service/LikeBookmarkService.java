@@ -216,13 +216,17 @@ public class LikeBookmarkService implements View.OnClickListener {
     }
 
     /**
-     * One listener serves all icons, and onClick tells them apart by view id.
+     * One listener serves all icons and the words under them, and onClick tells them apart by view id.
      */
     private void regListeners() {
         ivBookmarkPlus.setOnClickListener(this);
+        tvBookmarkPlus.setOnClickListener(this);
         ivBookmarkCheck.setOnClickListener(this);
+        tvBookmarkCheck.setOnClickListener(this);
         iv_like.setOnClickListener(this);
+        tv_like.setOnClickListener(this);
         iv_liked.setOnClickListener(this);
+        tv_liked.setOnClickListener(this);
         iv_comment.setOnClickListener(this);
     }
 
@@ -244,6 +248,7 @@ public class LikeBookmarkService implements View.OnClickListener {
             case R.id.iv_comment_1:
                 new GetCommentAsyncTask().execute();
                 break;
+            case R.id.tv_bookmark_check:
             case R.id.iv_bookmark_check:
                 String message = context.getResources().getString(R.string.confirmation_bookmark_add);
                 // Every "{placeholder}" in the string resource is replaced with typeOfData. For
@@ -261,6 +266,7 @@ public class LikeBookmarkService implements View.OnClickListener {
                             }
                         });
                 break;
+            case R.id.tv_bookmark_plus:
             case R.id.iv_bookmark_plus:
 
                 String messageAdd = context.getResources().getString(R.string.confirmation_bookmark_add);
@@ -274,11 +280,13 @@ public class LikeBookmarkService implements View.OnClickListener {
                         });
 
                 break;
+            case R.id.tv_like_1:
             case R.id.iv_like_1:
                 // Tapping the outline icon sends like=true and tapping the filled icon sends
                 // like=false. The icon flips only after the server confirms.
                 new AddLikeAsyncTask(true).execute();
                 break;
+            case R.id.tv_liked_1:
             case R.id.iv_liked_1:
                 new AddLikeAsyncTask(false).execute();
                 break;

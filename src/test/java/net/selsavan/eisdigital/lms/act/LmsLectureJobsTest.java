@@ -131,6 +131,33 @@ public class LmsLectureJobsTest {
     }
 
     @Test
+    public void aLectureWithCommentsSwitchedOffOffersNoComments() {
+        AppDriver app = new AppDriver();
+        Store.get().first("formConfig", r -> "show_comment_lms_lecture".equals(Store.text(r, "propName"))).put("propValue", "false");
+        app.startAndLogin("Student");
+        app.click("Core Java");
+        app.follow();
+        app.click("Java Basics");
+        assertTrue(app.follow() instanceof LmsLectureTabViewActivity);
+        assertTrue(screen(app), screen(app).contains("1 Notes"));
+        assertFalse(screen(app), screen(app).contains("Comments") || screen(app).contains("See All Reviews"));
+    }
+
+    @Test
+    public void theWordBookmarkUnderAVideoBookmarksItAndOpensNoPlayer() {
+        AppDriver app = topic("Core Java", "Collections", "Java Generics");
+        app.click(R.id.btnLectureVideos);
+        app.follow();
+        app.click("Bookmark");
+        confirm(app);
+        assertEquals("Bookmark added.", AppDriver.lastToast());
+        assertTrue(Store.is(rows("lmsBookmarks", STUDENT).get(0), "lectureDataId", 5));
+        assertTrue(screen(app), screen(app).contains("Bookmarked"));
+        assertNull(app.follow());
+        assertEquals(0, Store.get().count("lmsWatchLog", r -> Store.is(r, "userId", STUDENT) && Store.is(r, "lectureDataId", 5)));
+    }
+
+    @Test
     public void anItemOverItsWatchLimitDoesNotOpen() {
         AppDriver app = topic("Core Java", "Collections", "Java Generics");
         // lecture data 5 ("Generic classes") may be watched twice
