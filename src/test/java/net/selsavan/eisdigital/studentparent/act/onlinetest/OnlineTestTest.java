@@ -1,7 +1,9 @@
 package net.selsavan.eisdigital.studentparent.act.onlinetest;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -18,6 +20,7 @@ import net.selsavan.eisdigital.studentparent.act.onlinetest.sectionwise.GeneralI
 import net.selsavan.eisdigital.studentparent.act.onlinetest.sectionwise.starttest.BeginSectionWiseTestActivity;
 import net.selsavan.eisdigital.studentparent.dao.OttestDao;
 import net.selsavan.eisdigital.studentparent.dao.OttestQuestionResultDao;
+import net.selsavan.eisdigital.util.FileUtility;
 
 import com.selsavan.onlinetest.hib.Ottestquestionresult;
 
@@ -25,7 +28,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -228,6 +233,15 @@ public class OnlineTestTest {
         app.click("Collections Practice");
         TestResultViewActivity result = app.followTo(TestResultViewActivity.class);
         assertTrue(AppDriver.describe(result), AppDriver.describe(result).contains("1.5/4.0"));
+        // Share sends a picture of the result with its caption
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the app keeps the storage folder of the JVM's first test; a device has only one
+        ShadowEnvironment.setExternalStorageDirectory(FileUtility.APP_DIR.getParentFile().toPath());
+        app.menuItem(result, R.id.result_share);
+        Intent share = shadowOf(result).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("Collections Practice"));
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
         shadowOf(result).clickMenuItem(R.id.action_test_revision);
         app.settle();
         TestRevisionActivity revision = followAfterLayout(TestRevisionActivity.class);

@@ -329,7 +329,7 @@ public class FragmentSectionWiseQuestion extends Fragment {
             // its last instant is already treated as expired. addQuestionsToDialogView uses the
             // same threshold.
             if (timeLong > 1000L) {
-                tvSectionRemainTime.setText(hhmmss);
+                tvSectionRemainTime.setText(getString(R.string.txt_test_time_left) + " " + hhmmss);
                 tvSectionRemainTime.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
             } else {
                 tvSectionRemainTime.setText("Time up !");
