@@ -1,11 +1,13 @@
 package net.selsavan.eisdigital.att;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
+import android.widget.DatePicker;
 import android.widget.ListAdapter;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
@@ -46,6 +48,7 @@ import java.util.List;
 import java.util.Locale;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,6 +99,11 @@ public class AttendanceScheduleTest {
         assertTrue(week, week.contains("Core Java - Streams") && week.contains("Core Java Unit Test") && week.contains("Java Basics Quiz"));
         app.click("Core Java - Streams");
         assertEquals("Cannot add on future Lecture", AppDriver.lastToast());
+
+        // a range with no schedule shows its message alone, without the week's tests under it
+        customRange(app, screen, Store.today().minusDays(60), Store.today().minusDays(59));
+        String none = AppDriver.describe(screen);
+        assertTrue(none, none.contains("You don't have any schedule") && !none.contains("Core Java Unit Test") && !none.contains("Java Basics Quiz"));
     }
 
     /** Job 6.2, the other entry: all of the branch's schedules for the back office, where "my" schedule is empty for the admin. */
@@ -321,12 +329,25 @@ public class AttendanceScheduleTest {
         assertFalse(Store.bool(member, "inLecture"));
     }
 
-    /** Batch attendance: no batch chosen; a day already marked opens for UPDATE (absent now, without times); the notify popup needs an option. */
+    /**
+     * Batch attendance: the batches can't load; no batch chosen; a day already marked opens for UPDATE (Notify
+     * shows only then; absent now, without times); the notify popup needs an option.
+     */
     @Test
     public void batchAttendanceRules() {
         AppDriver app = new AppDriver();
         app.startAndLogin("Faculty");
+        StubServer.stop();
+        try {
+            Activity failed = app.menu("addAttendance");
+            // no batch field, Reset, Search or date that would do nothing
+            View page = failed.getWindow().getDecorView();
+            assertTrue(AppDriver.describe(failed), find(page, "Search") == null && find(page, "Reset") == null && !failed.findViewById(R.id.etDate).isShown());
+        } finally {
+            StubServer.startDefault();
+        }
         AddBatchAttendanceActivity screen = (AddBatchAttendanceActivity) app.menu("addAttendance");
+        assertTrue(AppDriver.describe(screen), find(screen.getWindow().getDecorView(), "Notify") == null);
         app.click(R.id.btnSearchStud);
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Please select a batch"));
 
@@ -335,6 +356,9 @@ public class AttendanceScheduleTest {
         app.click(R.id.btnSearchStud);
         assertEquals("UPDATE", ((TextView) screen.findViewById(R.id.btnSaveAtt)).getText().toString());
         assertFalse(screen.findViewById(R.id.autoCompleteBatch).isEnabled());
+        app.click("Notify");
+        app.clickInDialog("Action");
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Notification sent for 1 student(s)"));
         app.click("Sana Student");
         app.click(R.id.btnSaveAtt);
         ObjectNode mark = Store.get().byId("batchAttendance", "attendanceId", 1);
@@ -362,6 +386,13 @@ public class AttendanceScheduleTest {
         app.click("View Details");
         text = AppDriver.describe(app.follow());
         assertTrue(text, text.contains(Store.dmy(Store.today().minusDays(1))) && text.contains(Store.dmy(Store.today().minusDays(3))));
+        // the Subject Wise report takes no batch, so it names none, though one is chosen
+        Activity chosen = app.open(AttSummaryActivity.class, summary.getIntent());
+        AppDriver.select(chosen, R.id.spBatch, "JFS-Morning");
+        app.settle();
+        app.click("Subject Wise Report");
+        text = AppDriver.describe(app.follow());
+        assertFalse(text, text.contains("JFS-Morning"));
         app.menuItem(summary, R.id.action_yesterday);
         assertEquals("1", AppDriver.text(summary, R.id.tvTotalClasses));
         assertEquals("Absent 100%", AppDriver.text(summary, R.id.btnAbsent));
@@ -452,6 +483,15 @@ public class AttendanceScheduleTest {
         app.clickInDialog("OK");
         app.menuItem(form, R.id.viewCalendar);
         return (ScheduleCalenderView) app.follow();
+    }
+
+    /** The schedule's Custom option: the range picked in its two date pickers, then Ok. */
+    public static void customRange(AppDriver app, Activity schedule, LocalDate from, LocalDate to) {
+        app.menuItem(schedule, R.id.menuCustomDate);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((DatePicker) dialog.findViewById(R.id.datePickerFrom)).updateDate(from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth());
+        ((DatePicker) dialog.findViewById(R.id.datePickerTo)).updateDate(to.getYear(), to.getMonthValue() - 1, to.getDayOfMonth());
+        app.clickInDialog("Ok");
     }
 
     /** The calendar row of the given day. */

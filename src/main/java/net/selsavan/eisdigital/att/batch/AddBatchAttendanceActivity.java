@@ -165,8 +165,8 @@ public class AddBatchAttendanceActivity extends AppCompatActivity {
     }
 
     /**
-     * Listeners are attached only after the batch list loads, so before that, taps on search,
-     * save, date and reset do nothing.
+     * Listeners are attached only after the batch list loads, so until then the header (batch,
+     * reset, search, date) and save stay hidden.
      */
     public void getBatchSuccessHandler(String result) {
         if (!HttpUtil.isFailed(result) && !HttpUtil.hasError(result)) {

@@ -3,10 +3,13 @@ package net.selsavan.eisdigital.report.todayssummaryreport;
 import android.app.Activity;
 
 import net.selsavan.eisdigital.AppDriver;
+import net.selsavan.eisdigital.att.AttendanceScheduleTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Store;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +27,11 @@ public class StudentBatchScheduleTest {
         String week = AppDriver.describe(schedule);
         assertTrue(week, week.contains("Core Java - Collections") && week.contains("Core Java - Streams"));
         assertTrue(week, week.contains("Core Java Unit Test") && week.contains("Java Basics Quiz"));
+
+        // a range with no schedule shows its message alone, without the week's tests under it
+        AttendanceScheduleTest.customRange(app, schedule, Store.today().minusDays(60), Store.today().minusDays(59));
+        String none = AppDriver.describe(schedule);
+        assertTrue(none, none.contains("You don't have any schedule") && !none.contains("Core Java Unit Test") && !none.contains("Java Basics Quiz"));
 
         // the "Today" option (menu item R.id.menuTodaysSchedule, android:onClick)
         ((StudentBatchSchedule) schedule).findTodaysScheduledBatch(null);
