@@ -145,7 +145,7 @@ public class ReevaluationRequestFormActivity extends AppCompatActivity {
                 childView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        customDialogWithMsg.showConfirmationDialog("Are you sure to reevaluate Question " + dtoMarks.getQuestionNumber() + " ?",
+                        customDialogWithMsg.showConfirmationDialog("Are you sure to reevaluate " + (dtoMarks.getQuestionNumber() == null ? "Total Marks" : "Question " + dtoMarks.getQuestionNumber()) + " ?",
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -176,7 +176,7 @@ public class ReevaluationRequestFormActivity extends AppCompatActivity {
 
         View childView = layoutInflater.inflate(R.layout.layout_reevaluation_ques_row, null);
         TextView tvQuestionNo = ((TextView) childView.findViewById(R.id.tvQuestionNo));
-        tvQuestionNo.setText("Question " + dto.getQuestionNumber());
+        tvQuestionNo.setText(dto.getQuestionNumber() == null ? "Total Marks" : "Question " + dto.getQuestionNumber());
         tvQuestionNo.setTag(dto.getQuestionNumber());
         ((TextView) childView.findViewById(R.id.tvAvailMarks)).setText(AmountFormatter.doubleFormatter(dto.getMarks().floatValue()));
 

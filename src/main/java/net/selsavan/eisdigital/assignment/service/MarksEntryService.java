@@ -255,7 +255,7 @@ public class MarksEntryService {
 
             EditText etResponse = (EditText) reevaluationRow.findViewById(R.id.etResponse);
 
-            tvQueNo.setText("Question No.  " + question.getQuestionNo());
+            tvQueNo.setText(question.getQuestionNo() == null ? "Total Marks" : "Question No.  " + question.getQuestionNo());
             tvAvailMarks.setText(question.getOldMarks() > 0 ? AmountFormatter.doubleFormatter((double) question.getOldMarks()) : "0");
             tvExpectMarks.setText(question.getExpectedMarks() > 0 ? AmountFormatter.doubleFormatter((double) question.getExpectedMarks()) : "0");
             tvReason.setText(question.getRequestReason());

@@ -91,14 +91,8 @@ public class AssignmentJobsTest {
     public void facultyAnswersAReevaluationOfAPdfSubmission() {
         AppDriver app = new AppDriver();
         app.startAndLogin("Faculty");
-        // a PDF answer sheet is marked in one "Total Marks" row, which has no question number;
-        // the student asked to re-check it (given 4, expects 6)
-        ObjectNode sub = Store.obj().put("offlineassignmentId", 3).put("studentId", 1).put("userId", 106)
-                .put("instituteId", 1).put("submissionTime", "2024-01-02").put("submissionTimeStr", "10:00 AM");
-        sub.putArray("images");
-        sub.putArray("pdfs").addObject().put("id", "3").put("value", "assignments/3/sub2/3.pdf");
-        sub.putArray("marks").addObject().put("marks", 4.0);
-        int subId = Store.intOf(Store.get().insert("assignmentSubmissions", "submissionAssignmentId", sub), "submissionAssignmentId");
+        // the student asked to re-check his PDF answer sheet (given 4, expects 6)
+        int subId = pdfSubmission();
         ObjectNode request = Store.obj().put("submissionAssignmentId", subId).put("isReevaluated", false);
         request.putArray("reevaluationRequestQuestionList").addObject().putNull("questionNo").put("oldMarks", 4.0)
                 .put("expectedMarks", 6.0).put("newMarks", 0.0).put("requestReason", "Loop output is correct");
@@ -115,6 +109,7 @@ public class AssignmentJobsTest {
         AssignmentMarksEntryActivity marks = app.followTo(AssignmentMarksEntryActivity.class);
         String form = AppDriver.describe(marks);
         assertTrue(form, form.contains("Loop output is correct"));
+        assertTrue(form, form.contains("6.00, Total Marks, Loop output is correct") && !form.contains("null"));
 
         // a response is required
         EditText response = marks.findViewById(R.id.etResponse);
@@ -245,7 +240,38 @@ public class AssignmentJobsTest {
         assertEquals("Both classes are modelled", q.path("requestReason").asText());
     }
 
+    @Test
+    public void studentAsksForReevaluationOfAPdfAnswer() {
+        AppDriver app = new AppDriver();
+        pdfSubmission();
+        app.startAndLogin("Student");
+        app.menu("myOfflineAssignmentList");
+        clickInRow(app.current().findViewById(R.id.recyclerListAssignment), "Streams Exercise Sheet", "View Submission");
+        app.settle();
+        app.followTo(AssignmentAnswersActivity.class);
+        app.click(R.id.btnRequestReevaluation);
+        ReevaluationRequestFormActivity form = app.followTo(ReevaluationRequestFormActivity.class);
+        // the PDF's one row has no question number: it is asked for as the total marks
+        View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        clickText(((ViewGroup) popup.findViewById(R.id.layoutAllMarks)).getChildAt(0), "4.00");
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Are you sure to reevaluate Total Marks ?"));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        app.settle();
+        String shown = AppDriver.describe(form);
+        assertTrue(shown, shown.contains("Given Marks, 4.00, Total Marks") && !shown.contains("null"));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** A PDF answer sheet of Sana's, marked 4 in one "Total Marks" row, which has no question number; returns its id. */
+    private static int pdfSubmission() {
+        ObjectNode sub = Store.obj().put("offlineassignmentId", 3).put("studentId", 1).put("userId", 106)
+                .put("instituteId", 1).put("submissionTime", "2024-01-02").put("submissionTimeStr", "10:00 AM");
+        sub.putArray("images");
+        sub.putArray("pdfs").addObject().put("id", "3").put("value", "assignments/3/sub2/3.pdf");
+        sub.putArray("marks").addObject().put("marks", 4.0);
+        return Store.intOf(Store.get().insert("assignmentSubmissions", "submissionAssignmentId", sub), "submissionAssignmentId");
+    }
 
     private static ObjectNode submission(int id) {
         return Store.get().byId("assignmentSubmissions", "submissionAssignmentId", id);

@@ -337,6 +337,12 @@ public class EnquiryJobsTest {
         app.clickInDialog("Search");
         shown = AppDriver.describe(list);
         assertTrue(shown, shown.contains("Kiran Kale") && !shown.contains("Rohan Rao"));
+        // Priya has had no follow-up: her form shows no last follow-up date (her enquiry's, today) and no
+        // "N/A" for its author; the two left are her batch and next call
+        app.clickIn(app.menu("followupList").getWindow().getDecorView(), "Priya Patil");
+        shown = AppDriver.describe(app.follow());
+        assertFalse(shown, shown.contains(Store.today().format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"))));
+        assertEquals(shown, 2, shown.split("N/A", -1).length - 1);
     }
 
     @Test

@@ -198,6 +198,13 @@ public class LeadJobsTest {
         assertTrue(AppDriver.describe(list), list instanceof TodaysLeadListActivity);
         String shown = AppDriver.describe(list);
         assertTrue(shown, shown.contains("Lata Lokhande") && !shown.contains("Old Lead"));
+        // the old lead has had no follow-up: its form shows no last conversation and author as "N/A"
+        rowWith(app.menu("leadList").findViewById(R.id.recyclerLeadList), "Old Lead").performClick();
+        app.settle();
+        app.follow();
+        app.click("Add Followup");
+        shown = AppDriver.describe(app.follow());
+        assertTrue(shown, shown.contains("Old Lead") && !shown.contains("N/A"));
     }
 
     @Test
