@@ -803,6 +803,7 @@ public class UtilityService {
 				ivSwitchBranch.setVisibility(View.INVISIBLE);
 			} else {
 				ivSwitchBranch.setVisibility(View.VISIBLE);
+				((TextView) navHeader.findViewById(R.id.tvLabelBranchSwitch)).setText(R.string.txt_switch_admission);
 				ivSwitchBranch.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

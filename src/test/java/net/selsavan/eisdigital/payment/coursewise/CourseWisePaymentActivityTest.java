@@ -20,7 +20,9 @@ import stubserver.Store;
 import stubserver.StudentEndpoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static net.selsavan.eisdigital.payment.simple.PaymentActivityTest.showsAny;
 import static net.selsavan.eisdigital.studentbo.registration.StudentRegistrationTest.inDialog;
 
 /** Job 4.6: a course-wise fee payment, offered by the hub when the institute uses course-wise EMIs. */
@@ -84,6 +86,34 @@ public class CourseWisePaymentActivityTest {
         assertEquals(107.14, Store.dbl(paid.get(0), "taxAmount"), 0.01);
         assertEquals(321.43, Store.dbl(paid.get(1), "taxAmount"), 0.01);
         assertEquals(subscription, Store.intOf(paid.get(1), "courseSubscriptionId"));
+        assertTrue(AppDriver.lastToast(), AppDriver.lastToast().startsWith("Payment saved successfully"));
+    }
+
+    /** A Penalty belongs to no course: no course, category or mode is offered, and no fee figure or next instalment shows. */
+    @Test
+    public void aCourseWisePenaltyOffersNoCourse() {
+        AppDriver app = new AppDriver();
+        StudentEndpoints.db().first("regFormSettings", r -> Store.is(r, "instituteId", 1)).put("courseWiseEMI", true);
+        app.startAndLogin("Admin");
+        StudentRegistrationTest.register(app, "Ravi Kumar");
+        app.click("Pay");
+        CourseWisePaymentActivity pay = app.followTo(CourseWisePaymentActivity.class);
+        AppDriver.select(pay, R.id.spPaymentType, "Penalty");
+        app.settle();
+        assertFalse(AppDriver.describe(pay), showsAny(pay, R.id.spCourses, R.id.tvCommFees, R.id.tvRemFees));
+        AppDriver.type(pay, R.id.etAmount, "500");
+        app.click(R.id.next);
+        assertTrue(AppDriver.describe(pay).contains("Step 2 of 3"));
+        assertFalse(AppDriver.describe(pay), showsAny(pay, R.id.spCategory, R.id.spMode, R.id.tvCommittedAmount, R.id.tvPaidAmount, R.id.tvRemFees));
+        ViewGroup companies = pay.findViewById(R.id.layoutCompany);
+        for (int i = 0; i < companies.getChildCount(); i++) {
+            companies.getChildAt(i).findViewById(R.id.tvAG).performClick();
+        }
+        app.click(R.id.next);
+        assertTrue(AppDriver.describe(pay).contains("Step 3 of 3"));
+        assertFalse(AppDriver.describe(pay), showsAny(pay, R.id.tvRemFees, R.id.tvNIA, R.id.tvNID, R.id.tvMode));
+        app.click("Complete");
+        inDialog(app, "Confirm");
         assertTrue(AppDriver.lastToast(), AppDriver.lastToast().startsWith("Payment saved successfully"));
     }
 }

@@ -1,5 +1,6 @@
 package net.selsavan.eisdigital.payment.simple;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -21,6 +22,7 @@ import java.util.List;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static net.selsavan.eisdigital.studentbo.registration.StudentRegistrationTest.inDialog;
 
@@ -38,6 +40,69 @@ public class PaymentActivityTest {
         for (int i = 0; i < companies.getChildCount(); i++) {
             companies.getChildAt(i).findViewById(R.id.tvAG).performClick();
         }
+    }
+
+    /** Whether a view of the given id shows anywhere under the view (each payment step has its own). */
+    public static boolean shows(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), id)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean showsAny(android.app.Activity screen, int... ids) {
+        for (int id : ids) {
+            if (shows(screen.getWindow().getDecorView(), id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A Penalty is no fee: the steps show no committed, paid or remaining fee, and offer no category or payment mode. */
+    @Test
+    public void aPenaltyOffersNoCategoryOrMode() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Admin");
+        StudentRegistrationTest.register(app, "Ravi Kumar");
+        app.click("Pay");
+        PaymentActivity pay = app.followTo(PaymentActivity.class);
+        AppDriver.select(pay, R.id.spPaymentType, "Penalty");
+        app.settle();
+        AppDriver.type(pay, R.id.etAmount, "500");
+        assertFalse(showsAny(pay, R.id.tvCommFees, R.id.tvRemFees));
+        app.click(R.id.next);
+        autoReceipts(pay);
+        assertFalse(AppDriver.describe(pay), showsAny(pay, R.id.spCategory, R.id.spMode, R.id.tvCommittedAmount, R.id.tvPaidAmount, R.id.tvRemFees));
+        app.click(R.id.next);
+        // the confirm step shows no remaining fee, next instalment or mode of a fee
+        assertFalse(AppDriver.describe(pay), showsAny(pay, R.id.tvRemFees, R.id.tvNIA, R.id.tvNID, R.id.tvMode));
+        app.click("Complete");
+        inDialog(app, "Confirm");
+        assertTrue(AppDriver.lastToast(), AppDriver.lastToast().startsWith("Payment saved successfully"));
+    }
+
+    /** institute_common_setting.hide_complete_income: the steps leave out committed, paid and remaining fees. */
+    @Test
+    public void hideCompleteIncomeLeavesOutTheFeeFigures() {
+        AppDriver app = new AppDriver();
+        Store.get().find("formConfig", r -> Store.is(r, "propName", "hide_complete_income")).forEach(r -> r.put("propValue", "true"));
+        app.startAndLogin("Admin");
+        StudentRegistrationTest.register(app, "Ravi Kumar");
+        app.click("Pay");
+        PaymentActivity pay = app.followTo(PaymentActivity.class);
+        AppDriver.type(pay, R.id.etAmount, "5000");
+        assertFalse(AppDriver.describe(pay), showsAny(pay, R.id.tvCommFees, R.id.tvRemFees));
+        app.click(R.id.next);
+        assertFalse(AppDriver.describe(pay), showsAny(pay, R.id.tvCommittedAmount, R.id.tvPaidAmount, R.id.tvRemFees));
+        assertTrue(AppDriver.describe(pay), showsAny(pay, R.id.spMode));
     }
 
     @Test

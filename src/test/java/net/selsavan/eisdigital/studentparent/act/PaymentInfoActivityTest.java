@@ -11,6 +11,7 @@ import net.selsavan.eisdigital.R;
 import net.selsavan.eisdigital.payment.gateway.InvoicePaymentStatusActivity;
 import net.selsavan.eisdigital.payment.gateway.PaytmImplActivity;
 import net.selsavan.eisdigital.payment.gateway.RazorpayImplActivity;
+import net.selsavan.eisdigital.util.FileUtility;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
 
@@ -82,6 +84,28 @@ public class PaymentInfoActivityTest {
         assertTrue(statusShown, statusShown.contains(Store.text(invoice, "invoiceNo"))
                 && statusShown.contains("Payment not received for invoice " + Store.text(invoice, "invoiceNo")));
         assertEquals("UNPAID", Store.text(invoice, "invoiceStatus"));
+
+        // Share Receipt shares a picture of the receipt page (FileUtility fixes its folder under the storage of the
+        // first test this JVM ran; the share's FileProvider looks in the storage of now)
+        ShadowEnvironment.setExternalStorageDirectory(FileUtility.APP_DIR.getParentFile().toPath());
+        app.click("Share Receipt");
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing was shared", share);
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertNotNull(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** The server refuses the invoice: the gateway screen shows its reply and no invoice, status or Pay. */
+    @Test
+    public void anInstalmentPaidMeanwhileShowsNoInvoiceToPay() {
+        app.startAndLogin("Student");
+        Activity info = app.menu("payments");
+        Store.get().byId("installments", "instalmentId", 1).put("paid", true);
+        payNextInstalment(info);
+        RazorpayImplActivity gateway = app.followTo(RazorpayImplActivity.class);
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Installment is already paid"));
+        String shown = AppDriver.describe(gateway);
+        assertFalse(shown, shown.contains("Status Paid") || shown.contains("Status Unpaid") || gateway.findViewById(R.id.btnPay).isShown());
     }
 
     @Test

@@ -127,6 +127,8 @@ public class CourseWiseCompanyDetailFragment extends StepperFragment {
 		spCategory.setAdapter(new ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, courseWisePaymentActivity.paymentCommand.getPaymentCategorys().toArray()));
 		spMode.setAdapter(new ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, PaymentMode.values()));
 		spMode.setOnItemSelectedListener(new ModeItemSelectedListener());
+		// The listener fires only once the spinner is laid out, which a Penalty's hidden mode never is.
+		selectedPaymentMode = (PaymentMode) spMode.getSelectedItem();
 		setDefaultTax();
 		return v;
 	}
@@ -675,8 +677,7 @@ public class CourseWiseCompanyDetailFragment extends StepperFragment {
 		if (selectedTax != null) {
 			courseWisePaymentActivity.paymentCommand.getFeePaymentCommand().setTaxId(selectedTax.getTaxId());
 		}
-		// selectedPaymentMode is set by the mode spinner listener. It is dereferenced here with no
-		// null check.
+		// selectedPaymentMode is the mode spinner's selection, the first mode until one is picked.
 		courseWisePaymentActivity.paymentCommand.getFeePaymentCommand().setPaymentMode(selectedPaymentMode.getName());
 		List<CompanyTransactionDetail> companyTransactionDetailList = new ArrayList(0);
 		View v = null;

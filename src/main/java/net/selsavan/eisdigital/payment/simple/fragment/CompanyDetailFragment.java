@@ -137,6 +137,8 @@ public class CompanyDetailFragment extends StepperFragment {
 
         spMode.setAdapter(new ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, paymentActivity.paymentCommand.getPaymentModesNew().toArray()));
         spMode.setOnItemSelectedListener(new ModeItemSelectedListener());
+        // The listener fires only once the spinner is laid out, which a Penalty's hidden mode never is.
+        selectedPaymentMode = (SingleFieldMasterDto) spMode.getSelectedItem();
 
         setDefaultTax();
 
@@ -630,7 +632,7 @@ public class CompanyDetailFragment extends StepperFragment {
         if(selectedTax!=null) {
             paymentActivity.paymentCommand.getFeePaymentCommand().setTaxId(selectedTax.getTaxId());
         }
-        // selectedPaymentMode is set by the mode spinner's selection listener.
+        // selectedPaymentMode is the mode spinner's selection, the first mode until one is picked.
         paymentActivity.paymentCommand.getFeePaymentCommand().setPaymentMode(selectedPaymentMode.getName());
         List<CompanyTransactionDetail> companyTransactionDetails = new ArrayList<>(0);
         for (int i=0;i<layoutCompany.getChildCount();i++){
