@@ -381,6 +381,18 @@ public class AppDriver {
         return texts.toString();
     }
 
+    /**
+     * Points the storage at the app's folder before a share: FileUtility fixes that folder in the JVM's first test,
+     * FileProvider caches its root in the first test that shares; a device has only one storage.
+     */
+    public static void storageAtAppDir() throws ReflectiveOperationException {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                net.selsavan.eisdigital.util.FileUtility.APP_DIR.getParentFile().toPath());
+        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     public static String lastToast() {
         String toast = ShadowToast.getTextOfLatestToast();
         return toast == null ? "" : toast;

@@ -11,7 +11,6 @@ import net.selsavan.eisdigital.R;
 import net.selsavan.eisdigital.payment.gateway.InvoicePaymentStatusActivity;
 import net.selsavan.eisdigital.payment.gateway.PaytmImplActivity;
 import net.selsavan.eisdigital.payment.gateway.RazorpayImplActivity;
-import net.selsavan.eisdigital.util.FileUtility;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
 
@@ -85,9 +83,8 @@ public class PaymentInfoActivityTest {
                 && statusShown.contains("Payment not received for invoice " + Store.text(invoice, "invoiceNo")));
         assertEquals("UNPAID", Store.text(invoice, "invoiceStatus"));
 
-        // Share Receipt shares a picture of the receipt page (FileUtility fixes its folder under the storage of the
-        // first test this JVM ran; the share's FileProvider looks in the storage of now)
-        ShadowEnvironment.setExternalStorageDirectory(FileUtility.APP_DIR.getParentFile().toPath());
+        // Share Receipt shares a picture of the receipt page
+        AppDriver.storageAtAppDir();
         app.click("Share Receipt");
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("nothing was shared", share);

@@ -20,7 +20,6 @@ import net.selsavan.eisdigital.studentparent.act.onlinetest.sectionwise.GeneralI
 import net.selsavan.eisdigital.studentparent.act.onlinetest.sectionwise.starttest.BeginSectionWiseTestActivity;
 import net.selsavan.eisdigital.studentparent.dao.OttestDao;
 import net.selsavan.eisdigital.studentparent.dao.OttestQuestionResultDao;
-import net.selsavan.eisdigital.util.FileUtility;
 
 import com.selsavan.onlinetest.hib.Ottestquestionresult;
 
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -219,7 +217,7 @@ public class OnlineTestTest {
     }
 
     @Test
-    public void resultsListBothKindsAndARevisionReportsAWronglyMarkedQuestion() {
+    public void resultsListBothKindsAndARevisionReportsAWronglyMarkedQuestion() throws Exception {
         app.startAndLogin("Student");
         Activity list = app.menu("result");
         assertTrue(AppDriver.describe(list), AppDriver.describe(list).contains("Collections Practice") && AppDriver.describe(list).contains("37.5%"));
@@ -235,8 +233,7 @@ public class OnlineTestTest {
         assertTrue(AppDriver.describe(result), AppDriver.describe(result).contains("1.5/4.0"));
         // Share sends a picture of the result with its caption
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the app keeps the storage folder of the JVM's first test; a device has only one
-        ShadowEnvironment.setExternalStorageDirectory(FileUtility.APP_DIR.getParentFile().toPath());
+        AppDriver.storageAtAppDir();
         app.menuItem(result, R.id.result_share);
         Intent share = shadowOf(result).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
