@@ -44,6 +44,12 @@ public class StudentRegistrationTest {
             ((Spinner) reg.findViewById(id)).setSelection(id == R.id.spGender ? 1 : 1);
         }
         app.click(R.id.next);
+        chooseCourseAndComplete(app);
+        return reg;
+    }
+
+    /** The second step: one course and batch, then Complete. */
+    static void chooseCourseAndComplete(AppDriver app) {
         app.click("Select Course : Tap here");
         inDialog(app, "Java Full Stack");
         inDialog(app, "Ok");
@@ -51,7 +57,6 @@ public class StudentRegistrationTest {
         inDialog(app, "JFS-Morning");
         inDialog(app, "Ok");
         app.click("Complete");
-        return reg;
     }
 
     /** Registers a student without payment and returns the hub the app opens. */
@@ -286,13 +291,7 @@ public class StudentRegistrationTest {
         app.click(R.id.back);
         app.click("AG");
         app.click(R.id.next);
-        app.click("Select Course : Tap here");
-        inDialog(app, "Java Full Stack");
-        inDialog(app, "Ok");
-        app.click("Select Batch : Tap here");
-        inDialog(app, "JFS-Morning");
-        inDialog(app, "Ok");
-        app.click("Complete");
+        chooseCourseAndComplete(app);
         inDialog(app, "Register Without Payment");
         String regNo = Store.text(student("Ravi Kumar"), "regNo");
         assertTrue(regNo, !"TYPED-77".equals(regNo) && regNo.startsWith("DEMO-JFS-"));
