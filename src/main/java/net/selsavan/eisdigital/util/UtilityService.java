@@ -804,23 +804,27 @@ public class UtilityService {
 			} else {
 				ivSwitchBranch.setVisibility(View.VISIBLE);
 				((TextView) navHeader.findViewById(R.id.tvLabelBranchSwitch)).setText(R.string.txt_switch_admission);
-				ivSwitchBranch.setOnClickListener(new View.OnClickListener() {
+				View.OnClickListener admissionSwitchListener = new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						AppNavigatorLib.openAdmissionSwitchActivity(context);
 					}
-				});
+				};
+				ivSwitchBranch.setOnClickListener(admissionSwitchListener);
+				navHeader.findViewById(R.id.tvLabelBranchSwitch).setOnClickListener(admissionSwitchListener);
 			}
 		} else {
 			if (PrefHelper.get(context).getInstBranchCount() != null && PrefHelper.get(context).getInstBranchCount() > 0) {
 				if (ivSwitchBranch != null) {
 					ivSwitchBranch.setVisibility(View.VISIBLE);
-					ivSwitchBranch.setOnClickListener(new View.OnClickListener() {
+					View.OnClickListener branchSwitchListener = new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							AppNavigatorLib.openBranchSwitchActivity(context);
 						}
-					});
+					};
+					ivSwitchBranch.setOnClickListener(branchSwitchListener);
+					navHeader.findViewById(R.id.tvLabelBranchSwitch).setOnClickListener(branchSwitchListener);
 				}
 			} else {
 				if (ivSwitchBranch != null)

@@ -23,8 +23,8 @@ import static org.junit.Assert.assertTrue;
 public class BranchSwitchActivityTest {
 
     private static BranchSwitchActivity openBranches(AppDriver app) {
-        app.current().findViewById(R.id.ivBranchSwitch).performClick();
-        app.settle();
+        app.click(R.id.rl_menu);
+        app.clickIn(app.current().findViewById(R.id.drawerHeading), "Switch Branch");
         return app.followTo(BranchSwitchActivity.class);
     }
 

@@ -45,9 +45,9 @@ public class AdmissionSwitchActivityTest {
         assertEquals("DEMOB", PrefHelper.get(home).getInstCode());
         assertEquals(Integer.valueOf(107), PrefHelper.get(home).getUserId());
 
-        // config institute_common_setting.allow_reAdmission: the drawer header offers the list again
-        home.findViewById(R.id.ivBranchSwitch).performClick();
-        app.settle();
+        // config institute_common_setting.allow_reAdmission: the drawer header offers the list again, its word too
+        app.click(R.id.rl_menu);
+        app.clickIn(home.findViewById(R.id.drawerHeading), "Switch Admission");
         app.followTo(AdmissionSwitchActivity.class);
     }
 
