@@ -84,9 +84,9 @@ public class LoginService {
 
         // Store logo
         if(StringUtility.isNotEmpty(dto.getLogoPath())) {
-            // The inst code is read from preferences before they are updated, so the logo file is
-            // named after the code already stored.
-            saveInstLogoToLocal(context, dto.getLogoPath(), PrefHelper.get(context).getInstCode());
+            // Named after the code being logged into, which the footer reads once preferences are
+            // stored below.
+            saveInstLogoToLocal(context, dto.getLogoPath(), dto.getLoggedInInstCode());
         }
 
         // Preferences must be written before the module block, which reads the inst id back from

@@ -2,7 +2,10 @@ package net.selsavan.eisdigital.base.act;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ImageView;
 
 import net.selsavan.eisdigital.AppDriver;
 import net.selsavan.eisdigital.R;
@@ -16,13 +19,17 @@ import net.selsavan.eisdigital.dashboard.act.OperatorDashboardActivity;
 import net.selsavan.eisdigital.master.MasterService;
 import net.selsavan.eisdigital.studentparent.admissionSwitch.AdmissionSwitchActivity;
 import net.selsavan.eisdigital.studentparent.dashboard.DynamicDashboardActivity;
+import net.selsavan.eisdigital.util.FileUtility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +43,22 @@ public class LoginActivityTest {
     public void adminLogsInFromTheStartToTheAdminDashboard() {
         AppDriver app = new AppDriver();
         assertTrue(AppDriver.describe(app.current()), app.startAndLogin("Admin") instanceof AdminDashboardActivity);
+    }
+
+    /** Job 0.5 on a fresh install: the home's footer shows the institute's logo, name and tag line at once. */
+    @Test
+    public void theFirstLoginOnAFreshInstallShowsTheInstituteInTheFooter() {
+        File[] kept = FileUtility.SERVER_IMAGES_DIR.listFiles();
+        for (File file : kept == null ? new File[0] : kept) {
+            assertTrue(file.delete());
+        }
+        AppDriver app = new AppDriver();
+        Activity home = app.startAndLogin("Operator");
+        assertTrue(AppDriver.describe(home), home instanceof OperatorDashboardActivity);
+        View footer = (View) home.findViewById(R.id.footerInstName).getParent();
+        assertNotNull(AppDriver.describe(home), AppDriver.find(footer, "Demo Institute - Main Branch"));
+        assertNotNull(AppDriver.describe(home), AppDriver.find(footer, "Learn. Practise. Grow."));
+        assertTrue(((ImageView) home.findViewById(R.id.footerInstLogo)).getDrawable() instanceof BitmapDrawable);
     }
 
     /**
