@@ -1,6 +1,7 @@
 package net.selsavan.eisdigital.lead.act;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.util.Linkify;
 import android.util.Log;
@@ -18,11 +19,20 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.selsavan.Lead.LeadDetailDTO;
+import com.selsavan.Lead.command.LeadFollowupSearchCommand;
+import com.selsavan.Lead.dto.LeadFollowupCountAndRecord;
 import com.selsavan.Lead.dto.LeadFollowupDto;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import net.selsavan.eisdigital.R;
 import net.selsavan.eisdigital.base.AppNavigator;
+import net.selsavan.eisdigital.base.service.PrefHelper;
+import net.selsavan.eisdigital.base.service.UrlHelper;
 import net.selsavan.eisdigital.util.CustomDialogWithMsg;
+import net.selsavan.eisdigital.util.HttpUtil;
+import net.selsavan.eisdigital.util.JsonUtil;
 import net.selsavan.eisdigital.util.StringUtility;
 import net.selsavan.eisdigital.util.UtilityService;
 
@@ -107,13 +117,59 @@ public class LeadDetailActivity extends AppCompatActivity {
 
     /**
      * A converted lead takes no more follow-ups (as in LeadFollowupListAdapter); otherwise the
-     * follow-up screen opens in "Add" mode for this lead.
+     * lead's follow-ups are looked up by its name and mobile, and the follow-up screen opens in
+     * "Add" mode with the newest of them, as the follow-up list opens it.
      */
     void addFollowup() {
         if (lead.getConvertedId() != null) {
             customDialogWithMsg.showDialogMessage("Lead is moved to enquiry.", "You can not add followup. Lead is moved to enquiry.", false);
             return;
         }
+        LeadFollowupSearchCommand command = new LeadFollowupSearchCommand();
+        command.setStartPage(0);
+        command.setNoOfRows(25);
+        command.setInstituteId(lead.getInstituteId());
+        command.setName(lead.getName());
+        command.setMobile(lead.getMobile());
+        Map<String, Object> param = new HashMap<>(0);
+        param.put("leadSearchCommandJson", JsonUtil.objectToJson(command));
+        new GetLastFollowupAsyncTask(param).execute();
+    }
+
+    class GetLastFollowupAsyncTask extends AsyncTask<Void, Void, String> {
+        Map<String, Object> param;
+
+        public GetLastFollowupAsyncTask(Map<String, Object> param) {
+            this.param = param;
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+            String urlStr = UrlHelper.getEisRestUrlWithRole(context) + "/getLeadFollowupList";
+            return HttpUtil.send(context, urlStr, "post", param, PrefHelper.get(context).getAccessToken());
+        }
+
+        @Override
+        protected void onPostExecute(String msg) {
+            super.onPostExecute(msg);
+            if (HttpUtil.hasError(msg)) {
+                customDialogWithMsg.showDialogMessage("Unable to process", msg, true);
+                return;
+            }
+            LeadFollowupDto last = null;
+            LeadFollowupCountAndRecord record = (LeadFollowupCountAndRecord) JsonUtil.jsonToObject(msg, LeadFollowupCountAndRecord.class);
+            if (record != null && record.getLeadFollowupDtos() != null) {
+                for (LeadFollowupDto f : record.getLeadFollowupDtos()) {
+                    if (lead.getLeadId().equals(f.getLeadId()) && (last == null || f.getLeadFollowupId() > last.getLeadFollowupId())) {
+                        last = f;
+                    }
+                }
+            }
+            openFollowupForm(last);
+        }
+    }
+
+    void openFollowupForm(LeadFollowupDto last) {
         LeadFollowupDto dto = new LeadFollowupDto();
         dto.setLeadId(lead.getLeadId());
         dto.setName(lead.getName());
@@ -124,6 +180,11 @@ public class LeadDetailActivity extends AppCompatActivity {
         dto.setNextCallDate(lead.getNextCallDate());
         dto.setTotalFollowups(lead.getTotalFollowups());
         dto.setInstituteId(lead.getInstituteId());
+        if (last != null) {
+            dto.setConversation(last.getConversation());
+            dto.setDate(last.getDate());
+            dto.setByUser(last.getByUser());
+        }
         AppNavigator.addLeadFollowupActivity(context, dto, "Add");
     }
 

@@ -94,6 +94,7 @@ public class LeadListAdapter extends RecyclerView.Adapter<LeadListAdapter.LeadVH
             desc.append(dto.getInterestedIn().replace("<br/>", ", "));
         }
         holder.tvFollowup.setText(desc.length() > 0 ? desc.toString() : "N/A");
+        ((TextView) holder.itemView.findViewById(R.id.tvLabelByUser)).setText(R.string.txt_assigned_to);
         holder.tvByUser.setText(StringUtility.isNotEmpty(dto.getAssignedTo()) ? dto.getAssignedTo() : "N/A");
         holder.tvTotalFollowups.setText(dto.getTotalFollowups() != null ? dto.getTotalFollowups().toString() : "0");
 

@@ -49,7 +49,7 @@ public class LeadJobsTest {
         Activity list = app.menu("leadList");
         assertTrue(AppDriver.describe(list), list instanceof LeadListActivity);
         String shown = AppDriver.describe(list);
-        assertTrue(shown, shown.contains("Lata Lokhande") && shown.contains("New | Data Science") && shown.contains("Omkar Operator"));
+        assertTrue(shown, shown.contains("Lata Lokhande") && shown.contains("New | Data Science") && shown.contains("Assigned To, Omkar Operator"));
         assertFalse("enquiries are not leads", shown.contains("Rohan Rao"));
 
         rowWith(list.findViewById(R.id.recyclerLeadList), "Lata Lokhande").performClick();
@@ -62,6 +62,10 @@ public class LeadJobsTest {
         app.click("Add Followup");
         Activity form = app.follow();
         assertTrue(AppDriver.describe(form), form instanceof AddLeadFollowupActivity);
+        // the lead's last follow-up shows, as when the form opens from the follow-up list
+        shown = AppDriver.describe(form);
+        assertTrue(shown, shown.contains("Last Follow-up Date, " + Store.dmy(Store.today().minusDays(1))
+                + ", Last Conversation, Shared the course brochure, Followup By, Omkar Operator"));
         app.click(R.id.btnSave);
         assertEquals("Required", error(form, R.id.etFollowup));
         AppDriver.type(form, R.id.etFollowup, "Demo lecture booked");
