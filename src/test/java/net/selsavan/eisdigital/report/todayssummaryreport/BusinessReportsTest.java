@@ -61,7 +61,7 @@ public class BusinessReportsTest {
         assertEquals("1", text(app.current(), R.id.totalRegistration));
 
         shown = report(app, menu, "Today's Income by Source", TodaysIncomeBySource.class);
-        assertTrue(shown, shown.contains("₹ 5000, Fees") && shown.contains("₹ 1200, Books") && shown.contains("₹ 6200"));
+        assertTrue(shown, shown.contains("Fees, ₹ 5000") && shown.contains("Books, ₹ 1200") && shown.contains("Today's Total Income, ₹ 6200"));
 
         report(app, menu, "Today's Total Income", TodaysTotalIncome.class);
         assertEquals("₹ 6200", text(app.current(), R.id.incomeAmount));
@@ -70,7 +70,7 @@ public class BusinessReportsTest {
         assertEquals("₹ 7500", text(app.current(), R.id.incomeAmount));
 
         shown = report(app, menu, "Today's Expenses Head Wise", TodaysTotalExpensesHeadWise.class);
-        assertTrue(shown, shown.contains("₹ 15000, Rent") && shown.contains("₹ 800, Stationery") && shown.contains("₹ 15800"));
+        assertTrue(shown, shown.contains("Rent, ₹ 15000") && shown.contains("Stationery, ₹ 800") && shown.contains("Today's Total Expenses, ₹ 15800"));
 
         report(app, menu, "Today's Profit / Loss", TodaysTotalProfitLoss.class);
         assertEquals("₹ 6200", text(app.current(), R.id.tvIncomeAmount));
