@@ -197,6 +197,7 @@ public class MarksEntryService {
         for (ReevaluationRequestQuestion question : questionList) {
             addReevaluationResponseRow(question);
         }
+        tvTotalQuestion.setText("" + questionList.size());
         calculateTotalMarksReevaluation();
     }
 

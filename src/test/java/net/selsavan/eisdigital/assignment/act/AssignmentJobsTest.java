@@ -109,7 +109,7 @@ public class AssignmentJobsTest {
         AssignmentMarksEntryActivity marks = app.followTo(AssignmentMarksEntryActivity.class);
         String form = AppDriver.describe(marks);
         assertTrue(form, form.contains("Loop output is correct"));
-        assertTrue(form, form.contains("6.00, Total Marks, Loop output is correct") && !form.contains("null"));
+        assertTrue(form, form.contains("Total Marks, Given Marks, 4.00, Expected Marks, 6.00, Reason, Loop output is correct") && !form.contains("null"));
 
         // a response is required
         EditText response = marks.findViewById(R.id.etResponse);
