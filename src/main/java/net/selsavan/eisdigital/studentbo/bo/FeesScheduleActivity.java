@@ -430,7 +430,6 @@ public class FeesScheduleActivity extends AppCompatActivity {
         tvUnpaidAmount = (TextView) linearLayout.findViewById(R.id.tvUnpaidAmount);
 
         tvCourseName.setText("Total (INR)");
-        linearLayout.findViewById(R.id.btnCoursePay).setVisibility(View.GONE);
         tvGrossAmount.setText(AmountFormatter.doubleFormatter(grossAmountTotal));
         tvDiscountAmount.setText(AmountFormatter.doubleFormatter(discountAmountTotal));
         tvCommAmount.setText(AmountFormatter.doubleFormatter(commAmountTotal));
@@ -559,8 +558,9 @@ public class FeesScheduleActivity extends AppCompatActivity {
             } else {
                 tvDetail.setText(command.getDetails());
             }
-            tvTaxAmount.setText(AmountFormatter.doubleFormatter(command.getTaxAmount() != null ? command.getTaxAmount() : 0.0));
-            // A missing tax percentage is shown as " 0 %" and a missing tax amount as 0.00.
+            tvTaxAmount.setText(command.getTaxAmount() != null ? AmountFormatter.doubleFormatter(command.getTaxAmount()) : "");
+            // A missing tax percentage is shown as " 0 %". A missing tax amount is shown as an
+            // empty string.
             tvTaxPrcnt.setText(command.getTaxPercentage() != null ? AmountFormatter.doubleFormatter(command.getTaxPercentage()) + " %" : " 0 %");
 
             layoutPaymentDetail.addView(linearLayout);
