@@ -348,7 +348,7 @@ public final class Store {
     }
 
     private static final String[] PATTERNS = {"yyyy-MM-dd", "dd/MM/yyyy", "dd-MM-yyyy", "yyyy/MM/dd",
-            "dd-MMM-yyyy", "dd MMM yyyy", "dd-MMM-yy", "d/M/yyyy", "d-M-yyyy"};
+            "dd-MMM-yyyy", "dd MMM yyyy", "dd-MMM-yy", "d/M/yyyy", "d-M-yyyy", "yyyy/M/d"};
 
     /** Reads the date formats the app sends (yyyy-MM-dd, dd/MM/yyyy, dd-MMM-yyyy, epoch ms, ...); null when none fits. */
     public static LocalDate parseDate(String s) {

@@ -48,7 +48,7 @@ import static stubserver.Store.today;
  * courses, batches, employees, users, formConfig, brncmpgrps, branchCompanies, paymentCategories, degrees,
  * universities, regFormSettings, notificationTemplates, shortCodes, smsRoutes, shifts, studentFeedbacks. Tables written here: courseSubscriptions, uploadBatchData
  * (study data; a one-to-one row lists its students in sharedEnquiryIds), sentNotifications (plus smsLogs rows
- * for SMS). The online fee payment (invoices, gateway) is not answered here.
+ * and an smsBatchLogs row for SMS). The online fee payment (invoices, gateway) is not answered here.
  */
 public final class StudentEndpoints {
 
@@ -1578,6 +1578,22 @@ public final class StudentEndpoints {
                 sms.put("deliveryStatus", "SUBMITTED");
                 db().insert("smsLogs", "smsLogId", sms);
             }
+            int balance = 1000;
+            for (ObjectNode b : db().find("smsBatchLogs", ofInst(instId))) {
+                balance = Math.min(balance, intOf(b, "remainingBalance"));
+            }
+            int consumed = to.size() * Math.max(1, (req.param("content").length() + 159) / 160);
+            ObjectNode batch = obj();
+            batch.put("instituteId", instId);
+            batch.put("dos", iso(today()));
+            batch.put("route", req.param("routeType"));
+            batch.put("gatewayRequestId", gw);
+            batch.put("totalSend", to.size());
+            batch.put("balanceConsumed", consumed);
+            batch.put("remainingBalance", balance - consumed);
+            batch.put("remark", text(code, "shortCode") + "<br/>" + req.param("content"));
+            batch.put("deliveryReportGenAttempt1", false);
+            db().insert("smsBatchLogs", "smsBatchLogId", batch);
         }
         return Response.text("Notification sent to " + to.size() + " student(s)");
     }

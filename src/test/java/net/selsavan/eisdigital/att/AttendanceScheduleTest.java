@@ -104,6 +104,17 @@ public class AttendanceScheduleTest {
         customRange(app, screen, Store.today().minusDays(60), Store.today().minusDays(59));
         String none = AppDriver.describe(screen);
         assertTrue(none, none.contains("You don't have any schedule") && !none.contains("Core Java Unit Test") && !none.contains("Java Basics Quiz"));
+
+        // a range whose days have one digit (the 4th to the 9th) lists its own lectures, not today's
+        LocalDate fourth = Store.today().plusMonths(2).withDayOfMonth(4);
+        ObjectNode later = Store.get().byId("schedules", "scheduleId", 3).deepCopy();
+        later.remove("scheduleId");
+        later.put("date", Store.iso(fourth.plusDays(1)));
+        ((ObjectNode) later.get("lectures").get(0)).put("lectureId", 6).put("lectureName", "Core Java - Generics");
+        Store.get().insert("schedules", "scheduleId", later);
+        customRange(app, screen, fourth, fourth.plusDays(5));
+        String days = AppDriver.describe(screen);
+        assertTrue(days, days.contains("Core Java - Generics") && !days.contains("Core Java - Collections"));
     }
 
     /** Job 6.2, the other entry: all of the branch's schedules for the back office, where "my" schedule is empty for the admin. */

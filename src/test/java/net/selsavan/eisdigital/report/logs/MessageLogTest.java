@@ -13,6 +13,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import net.selsavan.eisdigital.AppDriver;
 import net.selsavan.eisdigital.R;
+import net.selsavan.eisdigital.base.service.MultiBatchSearchAndSelectActivity;
+import net.selsavan.eisdigital.studentbo.notification.SendNotificationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +77,45 @@ public class MessageLogTest {
         search(search);
         app.settle();
         assertEquals("[A new Java batch starts next week.]", rows(batches).toString());
+    }
+
+    /** Jobs 4.14 and 5.12: an SMS sent from the app is listed in the delivery report with its counts, and opens its messages. */
+    @Test
+    public void anSmsSentFromTheAppIsListedWithItsMessages() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Admin");
+        SendNotificationActivity send = (SendNotificationActivity) app.menu("sendNotification");
+        // the channel dialog, under the "Failed to load Templates" a multi-branch user gets (see SendNotificationActivityTest)
+        Dialog channels = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.tvSMS) != null).findFirst().get();
+        app.clickIn(channels.getWindow().getDecorView(), "SMS");
+        app.click(R.id.etBatch);
+        MultiBatchSearchAndSelectActivity picker = app.followTo(MultiBatchSearchAndSelectActivity.class);
+        app.click("JFS-Morning");
+        app.click(R.id.btnSave);
+        shadowOf(send).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        app.settle();
+        AppDriver.select(send, R.id.spTemplate, "Fees Reminder");
+        app.settle();
+        send.findViewById(R.id.btnSend).performClick();
+        app.settle();
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Notification sent to 1 student(s)"));
+        ShadowDialog.getLatestDialog().dismiss();
+        app.settle();
+
+        SMSDeliveryReportActivity batches = (SMSDeliveryReportActivity) app.menu("smsDLR");
+        assertEquals(3, rows(batches).size());
+        View sent = row(batches, "Dear Student, your fee installment is due. Please pay at the earliest. - Demo Institute");
+        assertEquals("DEMOIN", shown(sent, R.id.tvShortCode));
+        assertEquals("1", shown(sent, R.id.tvSMSSent));
+        assertEquals("1", shown(sent, R.id.tvSMSConsumed));
+        assertEquals("997", shown(sent, R.id.tvBalance));
+        assertEquals("Transactional", shown(sent, R.id.tvTXNRoute));
+        assertEquals(View.VISIBLE, sent.findViewById(R.id.imgSMSWaiting).getVisibility());
+
+        sent.performClick();
+        app.settle();
+        MessageLogActivity log = app.followTo(MessageLogActivity.class);
+        assertEquals("[9000000106 SUBMITTED]", messages(log).toString());
     }
 
     private static void search(Dialog d) {
