@@ -112,6 +112,34 @@ public class CourseWisePaymentActivityTest {
         app.click(R.id.next);
         assertTrue(AppDriver.describe(pay).contains("Step 3 of 3"));
         assertFalse(AppDriver.describe(pay), showsAny(pay, R.id.tvRemFees, R.id.tvNIA, R.id.tvNID, R.id.tvMode));
+        // but it shows the amount paid
+        assertTrue(AppDriver.describe(pay), AppDriver.describe(pay).contains("This Payment, 500,"));
+        app.click("Complete");
+        inDialog(app, "Confirm");
+        assertTrue(AppDriver.lastToast(), AppDriver.lastToast().startsWith("Payment saved successfully"));
+    }
+
+    /** An Additional payment belongs to no course either: its confirm step shows the amount paid, and no fee figure or next instalment. */
+    @Test
+    public void aCourseWiseAdditionalPaymentShowsItsAmount() {
+        AppDriver app = new AppDriver();
+        StudentEndpoints.db().first("regFormSettings", r -> Store.is(r, "instituteId", 1)).put("courseWiseEMI", true);
+        app.startAndLogin("Admin");
+        StudentRegistrationTest.register(app, "Ravi Kumar");
+        app.click("Pay");
+        CourseWisePaymentActivity pay = app.followTo(CourseWisePaymentActivity.class);
+        AppDriver.select(pay, R.id.spPaymentType, "Additional");
+        app.settle();
+        AppDriver.type(pay, R.id.etAmount, "700");
+        app.click(R.id.next);
+        ViewGroup companies = pay.findViewById(R.id.layoutCompany);
+        for (int i = 0; i < companies.getChildCount(); i++) {
+            companies.getChildAt(i).findViewById(R.id.tvAG).performClick();
+        }
+        app.click(R.id.next);
+        assertTrue(AppDriver.describe(pay).contains("Step 3 of 3"));
+        assertFalse(AppDriver.describe(pay), showsAny(pay, R.id.tvRemFees, R.id.tvNIA, R.id.tvNID));
+        assertTrue(AppDriver.describe(pay), AppDriver.describe(pay).contains("This Payment, 700,"));
         app.click("Complete");
         inDialog(app, "Confirm");
         assertTrue(AppDriver.lastToast(), AppDriver.lastToast().startsWith("Payment saved successfully"));

@@ -84,6 +84,29 @@ public class PaymentActivityTest {
         app.click(R.id.next);
         // the confirm step shows no remaining fee, next instalment or mode of a fee
         assertFalse(AppDriver.describe(pay), showsAny(pay, R.id.tvRemFees, R.id.tvNIA, R.id.tvNID, R.id.tvMode));
+        // but it shows the amount paid
+        assertTrue(AppDriver.describe(pay), AppDriver.describe(pay).contains("This Payment, 500,"));
+        app.click("Complete");
+        inDialog(app, "Confirm");
+        assertTrue(AppDriver.lastToast(), AppDriver.lastToast().startsWith("Payment saved successfully"));
+    }
+
+    /** An Additional payment is no fee either: its confirm step shows the amount paid and the mode, and no remaining fee. */
+    @Test
+    public void anAdditionalPaymentShowsItsAmount() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Admin");
+        StudentRegistrationTest.register(app, "Ravi Kumar");
+        app.click("Pay");
+        PaymentActivity pay = app.followTo(PaymentActivity.class);
+        AppDriver.select(pay, R.id.spPaymentType, "Additional");
+        app.settle();
+        AppDriver.type(pay, R.id.etAmount, "700");
+        app.click(R.id.next);
+        autoReceipts(pay);
+        app.click(R.id.next);
+        assertFalse(AppDriver.describe(pay), showsAny(pay, R.id.tvRemFees, R.id.tvNIA, R.id.tvNID));
+        assertTrue(AppDriver.describe(pay), AppDriver.describe(pay).contains("This Payment, 700,"));
         app.click("Complete");
         inDialog(app, "Confirm");
         assertTrue(AppDriver.lastToast(), AppDriver.lastToast().startsWith("Payment saved successfully"));
