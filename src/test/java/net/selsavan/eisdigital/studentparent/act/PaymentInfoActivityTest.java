@@ -102,7 +102,7 @@ public class PaymentInfoActivityTest {
         RazorpayImplActivity gateway = app.followTo(RazorpayImplActivity.class);
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Installment is already paid"));
         String shown = AppDriver.describe(gateway);
-        assertFalse(shown, shown.contains("Status Paid") || shown.contains("Status Unpaid") || gateway.findViewById(R.id.btnPay).isShown());
+        assertFalse(shown, gateway.findViewById(R.id.tvStatusPaid).isShown() || gateway.findViewById(R.id.tvStatusUnpaid).isShown() || gateway.findViewById(R.id.btnPay).isShown());
     }
 
     @Test
