@@ -311,9 +311,7 @@ public class AppDriver {
     public void clickIn(View root, String text) {
         View view = find(root, text);
         if (view == null) {
-            List<String> texts = new ArrayList<>();
-            collectTexts(root, texts);
-            throw new AssertionError("no \"" + text + "\" in " + texts);
+            throw new AssertionError("no \"" + text + "\" in " + shownTexts(root));
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -442,9 +440,14 @@ public class AppDriver {
         if (activity == null) {
             return "(no screen)";
         }
+        return activity.getClass().getName() + " " + shownTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts shown under a view, in the order they read down the screen. */
+    public static List<String> shownTexts(View view) {
         List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
-        return activity.getClass().getName() + " " + texts;
+        collectTexts(view, texts);
+        return texts;
     }
 
     private static void collectTexts(View view, List<String> texts) {

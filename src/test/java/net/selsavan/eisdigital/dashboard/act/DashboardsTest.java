@@ -32,7 +32,6 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.YearMonth;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -119,8 +118,8 @@ public class DashboardsTest {
         assertEquals("1", text(city, R.id.tvtodaysEnquiry));
         assertEquals("0.0", text(city, R.id.tvTodaysIncome));
         // down the list, each branch's name comes first, above its own charts and tiles
-        assertEquals("Demo Institute - Main Branch", shownTexts(row).get(0));
-        assertEquals("Demo Institute - City Branch", shownTexts(city).get(0));
+        assertEquals("Demo Institute - Main Branch", AppDriver.shownTexts(row).get(0));
+        assertEquals("Demo Institute - City Branch", AppDriver.shownTexts(city).get(0));
 
         // each tile's word opens the list of its figure for the branch
         String[][] tiles = {
@@ -170,7 +169,7 @@ public class DashboardsTest {
         ListView list = home.findViewById(R.id.managerContentInnerLayout);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Demo Institute - Main Branch", shownTexts(row).get(0));
+        assertEquals("Demo Institute - Main Branch", AppDriver.shownTexts(row).get(0));
         assertEquals("Demo Institute - Main Branch", text(row, R.id.tvInstituteName));
         assertEquals("2", text(row, R.id.tvtodaysEnquiry));
         assertEquals("1", text(row, R.id.tvTodaysRegistration));
@@ -285,18 +284,6 @@ public class DashboardsTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The texts a row shows, in the order they read down the screen. */
-    private static List<String> shownTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 
     /** The entries of the index-th data set the app handed to the chart of the given id. */

@@ -89,7 +89,7 @@ public class StudentRegistrationTest {
         assertTrue(AppDriver.find(bif, "Overall Committed amount of 2 course is 33000.0") != null);
         // a plain-amount course: its name first, a word before each figure, and no totals, which only a split fills
         View course = AppDriver.rowWith(bif.findViewById(R.id.myRecyclerView), "Java Full Stack");
-        assertEquals("[Java Full Stack, Discount, 0.00, Fees Bifurcation, N/A, Fees, 25000.0, 25000.00]", shownTexts(course).toString());
+        assertEquals("[Java Full Stack, Discount, 0.00, Fees Bifurcation, N/A, Fees, 25000.0, 25000.00]", AppDriver.shownTexts(course).toString());
         EditText discount = bif.findViewById(R.id.etDiscount);
         discount.requestFocus();
         discount.setText("150");
@@ -335,18 +335,6 @@ public class StudentRegistrationTest {
         }
         view.performClick();
         app.settle();
-    }
-
-    /** The texts a view shows, in the order they read down the screen. */
-    private static List<String> shownTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 
     private static void find(View view, String text, List<View> found) {
