@@ -83,7 +83,7 @@ public class StudentRegistrationTest {
         app.click("Select Batch : Tap here");
         inDialog(app, "JFS-Morning");
         inDialog(app, "Ok");
-        // a 10% discount on Java Full Stack alone in the committed fee's course bifurcation; 150% is refused
+        // a 10% discount on Java Full Stack alone in the committed fee's course bifurcation, then its Net Fees; 150% is refused
         app.click(R.id.etCommittedFees);
         View bif = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.etDiscount) != null).findFirst().get().getWindow().getDecorView();
         assertTrue(AppDriver.find(bif, "Overall Committed amount of 2 course is 33000.0") != null);
@@ -96,8 +96,16 @@ public class StudentRegistrationTest {
         assertEquals("Discount Percent must be between 0% to 100%", String.valueOf(discount.getError()));
         assertEquals("", discount.getText().toString());
         discount.setText("10");
+        // a Net Fees above the course's fee is refused with its message and changes nothing; a right one counts
+        EditText net = bif.findViewById(R.id.etNetFees);
+        net.requestFocus();
+        net.setText("30000");
+        assertEquals("Amount is greater than committed amount", String.valueOf(net.getError()));
+        assertEquals("22500.00", net.getText().toString());
+        assertTrue(AppDriver.find(bif, "Overall Committed amount of 2 course is 30500.00") != null);
+        net.setText("21500");
         app.clickIn(bif, "Update");
-        assertEquals("30500.00", AppDriver.text(reg, R.id.etCommittedFees));
+        assertEquals("29500.00", AppDriver.text(reg, R.id.etCommittedFees));
         app.click("Complete");
         inDialog(app, "Register Without Payment");
         StudentMultiActionActivity hub = app.followTo(StudentMultiActionActivity.class);
@@ -107,11 +115,11 @@ public class StudentRegistrationTest {
         assertEquals("Male", Store.text(st, "gender"));
         assertEquals("[1,3]", st.get("courseIds").toString());
         assertEquals("[1]", st.get("batchIds").toString());
-        assertEquals(30500.0, Store.dbl(st, "committedFee"), 0.001);
+        assertEquals(29500.0, Store.dbl(st, "committedFee"), 0.001);
         // each course keeps the amount the app sent, not a share of the total in proportion to the fees
         List<ObjectNode> subs = Store.get().find("courseSubscriptions", r -> Store.is(r, "studentId", Store.intOf(st, "studentId")));
         assertEquals(2, subs.size());
-        assertEquals(22500.0, Store.dbl(subs.get(0), "committedFees"), 0.001);
+        assertEquals(21500.0, Store.dbl(subs.get(0), "committedFees"), 0.001);
         assertEquals(8000.0, Store.dbl(subs.get(1), "committedFees"), 0.001);
         String shown = AppDriver.describe(hub);
         for (String tile : new String[]{"Pay", "Define EMI", "Fees Schedule", "Feedback", "Send Notification", "More Details",

@@ -2203,12 +2203,14 @@ public class StudentRegStepTwoFragment extends StepperFragment {
                 if (StringUtility.isNotEmpty(s.toString())) {
                     try {
                         Double NAmt = Double.parseDouble(s.toString());
-                        if (NAmt < 0) {
-                            etNetFees.setError("Amount can not be lower than 0");
-                            etNetFees.setText("");
-                        } else if (NAmt > cAmt) {
-                            etNetFees.setError("Amount is greater than committed amount");
-                            etNetFees.setText("");
+                        if (NAmt < 0 || NAmt > cAmt) {
+                            // A rejected figure never counts: the field gets back the net the overall
+                            // holds, written with this watcher off so that it neither counts nor clears
+                            // the message, which is set after.
+                            etNetFees.removeTextChangedListener(this);
+                            etNetFees.setText(AmountFormatter.doubleFormatter(oldNetAmt));
+                            etNetFees.addTextChangedListener(this);
+                            etNetFees.setError(NAmt < 0 ? "Amount can not be lower than 0" : "Amount is greater than committed amount");
                         } else {
                             etNetFees.setError(null);
                             calcDiscountPercentByAmtWithoutBiFur(NAmt, cAmt, disPrec, etDiscount, oldNetAmt, layoutTotal, layoutInnerRow);
