@@ -129,7 +129,7 @@ public class GenericListActivityTest {
 
         // job 12.2: the source saved without a remark reaches the device's table on sync
         app.menu("setting");
-        app.click("Sync Enq Sources");
+        app.click("Sync Enquiry Sources");
         assertEquals("Enquiry Source - Sync Successful", AppDriver.lastToast());
         MasterService masterService = new MasterService(sources);
         masterService.open();

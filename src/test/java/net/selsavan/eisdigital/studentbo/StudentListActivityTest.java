@@ -99,7 +99,7 @@ public class StudentListActivityTest {
         list.menu.performIdentifierAction(R.id.send, 0);
         SendNotificationActivity send = app.followTo(SendNotificationActivity.class);
         assertTrue(AppDriver.describe(send), AppDriver.describe(send).contains("1 user will be notify."));
-        StudentRegistrationTest.inDialog(app, "App Notif");
+        StudentRegistrationTest.inDialog(app, "App Notification");
         AppDriver.type(send, R.id.etSubject, "Holiday");
         AppDriver.type(send, R.id.etMessage, "The institute is closed on Monday.");
         app.click(R.id.btnSend);

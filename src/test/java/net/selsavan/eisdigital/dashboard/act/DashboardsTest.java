@@ -123,11 +123,11 @@ public class DashboardsTest {
 
         // each tile's word opens the list of its figure for the branch
         String[][] tiles = {
-                {"Today's Total Income", "TodayIncome"}, {"Todays Exp", "TodaysExpenses"},
-                {"Today's Expected Income", "TodaysTotalExpectedIncome"}, {"Todays PDCs", "PDCListActivity"},
-                {"Todays Enq", "TodaysEnquiryListActivity"}, {"Todays Stud", "TodaysStudentListActivity"},
-                {"Todays Followup", "TodaysEnqFollowupListActivity"}, {"Todays Leads", "TodaysLeadListActivity"},
-                {"Todays Lead Followup", "TodaysLeadFollowupListActivity"}};
+                {"Today's Total Income", "TodayIncome"}, {"Today's Expenses", "TodaysExpenses"},
+                {"Today's Expected Income", "TodaysTotalExpectedIncome"}, {"Today's PDCs", "PDCListActivity"},
+                {"Today's Enquiries", "TodaysEnquiryListActivity"}, {"Today's Students", "TodaysStudentListActivity"},
+                {"Today's Follow-ups", "TodaysEnqFollowupListActivity"}, {"Today's Leads", "TodaysLeadListActivity"},
+                {"Today's Lead Follow-ups", "TodaysLeadFollowupListActivity"}};
         for (String[] tile : tiles) {
             app.click(tile[0]);
             Intent started = nextStarted();
@@ -153,10 +153,10 @@ public class DashboardsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.chartLineEngReg).getVisibility());
         // on the screen the four income tiles are gone with their containers, the other five stay
         View screen = home.getWindow().getDecorView();
-        for (String tile : new String[]{"Today's Total Income", "Todays Exp", "Today's Expected Income", "Todays PDCs"}) {
+        for (String tile : new String[]{"Today's Total Income", "Today's Expenses", "Today's Expected Income", "Today's PDCs"}) {
             assertNull(tile, AppDriver.find(screen, tile));
         }
-        for (String tile : new String[]{"Todays Enq", "Todays Stud", "Todays Followup", "Todays Leads", "Todays Lead Followup"}) {
+        for (String tile : new String[]{"Today's Enquiries", "Today's Students", "Today's Follow-ups", "Today's Leads", "Today's Lead Follow-ups"}) {
             assertNotNull(tile, AppDriver.find(screen, tile));
         }
     }
@@ -179,9 +179,9 @@ public class DashboardsTest {
         assertEquals("12500", centerText(row.findViewById(R.id.chartPieExpectedIncome)));
         assertEquals(2f, values(row, R.id.chartLineEngReg, 0).get(6).getY(), 0.001);
 
-        app.click("Todays Enq");
+        app.click("Today's Enquiries");
         assertEquals("TodaysEnquiryListActivity", simpleName(nextStarted()));
-        app.click("Todays Stud");
+        app.click("Today's Students");
         assertEquals("TodaysStudentListActivity", simpleName(nextStarted()));
         app.click("Today's Schedule");
         assertEquals("TodaysScheduledBatches", simpleName(nextStarted()));

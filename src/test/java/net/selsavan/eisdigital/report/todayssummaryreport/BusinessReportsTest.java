@@ -138,14 +138,14 @@ public class BusinessReportsTest {
         View mainRow = ((ListView) app.followTo(AllBranchBranchReportActivity.class).findViewById(R.id.listViewBranches)).getChildAt(0);
         assertEquals("2", ((TextView) mainRow.findViewById(R.id.tvEnquiry)).getText().toString());
         shown = AppDriver.describe(app.current());
-        assertTrue(shown, shown.contains("[Demo Institute - Main Branch, Todays Enq, 2, Today's Expected Income, 5000, Todays Exp, 15800.0, "
-                + "Todays Followup, 1, Today's Total Income, 6200.0, Todays Leads, 1, Todays PDCs, 1, Todays Stud, 1, "));
+        assertTrue(shown, shown.contains("[Demo Institute - Main Branch, Today's Enquiries, 2, Today's Expected Income, 5000, Today's Expenses, 15800.0, "
+                + "Today's Follow-ups, 1, Today's Total Income, 6200.0, Today's Leads, 1, Today's PDCs, 1, Today's Students, 1, "));
         branches.findViewById(R.id.btnMBFollowupCount).performClick();
         app.settle();
         mainRow = ((ListView) app.followTo(MBFollowupCount.class).findViewById(R.id.listViewBranches)).getChildAt(0);
         TextView followups = mainRow.findViewById(R.id.tvFollowupCount);
         assertEquals("1 1", followups.getText() + " " + ((TextView) mainRow.findViewById(R.id.tvLeadFollowupCount)).getText());
-        app.click("Todays Followup");
+        app.click("Today's Follow-ups");
         assertEquals(1, app.followTo(TodaysEnqFollowupListActivity.class).getIntent().getIntExtra("instituteId", 0));
     }
 

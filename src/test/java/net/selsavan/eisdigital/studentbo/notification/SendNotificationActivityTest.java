@@ -41,7 +41,7 @@ public class SendNotificationActivityTest {
 
         send.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.changeNotifyVia));
         app.settle();
-        inDialog(app, "App Notif");
+        inDialog(app, "App Notification");
         AppDriver.type(send, R.id.etMessage, "Hello");
         app.click(R.id.btnSend);
         assertEquals("Title is Required.", AppDriver.lastToast());
