@@ -3,6 +3,9 @@ package net.selsavan.eisdigital.report.todayssummaryreport;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -28,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.util.function.BooleanSupplier;
 
 import stubserver.Store;
 
@@ -150,19 +154,28 @@ public class BusinessReportsTest {
     }
 
     @Test
+    @Config(qualifiers = "w393dp-h851dp") // a phone's screen, which the six rows overrun
     public void todaysIncomeFromTheTileWithItsPaymentModeFilter() {
         AppDriver app = new AppDriver();
         ObjectNode fee = Store.obj();
         fee.put("instituteId", 1).put("studentId", 1).put("date", Store.iso(TODAY)).put("amount", 2500.0)
                 .put("source", "Fees").put("paymentMode", "Cheque").put("receiptNo", 4);
         Store.get().insert("incomes", "incomeId", fee);
+        for (int i = 0; i < 3; i++) {
+            Store.get().insert("incomes", "incomeId", Store.obj().put("instituteId", 1).put("date", Store.iso(TODAY))
+                    .put("amount", 100.0).put("source", "Books").put("paymentMode", "Cash"));
+        }
         AdminDashboardActivity home = (AdminDashboardActivity) app.startAndLogin("Admin");
         TodayIncome income = tile(app, home, R.id.layoutTodaysIncome, TodayIncome.class);
-        assertEquals("8700", text(income, R.id.tvTotalIncome));
+        assertEquals("9000", text(income, R.id.tvTotalIncome));
         ListView rows = income.findViewById(R.id.listViewIncome);
-        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals(6, rows.getAdapter().getCount());
         String shown = AppDriver.describe(income);
-        assertTrue(shown, shown.contains("8700, Total") && shown.contains("6200, Cash") && shown.contains("2500, Cheque"));
+        assertTrue(shown, shown.contains("9000, Total") && shown.contains("6500, Cash") && shown.contains("2500, Cheque"));
+        // the sixth row lies below the screen until a drag up the list brings it in
+        BooleanSupplier sixthShown = () -> rows.getLastVisiblePosition() == 5 && wholeOnScreen(rows.getChildAt(rows.getChildCount() - 1));
+        assertFalse(sixthShown.getAsBoolean());
+        assertTrue("rows shown to " + rows.getLastVisiblePosition(), dragUpTill(app, income, sixthShown));
         app.click("Cheque");
         assertEquals(1, rows.getAdapter().getCount());
         assertTrue(AppDriver.describe(income), AppDriver.describe(income).contains("Fees (Receipt 4)"));
@@ -218,10 +231,15 @@ public class BusinessReportsTest {
     }
 
     @Test
+    @Config(qualifiers = "w393dp-h851dp") // a phone's screen, which the rows overrun
     public void employeeReviewCountsEachStaffMembersWorkAndFiltersByEmployeeAndPeriod() {
         AppDriver app = new AppDriver();
         app.startAndLogin("Admin");
         EmployeeReviewReport review = (EmployeeReviewReport) app.menu("empReviewReports");
+        // the Total row lies below the screen until a drag up the screen brings it in
+        ViewGroup table = review.findViewById(R.id.linearLayoutEmployeReviewInner);
+        assertFalse(wholeOnScreen(table.getChildAt(table.getChildCount() - 1)));
+        assertTrue(dragUpTill(app, review, () -> wholeOnScreen(table.getChildAt(table.getChildCount() - 1))));
         // Omkar Operator today: 1 enquiry, 1 lead, 1 student, 1 follow-up, 0 notes, 1 income of 5000, no expense
         assertEquals("1 1 1 1 0 1 ₹ 5000 0 ₹ 0", reviewRow(review, "Omkar Operator"));
         assertEquals("0 0 0 0 0 1 ₹ 1200 2 ₹ 15800", reviewRow(review, "Esha Employee"));
@@ -241,6 +259,28 @@ public class BusinessReportsTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** A finger drags up the middle of the screen, from three quarters to a quarter of its height, at most twenty times, till reached holds. */
+    private static boolean dragUpTill(AppDriver app, Activity screen, BooleanSupplier reached) {
+        View root = screen.getWindow().getDecorView();
+        float x = root.getWidth() / 2f, from = root.getHeight() * 3 / 4f, to = root.getHeight() / 4f;
+        for (int i = 0; i < 20 && !reached.getAsBoolean(); i++) {
+            long t = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+            for (int step = 1; step <= 10; step++) {
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * step, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
+            }
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, to, 0));
+        }
+        app.settle();
+        return reached.getAsBoolean();
+    }
+
+    /** Whether the whole of the view stands within the screen. */
+    private static boolean wholeOnScreen(View view) {
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
+    }
 
     /** Enquiries, leads, students, follow-ups, notes, income count and amount, expense count and amount of a row. */
     private static String reviewRow(EmployeeReviewReport review, String name) {
