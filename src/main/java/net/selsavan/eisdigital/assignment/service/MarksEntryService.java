@@ -170,6 +170,7 @@ public class MarksEntryService {
                     assignMarkDto.setMarks(0f);
                     assignMarkDto.setSubmissionAssignmentId(helper.getSubmissionId());
                     addEntryRow(assignMarkDto);
+                    questionNo++;
                     helper.getOfflineAssignmentMarksEntryDto().getMarks().add(assignMarkDto);
                 } else {
                     for (AddAssignmentMarksDto assignMark : helper.getOfflineAssignmentMarksEntryDto().getMarks()) {

@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.Store;
@@ -195,6 +196,19 @@ public class AssignmentJobsTest {
 
         app.click(R.id.btnSubmit);
         assertEquals(101, shadowOf(answers).getResultCode());
+
+        // the faculty's first marking of the PDF: one "Total Marks" row, counted as one
+        app.menu("logout");
+        app.startAndLogin("Faculty");
+        app.menu("offlineAssignmentList");
+        app.click("Streams Exercise Sheet");
+        app.followTo(AssignmentSubmittedStudActivity.class);
+        app.click("Sana Student");
+        app.followTo(AssignmentAnswersActivity.class);
+        app.click(R.id.btnUpdateMarks);
+        AssignmentMarksEntryActivity marks = app.followTo(AssignmentMarksEntryActivity.class);
+        assertEquals(1, editTexts(marks.findViewById(R.id.layoutMarksEntry)).size());
+        assertEquals(Arrays.asList("Questions", "1"), AppDriver.shownTexts((View) marks.findViewById(R.id.tvTotalQuestion).getParent()));
     }
 
     @Test

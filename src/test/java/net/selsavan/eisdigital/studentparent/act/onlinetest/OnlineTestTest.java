@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.Store;
@@ -94,6 +95,8 @@ public class OnlineTestTest {
         inDialog("Yes");
         BeginTestActivity test = followAfterLayout(BeginTestActivity.class);
         assertTrue(AppDriver.describe(test).contains("Question 1 of 4"));
+        // the forward control reads its word once
+        assertEquals(Arrays.asList("Next"), AppDriver.shownTexts(test.findViewById(R.id.linLayoutBtnNext)));
 
         // the config (ansMandatory 0) needs an answer before Next
         app.click(R.id.linLayoutBtnNext);
@@ -113,6 +116,8 @@ public class OnlineTestTest {
         app.click(R.id.btn2);
         app.click(R.id.linLayoutBtnNext);
         ((CompoundButton) test.findViewById(R.id.rbFalse)).setChecked(true);
+        // on the last question it reads just Finish
+        assertEquals(Arrays.asList("Finish"), AppDriver.shownTexts(test.findViewById(R.id.linLayoutBtnNext)));
         app.click(R.id.linLayoutBtnNext);
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Are you sure to finish Test?"));
         inDialog("Yes");
