@@ -203,12 +203,12 @@ public class AddLeadFollowupActivity extends AppCompatActivity {
         }
 
         if(StringUtility.isNotEmpty(leadFollowupDto.getInterestedIn())){
-            tvCourse.setText(leadFollowupDto.getInterestedIn().replace("<br/>",""));
+            tvCourse.setText(leadFollowupDto.getInterestedIn().replace("<br/>",", "));
         } else {
             tvCourse.setText("N/A");
         }
         tvNCD.setText(StringUtility.isNotEmpty(leadFollowupDto.getNextCallDate())?leadFollowupDto.getNextCallDate():"N/A");
-        tvMobile.setText(leadFollowupDto.getMobile());
+        tvMobile.setText(StringUtility.isNotEmpty(leadFollowupDto.getMobile())?leadFollowupDto.getMobile():"N/A");
         etNCD.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -197,6 +197,7 @@ public class LeadJobsTest {
         ObjectNode old = Store.get().byId("enquiries", "enquiryId", 5).deepCopy();
         old.put("name", "Old Lead");
         old.put("date", Store.iso(Store.today().minusDays(3)));
+        old.putArray("courseIds").add(2).add(3);
         Store.get().insert("enquiries", "enquiryId", old);
         Activity list = tile(app, home, R.id.layoutTodaysLeads);
         assertTrue(AppDriver.describe(list), list instanceof TodaysLeadListActivity);
@@ -208,7 +209,7 @@ public class LeadJobsTest {
         app.follow();
         app.click("Add Followup");
         shown = AppDriver.describe(app.follow());
-        assertTrue(shown, shown.contains("Old Lead") && !shown.contains("N/A"));
+        assertTrue(shown, shown.contains("Old Lead") && shown.contains("Data Science, Spoken English") && !shown.contains("N/A"));
     }
 
     @Test
