@@ -205,7 +205,7 @@ public class AssignmentJobsTest {
         app.followTo(AssignmentSubmittedStudActivity.class);
         app.click("Sana Student");
         app.followTo(AssignmentAnswersActivity.class);
-        app.click(R.id.btnUpdateMarks);
+        app.click("Update Marks");
         AssignmentMarksEntryActivity marks = app.followTo(AssignmentMarksEntryActivity.class);
         assertEquals(1, editTexts(marks.findViewById(R.id.layoutMarksEntry)).size());
         assertEquals(Arrays.asList("Questions", "1"), AppDriver.shownTexts((View) marks.findViewById(R.id.tvTotalQuestion).getParent()));
