@@ -182,14 +182,23 @@ public class BusinessReportsTest {
     }
 
     @Test
+    @Config(qualifiers = "w393dp-h851dp") // a phone's screen, which the eight rows overrun
     public void todaysExpensesFromTheTileForAnotherDateAndIntoTheFullView() {
         AppDriver app = new AppDriver();
+        for (int i = 0; i < 6; i++) {
+            Store.get().insert("expenses", "expensesId", Store.obj().put("instituteId", 1).put("date", Store.iso(TODAY)).put("amount", 100.0)
+                    .put("expensesType", "Stationery").put("paymentStatus", 0).put("paymentMode", "Cash").put("remark", "Pens " + i));
+        }
         AdminDashboardActivity home = (AdminDashboardActivity) app.startAndLogin("Admin");
         TodaysExpenses expenses = tile(app, home, R.id.layoutTodaysExpense, TodaysExpenses.class);
         ListView rows = expenses.findViewById(R.id.listViewHeader);
-        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals(8, rows.getAdapter().getCount());
         String shown = AppDriver.describe(expenses);
         assertTrue(shown, shown.contains("Office rent") && shown.contains("15000") && shown.contains("Markers and paper"));
+        // the eighth row lies below the screen until a drag up the list brings it in
+        BooleanSupplier eighthShown = () -> rows.getLastVisiblePosition() == 7 && wholeOnScreen(rows.getChildAt(rows.getChildCount() - 1));
+        assertFalse(eighthShown.getAsBoolean());
+        assertTrue("rows shown to " + rows.getLastVisiblePosition(), dragUpTill(app, expenses, eighthShown));
 
         // the date menu: five days ago has the electricity bill
         LocalDate day = TODAY.minusDays(5);
