@@ -81,7 +81,7 @@ public class LeadDetailActivity extends AppCompatActivity {
     private void showLeadDetail() {
         try {
             addProfileItem(R.drawable.ic_user_circle_blue_24, "Name", lead.getName(), false, false);
-            addProfileItem(R.drawable.ic_phone_blue_24dp, "Mobile", lead.getMobile(), true, false);
+            addProfileItem(R.drawable.ic_phone_blue_24dp, "Mobile", UtilityService.defaultText(lead.getMobile()), true, false);
             addProfileItem(R.drawable.ic_email_blue_24, "Email", UtilityService.defaultText(lead.getEmail()), false, true);
             addProfileItem(R.drawable.ic_gender_blue_24, "Gender", lead.getGender(), false, false);
             String courses = StringUtility.isNotEmpty(lead.getInterestedIn()) ? lead.getInterestedIn().replace("<br/>", "\n") : null;

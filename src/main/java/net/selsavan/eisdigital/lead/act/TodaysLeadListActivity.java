@@ -120,7 +120,7 @@ public class TodaysLeadListActivity extends AppCompatActivity {
         // The search action is hidden when the institute passed in differs from the one stored in
         // preferences. If no institute was passed, the menu's default visibility is left as is.
         if (instituteId != null) {
-            if (PrefHelper.get(context).getInstId() != null && !PrefHelper.get(context).getInstId().equals(instituteId.toString()))
+            if (PrefHelper.get(context).getInstId() != null && !PrefHelper.get(context).getInstId().equals(instituteId))
                 menu.findItem(R.id.searchLead).setVisible(false);
             else
                 menu.findItem(R.id.searchLead).setVisible(true);

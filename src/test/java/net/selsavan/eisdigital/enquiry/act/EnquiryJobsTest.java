@@ -382,7 +382,9 @@ public class EnquiryJobsTest {
         assertNull("a view on the screen carries the Oldest First item's id", list.findViewById(android.R.id.content).findViewById(R.id.sortingIncFollowup));
         // by course: Spoken English is Kiran's
         app.menuItem(list, R.id.searchFollowup);
-        ShadowDialog.getLatestDialog().findViewById(R.id.etCourse).performClick();
+        View course = ShadowDialog.getLatestDialog().findViewById(R.id.etCourse);
+        assertTrue("the course field shows in the search dialog", course.isShown());
+        course.performClick();
         app.settle();
         Activity courses = app.follow();
         app.click("Spoken English");

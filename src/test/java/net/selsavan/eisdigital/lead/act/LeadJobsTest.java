@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.List;
@@ -199,10 +200,21 @@ public class LeadJobsTest {
         old.put("date", Store.iso(Store.today().minusDays(3)));
         old.putArray("courseIds").add(2).add(3);
         Store.get().insert("enquiries", "enquiryId", old);
+        ObjectNode other = Store.get().byId("enquiries", "enquiryId", 5).deepCopy();
+        other.remove("enquiryId");
+        Store.get().insert("enquiries", "enquiryId", other.put("name", "Lena Lobo"));
         Activity list = tile(app, home, R.id.layoutTodaysLeads);
         assertTrue(AppDriver.describe(list), list instanceof TodaysLeadListActivity);
         String shown = AppDriver.describe(list);
-        assertTrue(shown, shown.contains("Lata Lokhande") && !shown.contains("Old Lead"));
+        assertTrue(shown, shown.contains("Lata Lokhande") && shown.contains("Lena Lobo") && !shown.contains("Old Lead"));
+        // Search shows on the bar and its dialog searches by name
+        app.menuItem(list, R.id.searchLead);
+        View name = ShadowDialog.getLatestDialog().findViewById(R.id.etName);
+        assertTrue("the name field shows in the search dialog", name.isShown());
+        ((TextView) name).setText("Lata");
+        app.clickInDialog("Search");
+        shown = AppDriver.describe(list);
+        assertTrue(shown, shown.contains("Lata Lokhande") && !shown.contains("Lena Lobo"));
         // the old lead has had no follow-up: its form shows no last conversation and author as "N/A"
         rowWith(app.menu("leadList").findViewById(R.id.recyclerLeadList), "Old Lead").performClick();
         app.settle();
@@ -224,10 +236,30 @@ public class LeadJobsTest {
         later.put("conversation", "Call next week");
         later.put("byUserId", 101);
         Store.get().insert("leadFollowups", "leadFollowupId", later);
+        // a lead for Spoken English whose call is due today too
+        ObjectNode other = Store.get().byId("enquiries", "enquiryId", 5).deepCopy();
+        other.remove("enquiryId");
+        other.put("name", "Lena Lobo").putArray("courseIds").add(3);
+        Integer otherId = Store.intOf(Store.get().insert("enquiries", "enquiryId", other), "enquiryId");
+        Store.get().insert("leadFollowups", "leadFollowupId", later.deepCopy().put("leadId", otherId)
+                .put("nextCallDate", Store.iso(Store.today())).put("conversation", "Asked for weekend batches").without("leadFollowupId"));
         Activity list = tile(app, home, R.id.layoutTodaysLeadFollowups);
         assertTrue(AppDriver.describe(list), list instanceof TodaysLeadFollowupListActivity);
         String shown = AppDriver.describe(list);
-        assertTrue(shown, shown.contains("Shared the course brochure") && !shown.contains("Call next week"));
+        assertTrue(shown, shown.contains("Shared the course brochure") && shown.contains("Asked for weekend batches") && !shown.contains("Call next week"));
+        // by course: Data Science is Lata's
+        app.menuItem(list, R.id.searchLead);
+        View course = ShadowDialog.getLatestDialog().findViewById(R.id.etCourse);
+        assertTrue("the course field shows in the search dialog", course.isShown());
+        course.performClick();
+        app.settle();
+        Activity courses = app.follow();
+        app.click("Data Science");
+        app.click(R.id.btnSave);
+        shadowOf(list).receiveResult(courses.getIntent(), shadowOf(courses).getResultCode(), shadowOf(courses).getResultIntent());
+        app.clickInDialog("Search");
+        shown = AppDriver.describe(list);
+        assertTrue(shown, shown.contains("Lata Lokhande") && !shown.contains("Lena Lobo"));
     }
 
     // ------------------------------------------------------------------ helpers
