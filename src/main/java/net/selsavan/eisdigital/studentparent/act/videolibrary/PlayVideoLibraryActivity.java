@@ -219,6 +219,7 @@ public class PlayVideoLibraryActivity extends YouTubeBaseActivity implements You
         layoutExoPlayerContainer.setVisibility(View.GONE);
         exoPlayerSurfaceView.setVisibility(View.GONE);
         layoutYoutubePlayerContainer.setVisibility(View.GONE);
+        showHideYoutubeIFramePlayer(false);
 
         if (isYoutube) {
             layoutYoutubePlayerContainer.setVisibility(View.VISIBLE);
@@ -348,6 +349,8 @@ public class PlayVideoLibraryActivity extends YouTubeBaseActivity implements You
     }
 
     public void youtubeIFramePlayerInitialize(String videoEmbedPath) {
+        showPlayerView(true);
+        layoutYoutubePlayerContainer.setVisibility(View.GONE);
         showHideYoutubeIFramePlayer(true);
         videoEndYTIFP = false;
 

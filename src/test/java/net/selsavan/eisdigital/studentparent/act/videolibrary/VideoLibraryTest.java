@@ -1,5 +1,7 @@
 package net.selsavan.eisdigital.studentparent.act.videolibrary;
 
+import android.view.View;
+
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import net.selsavan.eisdigital.AppDriver;
@@ -38,6 +40,14 @@ public class VideoLibraryTest {
         PlayerView view = app.current().findViewById(R.id.exoPlayerSurfaceView);
         assertEquals("http://127.0.0.1:18080/vidlib/videos/1/java-intro.mp4",
                 view.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+
+        // a YouTube video from the player's own list (iframe player): alone it shows, the file video hides
+        app.click("Variables and Types");
+        View iframe = app.current().findViewById(R.id.layoutYoutubeIFramePlayerContainer);
+        assertTrue(iframe.isShown() && !view.isShown());
+        // and back to a file video: the iframe player hides
+        app.click("Generic classes");
+        assertFalse(iframe.isShown());
     }
 
     @Test
