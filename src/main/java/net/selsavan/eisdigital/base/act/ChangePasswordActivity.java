@@ -44,12 +44,6 @@ public class ChangePasswordActivity extends AppCompatActivity {
     private LinearLayout layoutNewPassword, layoutPassword;
     private ImageView imgPwd,imgNewPwd;
     Drawable drawableViewPwd,drawableViewPwdCross;
-
-    /**
-     * One flag is shared by both eye icons, so toggling one field flips the state the other icon
-     * will act on next.
-     */
-    private Boolean isPasswordShow=false;
     LoginService loginService;
 
 
@@ -121,15 +115,13 @@ public class ChangePasswordActivity extends AppCompatActivity {
     public void showHidePwd(View view , EditText editText){
 
         ImageView imageView=(ImageView)view;
-        if(isPasswordShow){
+        if(editText.getTransformationMethod()==null){
             editText.setTransformationMethod(new PasswordTransformationMethod());
             setCursorAtEnd(editText);
-            isPasswordShow=false;
             imageView.setImageDrawable(drawableViewPwdCross);
         }else{
             editText.setTransformationMethod(null);
             setCursorAtEnd(editText);
-            isPasswordShow=true;
             imageView.setImageDrawable(drawableViewPwd);
         }
 

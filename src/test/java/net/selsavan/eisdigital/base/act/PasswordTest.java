@@ -3,6 +3,7 @@ package net.selsavan.eisdigital.base.act;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 
 import net.selsavan.eisdigital.AppDriver;
@@ -22,6 +23,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static net.selsavan.eisdigital.AppDriver.text;
 import static net.selsavan.eisdigital.AppDriver.error;
@@ -130,8 +132,12 @@ public class PasswordTest {
         app.click("Next");
         assertEquals("Please enter correct password", AppDriver.lastToast());
         AppDriver.type(change, R.id.etCurrentPwd, "Admin@123");
+        app.click(R.id.imgPwd);
+        assertNull(((EditText) change.findViewById(R.id.etCurrentPwd)).getTransformationMethod());
         app.click("Next");
         assertTrue(change.findViewById(R.id.etNewPwd).isShown() && !change.findViewById(R.id.etCurrentPwd).isShown());
+        app.click(R.id.imgNewPwd);
+        assertNull(((EditText) change.findViewById(R.id.etNewPwd)).getTransformationMethod());
 
         app.click(R.id.btnChange);
         assertEquals("Password required", error(change, R.id.etNewPwd));
