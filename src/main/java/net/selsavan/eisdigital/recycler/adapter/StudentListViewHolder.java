@@ -49,8 +49,8 @@ public class StudentListViewHolder extends RecyclerView.ViewHolder {
         tvMonth.setText("");
         tvTitle.setText(studentDTO.getName());
         tvMobile.setText(studentDTO.getContact());
-        // getBatch must not be null, and the "<br/>" markup is stripped for plain-text display.
-        tvDesc.setText(studentDTO.getBatch().replace("<br/>", ""));
+        // getBatch must not be null; the batch names it joins with "<br/>" are shown joined with ", ".
+        tvDesc.setText(studentDTO.getBatch().replace("<br/>", ", "));
         // The registration date is reformatted to "dd MMM yyyy", for example "05 Mar 2021", so
         // splitting on spaces gives the day and month parts.
         String dateTime = DateUtility.dateToString(DateUtility.stringToDate(studentDTO.getRegDate()), "dd MMM yyyy");
