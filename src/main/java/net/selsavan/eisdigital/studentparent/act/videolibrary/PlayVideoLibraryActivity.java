@@ -215,6 +215,9 @@ public class PlayVideoLibraryActivity extends YouTubeBaseActivity implements You
             // again.
             mYouTubePlayer.release();
         }
+        if (youTubeIFramePlayer != null) {
+            youTubeIFramePlayer.pause();
+        }
 
         layoutExoPlayerContainer.setVisibility(View.GONE);
         exoPlayerSurfaceView.setVisibility(View.GONE);
