@@ -49,7 +49,7 @@ public class StudentListViewHolder extends RecyclerView.ViewHolder {
         tvMonth.setText("");
         tvTitle.setText(studentDTO.getName());
         tvMobile.setText(studentDTO.getContact());
-        // getBatch must not be null; the batch names it joins with "<br/>" are shown joined with ", ".
+        // getBatch must not be null; its batch names, joined by "<br/>", are shown joined by ", ".
         tvDesc.setText(studentDTO.getBatch().replace("<br/>", ", "));
         // The registration date is reformatted to "dd MMM yyyy", for example "05 Mar 2021", so
         // splitting on spaces gives the day and month parts.
