@@ -334,6 +334,22 @@ public class AppDriver {
         settle();
     }
 
+    /** Opens the list's search dialog from its menu item, picks the course in the course screen and searches. */
+    public void searchByCourse(Activity list, int searchItem, String course) {
+        menuItem(list, searchItem);
+        View field = ShadowDialog.getLatestDialog().findViewById(R.id.etCourse);
+        if (!field.isShown()) {
+            throw new AssertionError("the course field shows in the search dialog");
+        }
+        field.performClick();
+        settle();
+        Activity courses = follow();
+        click(course);
+        click(R.id.btnSave);
+        shadowOf(list).receiveResult(courses.getIntent(), shadowOf(courses).getResultCode(), shadowOf(courses).getResultIntent());
+        clickInDialog("Search");
+    }
+
     /** Clicks the view of the given id on the current screen and lets the app go on. */
     public void click(int id) {
         current.findViewById(id).performClick();

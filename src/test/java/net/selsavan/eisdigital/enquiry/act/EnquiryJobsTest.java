@@ -381,16 +381,7 @@ public class EnquiryJobsTest {
         assertTrue(shown, shown.indexOf("Kiran Kale") < shown.indexOf("Priya Patil"));
         assertNull("a view on the screen carries the Oldest First item's id", list.findViewById(android.R.id.content).findViewById(R.id.sortingIncFollowup));
         // by course: Spoken English is Kiran's
-        app.menuItem(list, R.id.searchFollowup);
-        View course = ShadowDialog.getLatestDialog().findViewById(R.id.etCourse);
-        assertTrue("the course field shows in the search dialog", course.isShown());
-        course.performClick();
-        app.settle();
-        Activity courses = app.follow();
-        app.click("Spoken English");
-        app.click(R.id.btnSave);
-        shadowOf(list).receiveResult(courses.getIntent(), shadowOf(courses).getResultCode(), shadowOf(courses).getResultIntent());
-        app.clickInDialog("Search");
+        app.searchByCourse(list, R.id.searchFollowup, "Spoken English");
         shown = AppDriver.describe(list);
         assertTrue(shown, shown.contains("Kiran Kale") && !shown.contains("Priya Patil"));
 

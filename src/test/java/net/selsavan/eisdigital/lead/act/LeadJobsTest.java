@@ -248,16 +248,7 @@ public class LeadJobsTest {
         String shown = AppDriver.describe(list);
         assertTrue(shown, shown.contains("Shared the course brochure") && shown.contains("Asked for weekend batches") && !shown.contains("Call next week"));
         // by course: Data Science is Lata's
-        app.menuItem(list, R.id.searchLead);
-        View course = ShadowDialog.getLatestDialog().findViewById(R.id.etCourse);
-        assertTrue("the course field shows in the search dialog", course.isShown());
-        course.performClick();
-        app.settle();
-        Activity courses = app.follow();
-        app.click("Data Science");
-        app.click(R.id.btnSave);
-        shadowOf(list).receiveResult(courses.getIntent(), shadowOf(courses).getResultCode(), shadowOf(courses).getResultIntent());
-        app.clickInDialog("Search");
+        app.searchByCourse(list, R.id.searchLead, "Data Science");
         shown = AppDriver.describe(list);
         assertTrue(shown, shown.contains("Lata Lokhande") && !shown.contains("Lena Lobo"));
     }
