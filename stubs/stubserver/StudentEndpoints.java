@@ -842,6 +842,10 @@ public final class StudentEndpoints {
                 income.put("courseSubscriptionId", subscription);
             }
             income.put("remark", textOf(fee, "paymentRemark"));
+            // the notify choices the payment came with (SMS, e-mail, the student's app notification)
+            income.put("sendSms", bool(fee, "sendSms"));
+            income.put("sendMail", bool(fee, "sendMail"));
+            income.put("notif_feesPayment_student", bool(fee, "notif_feesPayment_student"));
             if (receipt.matches("\\d+")) {
                 income.put("receiptNo", Long.parseLong(receipt));
             } else {

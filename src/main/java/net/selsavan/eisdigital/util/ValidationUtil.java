@@ -15,7 +15,7 @@ public class ValidationUtil {
 	private static final Pattern LANDLINE = Pattern.compile("^0?[0-9]{2,5}-?[0-9]{5,8}$");
 	// characters refused in free texts (names, addresses, remarks, searches); '@' is not one, since
 	// e-mail ids go through this check before the e-mail format check
-	private static final Pattern SPECIAL_SYMBOL = Pattern.compile("[~`!#$%^*+=|\\\\{}\\[\\]<>;:\"?]");
+	private static final Pattern SPECIAL_SYMBOL = Pattern.compile("[~`!#$%^*+=|\\\\{}\\[\\]<>;\"?]");
 	// at least 8 characters with a letter, a digit and a special character
 	private static final Pattern PASSWORD = Pattern.compile("^(?=.*[A-Za-z])(?=.*[0-9])(?=.*[^A-Za-z0-9]).{8,}$");
 	private static final Pattern OTP_DIGITS = Pattern.compile("\\b[0-9]{4,8}\\b");

@@ -103,8 +103,23 @@ public class GenericListActivityTest {
         assertEquals("Update", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertEquals("Cloud Basics", field("Course Name").getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
-        String batches = AppDriver.describe(app.menu("batchMaster"));
+        Activity batchList = app.menu("batchMaster");
+        String batches = AppDriver.describe(batchList);
         assertTrue(batches, batches.contains("SE-Weekend") && batches.contains("DS-Evening") && !batches.contains("TA-Noon"));
+        // timings hold a colon: a new batch's are saved and listed, a seeded batch's pass an unchanged Update
+        app.click(R.id.fab);
+        field("Batch Name").setText("SE-Morning");
+        AppDriver.select(spinner("Course"), "Spoken English");
+        field("Start Date").setText("01/01/2030");
+        field("Timings").setText("10:00 to 13:00");
+        AppDriver.select(spinner("Status"), "Upcoming");
+        save(app);
+        assertEquals("10:00 to 13:00", Store.text(Store.get().first("batches", r -> "SE-Morning".equals(Store.text(r, "batchName"))), "schedule"));
+        assertTrue(AppDriver.describe(batchList), find(AppDriver.rowWith(batchList.findViewById(R.id.recyclerGenericList), "SE-Morning"), "10:00 to 13:00") != null);
+        rowMenu(app, batchList, "SE-Weekend", R.id.edit);
+        assertEquals("Sat-Sun 09:00-11:00", field("Timings").getText().toString());
+        save(app);
+        assertEquals("Updated", AppDriver.lastToast());
         Activity sources = app.menu("enquirySourceMaster");
         assertTrue(AppDriver.describe(sources).contains("Reference"));
 
@@ -147,6 +162,11 @@ public class GenericListActivityTest {
         View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
         assertTrue("no field " + label, view != null);
         return (EditText) ((View) view.getParent()).findViewById(R.id.etText);
+    }
+
+    /** The dropdown of the form dialog shown last whose label is the given one. */
+    private static View spinner(String label) {
+        return ((View) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label).getParent()).findViewById(R.id.spinner);
     }
 
     private static void save(AppDriver app) {

@@ -2,6 +2,7 @@ package net.selsavan.eisdigital.payment.simple;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.Store;
@@ -139,12 +141,18 @@ public class PaymentActivityTest {
         app.click(R.id.next);
         autoReceipts(pay);
         app.click(R.id.next);
+        // the fee command's notify choices are all on: the confirm step ticks SMS, E Mail and Student Notification
+        for (int id : new int[]{R.id.cbSMS, R.id.cbEMail, R.id.cbStudentNotif}) {
+            assertTrue(AppDriver.describe(pay), ((CheckBox) pay.findViewById(id)).isChecked());
+        }
         app.click("Complete");
         inDialog(app, "Confirm");
 
         final Integer sid = studentId("Ravi Kumar");
         List<ObjectNode> paid = Store.get().find("incomes", r -> Store.is(r, "studentId", sid));
         assertEquals(2, paid.size());
+        // and the payment goes out with all three
+        assertEquals("[true, true, true]", Arrays.asList(Store.bool(paid.get(0), "sendSms"), Store.bool(paid.get(0), "sendMail"), Store.bool(paid.get(0), "notif_feesPayment_student")).toString());
         assertEquals(3000.0, Store.dbl(paid.get(0), "amount"), 0.001);
         assertEquals(2000.0, Store.dbl(paid.get(1), "amount"), 0.001);
         assertEquals("Cash", Store.text(paid.get(0), "paymentMode"));

@@ -133,9 +133,10 @@ public class PaymentConfirmFragment extends StepperFragment {
             tvGST.setVisibility(View.GONE);
         }
 
-        cbSMS.setChecked(feePaymentCommand.getSendSms());
-        cbEMail.setChecked(feePaymentCommand.getSendMail());
-        cbStudentNotif.setChecked(feePaymentCommand.getNotif_feesPayment_student());
+        boolean sendSms = feePaymentCommand.getSendSms(), sendMail = feePaymentCommand.getSendMail(), studentNotif = feePaymentCommand.getNotif_feesPayment_student();
+        cbSMS.setChecked(sendSms);
+        cbEMail.setChecked(sendMail);
+        cbStudentNotif.setChecked(studentNotif);
 
         onPaymentTypeChanged(paymentActivity.selectedPaymentType);
         if (feePaymentCommand.getNextIntallDate() == null && feePaymentCommand.getNextIntallAmt() == null) {
