@@ -356,6 +356,11 @@ public class PlayVideoLibraryActivity extends YouTubeBaseActivity implements You
         layoutYoutubePlayerContainer.setVisibility(View.GONE);
         showHideYoutubeIFramePlayer(true);
         videoEndYTIFP = false;
+        // A view whose IFrame player is ready cannot be initialized again: the video loads in it.
+        if (youTubeIFramePlayer != null) {
+            youTubeIFramePlayer.loadVideo(videoEmbedPath, 0);
+            return;
+        }
 
         //custom player
         View customPlayerUi = youTubePlayerIFrameView.inflateCustomPlayerUi(R.layout.layout_custom_youtube_iframe_player_ui);
@@ -367,7 +372,7 @@ public class PlayVideoLibraryActivity extends YouTubeBaseActivity implements You
         });
 
         // Observing the lifecycle lets the IFrame view follow the state transitions this activity
-        // sets on its registry. Each call to this method adds the same observer again.
+        // sets on its registry.
         getLifecycle().addObserver(youTubePlayerIFrameView);
         // controls(0) hides YouTube's own controls so the custom UI handles playback, and rel(0)
         // limits the related videos shown at the end.

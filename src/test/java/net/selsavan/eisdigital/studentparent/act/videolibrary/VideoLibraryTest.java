@@ -1,8 +1,13 @@
 package net.selsavan.eisdigital.studentparent.act.videolibrary;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 
 import net.selsavan.eisdigital.AppDriver;
 import net.selsavan.eisdigital.R;
@@ -10,12 +15,14 @@ import net.selsavan.eisdigital.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 10.9: the student's video library (the video-library server of the stand-in, /vidlib). */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +31,7 @@ public class VideoLibraryTest {
     @Test
     public void theLibraryListsTheVideosOfTheStudentsBatchesAndPlaysOne() {
         AppDriver app = new AppDriver();
+        Store.get().byId("videoLibrary", "videoId", 5).put("uploadType", "Youtube").put("videoPath", "https://youtube.example.test/embed/bounded00005");
         app.startAndLogin("Student");
         assertTrue(app.menu("videoLibrary") instanceof VideoLibListActivity);
         String list = AppDriver.describe(app.current());
@@ -45,6 +53,20 @@ public class VideoLibraryTest {
         app.click("Variables and Types");
         View iframe = app.current().findViewById(R.id.layoutYoutubeIFramePlayerContainer);
         assertTrue(iframe.isShown() && !view.isShown());
+        // the page finds a network, then reports the IFrame API and the player ready
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.settle();
+        PlayVideoLibraryActivity screen = (PlayVideoLibraryActivity) app.current();
+        WebView page = (WebView) ((ViewGroup) screen.youTubePlayerIFrameView.getChildAt(0)).getChildAt(0);
+        YouTubePlayerBridge bridge = (YouTubePlayerBridge) shadowOf(page).getJavascriptInterface("YouTubePlayerBridge");
+        bridge.sendYouTubeIFrameAPIReady();
+        app.settle();
+        bridge.sendReady();
+        app.settle();
+        // another YouTube video from the list loads in the same iframe player, and the screen stays
+        app.click("Bounded types");
+        assertFalse(AppDriver.lastToast(), screen.isFinishing());
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("javascript:loadVideo('bounded00005'"));
         // and back to a file video: the iframe player hides
         app.click("Generic classes");
         assertFalse(iframe.isShown());
