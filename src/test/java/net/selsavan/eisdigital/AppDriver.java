@@ -2,9 +2,11 @@ package net.selsavan.eisdigital;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -17,6 +19,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 import com.selsavan.mobile.menu.Menu;
 import com.selsavan.mobile.menu.SubMenu;
 
@@ -348,6 +351,20 @@ public class AppDriver {
         click(R.id.btnSave);
         shadowOf(list).receiveResult(courses.getIntent(), shadowOf(courses).getResultCode(), shadowOf(courses).getResultIntent());
         clickInDialog("Search");
+    }
+
+    /** Brings the YouTube IFrame player in the given view to ready as its page does (it waits for a network, then
+     *  reports the IFrame API and the player ready through its bridge); gives the player's page. */
+    public WebView readyYouTubePlayer(ViewGroup player) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+        WebView page = (WebView) ((ViewGroup) player.getChildAt(0)).getChildAt(0);
+        YouTubePlayerBridge bridge = (YouTubePlayerBridge) shadowOf(page).getJavascriptInterface("YouTubePlayerBridge");
+        bridge.sendYouTubeIFrameAPIReady();
+        settle();
+        bridge.sendReady();
+        settle();
+        return page;
     }
 
     /** Clicks the view of the given id on the current screen and lets the app go on. */

@@ -1,13 +1,9 @@
 package net.selsavan.eisdigital.studentparent.act.videolibrary;
 
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 
 import net.selsavan.eisdigital.AppDriver;
 import net.selsavan.eisdigital.R;
@@ -15,7 +11,6 @@ import net.selsavan.eisdigital.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
 
@@ -54,15 +49,8 @@ public class VideoLibraryTest {
         View iframe = app.current().findViewById(R.id.layoutYoutubeIFramePlayerContainer);
         assertTrue(iframe.isShown() && !view.isShown());
         // the page finds a network, then reports the IFrame API and the player ready
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        app.settle();
         PlayVideoLibraryActivity screen = (PlayVideoLibraryActivity) app.current();
-        WebView page = (WebView) ((ViewGroup) screen.youTubePlayerIFrameView.getChildAt(0)).getChildAt(0);
-        YouTubePlayerBridge bridge = (YouTubePlayerBridge) shadowOf(page).getJavascriptInterface("YouTubePlayerBridge");
-        bridge.sendYouTubeIFrameAPIReady();
-        app.settle();
-        bridge.sendReady();
-        app.settle();
+        WebView page = app.readyYouTubePlayer(screen.youTubePlayerIFrameView);
         // another YouTube video from the list loads in the same iframe player, and the screen stays
         app.click("Bounded types");
         assertFalse(AppDriver.lastToast(), screen.isFinishing());
