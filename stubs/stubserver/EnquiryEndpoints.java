@@ -803,7 +803,8 @@ public final class EnquiryEndpoints {
                 .and(r -> statuses.isEmpty() || statuses.contains(leadStatusIdOf(r)))
                 .and(r -> assigned.isEmpty() || assigned.contains(attender(r)))
                 .and(r -> referedBy == null || referedBy.equalsIgnoreCase(text(r, "enquirySource"))
-                        || referedBy.equals(String.valueOf(intOf(r, "enquirySourceId")))));
+                        || referedBy.equals(String.valueOf(intOf(r, "enquirySourceId")))
+                        || is(db().byId("enquirySources", "enquirySourceId", referedBy), "name", text(r, "enquirySource"))));
         rows.sort(newestFirst("enquiryId"));
         ObjectNode out = obj();
         out.put("total", rows.size());

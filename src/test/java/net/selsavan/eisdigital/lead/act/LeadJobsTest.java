@@ -1,6 +1,9 @@
 package net.selsavan.eisdigital.lead.act;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.time.LocalDate;
 import java.util.List;
 
 import stubserver.Store;
@@ -195,6 +199,14 @@ public class LeadJobsTest {
     public void todaysLeadsTileListsTheLeadsOfToday() {
         AppDriver app = new AppDriver();
         Activity home = app.startAndLogin("Admin");
+        // a lead of today from Reference, added as a user does and pushed by the thank-you screen
+        Activity form = app.menu("addLead");
+        AppDriver.type(form, R.id.enq_name, "Lina Lobo");
+        select(form, R.id.enq_gender, "F");
+        fillLead(app, form);
+        select(form, R.id.enq_source, "Reference");
+        app.click("Save");
+        app.followTo(LeadListActivity.class);
         ObjectNode old = Store.get().byId("enquiries", "enquiryId", 5).deepCopy();
         old.put("name", "Old Lead");
         old.put("date", Store.iso(Store.today().minusDays(3)));
@@ -215,8 +227,26 @@ public class LeadJobsTest {
         app.clickInDialog("Search");
         shown = AppDriver.describe(list);
         assertTrue(shown, shown.contains("Lata Lokhande") && !shown.contains("Lena Lobo"));
+        // and by enquiry source (sent by its id): Reference is Lina's
+        app.menuItem(list, R.id.searchLead);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.etName)).setText("");
+        select(ShadowDialog.getLatestDialog().findViewById(R.id.spEnqSource), "Reference");
+        app.clickInDialog("Search");
+        shown = AppDriver.describe(list);
+        assertTrue(shown, shown.contains("Lina Lobo") && !shown.contains("Lata Lokhande"));
+        // the lead list over Custom dates picked in the date pickers: the old lead only
+        Activity leads = app.menu("leadList");
+        app.menuItem(leads, R.id.searchLead);
+        Dialog search = ShadowDialog.getLatestDialog();
+        select(search.findViewById(R.id.spDuration), "Custom");
+        app.settle();
+        pickDate(app, search, R.id.etDateFrom, Store.today().minusDays(4));
+        pickDate(app, search, R.id.etDateTo, Store.today().minusDays(2));
+        app.clickIn(search.getWindow().getDecorView(), "Search");
+        shown = AppDriver.describe(leads);
+        assertTrue(shown, shown.contains("Old Lead") && !shown.contains("Lata Lokhande"));
         // the old lead has had no follow-up: its form shows no last conversation and author as "N/A"
-        rowWith(app.menu("leadList").findViewById(R.id.recyclerLeadList), "Old Lead").performClick();
+        rowWith(leads.findViewById(R.id.recyclerLeadList), "Old Lead").performClick();
         app.settle();
         app.follow();
         app.click("Add Followup");
@@ -263,6 +293,17 @@ public class LeadJobsTest {
         app.click(R.id.enq_select_course);
         app.clickInDialog("Spoken English");
         app.clickInDialog("OK");
+    }
+
+    /** Taps the dialog's date field and sets the day in the date picker it opens. */
+    private static void pickDate(AppDriver app, Dialog dialog, int field, LocalDate day) {
+        View view = dialog.findViewById(field);
+        assertTrue("the date field shows", view.isShown());
+        view.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle();
     }
 
     private static List<EnquiryRest> local(Activity any) {
