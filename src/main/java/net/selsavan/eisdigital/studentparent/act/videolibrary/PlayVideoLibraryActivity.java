@@ -652,10 +652,9 @@ public class PlayVideoLibraryActivity extends YouTubeBaseActivity implements You
                 endDialog.setNegativeButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        // Releasing the view tears down the IFrame player. The listeners that hold
-                        // youTubeIFramePlayer must not be used afterwards without initializing
-                        // again.
-                        youTubePlayerIFrameView.release();
+                        // Pausing keeps the IFrame player, so the next YouTube video from the list
+                        // loads in it.
+                        youTubeIFramePlayer.pause();
                         videoEndAlertDialogYTIFP.dismiss();
                     }
                 });

@@ -4,6 +4,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 
 import net.selsavan.eisdigital.AppDriver;
 import net.selsavan.eisdigital.R;
@@ -55,6 +56,17 @@ public class VideoLibraryTest {
         app.click("Bounded types");
         assertFalse(AppDriver.lastToast(), screen.isFinishing());
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("javascript:loadVideo('bounded00005'"));
+        // played to its end (the page reports its duration and a second within the last five): "Video Ended", Ok;
+        // the next YouTube video from the list is sent to the same live page
+        YouTubePlayerBridge bridge = (YouTubePlayerBridge) shadowOf(page).getJavascriptInterface("YouTubePlayerBridge");
+        bridge.sendVideoDuration("100");
+        bridge.sendVideoCurrentTime("97");
+        app.settle();
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Video Ended"));
+        app.clickInDialog("Ok");
+        app.click("Variables and Types");
+        assertTrue("the page is destroyed or removed", page.isAttachedToWindow() && !shadowOf(page).wasDestroyCalled());
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("javascript:loadVideo('varTypes0001'"));
         // and back to a file video: the iframe player hides
         app.click("Generic classes");
         assertFalse(iframe.isShown());
