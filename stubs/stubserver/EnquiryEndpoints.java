@@ -795,6 +795,7 @@ public final class EnquiryEndpoints {
         final Set<Integer> statuses = ids(text(p, "leadStatusId"));
         final Set<Integer> assigned = ids(text(p, "assignedToUserIds"));
         final String referedBy = blankToNull(text(p, "referedBy"));
+        final String referedSource = text(db().byId("enquirySources", "enquirySourceId", referedBy), "name");
         List<ObjectNode> rows = db().find("enquiries", ofInst(inst).and(r -> bool(r, "lead"))
                 .and(r -> (from == null && to == null) || inRange(byNcd ? leadNextCallDate(r) : date(r, "date"), from, to))
                 .and(r -> name == null || containsIgnoreCase(text(r, "name"), name))
@@ -804,7 +805,7 @@ public final class EnquiryEndpoints {
                 .and(r -> assigned.isEmpty() || assigned.contains(attender(r)))
                 .and(r -> referedBy == null || referedBy.equalsIgnoreCase(text(r, "enquirySource"))
                         || referedBy.equals(String.valueOf(intOf(r, "enquirySourceId")))
-                        || is(db().byId("enquirySources", "enquirySourceId", referedBy), "name", text(r, "enquirySource"))));
+                        || is(r, "enquirySource", referedSource)));
         rows.sort(newestFirst("enquiryId"));
         ObjectNode out = obj();
         out.put("total", rows.size());
