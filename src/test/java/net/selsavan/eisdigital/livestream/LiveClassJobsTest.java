@@ -3,7 +3,6 @@ package net.selsavan.eisdigital.livestream;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -33,6 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.List;
 
 import stubserver.Store;
@@ -94,10 +94,7 @@ public class LiveClassJobsTest {
         AppDriver.type(form, R.id.etTopic, "Lambdas revision");
         AppDriver.type(form, R.id.etDescription, "Doubt clearing before the test");
         form.findViewById(R.id.etStartDate).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2030, 11, 20);
-        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        app.settle();
+        app.pickDate(LocalDate.of(2030, 12, 20));
         assertEquals("a later day can be picked", "20/12/2030", AppDriver.text(form, R.id.etStartDate));
         AppDriver.type(form, R.id.etStartTime, "10:00 AM");
         AppDriver.type(form, R.id.etEndDate, "20/12/2030");

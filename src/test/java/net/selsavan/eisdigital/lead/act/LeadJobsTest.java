@@ -1,9 +1,7 @@
 package net.selsavan.eisdigital.lead.act;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -300,10 +298,7 @@ public class LeadJobsTest {
         View view = dialog.findViewById(field);
         assertTrue("the date field shows", view.isShown());
         view.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        app.settle();
+        app.pickDate(day);
     }
 
     private static List<EnquiryRest> local(Activity any) {

@@ -1,8 +1,6 @@
 package net.selsavan.eisdigital.report.todayssummaryreport;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -203,10 +201,7 @@ public class BusinessReportsTest {
         // the date menu: five days ago has the electricity bill
         LocalDate day = TODAY.minusDays(5);
         app.menuItem(expenses, R.id.menuExpenseDate);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        app.settle();
+        app.pickDate(day);
         assertEquals(1, rows.getAdapter().getCount());
         assertTrue(AppDriver.describe(expenses), AppDriver.describe(expenses).contains("Electricity bill"));
 
