@@ -74,6 +74,7 @@ public class AppDriver {
 
     private final List<Activity> screens = new ArrayList<>();
     private Activity current;
+    private ActivityController<? extends Activity> controller;
 
     public AppDriver() {
         StubServer.startDefault();
@@ -129,11 +130,18 @@ public class AppDriver {
         if (intent == null) {
             intent = new Intent(RuntimeEnvironment.getApplication(), type);
         }
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controller = Robolectric.buildActivity(type, intent).setup();
         current = controller.get();
         screens.add(current);
         settle();
         return type.cast(current);
+    }
+
+    /** Turns the device to "land" or "port"; the screen that shows last gets the new configuration, as on a device. */
+    public void turn(String orientation) {
+        RuntimeEnvironment.setQualifiers("+" + orientation);
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        settle();
     }
 
     /** Opens the screen the app started last, if any; returns it or null. */

@@ -246,6 +246,13 @@ public class ExoplayerUtil {
         if (params != null) {
             layoutPlayerParent.setLayoutParams(params);
         }
+        // the video itself: the whole screen in landscape, its 200dp in portrait
+        View playerView = findView(R.id.exoPlayerSurfaceView);
+        if (playerView != null) {
+            playerView.getLayoutParams().height = isLandScape() ? ViewGroup.LayoutParams.MATCH_PARENT
+                    : Math.round(200 * context.getResources().getDisplayMetrics().density);
+            playerView.requestLayout();
+        }
     }
 
     /** Back from landscape: turns the screen to portrait. */

@@ -44,6 +44,11 @@ public class VideoLibraryTest {
         PlayerView view = app.current().findViewById(R.id.exoPlayerSurfaceView);
         assertEquals("http://127.0.0.1:18080/vidlib/videos/1/java-intro.mp4",
                 view.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+        // turned sideways the video fills the screen; turned back it takes its 200dp again
+        app.turn("land");
+        assertEquals(app.current().getWindow().getDecorView().getHeight(), view.getHeight());
+        app.turn("port");
+        assertEquals(Math.round(200 * app.current().getResources().getDisplayMetrics().density), view.getHeight());
 
         // a YouTube video from the player's own list (iframe player): alone it shows, the file video hides
         app.click("Variables and Types");
