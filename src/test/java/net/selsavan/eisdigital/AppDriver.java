@@ -137,7 +137,7 @@ public class AppDriver {
         return type.cast(current);
     }
 
-    /** Turns the device to "land" or "port"; the screen that shows last gets the new configuration, as on a device. */
+    /** Turns the device to "land" or "port"; the screen opened last gets the new configuration, as on a device. */
     public void turn(String orientation) {
         RuntimeEnvironment.setQualifiers("+" + orientation);
         controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
