@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.MediaItem;
@@ -230,14 +232,21 @@ public class ExoplayerUtil {
     public void setOrientationView() {
         Activity activity = (Activity) context;
         ViewGroup.LayoutParams params = layoutPlayerParent.getLayoutParams();
+        ActionBar bar = activity instanceof AppCompatActivity ? ((AppCompatActivity) activity).getSupportActionBar() : null;
         if (isLandScape()) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            if (bar != null) {
+                bar.hide();
+            }
             layoutBelowContainer.setVisibility(View.GONE);
             if (params != null) {
                 params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             }
         } else {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            if (bar != null) {
+                bar.show();
+            }
             layoutBelowContainer.setVisibility(View.VISIBLE);
             if (params != null) {
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -191,13 +191,16 @@ public class ExpensesTest {
         app.click("Save");
         assertEquals("Enter valid amount", error(form, R.id.etAmount));
 
-        // a tax above the amount
-        AppDriver.type(form, R.id.etAmount, "100");
+        // a tax with the amount left empty, then a tax above the amount
+        AppDriver.type(form, R.id.etAmount, "");
         ((CheckBox) form.findViewById(R.id.cbTax)).setChecked(true);
         ((Spinner) form.findViewById(R.id.spTax)).setSelection(1);
         app.settle();
         LinearLayout taxes = form.findViewById(R.id.layoutTax);
         ((EditText) taxes.getChildAt(0).findViewById(R.id.etPrcnt)).setText("150");
+        app.click("Save");
+        assertEquals("Required", error(form, R.id.etAmount));
+        AppDriver.type(form, R.id.etAmount, "100");
         app.click("Save");
         assertEquals("Expense Amount must be lower than total tax amount", error(form, R.id.etAmount));
         assertEquals(3, Store.get().table("expenses").size());
