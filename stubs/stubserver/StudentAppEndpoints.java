@@ -18,6 +18,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.Predicate;
 
+import stubserver.StubServer.Handler;
 import stubserver.StubServer.Request;
 import stubserver.StubServer.Response;
 
@@ -86,27 +87,33 @@ public final class StudentAppEndpoints {
         s.registerRole("/invPostPaymentHandlerPaytm", req -> invoiceStatus(req, "instInvoiceId"));
         // 10.25 own profile (screen missing from the sources; this is the call it makes)
         s.registerRole("/studentSelfProfile", StudentAppEndpoints::selfProfile);
-        // 4.10 online tests
+        // 4.10 online tests (testRoute: a public user takes them at /open_lms too)
         s.registerRole("/getAssignedTest", StudentAppEndpoints::assignedTests);
         s.registerRole("/searchTestLabels", StudentAppEndpoints::searchTestLabels);
         s.registerRole("/getTestResultListWithPaging", StudentAppEndpoints::resultList);
-        s.registerRole("/getTestResultJson", StudentAppEndpoints::resultJson);
-        s.registerRole("/checkAssignTestCount", StudentAppEndpoints::checkAssignTestCount);
-        s.registerRole("/assignTestFromLMS", StudentAppEndpoints::assignTestFromLms);
-        s.registerRole("/startTest", StudentAppEndpoints::startTest);
-        s.registerRole("/beginTest", req -> beginTest(req, false));
-        s.registerRole("/beginTestSection", req -> beginTest(req, true));
-        s.registerRole("/changeResultStatusToRunning", StudentAppEndpoints::resultRunning);
-        s.registerRole("/finishTest", req -> finishTest(req, false));
-        s.registerRole("/finishTestSection", req -> finishTest(req, true));
-        s.registerRole("/questionPaperReview", StudentAppEndpoints::questionPaperReview);
-        s.registerRole("/testRevision", StudentAppEndpoints::testRevision);
-        s.registerRole("/getRevisionOneQuestionData", req -> revisionOneQuestion(req, false));
-        s.registerRole("/reportWrongAnsweredQuestion", StudentAppEndpoints::reportQuestion);
-        s.registerRole("/getSectionWiseGeneralInstruction", StudentAppEndpoints::generalInstruction);
-        s.registerRole("/loadAllInstructionPreview", StudentAppEndpoints::instructionPreview);
-        s.registerRole("/testRevisionSection", StudentAppEndpoints::testRevisionSection);
-        s.registerRole("/getRevisionOneQuestionDataSection", req -> revisionOneQuestion(req, true));
+        testRoute(s, "/getTestResultJson", StudentAppEndpoints::resultJson);
+        testRoute(s, "/checkAssignTestCount", StudentAppEndpoints::checkAssignTestCount);
+        testRoute(s, "/assignTestFromLMS", StudentAppEndpoints::assignTestFromLms);
+        testRoute(s, "/startTest", StudentAppEndpoints::startTest);
+        testRoute(s, "/beginTest", req -> beginTest(req, false));
+        testRoute(s, "/beginTestSection", req -> beginTest(req, true));
+        testRoute(s, "/changeResultStatusToRunning", StudentAppEndpoints::resultRunning);
+        testRoute(s, "/finishTest", req -> finishTest(req, false));
+        testRoute(s, "/finishTestSection", req -> finishTest(req, true));
+        testRoute(s, "/questionPaperReview", StudentAppEndpoints::questionPaperReview);
+        testRoute(s, "/testRevision", StudentAppEndpoints::testRevision);
+        testRoute(s, "/getRevisionOneQuestionData", req -> revisionOneQuestion(req, false));
+        testRoute(s, "/reportWrongAnsweredQuestion", StudentAppEndpoints::reportQuestion);
+        testRoute(s, "/getSectionWiseGeneralInstruction", StudentAppEndpoints::generalInstruction);
+        testRoute(s, "/loadAllInstructionPreview", StudentAppEndpoints::instructionPreview);
+        testRoute(s, "/testRevisionSection", StudentAppEndpoints::testRevisionSection);
+        testRoute(s, "/getRevisionOneQuestionDataSection", req -> revisionOneQuestion(req, true));
+    }
+
+    /** The same handler under every role prefix and at /eis/open_lms{suffix}. */
+    private static void testRoute(StubServer s, String suffix, Handler h) {
+        s.registerRole(suffix, h);
+        s.registerOpenLms(suffix, h);
     }
 
     private static Store db() {

@@ -1,6 +1,7 @@
 package com.selsavan.openlms.dashboard;
 
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -15,6 +16,9 @@ import net.selsavan.eisdigital.base.service.PrefHelper;
 import net.selsavan.eisdigital.lms.act.LmsLabelSearchActivity;
 import net.selsavan.eisdigital.lms.act.LmsLectureTabViewActivity;
 import net.selsavan.eisdigital.lms.act.MySubscriptionsActivity;
+import net.selsavan.eisdigital.studentparent.act.onlinetest.TestResultViewActivity;
+import net.selsavan.eisdigital.studentparent.act.onlinetest.old.TestInstructionsActivity;
+import net.selsavan.eisdigital.studentparent.act.onlinetest.old.starttest.BeginTestActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +31,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Open-LMS jobs reached from the public user's home: 13.1 (home), 13.5 (subscriptions), 13.6 (profile) and
- * 13.7 (re-configure).
+ * Open-LMS jobs reached from the public user's home: 13.1 (home), 13.5 (subscriptions), 13.6 (profile),
+ * 13.7 (re-configure), and a lecture's quiz taken as 10.22 and 10.8 offer it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
@@ -76,6 +80,40 @@ public class DashboardActivityTest {
         assertTrue(app.current().getIntent().getBooleanExtra("isOpenLms", false));
         // not bought by the public user: the price shows
         assertTrue(screen(app), screen(app).contains("Java Generics") && screen(app).contains("499"));
+    }
+
+    @Test
+    public void aLecturesFreeQuizIsTakenAndItsResultShown() {
+        AppDriver app = home();
+        app.click("Core Java");
+        app.follow();
+        app.click("Java Basics");
+        app.follow();
+        app.click(R.id.btnLectureTests);
+        app.follow();
+        app.click("Java Basics Quiz");
+        // the test is assigned to the public user and its instructions open (no server error)
+        assertTrue(AppDriver.lastDialog(), app.follow() instanceof TestInstructionsActivity);
+        app.click(R.id.tvBtnStartTxt);
+        app.clickInDialog("Yes");
+        BeginTestActivity test = app.followTo(BeginTestActivity.class);
+        // all right: new; int and boolean; 32 on the keypad; false
+        ((CompoundButton) test.getWindow().getDecorView().findViewWithTag("cb1")).setChecked(true);
+        app.click(R.id.linLayoutBtnNext);
+        ((CompoundButton) test.getWindow().getDecorView().findViewWithTag("cb0")).setChecked(true);
+        ((CompoundButton) test.getWindow().getDecorView().findViewWithTag("cb2")).setChecked(true);
+        app.click(R.id.linLayoutBtnNext);
+        app.click(R.id.btn3);
+        app.click(R.id.btn2);
+        app.click(R.id.linLayoutBtnNext);
+        ((CompoundButton) test.findViewById(R.id.rbFalse)).setChecked(true);
+        app.click(R.id.linLayoutBtnNext);
+        app.clickInDialog("Yes");
+
+        app.followTo(TestResultViewActivity.class);
+        assertTrue(screen(app), screen(app).contains("8.0/8.0") && screen(app).contains("Pavan Public"));
+        ObjectNode saved = Store.get().first("otTestResults", r -> Store.is(r, "userId", 108));
+        assertEquals("Completed", Store.text(saved, "status"));
     }
 
     @Test
