@@ -1442,8 +1442,8 @@ public class AddExpenseActivity extends AppCompatActivity {
 
                 if (StringUtility.isNotEmpty(etTotalTaxAmount.getText().toString())) {
                     Double taxAmount = Double.parseDouble(etTotalTaxAmount.getText().toString());
-                    // The tax total is compared with the expense amount, once one is set, and a total larger than
-                    // the amount puts the error on etAmount.
+                    // The tax total is compared with the expense amount, once one is set, and a total
+                    // larger than the amount puts the error on etAmount.
                     if (restExpenseCommand.getExpensesCommand().getExpensesAmt() != null && taxAmount > restExpenseCommand.getExpensesCommand().getExpensesAmt()) {
                         etAmount.setError("Expense Amount must be lower than total tax amount");
                         allFieldsOk = false;
