@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -173,6 +175,27 @@ public class AppDriver {
             }
         }
         return type.cast(current);
+    }
+
+    /**
+     * Opens the screen the app started, holding its background tasks until the screen is laid out:
+     * these screens fill fragments of a ViewPager when their first load returns, which on a device
+     * always comes after the first layout, but can come before it against the local server.
+     */
+    public <T extends Activity> T followAfterLayout(Class<T> type) {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        T screen;
+        try {
+            screen = followTo(type);
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        for (Runnable task : held) {
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+        }
+        settle();
+        return screen;
     }
 
     /**

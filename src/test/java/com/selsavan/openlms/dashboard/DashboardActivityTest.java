@@ -96,7 +96,7 @@ public class DashboardActivityTest {
         assertTrue(AppDriver.lastDialog(), app.follow() instanceof TestInstructionsActivity);
         app.click(R.id.tvBtnStartTxt);
         app.clickInDialog("Yes");
-        BeginTestActivity test = app.followTo(BeginTestActivity.class);
+        BeginTestActivity test = app.followAfterLayout(BeginTestActivity.class);
         // all right: new; int and boolean; 32 on the keypad; false
         ((CompoundButton) test.getWindow().getDecorView().findViewWithTag("cb1")).setChecked(true);
         app.click(R.id.linLayoutBtnNext);

@@ -29,9 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -93,7 +91,7 @@ public class OnlineTestTest {
         assertTrue(shown, shown.contains("Total Questions 4") && shown.contains("0.5 (-)ve marks per wrong answer."));
         app.click(R.id.tvBtnStartTxt);
         inDialog("Yes");
-        BeginTestActivity test = followAfterLayout(BeginTestActivity.class);
+        BeginTestActivity test = app.followAfterLayout(BeginTestActivity.class);
         assertTrue(AppDriver.describe(test).contains("Question 1 of 4"));
         // the forward control reads its word once
         assertEquals(Arrays.asList("Next"), AppDriver.shownTexts(test.findViewById(R.id.linLayoutBtnNext)));
@@ -154,7 +152,7 @@ public class OnlineTestTest {
         app.followTo(TestInstructionsActivity.class);
         app.click(R.id.tvBtnStartTxt);
         inDialog("Yes");
-        BeginTestActivity test = followAfterLayout(BeginTestActivity.class);
+        BeginTestActivity test = app.followAfterLayout(BeginTestActivity.class);
         choose(test, "cb1");
         app.click(R.id.linLayoutBtnNext);
         test.onBackPressed();
@@ -165,7 +163,7 @@ public class OnlineTestTest {
         app.click("Aptitude Mock (Section-wise)");
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Pending Test \"Java Basics Quiz\" exist."));
         inDialog("RESUME");
-        BeginTestActivity resumed = followAfterLayout(BeginTestActivity.class);
+        BeginTestActivity resumed = app.followAfterLayout(BeginTestActivity.class);
         assertTrue(AppDriver.describe(resumed), AppDriver.describe(resumed).contains("Java Basics Quiz"));
         resumed.onBackPressed();
         inDialog("Yes");
@@ -198,7 +196,7 @@ public class OnlineTestTest {
         app.click(R.id.btnNext);
         inDialog("Yes");
 
-        BeginSectionWiseTestActivity test = followAfterLayout(BeginSectionWiseTestActivity.class);
+        BeginSectionWiseTestActivity test = app.followAfterLayout(BeginSectionWiseTestActivity.class);
         assertTrue(AppDriver.describe(test), AppDriver.describe(test).contains("Quantitative (Arithmetic and Reasoning) 1 of 2"));
         app.click(R.id.btn3);
         app.click(R.id.btn0);
@@ -246,7 +244,7 @@ public class OnlineTestTest {
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
         shadowOf(result).clickMenuItem(R.id.action_test_revision);
         app.settle();
-        TestRevisionActivity revision = followAfterLayout(TestRevisionActivity.class);
+        TestRevisionActivity revision = app.followAfterLayout(TestRevisionActivity.class);
         assertTrue(AppDriver.describe(revision), AppDriver.describe(revision).contains("Question 1 of 2"));
 
         // the second answer was wrong: it may be reported
@@ -260,27 +258,6 @@ public class OnlineTestTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /**
-     * Opens the screen the app started, holding its background tasks until the screen is laid out:
-     * these screens fill fragments of a ViewPager when their first load returns, which on a device
-     * always comes after the first layout, but can come before it against the local server.
-     */
-    private <T extends Activity> T followAfterLayout(Class<T> type) {
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        T screen;
-        try {
-            screen = app.followTo(type);
-        } finally {
-            ShadowPausedAsyncTask.overrideExecutor(null);
-        }
-        for (Runnable task : held) {
-            AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
-        }
-        app.settle();
-        return screen;
-    }
 
     private List<Ottestquestionresult> localAnswers() {
         OttestQuestionResultDao dao = new OttestQuestionResultDao(app.current());
