@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -493,6 +494,15 @@ public class AppDriver {
             }
         }
         throw new AssertionError("no " + item + " in the spinner");
+    }
+
+    /** Ticks the shown question's option of the given tag (cb0, cb1, ...). */
+    public static void choose(Activity test, String optionTag) {
+        View option = test.getWindow().getDecorView().findViewWithTag(optionTag);
+        if (option == null) {
+            throw new AssertionError("no option " + optionTag);
+        }
+        ((CompoundButton) option).setChecked(true);
     }
 
     /** The shown row of the list that shows the given text. */

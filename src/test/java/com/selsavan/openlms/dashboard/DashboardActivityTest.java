@@ -98,10 +98,10 @@ public class DashboardActivityTest {
         app.clickInDialog("Yes");
         BeginTestActivity test = app.followAfterLayout(BeginTestActivity.class);
         // all right: new; int and boolean; 32 on the keypad; false
-        ((CompoundButton) test.getWindow().getDecorView().findViewWithTag("cb1")).setChecked(true);
+        AppDriver.choose(test, "cb1");
         app.click(R.id.linLayoutBtnNext);
-        ((CompoundButton) test.getWindow().getDecorView().findViewWithTag("cb0")).setChecked(true);
-        ((CompoundButton) test.getWindow().getDecorView().findViewWithTag("cb2")).setChecked(true);
+        AppDriver.choose(test, "cb0");
+        AppDriver.choose(test, "cb2");
         app.click(R.id.linLayoutBtnNext);
         app.click(R.id.btn3);
         app.click(R.id.btn2);

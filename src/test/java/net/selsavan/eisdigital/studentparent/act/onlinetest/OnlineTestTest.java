@@ -40,6 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.selsavan.eisdigital.AppDriver.choose;
 import static net.selsavan.eisdigital.AppDriver.find;
 
 /** Jobs 10.5, 10.6, 10.8, 10.19 and 10.20: the student's online tests, from the drawer of the student home. */
@@ -268,12 +269,6 @@ public class OnlineTestTest {
     private static ObjectNode lastResult() {
         List<ObjectNode> rows = Store.get().table("otTestResults");
         return rows.get(rows.size() - 1);
-    }
-
-    private static void choose(Activity test, String optionTag) {
-        View option = test.getWindow().getDecorView().findViewWithTag(optionTag);
-        assertNotNull(optionTag, option);
-        ((CompoundButton) option).setChecked(true);
     }
 
     /** Taps the button of the given text in the dialog shown last. */
