@@ -331,15 +331,15 @@ public class MenuManager {
                             listView);
                     listItem.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
 
-                    totalHeight += listItem.getMeasuredHeight();
+                    totalHeight += listItem.getMeasuredHeight() + listView.getDividerHeight();
 
                 }
             }
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        // Dividers are counted between groups only, groupCount - 1 of them. For example, 5 groups
-        // with a 2 px divider add 8 px. Dividers between children are not counted.
+        // A divider follows every row but the last: groupCount - 1 here, plus one per child row
+        // counted above. For example, 5 groups and 3 open children with a 2 px divider add 14 px.
         int height = totalHeight
                 + (listView.getDividerHeight() * (listAdapter.getGroupCount() - 1));
         params.height = height;
@@ -496,7 +496,7 @@ public class MenuManager {
                     listItem.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
-                    totalHeight += listItem.getMeasuredHeight();
+                    totalHeight += listItem.getMeasuredHeight() + listView.getDividerHeight();
                 }
             }
         }
