@@ -1442,18 +1442,19 @@ public class AddExpenseActivity extends AppCompatActivity {
 
                 if (StringUtility.isNotEmpty(etTotalTaxAmount.getText().toString())) {
                     Double taxAmount = Double.parseDouble(etTotalTaxAmount.getText().toString());
-                    // The tax total is compared with the expense amount, once one is set, and a total
-                    // larger than the amount puts the error on etAmount.
-                    if (restExpenseCommand.getExpensesCommand().getExpensesAmt() != null && taxAmount > restExpenseCommand.getExpensesCommand().getExpensesAmt()) {
+                    // The tax total is compared with the expense amount, once one is set and the field
+                    // shows no error of its own, and a total larger than the amount puts the error on etAmount.
+                    if (etAmount.getError() == null && restExpenseCommand.getExpensesCommand().getExpensesAmt() != null && taxAmount > restExpenseCommand.getExpensesCommand().getExpensesAmt()) {
                         etAmount.setError("Expense Amount must be lower than total tax amount");
                         allFieldsOk = false;
                     } else {
                         try {
 
-                            // When an existing transaction tax came with the loaded command, it is
-                            // reused so it keeps its own fields. Only the tax and amount are
-                            // overwritten.
-                            if (restExpenseCommand.getExpensesCommand().getTransactionTax() != null) {
+                            // When the command's transaction tax (loaded, or from an earlier Save) is of
+                            // the selected tax, it is reused so it keeps its own fields. Only the tax and
+                            // amount are overwritten.
+                            if (restExpenseCommand.getExpensesCommand().getTransactionTax() != null && restExpenseCommand.getExpensesCommand().getTransactionTax().getTax() != null
+                                    && selectedTax.getTaxId().equals(restExpenseCommand.getExpensesCommand().getTransactionTax().getTax().getTaxId())) {
                                 transactionTax = restExpenseCommand.getExpensesCommand().getTransactionTax();
                             } else {
                                 transactionTax = new TransactionTax();
@@ -1481,8 +1482,8 @@ public class AddExpenseActivity extends AppCompatActivity {
 
                     // Prefilled bifurcations are matched to layoutTax rows by index. This relies
                     // on showPrefilledTaxes having added exactly one row per bifurcation, in list
-                    // order.
-                    if (restExpenseCommand.getExpensesCommand().getTransactionTaxBifurcations() != null && !restExpenseCommand.getExpensesCommand().getTransactionTaxBifurcations().isEmpty()) {
+                    // order. Its rows carry no tag, unlike the rows of the selected tax.
+                    if (linearLayout.getTag() == null && restExpenseCommand.getExpensesCommand().getTransactionTaxBifurcations() != null && !restExpenseCommand.getExpensesCommand().getTransactionTaxBifurcations().isEmpty()) {
                         transactionTaxBifurcation = restExpenseCommand.getExpensesCommand().getTransactionTaxBifurcations().get(i);
                     } else {
                         transactionTaxBifurcation = new TransactionTaxBifurcation();

@@ -136,21 +136,21 @@ public class ExpensesTest {
         app.clickInDialog("Classroom");
         AppDriver.type(form, R.id.etBillDate, Store.dmy(TODAY));
         AppDriver.type(form, R.id.etBillNo, "B-77");
-        AppDriver.type(form, R.id.etAmount, "1180");
         AppDriver.type(form, R.id.etRemark, "Guest trainer");
         AppDriver.type(form, R.id.etPaymentDate, Store.dmy(TODAY));
-        // tax GST 18%: its bifurcations come from the server
+        // tax GST 18% (the default) with no amount is refused; then GST 12%: its bifurcations come from the server
         ((CheckBox) form.findViewById(R.id.cbTax)).setChecked(true);
-        ((Spinner) form.findViewById(R.id.spTax)).setSelection(1);
+        app.click("Save");
+        assertEquals("Required", error(form, R.id.etAmount));
+        AppDriver.select(form, R.id.spTax, "GST 12%");
         app.settle();
-        ((Spinner) form.findViewById(R.id.spTax)).setSelection(0);
-        app.settle();
+        AppDriver.type(form, R.id.etAmount, "8250");
         LinearLayout taxes = form.findViewById(R.id.layoutTax);
         assertEquals(2, taxes.getChildCount());
-        ((EditText) taxes.getChildAt(0).findViewById(R.id.etPrcnt)).setText("90");
-        ((EditText) taxes.getChildAt(1).findViewById(R.id.etPrcnt)).setText("90");
+        ((EditText) taxes.getChildAt(0).findViewById(R.id.etPrcnt)).setText("495");
+        ((EditText) taxes.getChildAt(1).findViewById(R.id.etPrcnt)).setText("495");
         LinearLayout total = form.findViewById(R.id.layoutTaxTotal);
-        assertEquals("180", ((TextView) total.getChildAt(0).findViewById(R.id.etPrcnt)).getText().toString());
+        assertEquals("990", ((TextView) total.getChildAt(0).findViewById(R.id.etPrcnt)).getText().toString());
         app.click("Save");
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Expense saved successfully."));
 
@@ -158,12 +158,13 @@ public class ExpensesTest {
         assertNotNull(saved);
         assertEquals("Salary", text(saved, "expensesType"));
         assertEquals("Classroom", text(saved, "expensesFor"));
-        assertEquals(1180.0, dbl(saved, "amount"), 0.001);
+        assertEquals(8250.0, dbl(saved, "amount"), 0.001);
         assertEquals(TODAY, Store.date(saved, "paymentDate"));
         assertEquals("Cash", text(saved, "paymentMode"));
-        assertEquals(1, (int) Store.intOf(saved, "taxId"));
-        assertEquals(180.0, dbl(saved, "taxAmount"), 0.001);
-        assertEquals(2, saved.get("transactionTaxBifurcations").size());
+        assertEquals(2, (int) Store.intOf(saved, "taxId"));
+        assertEquals(990.0, dbl(saved, "taxAmount"), 0.001);
+        assertEquals("the chosen tax's names", "GST 12% CGST 6% SGST 6%", text(saved, "taxName") + " "
+                + text(saved.get("transactionTaxBifurcations").get(0), "taxBifurcationName") + " " + text(saved.get("transactionTaxBifurcations").get(1), "taxBifurcationName"));
         assertTrue(form.isFinishing());
         ExpenseListActivity list = app.followTo(ExpenseListActivity.class);
         assertTrue(rowsOf(list).contains("B-77"));
@@ -203,6 +204,9 @@ public class ExpensesTest {
         AppDriver.type(form, R.id.etAmount, "100");
         app.click("Save");
         assertEquals("Expense Amount must be lower than total tax amount", error(form, R.id.etAmount));
+        AppDriver.type(form, R.id.etAmount, "");
+        app.click("Save");
+        assertEquals("the cleared amount's own message", "Required", error(form, R.id.etAmount));
         assertEquals(3, Store.get().table("expenses").size());
     }
 
