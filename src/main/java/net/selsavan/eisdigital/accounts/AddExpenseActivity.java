@@ -77,6 +77,8 @@ public class AddExpenseActivity extends AppCompatActivity {
     private String expenseForButtonText = expenseForButtonTextDefault;
 
     RestExpenseCommand restExpenseCommand;
+    // The tax parts of the expense as loaded; a Save writes the form's parts into the command, not here.
+    private List<TransactionTaxBifurcation> loadedTaxBifurcations;
     private SingleFieldMasterDto selectedPaymentMode;
     CheckBox cbTax, cbPaid;
 
@@ -241,6 +243,7 @@ public class AddExpenseActivity extends AppCompatActivity {
 
             if (restExpenseCommand != null) {
 
+                loadedTaxBifurcations = restExpenseCommand.getExpensesCommand().getTransactionTaxBifurcations();
                 customDialogWithMsg.dismiss();
                 prepareAddExpenseForm(restExpenseCommand);
 
@@ -425,6 +428,9 @@ public class AddExpenseActivity extends AppCompatActivity {
 
         layoutTax.removeAllViews();
         layoutTaxTotal.removeAllViews();
+        // The rows are built from a fresh copy of the loaded parts, which validateTax then matches to
+        // them by position, so a failed Save under another tax never shows under the stored one.
+        restExpenseCommand.getExpensesCommand().setTransactionTaxBifurcations(JsonUtil.jsonToList(JsonUtil.objectToJson(loadedTaxBifurcations), TransactionTaxBifurcation.class));
 
         // With "Other", each saved bifurcation becomes a name row in layoutTax and an amount row
         // in layoutTaxTotal. These rows have no total recalculation.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.android.material.textfield.TextInputLayout;
 
 import net.selsavan.eisdigital.AppDriver;
 import net.selsavan.eisdigital.R;
@@ -124,7 +125,7 @@ public class ExpensesTest {
     }
 
     @Test
-    public void addExpenseWithTaxIsSavedAndListed() {
+    public void addExpenseWithTaxIsSavedListedAndEdited() {
         AppDriver app = new AppDriver();
         app.startAndLogin("Admin");
         AddExpenseActivity form = (AddExpenseActivity) app.menu("addExpense");
@@ -168,6 +169,30 @@ public class ExpensesTest {
         assertTrue(form.isFinishing());
         ExpenseListActivity list = app.followTo(ExpenseListActivity.class);
         assertTrue(rowsOf(list).contains("B-77"));
+
+        // its edit: GST 18% filled in, a Save failing on the cleared amount, then GST 12% again shows and stores its own parts
+        row(list, "B-77").findViewById(R.id.ivEdit).performClick();
+        app.settle();
+        form = app.followTo(AddExpenseActivity.class);
+        AppDriver.select(form, R.id.spTax, "GST 18%");
+        app.settle();
+        taxes = form.findViewById(R.id.layoutTax);
+        ((EditText) taxes.getChildAt(0).findViewById(R.id.etPrcnt)).setText("700");
+        ((EditText) taxes.getChildAt(1).findViewById(R.id.etPrcnt)).setText("700");
+        AppDriver.type(form, R.id.etAmount, "");
+        app.click("Save");
+        assertEquals("Required", error(form, R.id.etAmount));
+        AppDriver.select(form, R.id.spTax, "GST 12%");
+        app.settle();
+        taxes = form.findViewById(R.id.layoutTax);
+        assertEquals("the stored tax's rows", "CGST 6% 495", ((TextInputLayout) taxes.getChildAt(0).findViewById(R.id.tiPrcnt)).getHint() + " "
+                + ((EditText) taxes.getChildAt(0).findViewById(R.id.etPrcnt)).getText());
+        AppDriver.type(form, R.id.etAmount, "8300");
+        app.click("Save");
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Expense updated successfully."));
+        saved = Store.get().first("expenses", r -> "B-77".equals(text(r, "billNo")));
+        assertEquals("GST 12% 990.0 CGST 6% 495.0", text(saved, "taxName") + " " + dbl(saved, "taxAmount") + " "
+                + text(saved.get("transactionTaxBifurcations").get(0), "taxBifurcationName") + " " + dbl(saved.get("transactionTaxBifurcations").get(0), "amount"));
     }
 
     @Test
