@@ -152,7 +152,7 @@ public class AddExpenseActivity extends AppCompatActivity {
                                 // expense whose stored tax is the one now selected. Any other
                                 // selection starts from blank rows.
                                 if (restExpenseCommand.getExpensesCommand().getExpensesId() != null &&
-                                        restExpenseCommand.getExpensesCommand().getTaxId().equals(selTax.getTaxId())) {
+                                        selTax.getTaxId().equals(restExpenseCommand.getExpensesCommand().getTaxId())) {
                                     showPrefilledTaxes(selTax.getTaxId());
                                 } else {
                                     prepareTaxBifLayoutOther();

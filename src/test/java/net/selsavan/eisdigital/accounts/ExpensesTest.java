@@ -249,6 +249,12 @@ public class ExpensesTest {
         AppDriver.type(form, R.id.etAmount, "16000");
         AppDriver.type(form, R.id.etPaymentDate, Store.dmy(TODAY));
         AppDriver.type(form, R.id.etRefNo, "CHQ-9");
+        // the expense has no tax: "Other" gives the blank name and amount rows
+        app.click("Tax");
+        AppDriver.select(form, R.id.spTax, "Other");
+        app.settle();
+        ((EditText) ((LinearLayout) form.findViewById(R.id.layoutTax)).getChildAt(0).findViewById(R.id.etPrcnt)).setText("Toll");
+        ((EditText) ((LinearLayout) form.findViewById(R.id.layoutTaxTotal)).getChildAt(0).findViewById(R.id.etPrcnt)).setText("12");
         app.click("Save");
         assertEquals("a cheque needs its date", "Required", error(form, R.id.etDate));
         assertEquals(15000.0, dbl(Store.get().byId("expenses", "expensesId", 1), "amount"), 0.001);
@@ -259,6 +265,9 @@ public class ExpensesTest {
         assertEquals(16000.0, dbl(rent, "amount"), 0.001);
         assertEquals("CHQ-9", text(rent, "chequeDDDetailNo"));
         assertEquals(Store.iso(TODAY), text(rent, "chequeDDDated"));
+        assertEquals("Other 12.0 Toll 12.0", text(rent, "taxName") + " " + dbl(rent, "taxAmount") + " "
+                + text(rent.get("transactionTaxBifurcations").get(0), "taxBifurcationName") + " " + dbl(rent.get("transactionTaxBifurcations").get(0), "amount"));
+        assertEquals(1, rent.get("transactionTaxBifurcations").size());
         assertEquals(3, Store.get().table("expenses").size());
 
         // full view of the row, then verify and delete from its menu
