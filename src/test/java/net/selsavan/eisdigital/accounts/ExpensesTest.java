@@ -81,6 +81,23 @@ public class ExpensesTest {
         confirm(app);
         confirm(app, search);
         assertEquals("[S-55]", rowsOf(list).toString());
+
+        // rows with and without tax, scrolled past the list's first screen: each shows its own tax or none
+        for (int i = 0; i < 8; i++) {
+            ObjectNode x = Store.obj().put("instituteId", 1).put("date", Store.iso(TODAY)).put("amount", 1000.0).put("expensesTypeId", 1)
+                    .put("expensesType", "Rent").put("expensesForId", 1).put("paymentStatus", 0).put("paymentMode", "Cash").put("billNo", "X-" + i);
+            Store.get().insert("expenses", "expensesId", i % 2 == 0 ? x.put("taxName", "GST 18%").put("taxAmount", 180.0 + i) : x);
+        }
+        list = (ExpenseListActivity) app.menu("expenseList");
+        ((RecyclerView) list.findViewById(R.id.rvExpenseList)).scrollBy(0, 100000);
+        app.settle();
+        assertTrue(rowsOf(list).toString(), rowsOf(list).contains("E-9") && !rowsOf(list).contains("X-7"));
+        for (String bill : rowsOf(list)) {
+            ObjectNode x = Store.get().first("expenses", r -> bill.equals(text(r, "billNo")));
+            View shownRow = row(list, bill);
+            String expected = text(x, "taxName") == null ? "- -" : text(x, "taxName") + " " + Math.round(dbl(x, "taxAmount"));
+            assertEquals(bill, expected, shownIf(shownRow, R.id.tvTax) + " " + shownIf(shownRow, R.id.tvTaxAmount));
+        }
     }
 
     @Test
@@ -325,6 +342,11 @@ public class ExpensesTest {
 
     private static String shown(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of a view as the screen shows it, "-" when it is not shown. */
+    private static String shownIf(View root, int id) {
+        return root.findViewById(id).isShown() ? shown(root, id) : "-";
     }
 
     private static void type(Dialog d, int id, String value) {
