@@ -116,8 +116,7 @@ public class Facultysubject implements Serializable {
 
     /**
      * Equality looks only at the employee id, so two entries for the same employee with different
-     * subjects count as equal. hashCode is not overridden, so hash-based collections may still
-     * keep both.
+     * subjects count as equal. hashCode is likewise derived from the employee id.
      */
     @Override
     public boolean equals(Object param) {
@@ -125,13 +124,16 @@ public class Facultysubject implements Serializable {
         // Any exception, such as the other object having no employee or no employee id, is printed
         // and turns the result into false.
         try {
+            if (this == param) {
+                return true;
+            }
             if (!(param instanceof Facultysubject)) {
                 return false;
             }
             // Always true after the instanceof test, because instanceof is false for null.
             if (param != null) {
                 // With no employee id on this side the result stays false, so such an instance is
-                // not even equal to itself.
+                // equal only to itself.
                 if (this.employee != null && this.employee.getEmployeeId() != null) {
                     Facultysubject facultysubject = (Facultysubject) param;
                     // Ids are compared as int values, since Integer == would compare references
@@ -144,6 +146,14 @@ public class Facultysubject implements Serializable {
             ex.printStackTrace();
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        if (this.employee != null && this.employee.getEmployeeId() != null) {
+            return this.employee.getEmployeeId().intValue();
+        }
+        return 0;
     }
 
     @Override
