@@ -55,7 +55,8 @@ public class LabelValue implements Serializable {
 
     @Override
     public int hashCode() {
-        return label != null ? label.hashCode() : 0;
+        // equals may match on value or on label alone, so no single field can feed the hash
+        return 0;
     }
 
     // shown by spinners
