@@ -6,8 +6,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Unknown JSON properties are ignored on read. equals is overridden but hashCode is not, so equal
- * courses may land in different hash buckets.
+ * Unknown JSON properties are ignored on read. equals and hashCode are both based on courseId.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Course implements Serializable {
@@ -207,13 +206,23 @@ public class Course implements Serializable {
 	}
 
 	/**
-	 * Two courses are equal when their courseId values match. A null courseId on this object
-	 * throws NullPointerException, and a non-Course argument throws ClassCastException, including
-	 * a null argument.
+	 * Two courses are equal when their courseId values match. A course without a courseId equals
+	 * only itself, and a null or non-Course argument is never equal.
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof Course) || this.courseId == null) {
+			return false;
+		}
 		return this.courseId.equals(((Course) o).getCourseId());
+	}
+
+	@Override
+	public int hashCode() {
+		return courseId == null ? 0 : courseId.hashCode();
 	}
 
 	/**
