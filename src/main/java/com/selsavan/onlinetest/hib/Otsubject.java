@@ -6,8 +6,8 @@ import java.io.Serializable;
 import java.util.Set;
 
 /**
- * Unknown JSON properties are ignored on deserialization. equals is overridden but hashCode is
- * not, so two equal subjects can still hash differently in hash-based collections.
+ * Unknown JSON properties are ignored on deserialization. equals and hashCode both rest on the
+ * subject id, so equal subjects hash alike in hash-based collections.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Otsubject implements Serializable {
@@ -87,11 +87,14 @@ public class Otsubject implements Serializable {
     }
 
     /**
-     * Equality rests only on otSubjectId. A subject with no id never equals anything, not even
-     * itself, so unsaved instances cannot be matched or found by equals in lists.
+     * Equality rests only on otSubjectId. A subject with no id equals only itself, so distinct
+     * unsaved instances cannot be matched by equals in lists.
      */
     @Override
     public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
         if (o == null) {
             return false;
         }
@@ -105,5 +108,10 @@ public class Otsubject implements Serializable {
         // reference.
         Otsubject os = (Otsubject) o;
         return otSubjectId.equals(os.getOtSubjectId());
+    }
+
+    @Override
+    public int hashCode() {
+        return otSubjectId == null ? 0 : otSubjectId.hashCode();
     }
 }
