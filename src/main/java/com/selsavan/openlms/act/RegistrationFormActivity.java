@@ -267,6 +267,7 @@ public class RegistrationFormActivity extends AppCompatActivity {
                             ((Activity)context).startActivityForResult(i, 100);
                         }
                     }catch (Exception e){
+                        customDialogWithMsg.showFailMessage("Failed to open payment screen", false);
                         Log.e(LOG_TAG, e.getMessage());
                     }
                 }else {
