@@ -56,6 +56,7 @@ public class DashboardContentItemDao extends BaseService {
 
         Cursor cursor = getDB().rawQuery(sb.toString(), null);
         List<OpenLmsDashContentItem> dataList = new ArrayList<>();
+        try {
         while (cursor.moveToNext()) {
             OpenLmsDashContentItem dto = new OpenLmsDashContentItem();
             int ind = 0;
@@ -66,6 +67,9 @@ public class DashboardContentItemDao extends BaseService {
             // both give false.
             dto.setIsDefaultIcon(cursor.getInt(ind++)>0);
             dataList.add(dto);
+        }
+        } finally {
+            cursor.close();
         }
         return dataList;
     }
