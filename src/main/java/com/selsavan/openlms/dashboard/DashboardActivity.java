@@ -354,7 +354,7 @@ public class DashboardActivity extends AppCompatActivity {
             // highlighted.
             view.setBackgroundColor(context.getResources().getColor(R.color.gray_xLight));
 
-            if (prevSelectedView != null) {
+            if (prevSelectedView != null && prevSelectedView != view) {
                 prevSelectedView.setBackgroundColor(context.getResources().getColor(R.color.white));
             }
 
