@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,6 +76,7 @@ public class FragmentHome extends Fragment {
     TextView tvLmsLabelSearch;
     Button btnReloadSubscription;
     MasterService masterService;
+    private final Handler settingHandler = new Handler(Looper.getMainLooper());
 
     public FragmentHome() {
 
@@ -94,6 +96,12 @@ public class FragmentHome extends Fragment {
             t.printStackTrace();
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        settingHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     private void initComponents(View view) {
@@ -157,13 +165,14 @@ public class FragmentHome extends Fragment {
             new GetContentTypesAsyncTask().execute();
         } else {
             setContentTypes();
+            checkSettingLoadLmsSubscription();
         }
     }
 
     ///////// Lecture Management
     private void checkSettingLoadLmsSubscription() {
         final long startTime = System.currentTimeMillis();
-        final Handler handler = new Handler();
+        final Handler handler = settingHandler;
         handler.postDelayed(new Runnable() {
             public void run() {
                 try {
