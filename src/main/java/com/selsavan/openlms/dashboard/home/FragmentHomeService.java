@@ -117,6 +117,7 @@ public class FragmentHomeService{
     public class LoadCheckAsyncTask extends AsyncTask<Void, Void, String>{
 
         String url;
+        WebView webView = testimonialWebView;
 
         public LoadCheckAsyncTask(String url) {
             this.url = url;
@@ -135,10 +136,9 @@ public class FragmentHomeService{
         protected void onPostExecute(String result) {
             // Show the testimonial page only when it is reachable
             if(!StringUtility.isEmpty(result) && !HttpUtil.hasError(result)){
-                // This writes to the testimonialWebView field, which holds the web view from the
-                // most recent initTestimonial call. With two testimonial sections, both checks
-                // configure the later view.
-                WebSettings webSettings = testimonialWebView.getSettings();
+                // This writes to the web view captured when this task was created, so each
+                // testimonial section configures its own view.
+                WebSettings webSettings = webView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
                 webSettings.setDefaultTextEncodingName("utf-8");
@@ -151,9 +151,9 @@ public class FragmentHomeService{
                     webSettings.setMixedContentMode(0);
                 }
 
-                testimonialWebView.setVisibility(View. VISIBLE);
-                testimonialWebView.setWebChromeClient(new WebChromeClient());
-                testimonialWebView.loadUrl(url);
+                webView.setVisibility(View. VISIBLE);
+                webView.setWebChromeClient(new WebChromeClient());
+                webView.loadUrl(url);
             }
 
         }
@@ -681,6 +681,7 @@ public class FragmentHomeService{
 
         @Override
         protected void onPostExecute(String result) {
+            showCoursesList(dataLayout);
             try {
                 LinearLayout layoutLmsCourses = dataLayout.findViewById(R.id.layoutLmsCourses);
                 // The list is cleared before the result is checked, so an error leaves it empty.
@@ -709,8 +710,8 @@ public class FragmentHomeService{
                                     addLmsCoursesBox(dto, dataLayout);
                             }
 
-                            // The list becomes visible only when at least one course entry exists.
-                            // On any empty or failed path the progress bar stays.
+                            // The list is made visible when the result arrives, on every path, so
+                            // the progress bar does not stay.
                             showCoursesList(dataLayout);
                         }
 
