@@ -372,18 +372,21 @@ public class EnquiryDetailDTO implements Serializable {
 	}
 
 	/**
-	 * Equality rests on enquiryNo alone, and hashCode is not overridden, so hash-based collections
-	 * can hold two DTOs that are equal here.
+	 * Equality rests on enquiryNo alone, and hashCode is derived from enquiryNo to match.
 	 */
+	@Override
+	public int hashCode() {
+		return enquiryNo == null ? 0 : enquiryNo.hashCode();
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		boolean beq=false;
 		// The cast throws ClassCastException for any other type and the call below throws
 		// NullPointerException for null obj.
 		EnquiryDetailDTO other=(EnquiryDetailDTO)obj;
-		// Calls equals on the other DTO's enquiryNo, so a null enquiryNo there throws; a null on
-		// this side only yields false.
-		if(other.getEnquiryNo().equals(this.enquiryNo))
+		// A null enquiryNo on either side yields false.
+		if(other.getEnquiryNo()!=null && other.getEnquiryNo().equals(this.enquiryNo))
 		{
 			beq=true;
 		}
