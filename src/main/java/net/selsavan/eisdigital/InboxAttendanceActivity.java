@@ -76,6 +76,12 @@ public class InboxAttendanceActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(InboxAttendanceActivity.this).unregisterReceiver(onNotice);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.inbox_msg_option_menu, menu);
         action_del_all = menu.findItem(R.id.action_del_all);
@@ -198,6 +204,7 @@ public class InboxAttendanceActivity extends AppCompatActivity {
             adapter = new InboxAttendanceAdapter(messageList, context);
             adapter.notifyDataSetChanged();
             recyclerAttendence.setAdapter(adapter);
+            if (action_del_all != null) action_del_all.setVisible(true);
         }
         else {
             if (action_del_all != null) action_del_all.setVisible(false);
