@@ -1081,6 +1081,9 @@ public class AddExpenseActivity extends AppCompatActivity {
 
                         if (taxStatus != null && taxStatus) {
                             showPrefilledTaxes(selectedTax.getTaxId());
+                        } else {
+                            restExpenseCommand.setTaxBifurcations(taxBifurcations);
+                            prepareTaxBifLayout(restExpenseCommand.getTaxBifurcations());
                         }
                     } else {
                         restExpenseCommand.setTaxBifurcations(taxBifurcations);
@@ -1209,10 +1212,12 @@ public class AddExpenseActivity extends AppCompatActivity {
                     EditText etTax = linearLayout.findViewById(R.id.etPrcnt);
 
                     if (StringUtility.isNotEmpty(etTax.getText().toString())) {
-                        // A value that does not parse makes Float.parseFloat throw. The silent
-                        // catch then leaves the total row removed until the next valid edit.
-                        Float tax = Float.parseFloat(etTax.getText().toString());
-                        totalTax = totalTax + tax;
+                        // A value that does not parse is left out of the total.
+                        try {
+                            Float tax = Float.parseFloat(etTax.getText().toString());
+                            totalTax = totalTax + tax;
+                        } catch (NumberFormatException e) {
+                        }
 
                     }
                 }
@@ -1503,8 +1508,8 @@ public class AddExpenseActivity extends AppCompatActivity {
                     editText = linearLayout.findViewById(R.id.etPrcnt);
 
                     if (StringUtility.isNotEmpty(editText.getText().toString())) {
-                        Double amount = Double.parseDouble(editText.getText().toString());
                         try {
+                            Double amount = Double.parseDouble(editText.getText().toString());
 
                             transactionTaxBifurcation.setAmount(amount);
                             transactionTaxBifurcation.setTax(selectedTax);
@@ -1520,9 +1525,11 @@ public class AddExpenseActivity extends AppCompatActivity {
                     }
 
                 }
-                // This replaces the command's list with the rows collected on this pass. Rows
-                // whose amount field was left empty are not included.
-                restExpenseCommand.getExpensesCommand().setTransactionTaxBifurcations(transactionTaxBifurcations);
+                // When every field is valid, this replaces the command's list with the rows
+                // collected on this pass, so the prefilled rows stay matched by index otherwise.
+                if (allFieldsOk) {
+                    restExpenseCommand.getExpensesCommand().setTransactionTaxBifurcations(transactionTaxBifurcations);
+                }
             }
 
         }
@@ -1548,8 +1555,9 @@ public class AddExpenseActivity extends AppCompatActivity {
             }
 
 
-            // Any mode other than Cash reaches this point and requires a reference number.
-            if (!selectedPaymentMode.getName().equals(PaymentMode.Cash.getName())) {
+            // Any mode other than Cash and CashDeposit requires a reference number.
+            if (!(selectedPaymentMode.getName().equalsIgnoreCase(PaymentMode.Cash.getName())
+                    || selectedPaymentMode.getName().equalsIgnoreCase(PaymentMode.CashDeposit.getName()))) {
 
                 EditText etRefNo = layoutPaymentMode.findViewById(R.id.etRefNo);
 
