@@ -197,9 +197,10 @@ public class ExpenseListActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        if (MenuManager.isPermitted(RestActionEnum.expenseList, context))
+        if (MenuManager.isPermitted(RestActionEnum.expenseList, context)) {
+            expenseSearchCommand.setStart(0);
             loadExpenseList();
-        else {
+        } else {
             // The list screen cannot be used without permission, so dismissing the access-denied
             // dialog closes the activity.
             customDialogWithMsg.showAccessDeniedDialog(context, "You don't have permission for Expense List", new DialogInterface.OnDismissListener() {
@@ -486,6 +487,10 @@ public class ExpenseListActivity extends AppCompatActivity {
      * setParamAndSearchExpense.
      */
     private void toggleSearchDialog() {
+        if (paymentStatus == null || verifiedStatusList == null || expenseDuration == null) {
+            Toast.makeText(context, "Search options are not loaded yet, please refresh", Toast.LENGTH_LONG).show();
+            return;
+        }
         View v = getLayoutInflater().inflate(R.layout.layout_expense_search_popup, null);
         final EditText etExpenseType = (EditText) v.findViewById(R.id.etExpenseType);
         final EditText etExpenseFor = (EditText) v.findViewById(R.id.etExpenseFor);
@@ -887,10 +892,11 @@ public class ExpenseListActivity extends AppCompatActivity {
 
     /**
      * Summarises the selection as text and stores it for the next time the form is built. With
-     * nothing selected, the stored text is written back unchanged.
+     * nothing selected, the stored text is cleared.
      */
     private void showSelectedExpTypeOnButton(EditText etExpenseType) {
         if (selectedExpenseTypes.isEmpty()) {
+            expTypeButtonTextDefault = "";
             etExpenseType.setText(expTypeButtonTextDefault);
         } else {
             StringBuilder sb = new StringBuilder();
@@ -1145,10 +1151,12 @@ public class ExpenseListActivity extends AppCompatActivity {
         }
         expenseSearchCommand.setExpensesFor(param);
 
-        // The placeholder id -2 is never sent. If nothing real is chosen, the tax type already in
-        // the command is left unchanged.
+        // The placeholder id -2 is never sent. If nothing real is chosen, the tax type in the
+        // command is cleared.
         if (selectedTax != null && selectedTax.getTaxId() != -2) {
             expenseSearchCommand.setTaxType(selectedTax.getTaxId().toString());
+        } else {
+            expenseSearchCommand.setTaxType("");
         }
 
         expenseSearchCommand.setBillNo(etBillNo.getText().toString());
@@ -1168,10 +1176,11 @@ public class ExpenseListActivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.e("amountTo==", e.getMessage());
         }
-        // With both amounts filled, a range is checked and amountType becomes 1. From 500 to 100
-        // sets an error on the field and stops. With only one amount filled, amountType becomes 2.
-        if (StringUtility.isNotEmpty(etAmountFrom.getText().toString())
-                && StringUtility.isNotEmpty(etAmountTo.getText().toString())) {
+        // With both amounts parsed, a range is checked and amountType becomes 1. From 500 to 100
+        // sets an error on the field and stops. Otherwise, with any amount filled, amountType
+        // becomes 2.
+        if (expenseSearchCommand.getAmountFrom() != null
+                && expenseSearchCommand.getAmountTo() != null) {
             if (expenseSearchCommand.getAmountFrom() > expenseSearchCommand.getAmountTo()) {
                 etAmountFrom.setError("Amount From must be lower than Amount To");
                 return;
@@ -1236,6 +1245,7 @@ public class ExpenseListActivity extends AppCompatActivity {
         }
 
         expenseSearchCommand.setPayment(cbPayment.isChecked());
+        expenseSearchCommand.setStart(0);
         // The fetch is started before the dialog is dismissed. Both run on the UI thread, so the
         // order does not affect the result.
         loadExpenseList();
@@ -1412,8 +1422,7 @@ public class ExpenseListActivity extends AppCompatActivity {
             // of the clicked view.
             holder.ivFullview.setOnClickListener(new MyOnclickListener(obj, "Expense status changed to {changedStatus}", expRemark, holder.ivVerify, holder.ivNotVerify, holder.tvPaid, holder.tvUnPaid));
 
-            // The adapter position at bind time is stored as a tag. The delete task later uses it
-            // to tell the RecyclerView which row was removed.
+            // The adapter position at bind time is stored as a tag and handed to the delete task.
             holder.ivDelete.setTag(position);
             holder.ivDelete.setOnClickListener(new MyOnclickListener(obj, "Expense status changed to {changedStatus}", expRemark, holder.ivVerify, holder.ivNotVerify, holder.tvPaid, holder.tvUnPaid));
             holder.ivEdit.setOnClickListener(new MyOnclickListener(obj, "Expense status changed to {changedStatus}", expRemark, holder.ivVerify, holder.ivNotVerify, holder.tvPaid, holder.tvUnPaid));
@@ -1851,7 +1860,7 @@ public class ExpenseListActivity extends AppCompatActivity {
 
         /**
          * Posts the delete. On a "true" reply it removes the row from the shared list and animates
-         * removal at the position stored at bind time.
+         * removal at the row's current index.
          */
         class DeleteExpenseAsyncTask extends AsyncTask<Map, Void, String> {
 
@@ -1885,10 +1894,13 @@ public class ExpenseListActivity extends AppCompatActivity {
 
                 if (!HttpUtil.isFailed(s) && !HttpUtil.hasError(s) && !StringUtility.isEmpty(s)) {
                     if (s.equalsIgnoreCase("true")) {
-                        // Removal uses the DTO object itself, not the position. The shared list
-                        // shrinks, so the next load-more offset also drops by one.
-                        expensesDetailDTOS.remove(expensesDetailDTO);
-                        notifyItemRemoved(position);
+                        // Removal looks up the DTO's current index, not the bind-time position. The
+                        // shared list shrinks, so the next load-more offset also drops by one.
+                        int index = expensesDetailDTOS.indexOf(expensesDetailDTO);
+                        if (index >= 0) {
+                            expensesDetailDTOS.remove(index);
+                            notifyItemRemoved(index);
+                        }
                         customDialogWithMsg.showSuccessMessage("Expense deleted successfully", true);
                     } else {
                         Log.e("deleteExpense()-->", s);
