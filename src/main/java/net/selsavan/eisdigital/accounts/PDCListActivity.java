@@ -10,6 +10,7 @@ package net.selsavan.eisdigital.accounts;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -72,6 +73,10 @@ public class PDCListActivity  extends AppCompatActivity {
      * here appends to the adapter's data.
      */
     List<PdcListDetailDto> pdcList = new ArrayList<>(0);
+    /**
+     * The most recently started load. Replies from earlier loads are not applied.
+     */
+    FindPDCAsyncTask currentTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,7 +175,8 @@ public class PDCListActivity  extends AppCompatActivity {
         // parameter of a GET request.
         Map<String, String> paramMap = new HashMap<>(0);
         paramMap.put("jsonSearchCommand", JsonUtil.objectToJson(searchCommand));
-        new FindPDCAsyncTask().execute(paramMap);
+        currentTask = new FindPDCAsyncTask();
+        currentTask.execute(paramMap);
     }
 
     /**
@@ -213,6 +219,9 @@ public class PDCListActivity  extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (this != currentTask) {
+                return;
+            }
             refreshLayoutPDC.setRefreshing(false);
             getPDCSuccessHandler(s);
         }
@@ -351,7 +360,7 @@ public class PDCListActivity  extends AppCompatActivity {
 
             // An empty status gets its own colour and the label Not Present. Matching of the other
             // values ignores case. Bounced is split by final status into Settled and Unsettled
-            // colours. Any other status sets no background in this method.
+            // colours. Any other status gets the row layout's default background.
             String status = pdcDetailDto.getPdcStatus();
             if(StringUtility.isEmpty(status)){
                 pdcListVH.tvStatus.setBackgroundColor(getResources().getColor(R.color.pdcStausNP));
@@ -365,6 +374,8 @@ public class PDCListActivity  extends AppCompatActivity {
                     pdcListVH.tvStatus.setBackgroundColor(getResources().getColor(R.color.pdcBouncedSettle));
                 } else if(status.equalsIgnoreCase("Bounced") && pdcDetailDto.getFinalStatus().equalsIgnoreCase("Unsettled")) {
                     pdcListVH.tvStatus.setBackgroundColor(getResources().getColor(R.color.backgroundFullpaid));
+                } else {
+                    pdcListVH.tvStatus.setBackground(pdcListVH.defaultStatusBackground == null ? null : pdcListVH.defaultStatusBackground.newDrawable(getResources()));
                 }
             }
             pdcListVH.tvStatus.setText(status);
@@ -392,6 +403,7 @@ public class PDCListActivity  extends AppCompatActivity {
             public TextView tvStatus;
             public TextView tvAmount;
             public TextView tvName;
+            Drawable.ConstantState defaultStatusBackground;
 
             public PDCListVH(View itemView) {
                 super(itemView);
@@ -401,6 +413,7 @@ public class PDCListActivity  extends AppCompatActivity {
                 tvReceiptNo = itemView.findViewById(R.id.tvReceiptNo);
                 tvUniqueNo = itemView.findViewById(R.id.tvUniqueNo);
                 tvStatus = itemView.findViewById(R.id.tvStatus);
+                defaultStatusBackground = tvStatus.getBackground() == null ? null : tvStatus.getBackground().getConstantState();
                 tvAmount = itemView.findViewById(R.id.tvAmount);
                 tvName = itemView.findViewById(R.id.tvName);
             }
