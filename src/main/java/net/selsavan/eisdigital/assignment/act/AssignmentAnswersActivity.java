@@ -137,6 +137,9 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
         setContentView(R.layout.activity_assignment_answers);
 
         context = AssignmentAnswersActivity.this;
@@ -161,6 +164,13 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
         setGallerySelectedPdfInView();
 
         onSwipeRefresh();
+    }
+
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
     }
 
 
@@ -415,9 +425,11 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
             Float totalMarks = 0f;
 
             for (AddAssignmentMarksDto addAssignmentMarksDto : dto.getMarks()) {
-                // Unlike showAllMarks, a null mark here throws on unboxing. The percentage is
+                // As in showAllMarks, a null mark is skipped. The percentage is
                 // totalMarks over getTotalMark, so 15 out of 20 shows "75 %".
-                totalMarks += addAssignmentMarksDto.getMarks();
+                if (addAssignmentMarksDto.getMarks() != null) {
+                    totalMarks += addAssignmentMarksDto.getMarks();
+                }
             }
 
             tvTotalMarks.setText(AmountFormatter.doubleFormatter(totalMarks));
@@ -636,6 +648,7 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
                             // make sure the file can be opened, otherwise copy it from the uri
                             try {
                                 FileInputStream fileInputStream = new FileInputStream(file);
+                                fileInputStream.close();
                             } catch (FileNotFoundException fileNotFoundException) {
                                 file = FileUtility.getFileFromAnyLocation(context, selectedPdfUri);
                             }
@@ -653,7 +666,7 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
                     break;
                 // The camera wrote the full-size photo to cameraImageUri through EXTRA_OUTPUT, so
                 // arg2 is not read here. If the activity was recreated while the camera was open,
-                // cameraImageUri is null, because it is not saved in any state bundle.
+                // cameraImageUri is restored from the saved state bundle.
                 case 104:
                     try {
 
@@ -678,6 +691,7 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "Failed to load photo", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 203:
@@ -749,10 +763,9 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
         } finally {
             try {
                 // If openInputStream or the FileOutputStream failed, one of the streams is null
-                // and close throws a NullPointerException, which is not caught by the IOException
-                // handler.
-                outputStream.close();
-                inputStream.close();
+                // and is not closed.
+                if (outputStream != null) outputStream.close();
+                if (inputStream != null) inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -763,10 +776,10 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int arg0, String[] arg1, int[] arg2) {
-        // Reads arg2[0] without checking the length. An empty result array, as after a cancelled
-        // request, throws here. Request codes 1, 2 and 4 all retry openCamera, which re-checks all
+        // An empty result array, as after a cancelled request, counts as denied. Request codes
+        // 1, 2 and 4 all retry openCamera, which re-checks all
         // three permissions.
-        if (arg2[0] == PackageManager.PERMISSION_GRANTED) {
+        if (arg2.length > 0 && arg2[0] == PackageManager.PERMISSION_GRANTED) {
             switch (arg0) {
                 case 1:
                     openCamera();
@@ -904,8 +917,7 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
     // uploads the PDFs picked from the gallery so they show up in the grid immediately
     private void setGallerySelectedPdfInView() {
         // PDFs handed over in uriPdfList are uploaded one at a time as the screen opens. When a
-        // path cannot be resolved they are copied to temp first, and a failed copy leaves a null
-        // path for new File.
+        // path cannot be resolved they are copied to temp first, and a failed copy is skipped.
         if (uriPdfList!=null && !uriPdfList.isEmpty()) {
             for (Uri selectedPdfUri : uriPdfList) {
 
@@ -915,6 +927,8 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
                 } catch (IllegalArgumentException e) {
                     tempPdfPath = createTempFile(context, selectedPdfUri);
                 }
+
+                if (tempPdfPath == null) continue;
 
                 File file = new File(tempPdfPath);
 
