@@ -248,10 +248,10 @@ public class AssignmentListActivity extends AppCompatActivity {
     }
 
     /**
-     * Reuses the current start value, so a refresh after load more fetches from that offset, not
-     * from zero.
+     * Resets start to zero, so a refresh after load more reloads from the first page.
      */
     private void onSwipeRefresh() {
+        start = 0;
         new GetAssignmentAsyncTask().execute();
     }
 
@@ -326,11 +326,12 @@ public class AssignmentListActivity extends AppCompatActivity {
     }
 
     private void successHandler(List<OfflineAssignmentDto> assignmentDtoList) {
-        // Load more appends and notifies only the position just past the new end. A fresh load
+        // Load more appends and notifies the range of appended rows. A fresh load
         // replaces the contents and rebuilds the adapter.
         if (isLoadMore()) {
+            int oldSize = offlineAssignmentDtos.size();
             offlineAssignmentDtos.addAll(assignmentDtoList);
-            recyclerListAssignment.getAdapter().notifyItemInserted(offlineAssignmentDtos.size());
+            recyclerListAssignment.getAdapter().notifyItemRangeInserted(oldSize, assignmentDtoList.size());
             loadMoreOptions.setScrollToPosition(noOfRecords, offlineAssignmentDtos.size(), recyclerListAssignment);
         } else {
             offlineAssignmentDtos.clear();
