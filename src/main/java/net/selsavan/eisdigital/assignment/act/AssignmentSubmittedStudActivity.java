@@ -65,6 +65,7 @@ public class AssignmentSubmittedStudActivity extends AppCompatActivity {
      * Page size sent as noOfRows. With 25, the second page asks for start=25.
      */
     private int noOfRecords = 25;
+    private GetAssignmentSubmittedStudAsyncTask runningTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,8 +132,12 @@ public class AssignmentSubmittedStudActivity extends AppCompatActivity {
 
     private void onSwipeRefresh() {
         // Resetting to 0 makes the response replace the list instead of appending to it.
+        if (runningTask != null) {
+            runningTask.cancel(false);
+        }
         start = 0;
-        new GetAssignmentSubmittedStudAsyncTask().execute();
+        runningTask = new GetAssignmentSubmittedStudAsyncTask();
+        runningTask.execute();
     }
 
     private boolean isLoadMore(){
@@ -140,11 +145,15 @@ public class AssignmentSubmittedStudActivity extends AppCompatActivity {
     }
 
     public void loadMoreData(View v) {
+        if (runningTask != null && runningTask.getStatus() != AsyncTask.Status.FINISHED) {
+            return;
+        }
         loadMoreOptions.showLoadMoreProgress(true);
         // The next page starts after the rows already held, so with 25 loaded it asks for
         // start=25.
         start = list.size();
-        new GetAssignmentSubmittedStudAsyncTask().execute();
+        runningTask = new GetAssignmentSubmittedStudAsyncTask();
+        runningTask.execute();
     }
 
     /**
@@ -153,9 +162,10 @@ public class AssignmentSubmittedStudActivity extends AppCompatActivity {
      */
     private void successHandler(List<OfflineAssignmentAnswerDto> list){
         if(isLoadMore()){
+            int oldSize = this.list.size();
             this.list.addAll(list);
-            // Only one insertion is reported at the old end, even though a whole page was added.
-            recyclerListAssignmentSubmittedStud.getAdapter().notifyItemInserted(this.list.size());
+            // The whole page is reported as inserted at the old end.
+            recyclerListAssignmentSubmittedStud.getAdapter().notifyItemRangeInserted(oldSize, list.size());
             loadMoreOptions.setScrollToPosition(noOfRecords, this.list.size(), recyclerListAssignmentSubmittedStud);
         }else{
             this.list.clear();
