@@ -121,8 +121,7 @@ public class ReevaluationRequestFormActivity extends AppCompatActivity {
         float totalMarks = 0;
 
         for (AddAssignmentMarksDto dtoMarks : dto.getMarks()) {
-            // Null marks are skipped in the total, but the display line below still unboxes them
-            // and would throw.
+            // Null marks are skipped in the total and shown blank in the display line below.
             if(dtoMarks.getMarks() != null){
                 totalMarks += dtoMarks.getMarks();
             }
@@ -133,13 +132,14 @@ public class ReevaluationRequestFormActivity extends AppCompatActivity {
             ((ImageView) childView.findViewById(R.id.img_reevaluation)).setVisibility(View.INVISIBLE);
             childView.findViewById(R.id.tvReevaluation).setVisibility(View.INVISIBLE);
             ((TextView) childView.findViewById(R.id.tvQuestionNo)).setText(++index + "");
-            ((TextView) childView.findViewById(R.id.tvMarks)).setText(AmountFormatter.doubleFormatter(dtoMarks.getMarks().floatValue()));
+            ((TextView) childView.findViewById(R.id.tvMarks)).setText(dtoMarks.getMarks() == null ? "" : AmountFormatter.doubleFormatter(dtoMarks.getMarks().floatValue()));
             LinearLayout layoutReevaluationInfo = childView.findViewById(R.id.layoutReevaluationInfo);
             layoutReevaluationInfo.setVisibility(View.GONE);
             layoutReevaluationInfo.removeAllViews();
 
-            // Chosen rows get no click listener, which is what makes them unselectable.
-            if (addedQuesList.contains(dtoMarks.getQuestionNumber())) {
+            // Chosen rows and rows without marks get no click listener, which is what makes them
+            // unselectable.
+            if (addedQuesList.contains(dtoMarks.getQuestionNumber()) || dtoMarks.getMarks() == null) {
                 childView.setBackgroundColor(getResources().getColor(R.color.gray_light));
             } else {
                 childView.setOnClickListener(new View.OnClickListener() {
@@ -215,10 +215,14 @@ public class ReevaluationRequestFormActivity extends AppCompatActivity {
                 etExpectedMarks.setError("Required");
                 isFormValid = false;
             }else{
-                // Non-numeric input throws NumberFormatException here, since only emptiness is
-                // checked.
-                question.setExpectedMarks(Float.parseFloat(etExpectedMarks.getText().toString()));
-                etExpectedMarks.setError(null);
+                // Non-numeric input is shown as a field error here.
+                try {
+                    question.setExpectedMarks(Float.parseFloat(etExpectedMarks.getText().toString()));
+                    etExpectedMarks.setError(null);
+                } catch (NumberFormatException e) {
+                    etExpectedMarks.setError("Invalid");
+                    isFormValid = false;
+                }
             }
 
             EditText etReason = childView.findViewById(R.id.etReason);
@@ -304,8 +308,14 @@ public class ReevaluationRequestFormActivity extends AppCompatActivity {
             // less is cleared for fresh typing.
             if (hasFocus) {
                 if (StringUtility.isEmpty(amount)) return;
-                // A non-numeric entry throws here.
-                if (Float.valueOf(Float.parseFloat(amount)) > 0) {
+                // A non-numeric entry is left as it is.
+                float value;
+                try {
+                    value = Float.parseFloat(amount);
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                if (Float.valueOf(value) > 0) {
                     UtilityService.setCursorRight(edt);
                 } else {
                     edt.setText("");
