@@ -210,8 +210,8 @@ public class AssignmentMarksEntryActivity extends AppCompatActivity {
                         }
                     });
                 } else {
-                    // Any parse or later error is caught and only printed, which can leave the
-                    // loading dialog showing.
+                    // Any parse or later error is caught and shown as a fail message, and
+                    // dismissing it closes the screen.
                     offlineAssignmentMarksEntryDto = (OfflineAssignmentMarksEntryDto) JsonUtil.jsonToObject(response,
                             OfflineAssignmentMarksEntryDto.class);
 
@@ -219,6 +219,13 @@ public class AssignmentMarksEntryActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                customDialogWithMsg.showFailMessage("Unable to load marks entry data", false);
+
+                customDialogWithMsg.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    public void onDismiss(DialogInterface dialog) {
+                        ((Activity) context).finish();
+                    }
+                });
             }
         }
     }
@@ -229,6 +236,9 @@ public class AssignmentMarksEntryActivity extends AppCompatActivity {
      */
     private void prepareAllData() {
 
+        pendingReevaluationRequest = null;
+
+        if (offlineAssignmentMarksEntryDto != null) {
         // set question paper pdf url
         questionPaperUrl = offlineAssignmentMarksEntryDto.getQuestionPaperPath();
         // A null or empty path still gives a non-empty URL ending in "/", so the empty check in
@@ -238,6 +248,7 @@ public class AssignmentMarksEntryActivity extends AppCompatActivity {
         // set answer sheet pdf url
         answerSheetUrl = offlineAssignmentMarksEntryDto.getAnswerSheetPath();
         answerSheetUrl = UrlHelper.getUploadAccessUrlWithIcode(context) + "/" + answerSheetUrl;
+        }
 
         if (offlineAssignmentMarksEntryDto != null
                 && offlineAssignmentMarksEntryDto.getImagesPath() != null
