@@ -103,6 +103,7 @@ public class QuestionPaperFragment extends Fragment {
 
                     if (inputStream == null) return "ERROR: Data not found";
                 } else {
+                    urlConnection.disconnect();
                     return "ERROR: File not found";
                 }
             } catch (IOException e) {
@@ -117,10 +118,10 @@ public class QuestionPaperFragment extends Fragment {
         protected void onPostExecute(String response) {
             try {
 
-                // On error the spinner stops but the page label keeps "Loading..."; unlike
-                // StandardAnswerFragment, no message is shown.
+                // On error the spinner stops and the page label shows the error message.
                 if (response.startsWith("ERROR")) {
                     swipeRefreshLayout.setRefreshing(false);
+                    tvPageNo.setText(response);
                 } else {
 
                     pdfView.fromStream(inputStream)
