@@ -18,6 +18,8 @@ import com.github.barteksc.pdfviewer.listener.OnRenderListener;
 import com.github.barteksc.pdfviewer.util.FitPolicy;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -92,6 +94,7 @@ public class StandardAnswerFragment extends Fragment {
         @Override
         protected String doInBackground(Void... voids) {
 
+            HttpURLConnection urlConnection = null;
             try {
 
                 // Catches only an empty URL. prepareAllData always adds a prefix, so this passes
@@ -100,21 +103,36 @@ public class StandardAnswerFragment extends Fragment {
                     return "ERROR: File not found";
 
                 URL url = new URL(((AssignmentMarksEntryActivity) context).answerSheetUrl);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 // Only HTTP 200 counts as success; any other status is reported as a missing file.
                 if (urlConnection.getResponseCode() == 200) {
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
 
                     if (inputStream == null) return "ERROR: Data not found";
+                    inputStream = readFully(inputStream);
                 } else {
                     return "ERROR: File not found";
                 }
             } catch (IOException e) {
                 return "ERROR: " + e.getMessage();
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
-            // The open stream is passed to onPostExecute, which hands it to the PDF view on the UI
-            // thread.
+            // The downloaded data is passed to onPostExecute as a stream, which hands it to the PDF
+            // view on the UI thread.
             return "SUCCESS";
+        }
+
+        private InputStream readFully(InputStream in) throws IOException {
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
+                return new ByteArrayInputStream(out.toByteArray());
+            } finally {
+                in.close();
+            }
         }
 
         @Override
