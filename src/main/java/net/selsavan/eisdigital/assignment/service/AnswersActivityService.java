@@ -233,6 +233,7 @@ public class AnswersActivityService {
 
                 json = multipart.finish();
             } catch (IOException e) {
+                Log.e("Upload Answer-->", "Upload failed", e);
             } catch (Exception e) {
                 Log.e("Upload Answer-->", e.getMessage());
             }
@@ -312,6 +313,7 @@ public class AnswersActivityService {
             } catch (RuntimeException e) {
                 json = e.getMessage();
             } catch (IOException e) {
+                Log.e("Upload Answer-->", "Image update failed", e);
             } catch (Exception e) {
                 Log.e("Upload Answer-->", e.getMessage());
             }
