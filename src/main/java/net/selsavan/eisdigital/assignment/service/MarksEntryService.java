@@ -221,7 +221,7 @@ public class MarksEntryService {
             // A value of zero or less is shown as "0", so negative stored marks never appear in
             // the field.
             String marks = "0";
-            if (assignmentMarks.getMarks() > 0) {
+            if (assignmentMarks.getMarks() != null && assignmentMarks.getMarks() > 0) {
                 marks = AmountFormatter.doubleFormatter((double) assignmentMarks.getMarks());
             }
             EditText etMarks = new EditText(context);
@@ -289,7 +289,7 @@ public class MarksEntryService {
                     isFind = true;
                 }
             }
-            if (!isFind) {
+            if (!isFind && mark.getMarks() != null) {
                 totalMarks += mark.getMarks();
             }
         }
@@ -299,7 +299,7 @@ public class MarksEntryService {
             View row = layoutMarksEntry.getChildAt(i);
             EditText etNewMarks = (EditText) row.findViewById(R.id.etNewMarks);
             if (StringUtility.isNotEmpty(etNewMarks.getText().toString())) {
-                totalMarks += Float.parseFloat(etNewMarks.getText().toString());
+                totalMarks += parseMarks(etNewMarks.getText().toString());
             }
         }
 
@@ -320,15 +320,22 @@ public class MarksEntryService {
     void setTotalMarks(float totalMarks) {
 
         tvTotalMarks.setText(AmountFormatter.doubleFormatter((double) totalMarks));
-        // The total is compared against the whole-number part of maxMark, so a max of 10.5 is
-        // treated as 10. A total of 10.25 would then show the exceeded warning.
-        if(totalMarks > helper.getOfflineAssignmentMarksEntryDto().getMaxMark().intValue()){
+        // The total is compared against the full maxMark, including any fractional part.
+        if(totalMarks > helper.getOfflineAssignmentMarksEntryDto().getMaxMark().floatValue()){
             tvErrorExceeded.setVisibility(View.VISIBLE);
         }else {
             tvErrorExceeded.setVisibility(View.GONE);
         }
         float percentage = PercentUtil.calcPerc(totalMarks, helper.getOfflineAssignmentMarksEntryDto().getMaxMark().floatValue());
         tvPercentage.setText(AmountFormatter.doubleFormatter(percentage) + " %");
+    }
+
+    private float parseMarks(String txt) {
+        try {
+            return StringUtility.isNotEmpty(txt) ? Float.parseFloat(txt) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     void calculateTotalMarks() {
@@ -345,7 +352,7 @@ public class MarksEntryService {
             for (int i = 0; i < size; i++) {
                 View row = layoutMarksEntry.getChildAt(i);
                 EditText etNewMarks = (EditText) row.findViewById(R.id.etNewMarks);
-                newMarks = StringUtility.isNotEmpty(etNewMarks.getText().toString()) ? Float.parseFloat(etNewMarks.getText().toString()) : 0;
+                newMarks = parseMarks(etNewMarks.getText().toString());
                 questionList.get(i).setNewMarks(newMarks);
 
                 EditText etResponse = (EditText) row.findViewById(R.id.etResponse);
@@ -368,7 +375,7 @@ public class MarksEntryService {
                 LinearLayout rowQueMarks = (LinearLayout) row.findViewById(R.id.rowQueMarks);
                 EditText etMarks = (EditText) rowQueMarks.getChildAt(1);
 
-                newMarks = StringUtility.isNotEmpty(etMarks.getText().toString()) ? Float.parseFloat(etMarks.getText().toString()) : 0;
+                newMarks = parseMarks(etMarks.getText().toString());
 
 
                 helper.getOfflineAssignmentMarksEntryDto().getMarks().get(i).setMarks(newMarks);
