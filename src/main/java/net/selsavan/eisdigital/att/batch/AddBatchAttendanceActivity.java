@@ -628,7 +628,7 @@ public class AddBatchAttendanceActivity extends AppCompatActivity {
                 customDialogWithMsg.dismiss();
                 // An empty response counts as a failure here, even though the fail path still uses
                 // showSuccessMessage.
-                if (!StringUtility.isEmpty(result) && !HttpUtil.hasError(result)) {
+                if (!StringUtility.isEmpty(result) && !HttpUtil.hasError(result) && !HttpUtil.isFailed(result)) {
                     // Line breaks are put before the "SMS" and "Mobile notification" parts of the
                     // server's summary so each appears on its own line.
                     String msg = result.replace("SMS", "\nSMS");
