@@ -141,6 +141,14 @@ public class AddLectureAttendanceActivity extends AppCompatActivity{
 		return true;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * The adapter takes the switch state as the default mark, so a switch change after this point
 	 * reaches the rows only through presentAllStud.
