@@ -89,6 +89,14 @@ public class AddLectureDetailActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public void initComponent() {
         context = this;
         customDialogWithMsg = new CustomDialogWithMsg(context, true);
@@ -130,9 +138,9 @@ public class AddLectureDetailActivity extends AppCompatActivity {
             tvActTimeFrom.setText(lectureDetailCommand.getaTimeFrom());
             tvActTimeTo.setText(lectureDetailCommand.getaTimeTo());
         }
-        // String concatenation turns a null break into the text "null", which later fails
-        // Integer.parseInt in the topic click handler.
-        etBreak.setText(""+lectureDetailCommand.getBreakInMin());
+        // A null break is shown as an empty field, not as the text "null", which would be sent
+        // on save.
+        etBreak.setText(lectureDetailCommand.getBreakInMin() != null ? ""+lectureDetailCommand.getBreakInMin() : "");
         if (lectureDetailCommand.getSelectedFacultySubject()!=null &&
                 lectureDetailCommand.getSelectedFacultySubject().getUser() != null) {
             tvFaculty.setText(lectureDetailCommand.getSelectedFacultySubject().getUser().getFirstName());
@@ -360,9 +368,13 @@ public class AddLectureDetailActivity extends AppCompatActivity {
                     finish();
                     lectureDetailCommand.setaTimeFrom(tvActTimeFrom.getText().toString());
                     lectureDetailCommand.setaTimeTo(tvActTimeTo.getText().toString());
-                    // An empty or non-numeric break throws NumberFormatException here, after
-                    // finish has already been called.
-                    lectureDetailCommand.setBreakInMin(Integer.parseInt(etBreak.getText().toString()));
+                    // An empty or non-numeric break is stored as no break instead of failing
+                    // after finish has already been called.
+                    try {
+                        lectureDetailCommand.setBreakInMin(Integer.parseInt(etBreak.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        lectureDetailCommand.setBreakInMin(null);
+                    }
                     // The typed faculty text is written into the selected user's first name so
                     // prefilForm shows it again on return.
                     lectureDetailCommand.getSelectedFacultySubject().getEmployee().getUser().setFirstName(tvFaculty.getText().toString());
