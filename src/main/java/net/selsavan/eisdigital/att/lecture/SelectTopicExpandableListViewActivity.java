@@ -152,11 +152,10 @@ public class SelectTopicExpandableListViewActivity extends AppCompatActivity {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 Toast.makeText(getApplicationContext(),
-                        expandableListTitle.get(groupPosition)
+                        parent.getExpandableListAdapter().getGroup(groupPosition)
                                 + " -> "
-                                + expandableListDetail.get(
-                                expandableListTitle.get(groupPosition).toString()).get(
-                                childPosition), Toast.LENGTH_SHORT
+                                + parent.getExpandableListAdapter().getChild(
+                                groupPosition, childPosition), Toast.LENGTH_SHORT
                 ).show();
 
                 // Returning false leaves the click unconsumed, so the adapter's own handling still
