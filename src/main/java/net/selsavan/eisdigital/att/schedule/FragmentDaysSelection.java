@@ -17,6 +17,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Locale;
 
 import net.selsavan.eisdigital.R;
 
@@ -94,10 +95,10 @@ public class FragmentDaysSelection extends Fragment {
 			public int compare(Schedule lhs, Schedule rhs) {
 				
 				try {
-					// The pattern is built with the default locale, so day names must be in that
-					// locale's language. Full names like "Monday" parse as well as short ones, and
+					// The pattern is built with the English locale, so day names must be in
+					// English. Full names like "Monday" parse as well as short ones, and
 					// both land on the same weekday.
-					SimpleDateFormat sdfFromShortDay = new SimpleDateFormat("EEE");
+					SimpleDateFormat sdfFromShortDay = new SimpleDateFormat("EEE", Locale.ENGLISH);
 					Date date1 = sdfFromShortDay.parse(lhs.getDay());
 					Date date2 = sdfFromShortDay.parse(rhs.getDay());
 					// Two entries for the same weekday fall back to plain string order so the
