@@ -496,6 +496,7 @@ public class FragmentScheduleForm extends Fragment {
         }
         Batch batch = selectedBatches.firstElement();
         if (command.getBatchId() == null || !command.getBatchId().equals(batch.getBatchId())) {
+            removeAllBatchRelatedData();
             if (!batch.getBatchName().equals("--- SELECT BATCH ---")) {
                 command.setBatchId(batch.getBatchId());
                 new GetScheduleCommandAsyncTask(command.getBatchId()).execute();
@@ -666,12 +667,15 @@ public class FragmentScheduleForm extends Fragment {
             });
         } catch (SQLiteConstraintException se) {
             Log.e("successHandlerBatches->", "" + se);
+            customDialogWithMsg.dismiss();
             Toast.makeText(getContext(), "Batches already present", Toast.LENGTH_LONG).show();
         } catch (SQLiteException se) {
             Log.e("successHandlerBatches->", "" + se);
+            customDialogWithMsg.dismiss();
             Toast.makeText(getContext(), "Error : Batches Sync Failed", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             Log.e("successHandlerBatches->", "" + e);
+            customDialogWithMsg.dismiss();
             Toast.makeText(getContext(), "Unable to load data, try again.", Toast.LENGTH_LONG).show();
         }
     }
@@ -777,8 +781,8 @@ public class FragmentScheduleForm extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                customDialogWithMsg.showFailMessage("" + e, false);
                 customDialogWithMsg.dismiss();
+                customDialogWithMsg.showFailMessage("" + e, false);
             }
         }
     }
