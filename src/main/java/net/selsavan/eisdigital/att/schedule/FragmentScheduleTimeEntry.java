@@ -629,8 +629,8 @@ public class FragmentScheduleTimeEntry extends Fragment {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
-                customDialogWithMsg.showFailMessage("" + ex, false);
                 customDialogWithMsg.dismiss();
+                customDialogWithMsg.showFailMessage("" + ex, false);
             }
 
         }
@@ -647,7 +647,9 @@ public class FragmentScheduleTimeEntry extends Fragment {
             Facultysubject facultysubject = new Facultysubject();
             facultysubject.setEmployee(new Employee(selectedEmployeeId));
             int index = facultySubjects.indexOf(facultysubject);
-            spFaculty.setSelection(index);
+            if (index >= 0) {
+                spFaculty.setSelection(index);
+            }
         }
 
     }
