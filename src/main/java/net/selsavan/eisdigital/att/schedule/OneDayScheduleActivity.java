@@ -78,6 +78,9 @@ public class OneDayScheduleActivity extends AppCompatActivity {
         // A missing extra reads as 0, and the loader and save task treat 0 as "not given".
         batchId = getIntent().getIntExtra("batchId",0);
         attendanceBatchId = getIntent().getIntExtra("attendanceBatchId",0);
+        if (getIntent().getIntExtra("empShiftId",0) != 0) {
+            empShiftId = getIntent().getIntExtra("empShiftId",0);
+        }
         // Passed through to the save command unchanged.
         markedBatchLecScheDailyIds=getIntent().getStringExtra("markedBatchLecScheDailyIds");
         // This must be read before initComponent(), which parses it to fill the date and weekday
@@ -249,7 +252,7 @@ public class OneDayScheduleActivity extends AppCompatActivity {
 
                 // Entries already marked are shown read-only, and their delete button is hidden so
                 // they cannot be removed here.
-                if(bls.getStatus()!=null && bls.getStatus().equals(ScheduleCalenderStatus.Marked.getName())) {
+                if(bls.getStatus()!=null && bls.getStatus().equalsIgnoreCase(ScheduleCalenderStatus.Marked.getName())) {
                     spFaculty.setEnabled(false);
                     etSubject.setEnabled(false);
                     etLectureTimeFrom.setEnabled(false);
@@ -617,8 +620,8 @@ public class OneDayScheduleActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                customDialogWithMsg.showFailMessage(e+"", false);
                 customDialogWithMsg.dismiss();
+                customDialogWithMsg.showFailMessage(e+"", false);
             }
         }
     }
@@ -697,6 +700,7 @@ public class OneDayScheduleActivity extends AppCompatActivity {
 
                         // The screen closes only after a confirmed save, so the user can retry
                         // after any failure.
+                        customDialogWithMsg.dismiss();
                         finish();
                     } else {
                         customDialogWithMsg.showFailMessage("Failed to Save, please try again", false);
