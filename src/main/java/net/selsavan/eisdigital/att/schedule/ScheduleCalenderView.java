@@ -577,9 +577,9 @@ public class ScheduleCalenderView extends AppCompatActivity {
                     String lectureIds = "";
                     if (dto.getBatchLectures() != null && dto.getBatchLectures().size() > 0) {
                         for (Batchlecturescheduledaily l : dto.getBatchLectures()) {
-                            // This comparison is case-sensitive, and it fails if a lecture has a
-                            // null status.
-                            if (l.getStatus().equals(ScheduleCalenderStatus.Marked.getName()))
+                            // This comparison ignores case, and a lecture with a null status is
+                            // skipped.
+                            if (l.getStatus() != null && l.getStatus().equalsIgnoreCase(ScheduleCalenderStatus.Marked.getName()))
                                 lectureIds += "," + l.getBatchLectureScheduleDailyId();
                         }
                         if (lectureIds.length() > 0) lectureIds = lectureIds.substring(1);
