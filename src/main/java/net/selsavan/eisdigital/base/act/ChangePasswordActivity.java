@@ -205,13 +205,16 @@ public class ChangePasswordActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads etNewPwd from the background thread; the field is not copied before execute.
+     * Copies etNewPwd on the UI thread before the background work starts.
      */
     class ChangePasswordAsyncTask extends AsyncTask<Void, Void, String> {
+
+        private String newPassword;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            newPassword = etNewPwd.getText().toString();
             progressBar.setVisibility(View.VISIBLE);
         }
 
@@ -222,7 +225,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
             // The login id comes from stored preferences rather than from anything the user typed.
             param.put("loginId", PrefHelper.get(ChangePasswordActivity.this.context).getUserId());
-            param.put("newPassword", etNewPwd.getText().toString());
+            param.put("newPassword", newPassword);
 
 
             return HttpUtil.send(context,
@@ -243,9 +246,12 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
 
     public class VerifUser extends AsyncTask<Void, Void, String> {
+        private String currentPassword;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            currentPassword = etCurrentPwd.getText().toString();
             progressBar.setVisibility(View.VISIBLE);
 
         }
@@ -259,7 +265,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             Map<String, Object> param = new HashMap<>(0);
 
             param.put("loginId", PrefHelper.get(context).getUserId());
-            param.put("password",etCurrentPwd.getText().toString());
+            param.put("password",currentPassword);
 
 
 
