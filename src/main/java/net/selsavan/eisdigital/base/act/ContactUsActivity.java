@@ -85,18 +85,19 @@ public class ContactUsActivity extends AppCompatActivity {
 
 
     /**
-     * A missing course only marks the spinner and does not return, so the form is still sent
-     * without a courseId. If no adapter was set, getSelectedItem returns null and getName throws.
+     * A missing course marks the spinner and stops the send. If no adapter was set, there is no
+     * course to choose and the form is sent without a courseId.
      */
     public void onClickSend(View view) {
         Map<String,Object> map=new HashMap<>();
         Course course=(Course) spCourse.getSelectedItem();
-        if(course.getName().equals(DEF_COURSE_STR)){
+        if(course!=null && course.getName().equals(DEF_COURSE_STR)){
             TextView textView = (TextView) spCourse.getSelectedView();
             textView.setError("");
             textView.setTextColor(Color.RED);
             textView.setText("Required");
-        }else {
+            return;
+        }else if(course!=null){
             TextView textView = (TextView) spCourse.getSelectedView();
             textView.setError(null);
             textView.setTextColor(Color.BLACK);
