@@ -256,20 +256,24 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         // selected. A missing contact hides its option so it cannot be chosen.
                         if (StringUtility.isNotEmpty(mapData.get("mobileNo"))) {
                             rbMobile.setText(mapData.get("mobileNo"));
+                            rbMobile.setVisibility(View.VISIBLE);
                             rbMobile.setChecked(true);
                             // Kept so the OTP screen can show where the code was sent without
                             // asking the server again.
                             requestParams.put("maskedMobileNo", mapData.get("mobileNo"));
                         } else {
                             rbMobile.setVisibility(View.GONE);
+                            requestParams.remove("maskedMobileNo");
                         }
 
                         if (StringUtility.isNotEmpty(mapData.get("emailId"))) {
                             rbEmail.setText(mapData.get("emailId"));
+                            rbEmail.setVisibility(View.VISIBLE);
                             rbEmail.setChecked(true);
                             requestParams.put("maskedEmailId", mapData.get("emailId"));
                         } else {
                             rbEmail.setVisibility(View.GONE);
+                            requestParams.remove("maskedEmailId");
                         }
 
                         try {
