@@ -47,6 +47,14 @@ public class ForgotPasswordOTPActivity extends AppCompatActivity {
         initComponents();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDouwnTimer != null) {
+            countDouwnTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initComponents() {
         this.customDialogWithMsg = new CustomDialogWithMsg(context, true);
         // Holds icode, identifiers, sendTo and masked contacts from the previous screen. Any value
