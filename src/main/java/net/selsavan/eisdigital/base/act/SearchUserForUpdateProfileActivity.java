@@ -582,6 +582,9 @@ public class SearchUserForUpdateProfileActivity extends AppCompatActivity implem
                 }
             } catch (Exception e) {
                 Log.e(LOG_TAG, e.toString());
+                searchedUserListLinLayout.removeAllViews();
+                userProfileRestList = null;
+                Toast.makeText(context, "Failed to load users", Toast.LENGTH_SHORT).show();
             }
         }
     }
