@@ -98,6 +98,12 @@ public class SplashActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     // A cloned or dual-space copy runs from a data directory that differs from the normal package path
     private boolean isClonedApp() {
         // Any "999" in the files path counts as a clone. For example, a path under user 999
