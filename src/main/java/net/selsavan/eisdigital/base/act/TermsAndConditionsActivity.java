@@ -178,9 +178,6 @@ public class TermsAndConditionsActivity extends AppCompatActivity {
         // shown. Those views must be assigned below before onPostExecute runs, which holds because
         // onPostExecute is posted to the main thread after this method returns.
         new GetTncContentAsyncTask().execute();
-        // This captures htmlContentLink before the task finishes, so urlLink holds whatever value
-        // the field had at this point, not the fetched link.
-        String urlLink = htmlContentLink;
         tncContent = view.findViewById(R.id.tncContent);
         tncContent.setMovementMethod(new ScrollingMovementMethod());
         // This replaces the scrolling method set just above. Only link handling stays in effect.
@@ -190,8 +187,10 @@ public class TermsAndConditionsActivity extends AppCompatActivity {
         tncLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlLink));
-                startActivity(intent);
+                if (StringUtility.isNotEmpty(htmlContentLink)) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(htmlContentLink));
+                    startActivity(intent);
+                }
             }
         });
         tncLink.setMovementMethod(LinkMovementMethod.getInstance());
@@ -242,8 +241,7 @@ public class TermsAndConditionsActivity extends AppCompatActivity {
                             htmlContentLink = resultMap.get("htmlContentLink");
                             // The link is wrapped in an anchor so Html.fromHtml renders it as a
                             // clickable "Privacy Policy Details" link.
-                            htmlContentLink = "<a href=\"" + htmlContentLink + "\">Privacy Policy Details</a>";
-                            tncLink.setText(Html.fromHtml(htmlContentLink));
+                            tncLink.setText(Html.fromHtml("<a href=\"" + htmlContentLink + "\">Privacy Policy Details</a>"));
                         }
                     }
                 }
