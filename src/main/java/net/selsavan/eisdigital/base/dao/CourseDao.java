@@ -69,6 +69,7 @@ public class CourseDao extends BaseService{
 			course.setFees(cur.getDouble(2));
 			list.add(course);
 		}
+		cur.close();
 		return list;
 	}
 	
@@ -89,6 +90,7 @@ public class CourseDao extends BaseService{
 				course.setName(cur.getString(1));
 				course.setFees(cur.getDouble(2));
 			}
+			cur.close();
 		}
 		return course;
 	}
@@ -106,8 +108,10 @@ public class CourseDao extends BaseService{
 			course.setCourseId(cur.getInt(0));
 			course.setName(cur.getString(1));
 			course.setFees(cur.getDouble(2));
+			cur.close();
 			return course;
 		}
+		cur.close();
 		return null;
 	}
 
@@ -152,6 +156,7 @@ public class CourseDao extends BaseService{
             course.setNoOfEMI(cur.getInt(15));
             courseList.add(course);
         }
+        cur.close();
         return courseList;
     }
 
