@@ -80,15 +80,19 @@ public class InstFormConfigDao extends BaseService {
         ls.append(" ORDER BY instFornConfigId DESC ");
         Cursor cur = getDB().rawQuery(ls.toString(),
                 new String[]{String.valueOf(formName), String.valueOf(propertyName)});
-        if (cur.moveToNext()) {
-            InstFormConfigDomain config = new InstFormConfigDomain();
-            config.setInstFormConfigId(cur.getInt(0));
-            config.setPropName(cur.getString(1));
-            config.setPropValue(cur.getString(2));
-            config.setFormName(cur.getString(3));
-            config.setInstituteId(cur.getInt(4));
-            config.setRemark(cur.getString(5));
-            return config;
+        try {
+            if (cur.moveToNext()) {
+                InstFormConfigDomain config = new InstFormConfigDomain();
+                config.setInstFormConfigId(cur.getInt(0));
+                config.setPropName(cur.getString(1));
+                config.setPropValue(cur.getString(2));
+                config.setFormName(cur.getString(3));
+                config.setInstituteId(cur.getInt(4));
+                config.setRemark(cur.getString(5));
+                return config;
+            }
+        } finally {
+            cur.close();
         }
         return null;
     }
@@ -109,8 +113,12 @@ public class InstFormConfigDao extends BaseService {
             ls.append(" AND instituteId=" + instituteId);
             Cursor cur = getDB().rawQuery(ls.toString(),
                     new String[]{String.valueOf(propName), String.valueOf(formName)});
-            if (cur.moveToNext() && StringUtility.isNotEmpty(cur.getString(0))) {
-                value = Boolean.parseBoolean(cur.getString(0));
+            try {
+                if (cur.moveToNext() && StringUtility.isNotEmpty(cur.getString(0))) {
+                    value = Boolean.parseBoolean(cur.getString(0));
+                }
+            } finally {
+                cur.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -127,8 +135,12 @@ public class InstFormConfigDao extends BaseService {
             ls.append(" AND formName='" + formName + "'  ");
             ls.append(" AND instituteId=" + instituteId);
             Cursor cur = getDB().rawQuery(ls.toString(), null);
-            if (cur.moveToNext() && StringUtility.isNotEmpty(cur.getString(0))) {
-                value = Boolean.parseBoolean(cur.getString(0));
+            try {
+                if (cur.moveToNext() && StringUtility.isNotEmpty(cur.getString(0))) {
+                    value = Boolean.parseBoolean(cur.getString(0));
+                }
+            } finally {
+                cur.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -149,8 +161,12 @@ public class InstFormConfigDao extends BaseService {
             ls.append(" AND instituteId=" + instituteId);
             Cursor cur = getDB().rawQuery(ls.toString(),
                     new String[]{String.valueOf(propName), String.valueOf(formName)});
-            if (cur.moveToNext() && StringUtility.isNotEmpty(cur.getString(0))) {
-                value = cur.getString(0);
+            try {
+                if (cur.moveToNext() && StringUtility.isNotEmpty(cur.getString(0))) {
+                    value = cur.getString(0);
+                }
+            } finally {
+                cur.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -167,8 +183,12 @@ public class InstFormConfigDao extends BaseService {
             ls.append(" AND formName='" + formName + "'  ");
             ls.append(" AND instituteId=" + instituteId);
             Cursor cur = getDB().rawQuery(ls.toString(), null);
-            if (cur.moveToNext() && StringUtility.isNotEmpty(cur.getString(0))) {
-                value = cur.getString(0);
+            try {
+                if (cur.moveToNext() && StringUtility.isNotEmpty(cur.getString(0))) {
+                    value = cur.getString(0);
+                }
+            } finally {
+                cur.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -189,8 +209,12 @@ public class InstFormConfigDao extends BaseService {
             ls.append(" AND formName='" + formName + "'  ");
             ls.append(" AND instituteId=" + instituteId);
             Cursor cur = getDB().rawQuery(ls.toString(), null);
-            if (cur.moveToNext() && StringUtility.isNotEmpty(cur.getString(0))) {
-                value = Integer.parseInt(cur.getString(0));
+            try {
+                if (cur.moveToNext() && StringUtility.isNotEmpty(cur.getString(0))) {
+                    value = Integer.parseInt(cur.getString(0));
+                }
+            } finally {
+                cur.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -210,8 +234,12 @@ public class InstFormConfigDao extends BaseService {
             ls.append(" AND formName='" + formName + "'  ");
             ls.append(" AND instituteId=" + instituteId);
             Cursor cur = getDB().rawQuery(ls.toString(), null);
-            if (cur.moveToNext() && StringUtility.isNotEmpty(cur.getString(0))) {
-                value = Float.parseFloat(cur.getString(0));
+            try {
+                if (cur.moveToNext() && StringUtility.isNotEmpty(cur.getString(0))) {
+                    value = Float.parseFloat(cur.getString(0));
+                }
+            } finally {
+                cur.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
