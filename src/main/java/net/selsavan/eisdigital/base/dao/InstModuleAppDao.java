@@ -59,6 +59,7 @@ public class InstModuleAppDao extends BaseService {
             menu.setInstituteId(cur.getInt(6));
             list.add(menu);
         }
+        cur.close();
         return list;
     }
 
