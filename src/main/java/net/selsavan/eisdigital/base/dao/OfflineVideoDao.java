@@ -77,6 +77,7 @@ public class OfflineVideoDao extends BaseService {
             offlineVideo.setThumbnail(cur.getString(4));
             offlineVideo.setUploadDate(cur.getString(5));
         }
+        cur.close();
         return offlineVideo;
     }
 
@@ -98,6 +99,7 @@ public class OfflineVideoDao extends BaseService {
             offlineVideo.setUploadDate(cur.getString(5));
             offlineVideoList.add(offlineVideo);
         }
+        cur.close();
         return offlineVideoList;
     }
 
@@ -115,6 +117,7 @@ public class OfflineVideoDao extends BaseService {
         while (cur.moveToNext()) {
             offlineVideoCount = cur.getInt(0);
         }
+        cur.close();
         if (offlineVideoCount > 0) {
             return true;
         } else {
