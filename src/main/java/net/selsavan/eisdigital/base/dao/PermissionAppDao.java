@@ -71,6 +71,7 @@ public class PermissionAppDao extends BaseService {
             subMenu.setName(cur.getString(6));
             list.add(subMenu);
         }
+        cur.close();
         return list;
     }
 
@@ -87,8 +88,12 @@ public class PermissionAppDao extends BaseService {
         String ls = "SELECT permissionAppId FROM permissionapp pa "
                 + " WHERE pa.instituteId=? AND pa.restAction=?";
         Cursor cur = getDB().rawQuery(ls, whereArgs);
-        if (cur.moveToNext()) return cur.getInt(0);
-        return null;
+        try {
+            if (cur.moveToNext()) return cur.getInt(0);
+            return null;
+        } finally {
+            cur.close();
+        }
     }
 
     /**
@@ -100,8 +105,12 @@ public class PermissionAppDao extends BaseService {
         String ls = "SELECT permissionAppId FROM permissionapp pa "
                 + " WHERE pa.instituteId=? AND isMenu=1 AND permissionAppId IS NOT NULL LIMIT 1";
         Cursor cur = getDB().rawQuery(ls, whereArgs);
-        if (cur.moveToNext()) return cur.getInt(0) > 0;
-        return false;
+        try {
+            if (cur.moveToNext()) return cur.getInt(0) > 0;
+            return false;
+        } finally {
+            cur.close();
+        }
     }
 
 }
