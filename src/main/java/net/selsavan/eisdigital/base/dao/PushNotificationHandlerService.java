@@ -34,13 +34,17 @@ public class PushNotificationHandlerService extends BaseService {
         String sql = "INSERT INTO pushnotif(title, body, `action`, data, "
                 + "msgDateTime, instituteId) VALUES(?,?,?,?,?,?)";
         SQLiteStatement insStmt = getDB().compileStatement(sql);
-        insStmt.bindString(1, title);
-        insStmt.bindString(2, body);
-        insStmt.bindString(3, action);
-        insStmt.bindString(4, data == null ? "" : data);
-        insStmt.bindLong(5, msgDateTime);
-        insStmt.bindLong(6, instituteId);
-        insStmt.execute();
+        try {
+            insStmt.bindString(1, title);
+            insStmt.bindString(2, body);
+            insStmt.bindString(3, action);
+            insStmt.bindString(4, data == null ? "" : data);
+            insStmt.bindLong(5, msgDateTime);
+            insStmt.bindLong(6, instituteId);
+            insStmt.execute();
+        } finally {
+            insStmt.close();
+        }
     }
 
     /**
@@ -57,9 +61,13 @@ public class PushNotificationHandlerService extends BaseService {
                 + "') ORDER BY msgDateTime DESC LIMIT 200";
 
         Cursor cur = getDB().rawQuery(sql, null);
-        while (cur.moveToNext()) {
-            PushMessage pm = pushMsgMapper(cur);
-            msgList.add(pm);
+        try {
+            while (cur.moveToNext()) {
+                PushMessage pm = pushMsgMapper(cur);
+                msgList.add(pm);
+            }
+        } finally {
+            cur.close();
         }
         return msgList;
     }
@@ -78,9 +86,13 @@ public class PushNotificationHandlerService extends BaseService {
                 "ORDER BY msgDateTime DESC LIMIT 200";
 
         Cursor cur = getDB().rawQuery(sql, new String[]{String.valueOf(action)});
-        while (cur.moveToNext()) {
-            PushMessage pm = pushMsgMapper(cur);
-            msgList.add(pm);
+        try {
+            while (cur.moveToNext()) {
+                PushMessage pm = pushMsgMapper(cur);
+                msgList.add(pm);
+            }
+        } finally {
+            cur.close();
         }
         return msgList;
     }
