@@ -80,8 +80,12 @@ public class VideoPlayingTimeDao extends BaseService {
 
             String sql = "SELECT currentDuration FROM videoplayingtime WHERE videoId=" + videoId;
             Cursor cursor = getDB().rawQuery(sql, null);
-            if (cursor.moveToNext()) {
-                seekTime = cursor.getLong(0);
+            try {
+                if (cursor.moveToNext()) {
+                    seekTime = cursor.getLong(0);
+                }
+            } finally {
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -106,15 +110,19 @@ public class VideoPlayingTimeDao extends BaseService {
         final Cursor cursor = getDB().rawQuery(sql.toString(), null);
 
         List<VideoPlayingTime> list = new ArrayList<VideoPlayingTime>();
-        while (cursor.moveToNext()) {
-            VideoPlayingTime obj = new VideoPlayingTime();
-            int index = 0;
+        try {
+            while (cursor.moveToNext()) {
+                VideoPlayingTime obj = new VideoPlayingTime();
+                int index = 0;
 
-            obj.setVideoId(cursor.getInt(index++));
-            obj.setCurrentDuration(cursor.getLong(index++));
-            obj.setTotalDuration(cursor.getLong(index++));
+                obj.setVideoId(cursor.getInt(index++));
+                obj.setCurrentDuration(cursor.getLong(index++));
+                obj.setTotalDuration(cursor.getLong(index++));
 
-            list.add(obj);
+                list.add(obj);
+            }
+        } finally {
+            cursor.close();
         }
 
         return list;
