@@ -497,9 +497,8 @@ public class AppNavigatorLib {
                             }
                         }
                     }else{
-                        // An empty or null list only records a message. Role and user name are
-                        // still set below, and the classroom app is still launched with whatever
-                        // key and secret the shared object already holds.
+                        // An empty or null list records a message. Role and user name are
+                        // still set below, but the classroom app is not launched.
                         s = "Unable to fetch Configuration";
                     }
 
@@ -509,7 +508,7 @@ public class AppNavigatorLib {
                     // This is null when the package is not installed or has no launcher activity.
                     // In that case nothing is started and no message is shown.
                     Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.joinclassroom");
-                    if (intent != null) {
+                    if (intent != null && s == null) {
                         intent.putExtra("dto", dto);
                         intent.putExtra("zoomDataDto", zoomDataDto);
                         intent.putExtra("isRedirectedFromEIS", true);
