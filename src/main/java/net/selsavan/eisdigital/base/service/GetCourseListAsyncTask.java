@@ -43,6 +43,7 @@ public class GetCourseListAsyncTask extends AsyncTask<Void, Void, String> {
 		super.onPreExecute();
 		if (!((Activity) context).isFinishing()) {
 			Toast.makeText(context, "Fetching courses", Toast.LENGTH_LONG).show();
+			dialog.show();
 		}
 	}
 
