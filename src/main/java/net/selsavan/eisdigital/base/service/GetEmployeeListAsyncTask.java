@@ -38,6 +38,7 @@ public class GetEmployeeListAsyncTask extends AsyncTask<Void, Void, String> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		if (!((Activity) context).isFinishing()) {
+			dialog.show();
 			Toast.makeText(context, "Fetching employees", Toast.LENGTH_LONG).show();
 		}
 	}
@@ -52,11 +53,12 @@ public class GetEmployeeListAsyncTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected void onPostExecute(String response) {
 		super.onPostExecute(response);
-		// The progress dialog is hidden only on success. On failure only the toast shows.
+		// The progress dialog is hidden on both paths. On failure the toast shows as well.
 		if (!HttpUtil.hasError(response) && !HttpUtil.isFailed(response)) {
 			dialog.hide();
 			getEmpSuccessHandler(response);
 		} else {
+			dialog.hide();
 			Toast.makeText(context, "Failed to get Employee List", Toast.LENGTH_LONG).show();
 		}
 	}
