@@ -76,12 +76,6 @@ public class LoginService {
             dto.setUserName(res[2]);
         }
 
-        // Topic subscription reads the role from preferences, which still hold the previous
-        // login's values here because the new DTO is stored only further down.
-        if(context.getResources().getString(R.string._eis_fcm_status).equalsIgnoreCase("true")) {
-            this.subscribeNotificationTopic(context);
-        }
-
         // Store logo
         if(StringUtility.isNotEmpty(dto.getLogoPath())) {
             // Named after the code being logged into, which the footer reads once preferences are
@@ -92,6 +86,12 @@ public class LoginService {
         // Preferences must be written before the module block, which reads the inst id back from
         // them.
         PrefHelper.storeSharedPreference(context, dto, userId, isEmailOnly);
+
+        // Topic subscription reads the role from preferences, so it runs after the new DTO is
+        // stored.
+        if(context.getResources().getString(R.string._eis_fcm_status).equalsIgnoreCase("true")) {
+            this.subscribeNotificationTopic(context);
+        }
 
         // Store modules which are linked with this inst
         try {
