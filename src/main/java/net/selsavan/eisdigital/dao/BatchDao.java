@@ -88,7 +88,7 @@ public class BatchDao extends BaseService {
 
         Cursor cursor = db.rawQuery(mainQuery, null);
 
-        // Only the first row is mapped. The cursor is not closed.
+        // Only the first row is mapped.
         if(cursor.moveToNext()){
             Batch obj = new Batch();
             obj.setBatchId(cursor.getInt(0));
@@ -105,9 +105,11 @@ public class BatchDao extends BaseService {
             Date dateTo = DateUtility.longMilliSecondToDate(cursor.getLong(7));
             obj.setDateTo(dateTo);
 
+            cursor.close();
             return obj;
         }
 
+        cursor.close();
         return null;
     }
 
@@ -156,6 +158,7 @@ public class BatchDao extends BaseService {
             batches.add(batch);
         }
 
+        cursor.close();
         return batches;
     }
 
@@ -191,10 +194,12 @@ public class BatchDao extends BaseService {
             Integer id = cursor.getInt(0);
             // A batch whose id is 0 (or NULL, which getInt reads as 0) counts as unavailable.
             if (id != 0) {
+                cursor.close();
                 return true;
             }
         }
 
+        cursor.close();
         return isBatchAvailable;
     }
 }
