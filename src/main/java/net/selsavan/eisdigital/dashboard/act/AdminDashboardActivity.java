@@ -67,6 +67,7 @@ public class AdminDashboardActivity extends AppCompatActivity {
 	InstFormConfigDao instFormConfigDao;
 	Boolean isHideCompleteIncome = false;
 	MasterService masterService;
+	private final Handler settingHandler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
@@ -75,6 +76,12 @@ public class AdminDashboardActivity extends AppCompatActivity {
 		UtilityService.setRatingPopup(this, PrefHelper.get(this).getInstId());
 		initComponent();
 		prepareDashboard();
+	}
+
+	@Override
+	protected void onDestroy() {
+		settingHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
@@ -132,7 +139,7 @@ public class AdminDashboardActivity extends AppCompatActivity {
 	 */
 	private void prepareSettingBasedData(){ 
 		if(!masterService.isFormConfigAvailable(PrefHelper.get(context).getInstId())){
-			final Handler handler = new Handler();
+			final Handler handler = settingHandler;
 			final long startTime = System.currentTimeMillis();
 			// poll every 3 seconds, for up to one minute, until the form config is available
 			Runnable runnable = new Runnable() {
@@ -149,7 +156,7 @@ public class AdminDashboardActivity extends AppCompatActivity {
 					} catch (Exception e) {
 						// An exception ends polling, because the runnable is only posted again on
 						// the normal path.
-						Log.e(LOG_TAG, e.getMessage());
+						Log.e(LOG_TAG, "" + e);
 					}
 				}
 			};
@@ -208,8 +215,9 @@ public class AdminDashboardActivity extends AppCompatActivity {
 			@Override
 			public String getFormattedValue(float value, AxisBase axis) {
 				// The float x value is truncated to an index into monthYearLabel; with granularity
-				// 1 the axis only asks for whole positions 0..size-1, one per entry.
-				return monthYearLabel[(int) value];
+				// 1 the axis asks for whole positions, and those outside 0..size-1 get no label.
+				int i = (int) value;
+				return (i >= 0 && i < monthYearLabel.length) ? monthYearLabel[i] : "";
 			}
 		};
 		XAxis xAxis = lineChart.getXAxis();
@@ -264,8 +272,9 @@ public class AdminDashboardActivity extends AppCompatActivity {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 // Same index mapping as the P&L chart: whole x positions 0..size-1 map to the date
-                // strings in days.
-                return days[(int) value];
+                // strings in days; other positions get no label.
+                int i = (int) value;
+                return (i >= 0 && i < days.length) ? days[i] : "";
             }
         };
         XAxis xAxis = lineChart.getXAxis();
@@ -317,7 +326,8 @@ public class AdminDashboardActivity extends AppCompatActivity {
         IAxisValueFormatter formatter=new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                return days[(int) value];
+                int i = (int) value;
+                return (i >= 0 && i < days.length) ? days[i] : "";
             }
         };
         XAxis xAxis = lineChart.getXAxis();
