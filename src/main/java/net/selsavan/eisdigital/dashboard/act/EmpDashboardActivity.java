@@ -37,6 +37,7 @@ public class EmpDashboardActivity extends AppCompatActivity {
     MasterService masterService;
     MenuManager menuManager;
     ProgressDialog progress;
+    Handler handler;
 
     /**
      * Captured when the field is initialised. The code below reads Build.VERSION.SDK_INT directly
@@ -124,7 +125,7 @@ public class EmpDashboardActivity extends AppCompatActivity {
             applySettingBaseData();
         } else {
             // poll every 3 seconds for up to a minute until the form config is available
-            final Handler handler = new Handler();
+            handler = new Handler();
             // Records the start time so the retry loop can stop once a minute has passed.
             final long startTimeMillis = System.currentTimeMillis();
             handler.postDelayed(new Runnable() {
@@ -141,9 +142,9 @@ public class EmpDashboardActivity extends AppCompatActivity {
                             }
                         }
                     } catch (Exception e) {
-                        // Log.e needs a non-null message, so an exception with no message would
-                        // throw again here.
-                        Log.e(LOG_TAG, e.getMessage());
+                        // Log.e needs a non-null message, so the message is converted to a
+                        // string first.
+                        Log.e(LOG_TAG, String.valueOf(e.getMessage()), e);
                     }
                 }
             }, 3000);
@@ -171,6 +172,14 @@ public class EmpDashboardActivity extends AppCompatActivity {
     public void openProfile(View v)
     {
         AppNavigator.employeeFullview(context);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @Override
