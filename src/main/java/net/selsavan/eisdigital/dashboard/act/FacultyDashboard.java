@@ -48,6 +48,7 @@ public class FacultyDashboard extends AppCompatActivity {
 	MasterService masterService;
 	MenuManager menuManager;
 	int sdk = android.os.Build.VERSION.SDK_INT;
+	private final Handler settingHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -129,7 +130,7 @@ public class FacultyDashboard extends AppCompatActivity {
 			applySettingBaseData();
 		} else {
 			// poll every 3 seconds for up to a minute until the form config is available
-			final Handler handler = new Handler();
+			final Handler handler = settingHandler;
 			final long startTimeMillis = System.currentTimeMillis();
 			// The first check runs 3 seconds after onCreate, so with a 60 second window there are
 			// about 20 checks in all.
@@ -152,8 +153,8 @@ public class FacultyDashboard extends AppCompatActivity {
 						}
 					} catch (Exception e) {
 						// getMessage() can be null for some exceptions, and Log.e needs a non-null
-						// message, so this line can itself throw inside the Runnable.
-						Log.e(LOG_TAG, e.getMessage());
+						// message, so the exception itself is logged as a string.
+						Log.e(LOG_TAG, "" + e);
 					}
 				}
 			}, 3000);
@@ -190,6 +191,12 @@ public class FacultyDashboard extends AppCompatActivity {
 		for (int i = 0; i < 4; i++) {
 			Toast.makeText(this,"We are working hard to make this feature live soon for mobile and tab devices. However this feature is currently available from web browser. Sorry for the inconvenience", Toast.LENGTH_LONG).show();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		settingHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
@@ -342,8 +349,6 @@ public class FacultyDashboard extends AppCompatActivity {
 		// Both syncs are blocked while any enquiry for this institute is still stored locally;
 		// only a count of exactly zero lets the sync go ahead.
 		if (syncableEnquiryAvl == 0) {
-			// clear local courses before loading them again from the server
-			masterService.deleteAllCourses(PrefHelper.get(context).getInstId());
 			loadCourses();
 		} else {
 			final AlertDialog dialog = new AlertDialog.Builder(this).setTitle("Cannot Sync Courses").setMessage("Before this you need to sync all ENQUIRIES to Could.").setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -411,6 +416,10 @@ public class FacultyDashboard extends AppCompatActivity {
 			// A missing or null list would make saveCourses fail; that case falls through to the
 			// generic catch below.
 			List<Course> courses = (List<Course>) JsonUtil.jsonToList(jsonResponse, Course.class);
+			if (courses != null) {
+				// clear local courses only once a list has been parsed from the server
+				masterService.deleteAllCourses(PrefHelper.get(context).getInstId());
+			}
 			masterService.saveCourses(courses, PrefHelper.get(context).getInstId());
 			Toast.makeText(FacultyDashboard.this, "Courses - Sync Successful", Toast.LENGTH_SHORT).show();
 		} catch (SQLiteConstraintException cex) {
