@@ -64,6 +64,7 @@ public class ManagerDashboardActivity extends AppCompatActivity {
     MenuManager menuManager;
     CustomDialogWithMsg customDialogWithMsg;
     SwipeRefreshLayout managerDashboardSwipeRefreshLayout;
+    private final Handler settingHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,6 +100,18 @@ public class ManagerDashboardActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        settingHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        showProgress(false);
     }
 
 
@@ -148,7 +161,7 @@ public class ManagerDashboardActivity extends AppCompatActivity {
         } else {
             // When the form config is not stored yet, it is re-checked on the main thread every 3
             // seconds. The menu is rebuilt once, as soon as the config appears.
-            final Handler handler = new Handler();
+            final Handler handler = settingHandler;
             // The start time is captured once and shared by every re-posted run, so the 60 second
             // limit counts from the first scheduling and does not restart on each retry.
             final long startTime = System.currentTimeMillis();
@@ -172,7 +185,7 @@ public class ManagerDashboardActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         // Any failure while checking ends the polling, because the runnable is
                         // re-posted only from the not-yet-available branch.
-                        Log.e(LOG_TAG, e.getMessage());
+                        Log.e(LOG_TAG, "" + e);
                     }
                 }
             }, 3000);
@@ -484,8 +497,10 @@ public class ManagerDashboardActivity extends AppCompatActivity {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 // The axis value is cut to an int to index quarters. For example, 2.0 gives
-                // quarters[2]. Granularity 1 below keeps the labels on whole steps.
-                return quarters[(int) value];
+                // quarters[2]. Granularity 1 below keeps the labels on whole steps; other positions
+                // get no label.
+                int i = (int) value;
+                return (i >= 0 && i < quarters.length) ? quarters[i] : "";
             }
         };
         XAxis xAxis = chart.getXAxis();
@@ -562,7 +577,8 @@ public class ManagerDashboardActivity extends AppCompatActivity {
 
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                return quarters[(int) value];
+                int i = (int) value;
+                return (i >= 0 && i < quarters.length) ? quarters[i] : "";
             }
         };
         XAxis xAxis = chart.getXAxis();
@@ -650,7 +666,7 @@ public class ManagerDashboardActivity extends AppCompatActivity {
 
     /**
      * true shows the shared loading dialog and false dismisses it. Several navigation handlers
-     * turn it on before leaving this screen and do not turn it off here.
+     * turn it on before leaving this screen, and onRestart turns it off on return.
      */
     private void showProgress(boolean status) {
         if (status) {
