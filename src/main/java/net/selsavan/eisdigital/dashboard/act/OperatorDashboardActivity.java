@@ -67,6 +67,8 @@ public class OperatorDashboardActivity extends AppCompatActivity {
     private Context context;
     MasterService masterService;
     MenuManager menuManager;
+    private final Handler settingHandler = new Handler();
+    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,7 +170,7 @@ public class OperatorDashboardActivity extends AppCompatActivity {
             applySettingBaseData();
         } else {
             // poll every 3 seconds for up to a minute until the form config is available
-            final Handler handler = new Handler();
+            final Handler handler = settingHandler;
             final long startTime = System.currentTimeMillis();
             // The runnable reposts itself with this, so each check waits 3 seconds after the
             // previous one ended.
@@ -188,7 +190,7 @@ public class OperatorDashboardActivity extends AppCompatActivity {
                             }
                         }
                     } catch (Exception e) {
-                        Log.e(LOG_TAG, e.getMessage());
+                        Log.e(LOG_TAG, "" + e);
                     }
                 }
             }, 3000);
@@ -201,6 +203,13 @@ public class OperatorDashboardActivity extends AppCompatActivity {
         // Hides the progress bar on every resume, even if a fetch is still running; onPostExecute
         // hides it again when done.
         showProgress(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        settingHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initComponent() {
@@ -315,7 +324,11 @@ public class OperatorDashboardActivity extends AppCompatActivity {
                 // The x value is an entry index cast to int, so it maps straight into the date
                 // labels; granularity 1 keeps labels on whole positions. An empty list leaves data
                 // with length zero.
-                return data[(int) value];
+                int index = (int) value;
+                if (index < 0 || index >= data.length) {
+                    return "";
+                }
+                return data[index];
             }
         };
 
@@ -503,6 +516,9 @@ public class OperatorDashboardActivity extends AppCompatActivity {
          */
         @Override
         protected void onPostExecute(final String response) {
+            if (destroyed) {
+                return;
+            }
             dashboardSuccessTaskHandler(response);
             showProgress(false);
         }
