@@ -4742,7 +4742,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
             // The status is set before the row check, so a query that matches nothing still
             // reports "Success" with a null slot 0.
             alc.set(1,Cursor2);
-            // An empty result cursor is not closed here and is not returned.
+            // An empty result cursor is closed here and is not returned.
             if (null != c && c.getCount() > 0) {
 
                 alc.set(0,c);
@@ -4752,6 +4752,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 
                 return alc ;
             }
+            if (null != c) c.close();
             return alc;
 
         } catch(SQLException sqlEx){
