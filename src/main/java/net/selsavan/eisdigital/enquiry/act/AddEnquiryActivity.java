@@ -38,9 +38,11 @@ import com.selsavan.stud.dto.EnquiryDetailDTO;
 import com.selsavan.stud.hib.EnquirySource;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 import net.selsavan.eisdigital.R;
@@ -78,7 +80,7 @@ public class AddEnquiryActivity extends AppCompatActivity implements DatabaseTas
     Boolean limitFlag = true;
 
     Vector<Course> selectedItems = new Vector<>();
-    DecimalFormat formatter = new DecimalFormat("0.0");
+    DecimalFormat formatter = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
     private String courseButtonTextDefault = "Select Course : Tap here", courseButtonText = courseButtonTextDefault;
     private Long savedEnquiryId = null;
 
@@ -188,7 +190,7 @@ public class AddEnquiryActivity extends AppCompatActivity implements DatabaseTas
             cDisplay.append(name).append(", ");
         }
 
-        if (cDisplay.length() >= 0)
+        if (cDisplay.length() > 0)
             cDisplay.deleteCharAt(cDisplay.length() - 1).deleteCharAt(cDisplay.length() - 1);
         btnSelectCourse.setText(cDisplay.toString());
 
@@ -432,9 +434,8 @@ public class AddEnquiryActivity extends AppCompatActivity implements DatabaseTas
             committedFeeStr = committedFeeStr.isEmpty() ? "0" : committedFeeStr;
             Double committedFee = new Double(committedFeeStr);
             String enquirySource = spEnqSource.getSelectedItem().toString();
-            // Any source name containing "Select" or "Source" is treated as the hint row and sent
-            // as null.
-            enquirySource = (enquirySource.contains("Select") || enquirySource.contains("Source")) ? null : enquirySource;
+            // The hint row at position 0 is sent as null.
+            enquirySource = (spEnqSource.getSelectedItemPosition() == 0) ? null : enquirySource;
 
             String address = etAddress.getText().toString().trim();
             // Address and remark are validated before name and mobile. Their errors therefore show
@@ -611,10 +612,10 @@ public class AddEnquiryActivity extends AppCompatActivity implements DatabaseTas
         // under 20, so a warning toast shows. 100 or more stored gives 0 or less, which blocks
         // saving.
         int c = MAX_ALLOWED - count;
+        limitFlag = true;
         if (c < 20) {
             if (c <= 0) {
-                // Shown code only ever sets this to false. Once the limit is hit, the activity
-                // keeps refusing saves until it is recreated.
+                // Saves are refused until a later resume finds free slots again.
                 limitFlag = false;
                 showLimitErrorDialog();
             } else
@@ -741,8 +742,8 @@ public class AddEnquiryActivity extends AppCompatActivity implements DatabaseTas
                 return;
             }
 
-            list = JsonUtil.jsonToList(result, Course.class);
             customDialogWithMsg.dismiss();
+            list = JsonUtil.jsonToList(result, Course.class);
             masterService.saveCourses(list, PrefHelper.get(context).getInstId());
             Toast.makeText(this, "Courses - Sync Successful", Toast.LENGTH_SHORT).show();
             // Rebuilt so the dialog lists the courses just saved, then reopened for selection.
