@@ -52,11 +52,13 @@ import com.selsavan.util.LabelValueBean;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 
@@ -128,7 +130,7 @@ public class AddEnquiryDetailedActivity extends AppCompatActivity implements Dat
     List<College> collegeList;
     List<String> mediums;
     List<EnquirySource> enquirySourceList;
-    DecimalFormat formatter = new DecimalFormat("0.0");
+    DecimalFormat formatter = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
     private String courseButtonTextDefault = "Select Course : Tap here";
     private String courseButtonText = "Select Course : Tap here";
     EnquiryDetailDTO enquiry;
@@ -233,7 +235,7 @@ public class AddEnquiryDetailedActivity extends AppCompatActivity implements Dat
             for (int i = 0; i < enquirySourceList.size(); i++) {
                 EnquirySource enquirySource = enquirySourceList.get(i);
                 if (enquirySource.getName().equals(enquirySourceStr)) {
-                    spEnqSource.setSelection(i);
+                    spEnqSource.setSelection(i + 1);
                     break;
                 }
             }
@@ -686,9 +688,8 @@ public class AddEnquiryDetailedActivity extends AppCompatActivity implements Dat
             Double computedFees = new Double(feesStr.isEmpty() ? "0" : feesStr);
 
             String enquirySource = spEnqSource.getSelectedItem().toString();
-            // Catches the "Select Enquiry Source" placeholder. A real source whose name contains
-            // "Select" or "Source" would also be dropped.
-            if (enquirySource.contains("Select") || enquirySource.contains("Source")) {
+            // Catches the "Select Enquiry Source" placeholder.
+            if (enquirySource.equals("Select Enquiry Source")) {
                 enquirySource = null;
             }
 
