@@ -355,7 +355,7 @@ public class EnqFollowupListActivity extends AppCompatActivity {
         searchParam.setStart(start);
         searchParam.setNoOfRows(recordLimit);//fix limit of load more
         findFollowups();//call server to get more record
-        adapter.notifyItemInserted(this.followupDtoList.size());//change adapter
+        adapter.notifyDataSetChanged();//change adapter
     }
 
     public void toggleSearchCriteria(MenuItem item) {
@@ -449,6 +449,7 @@ public class EnqFollowupListActivity extends AppCompatActivity {
         row_index = -1;
         followupDtoList = new ArrayList<FollowupDto>();
         searchParam.setCourseIds(selectedCourseIds);
+        searchParam.setStart(0);
         searchDialog.dismiss();
         Spinner spDuration = (Spinner) view.findViewById(R.id.spDuration);
         duration = (String) spDuration.getSelectedItem();
@@ -494,7 +495,7 @@ public class EnqFollowupListActivity extends AppCompatActivity {
      * swaps to offer the opposite order.
      */
     public void sortFollowupInc(MenuItem menuItem) throws ParseException { //ascending
-        if ((totalRecords == 0) && (followupDtoList != null && followupDtoList.size() == 0)) {
+        if ((totalRecords == null || totalRecords == 0) && (followupDtoList != null && followupDtoList.size() == 0)) {
             return;
         }
         Collections.sort(followupDtoList, new Comparator<FollowupDto>() {
@@ -518,6 +519,13 @@ public class EnqFollowupListActivity extends AppCompatActivity {
         List<FollowupDto> list = new ArrayList<FollowupDto>(followupDtoList);
         final FollowupAdapter followupAdapter = new FollowupAdapter(list);
         rvFollowupList.setAdapter(followupAdapter);
+        adapter = followupAdapter;
+        adapter.setMyRecyclerPositionHandler(new MyRecyclerPositionHandler() {
+            @Override
+            public void newRowAdded(int position, int itemCount) {
+                loadMoreOptions.showLoadMoreLayout(position == itemCount - 1);
+            }
+        });
         menuItem.setVisible(false);
         menu.findItem(R.id.sortingDecFollowup).setVisible(true);
         Toast.makeText(this, "Showing Older First", Toast.LENGTH_SHORT).show();
@@ -552,6 +560,13 @@ public class EnqFollowupListActivity extends AppCompatActivity {
         List<FollowupDto> list = new ArrayList<FollowupDto>(followupDtoList);
         final FollowupAdapter followupAdapter = new FollowupAdapter(list);
         rvFollowupList.setAdapter(followupAdapter);
+        adapter = followupAdapter;
+        adapter.setMyRecyclerPositionHandler(new MyRecyclerPositionHandler() {
+            @Override
+            public void newRowAdded(int position, int itemCount) {
+                loadMoreOptions.showLoadMoreLayout(position == itemCount - 1);
+            }
+        });
         menuItem.setVisible(false);
         menu.findItem(R.id.sortingIncFollowup).setVisible(true);
         Toast.makeText(this, "Showing Recent First", Toast.LENGTH_SHORT).show();
