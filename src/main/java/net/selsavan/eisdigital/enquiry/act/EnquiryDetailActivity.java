@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.text.util.Linkify;
 import android.util.Log;
 import android.view.Gravity;
@@ -264,6 +265,9 @@ public class EnquiryDetailActivity extends AppCompatActivity implements Database
         // StringIndexOutOfBoundsException.
         if (deleteIds.length() > 0) {
             deleteIds.deleteCharAt(deleteIds.length() - 1);
+        } else {
+            Toast.makeText(EnquiryDetailActivity.this, "Unable to sync enquiry, try again.", Toast.LENGTH_LONG).show();
+            return;
         }
 
         // remove the successfully synced enquiries from local storage
@@ -686,7 +690,7 @@ public class EnquiryDetailActivity extends AppCompatActivity implements Database
         FollowupDto followup = new FollowupDto();
         followup.setName(enquiry.getName());
         followup.setMobileNo(enquiry.getContact());
-        followup.setCourse(enquiry.getCourseNameArray().toString());
+        followup.setCourse(TextUtils.join(", ", enquiry.getCourseNameArray()));
         followup.setEnquiryNo(enquiry.getEnquiryNo());
         followup.setStatus(enquiry.getStatus());
         followup.setInterestedIn(enquiry.getInterestedIn());
