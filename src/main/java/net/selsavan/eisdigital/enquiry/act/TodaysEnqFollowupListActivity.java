@@ -295,7 +295,7 @@ public class TodaysEnqFollowupListActivity extends AppCompatActivity {
      * descending one so the menu alternates.
      */
     public void sortFollowupInc(MenuItem item) throws ParseException {
-        if(totalRecords!=0 || followupDtoList==null || followupDtoList.size()>0) {
+        if((totalRecords!=null && totalRecords!=0) || followupDtoList==null || followupDtoList.size()>0) {
             Collections.sort(followupDtoList, new Comparator<FollowupDto>() {
                 @Override
                 public int compare(FollowupDto followupDto, FollowupDto t1) {
@@ -473,7 +473,7 @@ public class TodaysEnqFollowupListActivity extends AppCompatActivity {
         findFollowups();
         // Runs right away, before the background request returns; the real rows arrive later
         // through prepareFollowupView.
-        adapter.notifyItemInserted(followupDtoList.size());
+        adapter.notifyDataSetChanged();
     }
 
     class FindFollowupAsyncTask extends AsyncTask<FollowupSearchParam, Void, String> {
@@ -950,6 +950,7 @@ public class TodaysEnqFollowupListActivity extends AppCompatActivity {
         row_index=-1;
 
         followupDtoList = new ArrayList<FollowupDto>();
+        searchParam.setStart(0);
         searchParam.setDateFrom(DateUtility.dateToString(currentDate));
         searchParam.setDateTo(DateUtility.dateToString(currentDate));
         searchParam.setCourseIds(selectedCourseIds.toString());
