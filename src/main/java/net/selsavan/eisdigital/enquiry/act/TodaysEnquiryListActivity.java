@@ -101,8 +101,8 @@ public class TodaysEnquiryListActivity extends AppCompatActivity implements Data
     EnquirySearchCriteria searchCriteria = new EnquirySearchCriteria();
     Calendar myCalendar;
     /**
-     * Sent as the courses and batches request parameters by FetchResultAsyncTask, which also
-     * copies them onto the criteria just before building the request.
+     * Sent as the courses and batches request parameters by FetchResultAsyncTask, which fills
+     * them from the criteria just before building the request.
      */
     String selectedCorses = "";
     String selectedBatchs = "";
@@ -131,7 +131,7 @@ public class TodaysEnquiryListActivity extends AppCompatActivity implements Data
     int totalRecords = 0;
     int showingRecord = 0;
     /**
-     * Grows across load-more pages; its size is the next page's start offset, and a fresh search
+     * Grows across load-more pages; its server row count is the next page's start offset, and a fresh search
      * replaces it with a new empty list.
      */
     List<EnquiryDetailDTO> sortedEnquiryList = new ArrayList<>();
@@ -151,7 +151,7 @@ public class TodaysEnquiryListActivity extends AppCompatActivity implements Data
     StringBuilder selectedBatchNames = new StringBuilder();
     StringBuilder selectedBatchIds = new StringBuilder();
     /**
-     * Reloaded in every onResume and serialised as the payload for sync-all.
+     * Reloaded in every onResume and after each sync, and serialised as the payload for sync-all.
      */
     List<EnquiryRest> notSyncedEnquiries;
     List<Batch> selectedBatchList = new ArrayList<>(0);
@@ -364,12 +364,22 @@ public class TodaysEnquiryListActivity extends AppCompatActivity implements Data
 
     public void loadMoreData(View view) {
         loadMoreOptions.showLoadMoreProgress(true);
-        // The next page starts at the number of rows already held. Example: 25 rows held gives
-        // start 25 and 25 rows. Because start is then not 0, isLoadMore is true and the fetch
-        // shows footer progress and scrolls instead of the full-screen dialog.
-        searchCriteria.setStart(sortedEnquiryList.size());
+        // The next page starts at the number of server rows already held, local rows not counted.
+        // Example: 25 server rows held gives start 25 and 25 rows. Because start is then not 0,
+        // isLoadMore is true and the fetch shows footer progress and scrolls instead of the
+        // full-screen dialog.
+        searchCriteria.setStart(sortedEnquiryList.size() - countLocalRows());
         searchCriteria.setNoOfRows(recordLimit);
         findTodaysEnquiries();
+    }
+
+    private int countLocalRows() {
+        int count = 0;
+        for (EnquiryDetailDTO dto : sortedEnquiryList) {
+            if (dto.getStatus() == null)
+                count++;
+        }
+        return count;
     }
 
     private void openEnquiryFormActivity() {
@@ -438,6 +448,7 @@ public class TodaysEnquiryListActivity extends AppCompatActivity implements Data
             // Error or failure text from the server is shown as it is. Otherwise the body is
             // parsed as a JSON array of objects with id, status and message.
             if (HttpUtil.hasError(response) || HttpUtil.isFailed(response)) {
+                customDialogWithMsg.dismiss();
                 Toast.makeText(this, response, Toast.LENGTH_LONG).show();
             } else {
                 JSONArray jResList = new JSONArray(response);
@@ -469,8 +480,12 @@ public class TodaysEnquiryListActivity extends AppCompatActivity implements Data
             syncedEnqIds.deleteCharAt(syncedEnqIds.length() - 1);
         // If nothing was accepted, an empty id string is passed.
         masterService.deleteEnquiryBulk(syncedEnqIds.toString());
-        customDialogWithMsg.showSuccessMessage("Enquiries moved on Cloud successfully", true);
-        // The listener is attached after the success dialog is shown. Dismissing it clears the
+        loadEnquiryList();
+        if (syncedEnqIds.length() > 0)
+            customDialogWithMsg.showSuccessMessage("Enquiries moved on Cloud successfully", true);
+        else
+            customDialogWithMsg.showFailMessage("Failed to sync Enquiry(s)", true);
+        // The listener is attached after the result dialog is shown. Dismissing it clears the
         // filters and refetches, so synced rows come back as server copies and no longer appear as
         // local entries.
         customDialogWithMsg.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -532,11 +547,11 @@ public class TodaysEnquiryListActivity extends AppCompatActivity implements Data
                 params.put("name", enqCriteria.getName());
             if (StringUtility.isNotEmpty(enqCriteria.getStatus()))
                 params.put("status", enqCriteria.getStatus());
-            // The courses and batches on the criteria are replaced with the values of
-            // selectedCorses and selectedBatchs before they are sent.
-            enqCriteria.setCourses(selectedCorses);
-            params.put("courses", enqCriteria.getCourses());
-            enqCriteria.setBatches(selectedBatchs);
+            // selectedCorses and selectedBatchs take the courses and batches on the criteria, or
+            // empty text, before they are sent.
+            selectedCorses = enqCriteria.getCourses() != null ? enqCriteria.getCourses() : "";
+            params.put("courses", selectedCorses);
+            selectedBatchs = enqCriteria.getBatches() != null ? enqCriteria.getBatches() : "";
             params.put("batches", selectedBatchs);
             // The day range is always taken from currentDate here. This overrides any dates
             // calculateDatebyDuration put on the criteria, so the request always covers the single
@@ -580,8 +595,10 @@ public class TodaysEnquiryListActivity extends AppCompatActivity implements Data
                 // totalRecords 43.
                 List<EnquiryDetailDTO> localDetailDtos = masterService.findEnquiryDetailDtoList(PrefHelper.get(context).getInstId());
                 totalRecords = enquiryCountAndRecord.getTotalrecords() + localDetailDtos.size();
-                // The server page is added after the local rows, so unsynced local enquiries come
-                // first in the appended block.
+                // On a first page the server page is added after the local rows, so unsynced local
+                // enquiries come first; load-more pages append only server rows.
+                if (isLoadMore())
+                    localDetailDtos.clear();
                 localDetailDtos.addAll(enquiryCountAndRecord.getEnquiryDetailDTOs());
                 sortedEnquiryList.addAll(localDetailDtos);
                 showingRecord += sortedEnquiryList.size();
