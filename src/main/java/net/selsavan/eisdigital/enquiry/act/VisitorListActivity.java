@@ -223,15 +223,17 @@ public class VisitorListActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 final EditText freeTextEdit = (EditText) inflatedView.findViewById(R.id.etFreeText);
-                freeText = freeTextEdit.getText().toString();
+                String enteredText = freeTextEdit.getText().toString();
                 // Text with a special symbol is refused. The field shows the error and no search
                 // runs.
-                if (StringUtility.isNotEmpty(freeText) && ValidationUtil.isSpecialSymbolIn(freeText)) {
+                if (StringUtility.isNotEmpty(enteredText) && ValidationUtil.isSpecialSymbolIn(enteredText)) {
                     freeTextEdit.setError("Special symbol not allowed");
                     Toast.makeText(VisitorListActivity.this, "Special symbol not allowed", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 freeTextEdit.setError(null);
+                freeText = enteredText;
+                start = 0;
                 // Empty date fields stay empty strings, and the fetch then leaves them out of the
                 // request.
                 dateFrom = ((EditText) inflatedView.findViewById(R.id.etDateFrom)).getText().toString();
