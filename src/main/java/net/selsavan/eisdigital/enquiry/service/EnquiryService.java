@@ -127,6 +127,7 @@ public class EnquiryService {
                 }
             } catch (Exception e) {
                 Log.e(LOG_TAG, "" + e);
+                customDialogWithMsg.dismiss();
                 Toast.makeText(context, "Unable to Sync, try again.", Toast.LENGTH_LONG).show();
             }
         }
