@@ -192,7 +192,14 @@ public class GenericListActivity extends AppCompatActivity {
      */
     private void taskWhileSwipe() {
         start = 0;
-        listDtos = new ArrayList<GenericListDto>(0);
+        if (listDtos != null) {
+            listDtos.clear();
+        } else {
+            listDtos = new ArrayList<GenericListDto>(0);
+        }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         searchParams = new HashMap<>();
         new FetchGenericListAsyncTask().execute();
     }
@@ -214,7 +221,7 @@ public class GenericListActivity extends AppCompatActivity {
      */
     public void searchData() {
         start = 0;
-        listDtos = new ArrayList<GenericListDto>(0);
+        listDtos.clear();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -465,6 +472,8 @@ public class GenericListActivity extends AppCompatActivity {
     * */
     public class FetchGenericListAsyncTask extends AsyncTask<Void, Void, String> {
 
+        Map<String, Object> requestParams;
+
         /**
          * A page fetch shows the footer spinner, while a fresh load shows the pull-to-refresh
          * spinner.
@@ -476,21 +485,22 @@ public class GenericListActivity extends AppCompatActivity {
             } else {
                 genericListParentLayout.setRefreshing(true);
             }
-        }
-
-        @Override
-        protected String doInBackground(Void... voids) {
             // Table, paging and EMI keys are written into the shared searchParams map itself, next
-            // to any search filters, so the filters travel with every page request.
+            // to any search filters, so the filters travel with every page request. A copy is
+            // taken here for the background request.
             searchParams.put("tableName", genericFormConfig.getTableName());
             searchParams.put("start", start);
             searchParams.put("noOfRecords", noOfRecords);
             searchParams.put("allowCourseEMI",allowCourseEMI);
+            requestParams = new HashMap<>(searchParams);
+        }
 
+        @Override
+        protected String doInBackground(Void... voids) {
             String url = UrlHelper.getEisRestUrlWithRole(context)+"/getGenericList";
             // Sent as a post carrying the stored access token. The response string is handed to
             // onPostExecute unchanged.
-            String response = HttpUtil.send(context, url, "post", searchParams, PrefHelper.get(context).getAccessToken());
+            String response = HttpUtil.send(context, url, "post", requestParams, PrefHelper.get(context).getAccessToken());
             return response;
         }
 
