@@ -47,8 +47,8 @@ public class GenericHelperService {
     }
 
     /**
-     * Adds a text row; the column's default value is applied after any existing data, so a
-     * non-null default always replaces the loaded value.
+     * Adds a text row; the column's default value is applied only when there is no existing
+     * data for the column, so a loaded value is kept.
      */
     public void addFormRowText(LinearLayout linearLayout, String colName, GenericColumn column, HashMap<String, Object> data) {
         View rowTextView = ((Activity) context).getLayoutInflater().inflate(R.layout.layout_generic_add_row_text, null);
@@ -65,7 +65,7 @@ public class GenericHelperService {
         }
         // Input type is set before the text so numeric columns get the decimal keyboard.
         setEditTextInputType(etText, column);
-        if (column.getDefaultValue() != null) {
+        if (column.getDefaultValue() != null && (data == null || data.get(colName) == null)) {
             etText.setText(column.getDefaultValue() + "");
         }
 
@@ -155,11 +155,11 @@ public class GenericHelperService {
         rowSpinnerView.setTag(R.id.all, refData.getData());
 
         if (data != null) {
-            // With non-null data, the entry for this column must be a list of maps with "value" or
-            // "label" keys; a missing entry would make the loop fail.
+            // With non-null data, the entry for this column is a list of maps with "value" or
+            // "label" keys; a missing entry gives an empty selection.
             ArrayList<LinkedHashMap> selectedLabelOrValueList = (ArrayList<LinkedHashMap>) data.get(colName);
             List<LabelValue> selectedLebelValueList = new ArrayList<LabelValue>();
-            for (LinkedHashMap labelOrValue : selectedLabelOrValueList) {
+            for (LinkedHashMap labelOrValue : selectedLabelOrValueList != null ? selectedLabelOrValueList : new ArrayList<LinkedHashMap>()) {
                 if (labelOrValue.get("value") != null) {
                     // Lookup builds a LabelValue with only the value set, so it depends on
                     // LabelValue.equals matching on that field alone.
@@ -355,9 +355,9 @@ public class GenericHelperService {
             } else {
                 for (Iterator<LabelValue> iterator = selectedLebelValueList.iterator(); iterator.hasNext(); ) {
                     LabelValue labelVal = iterator.next();
-                    // Removal matches by integer value only, so it assumes both entries have
-                    // non-null values.
-                    if (labelValueAtTag.getValue().intValue() == labelVal.getValue().intValue()) {
+                    // Removal matches by value, or by label when the item has no value.
+                    if (labelValueAtTag.getValue() != null ? labelValueAtTag.getValue().equals(labelVal.getValue())
+                            : labelValueAtTag.getLabel().equals(labelVal.getLabel())) {
                         iterator.remove();
                         break;
                     }
