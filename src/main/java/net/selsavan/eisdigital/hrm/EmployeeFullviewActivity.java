@@ -196,9 +196,8 @@ public class EmployeeFullviewActivity extends AppCompatActivity {
         String addr = employeeFullviewDto.getAddress();
         // Example: "12 Main St" plus "Pune, MH" gives "12 Main St, Pune, MH". With no address,
         // only the city text is used.
-        addr = (StringUtility.isNotEmpty(addr) ? addr + ", " : "") + employeeFullviewDto.getCityCountryState();
-        // If getCityCountryState returns null while the address is empty, the concatenation yields
-        // the text "null", not "N/A".
+        addr = (StringUtility.isNotEmpty(addr) ? addr + ", " : "") + (StringUtility.isNotEmpty(employeeFullviewDto.getCityCountryState()) ? employeeFullviewDto.getCityCountryState() : "");
+        // If getCityCountryState is empty while the address is empty, "N/A" is shown.
         tvAddress.setText(StringUtility.isNotEmpty(addr) ? addr : "N/A");
         
         // The emergency contact is shown only when relation, name and number are all present.
@@ -277,9 +276,10 @@ public class EmployeeFullviewActivity extends AppCompatActivity {
             } catch (Exception exception) {
                 showErrorMessage("Failed to get employee fullview");
                 Log.e("getEmpFullview()-->", exception.toString());
+                return;
             }
             
-            // On a parse error this runs right after the error dialog has been shown.
+            // Runs only when the employee details were filled in.
             customDialogWithMsg.dismiss();
         }
     }
