@@ -232,6 +232,9 @@ public class AddLeadActivity extends AppCompatActivity implements DatabaseTask {
         // looked up locally and pre-selected so the dialog opens with those boxes ticked.
         String[] courseIdArray = enquiry.getInterestedIn().split(",");
         for (String id : courseIdArray) {
+            if (id.trim().isEmpty()) {
+                continue;
+            }
             Course course = masterService.findCourseById(new Integer(id));
             selectedItems.add(course);
         }
@@ -511,7 +514,7 @@ public class AddLeadActivity extends AppCompatActivity implements DatabaseTask {
             Double committedFee = new Double("0");
 
             String enquirySource = spEnqSource.getSelectedItem().toString();
-            if (enquirySource.contains("Select") || enquirySource.contains("Source")) {
+            if (spEnqSource.getSelectedItemPosition() == 0) {
                 enquirySource = null;
             }
 
@@ -1016,9 +1019,10 @@ public class AddLeadActivity extends AppCompatActivity implements DatabaseTask {
             } else {
                 //save lead statuses to db
                 try {
-                    // The spinner adapter keeps the list it was built with, so this new list is
-                    // saved but not shown until the form is reloaded.
+                    // The spinner adapter is rebuilt with this new list, so it is saved and shown
+                    // right away.
                     leadstatuses = JsonUtil.jsonToList(result, Leadstatus.class);
+                    spLeadStatus.setAdapter(new CustomArrayAdapter(context, 0, leadstatuses));
                     // Stored statuses are deleted before the fresh set is saved. If saving fails
                     // after this, no statuses remain stored until the next sync.
                     masterService.deleteAllLeadStatus(PrefHelper.get(context).getInstId());
