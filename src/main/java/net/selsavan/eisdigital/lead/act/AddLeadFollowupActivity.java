@@ -232,14 +232,14 @@ public class AddLeadFollowupActivity extends AppCompatActivity {
         etFollowup.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event){
                 // While the field has focus, parents are asked not to take the touch, so dragging
-                // scrolls the text instead of the enclosing view. A generic scroll action gives
-                // interception back and consumes the event.
+                // scrolls the text instead of the enclosing view. Lifting the finger gives
+                // interception back.
                 if(etFollowup.hasFocus()) {
                     v.getParent().requestDisallowInterceptTouchEvent(true);
                     switch (event.getAction() & MotionEvent.ACTION_MASK){
-                        case MotionEvent.ACTION_SCROLL:
+                        case MotionEvent.ACTION_UP:
                             v.getParent().requestDisallowInterceptTouchEvent(false);
-                            return true;
+                            break;
                     }
                 }
                 return false;
@@ -519,9 +519,9 @@ public class AddLeadFollowupActivity extends AppCompatActivity {
                 param.put("oldLeadStatusId",leadstatus.getLeadStatusId());
             }
         }
-        // The display text of etReason is sent, not selectedReasonIds; the ID string only decides
-        // whether the key is added.
-        if(StringUtility.isNotEmpty(selectedReasonIds)){
+        // The display text of etReason is sent, not selectedReasonIds; the current selection only
+        // decides whether the key is added.
+        if(!selectedFollowupReasons.isEmpty()){
             param.put("followupSelectReason", etReason.getText());
         }
         String longDesc= "<b>Name </b> "+leadFollowupDto.getName();
