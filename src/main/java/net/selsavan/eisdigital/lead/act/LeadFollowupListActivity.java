@@ -354,8 +354,8 @@ public class LeadFollowupListActivity extends AppCompatActivity{
 
     /**
      * This merges a page into the list. A load-more appends to the existing rows, while a fresh
-     * search replaces them with the returned list. An empty page changes nothing, and shows the
-     * not-found view only on the first page.
+     * search replaces them with the returned list. An empty load-more page changes nothing, while
+     * an empty first page empties the list and shows the not-found view.
      */
     public void prepareLeadFollowupListView(LeadFollowupCountAndRecord leadSearchCountAndRecord) {
         List<LeadFollowupDto> dtos = leadSearchCountAndRecord.getLeadFollowupDtos();
@@ -390,6 +390,7 @@ public class LeadFollowupListActivity extends AppCompatActivity{
             }
         }else{
             if(!isLoadMore()){
+                leadFollowupDtos=new ArrayList<>(0);
                 CommonService.addRecordNotFoundView(context,rvFollowupList,"No record found with the "+
                         "given search criteria.","Record not available");
             }
@@ -1166,7 +1167,7 @@ public class LeadFollowupListActivity extends AppCompatActivity{
     }
     /**
      * This sets dateFrom and dateTo on the search command from a duration label. "today" sets both
-     * dates to today, and "yesterday" sets both to the date from getBackDate(today, -1). Any other
+     * dates to today, and "yesterday" sets both to the date from getBackDate(today, 1). Any other
      * label must have a number as its second space-separated word, or parsing throws.
      */
     public void calculateDatebyDuration(String duration) {
@@ -1179,7 +1180,7 @@ public class LeadFollowupListActivity extends AppCompatActivity{
             leadSearchCommand.setDateFrom(DateUtility.dateToString(backDate));
 
         }else if(duration.equalsIgnoreCase("yesterday")){
-            durationDays=-1;
+            durationDays=1;
             Date backDate = DateUtility.getBackDate(today,durationDays);
             leadSearchCommand.setDateFrom(DateUtility.dateToString(backDate));
             leadSearchCommand.setDateTo(DateUtility.dateToString(backDate));
