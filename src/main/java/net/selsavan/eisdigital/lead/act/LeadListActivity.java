@@ -259,6 +259,7 @@ public class LeadListActivity extends AppCompatActivity {
     selectedLeadStatus = new Leadstatus();
     selectedDuration = "";
     selectedEnqSources = null;
+    leadNcd = false;
 
     leadSearchCommand = new LeadSearchCommand();
     leadSearchCommand.setStart(0);
@@ -420,6 +421,7 @@ public class LeadListActivity extends AppCompatActivity {
       }
     } else if(!isLoadMore()){
 
+      leadDetailDTOS = new ArrayList<>(0);
       CommonService.addRecordNotFoundView(context, recyclerLeadList, "No record found with the given search criteria.", "Record not available");
     }
     loadMoreOptions.showLoadMoreLayout(false);
