@@ -421,8 +421,10 @@ public class TodaysLeadFollowupListActivity extends AppCompatActivity {
             }
 
         } else {
-            if (!isLoadMore())
+            if (!isLoadMore()) {
+                leadFollowupDtos = new ArrayList<>(0);
                 CommonService.addRecordNotFoundView(context, rvLeadFollowupList, "No record found with the given search criteria.", "Record not available");
+            }
         }
 
         // This hides the layout until the position handler above shows it again at the last row.
