@@ -320,6 +320,7 @@ public class TodaysLeadListActivity extends AppCompatActivity {
             LeadListAdapter adapter = null;
             if (isLoadMore()) {
                 leadDetailDTOS.addAll(tmpLeads);
+                adapter = (LeadListAdapter) recyclerLeadList.getAdapter();
             } else {
                 // On the first page the list is replaced and a new adapter is attached. Later
                 // pages only append to leadDetailDTOS.
@@ -345,8 +346,10 @@ public class TodaysLeadListActivity extends AppCompatActivity {
                 loadMoreOptions.setScrollToPosition(recordLimit, leadDetailDTOS.size(), recyclerLeadList);
             }
         } else {
-            if (!isLoadMore())
+            if (!isLoadMore()) {
+                leadDetailDTOS = new ArrayList<>(0);
                 CommonService.addRecordNotFoundView(context, recyclerLeadList, "No record found with the given search criteria.", "Record not available");
+            }
         }
 
         // The footer is hidden again at the end, so it only comes back through the position
@@ -462,6 +465,8 @@ public class TodaysLeadListActivity extends AppCompatActivity {
         // -1 is the "Select Enquiry Source" placeholder entry
         if (selectedEnqSources != null && selectedEnqSources.getEnquirySourceId() != -1)
             leadSearchCommand.setReferedBy(selectedEnqSources.getEnquirySourceId().toString());
+        else
+            leadSearchCommand.setReferedBy(null);
 
         // Every new search restarts paging at row 0 with the fixed page size.
         leadSearchCommand.setStart(0);
