@@ -219,8 +219,13 @@ public class LibraryItemsAvailabilityActivity extends AppCompatActivity {
         etFreeText.setText(freeText);
         etBookName.setText(bookName);
 
+        List<ItemCategory> categories = itemCategories;
+        if (categories == null) {
+            categories = new ArrayList<ItemCategory>(0);
+            categories.add(selectedCategory);
+        }
         ArrayAdapter<ItemCategory> spinnerAdapter = new ArrayAdapter<ItemCategory>
-                (context, android.R.layout.simple_spinner_dropdown_item, itemCategories);
+                (context, android.R.layout.simple_spinner_dropdown_item, categories);
 
         spCategories.setAdapter(spinnerAdapter);
 
@@ -244,13 +249,13 @@ public class LibraryItemsAvailabilityActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 EditText etFreeText = (EditText) inflatedView.findViewById(R.id.etFreeText);
-                freeText = etFreeText.getText().toString();
+                String newFreeText = etFreeText.getText().toString();
 
                 // Free text is checked for special symbols only when it is not empty. On a bad
-                // value the method returns before dismissing, and freeText has already been
-                // overwritten with the rejected input.
-                if(StringUtility.isNotEmpty(freeText)
-                        && ValidationUtil.isSpecialSymbolIn(freeText)){
+                // value the method returns before dismissing, and freeText keeps its previous
+                // value.
+                if(StringUtility.isNotEmpty(newFreeText)
+                        && ValidationUtil.isSpecialSymbolIn(newFreeText)){
                     etFreeText.setError("Special symbol not allowed");
                     Toast.makeText(LibraryItemsAvailabilityActivity.this,
                             "Special symbol not allowed", Toast.LENGTH_SHORT).show();
@@ -261,10 +266,10 @@ public class LibraryItemsAvailabilityActivity extends AppCompatActivity {
 
 
                 EditText etBookName = (EditText) inflatedView.findViewById(R.id.etBookName);
-                bookName = etBookName.getText().toString();
+                String newBookName = etBookName.getText().toString();
 
-                if(StringUtility.isNotEmpty(bookName)
-                        && ValidationUtil.isSpecialSymbolIn(bookName)){
+                if(StringUtility.isNotEmpty(newBookName)
+                        && ValidationUtil.isSpecialSymbolIn(newBookName)){
                     etBookName.setError("Special symbol not allowed");
                     Toast.makeText(LibraryItemsAvailabilityActivity.this,
                             "Special symbol not allowed", Toast.LENGTH_SHORT).show();
@@ -272,6 +277,9 @@ public class LibraryItemsAvailabilityActivity extends AppCompatActivity {
                 }
                 //reset error
                 etBookName.setError(null);
+
+                freeText = newFreeText;
+                bookName = newBookName;
 
                 Spinner spinnerCategories = (Spinner) inflatedView.findViewById(R.id.spCategories);
                 // The placeholder is a real spinner entry, so choosing it leaves the category
@@ -440,8 +448,8 @@ public class LibraryItemsAvailabilityActivity extends AppCompatActivity {
                 }
 
                 // The search dialog opens even when loading categories failed. In that case
-                // itemCategories may still be null, and the exception that follows is caught and
-                // logged below.
+                // itemCategories may still be null, and the dialog then offers only the
+                // placeholder.
                 toggleSearchPopUp();
             } catch (Exception ex) {
                 Log.e(LOG_TAG, "Unable to load Item Categories: " + ex);
