@@ -67,7 +67,7 @@ public class AddLiveStreamActivity extends AppCompatActivity {
         setContentView(R.layout.activity_add_live_stream);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        instFormConfigDao=new InstFormConfigDao(context);
+        instFormConfigDao=new InstFormConfigDao(this);
 
         initComponent();
         // Stream types come from the institute's live streaming config
@@ -131,8 +131,8 @@ public class AddLiveStreamActivity extends AppCompatActivity {
             String linkType = instFormConfigDao.getConfigString(ConfigPropName.link_type, ConfigFormName.live_streaming_setting, PrefHelper.get(context).getInstId());
             if (StringUtility.isNotEmpty(linkType)) {
                 streamTypes = Arrays.asList(linkType.split(","));
-                for (String type:streamTypes) {
-                    type.replaceAll("_"," ");
+                for (int i = 0; i < streamTypes.size(); i++) {
+                    streamTypes.set(i, streamTypes.get(i).replaceAll("_"," "));
                 }
             }
         }
@@ -207,14 +207,18 @@ public class AddLiveStreamActivity extends AppCompatActivity {
                 // are joined, for example names "A, B" and ids "12, 15".
                 if (studentUploadCommand.getSelectedBatchList().size() > 3) {
                     etBatch.setText(studentUploadCommand.getSelectedBatchList().size() + " batches selected");
+                    batchIds = "";
+                    for (Batch batch : studentUploadCommand.getSelectedBatchList()) {
+                        batchIds = batchIds.isEmpty() ? String.valueOf(batch.getBatchId()) : batchIds + ", " + batch.getBatchId();
+                    }
                 } else {
                     String selectedBatches = "";
                     batchIds = "";
                     for (Batch batch : studentUploadCommand.getSelectedBatchList()
                     ) {
-                        // Once the text holds more than one character, each further entry is
+                        // Once an id has been added, each further entry is
                         // prefixed with ", ".
-                        if (selectedBatches.length() > 1) {
+                        if (batchIds.length() > 0) {
                             selectedBatches = selectedBatches + ", " + batch.getBatchName();
                             batchIds = batchIds + ", " + batch.getBatchId();
                         } else {
