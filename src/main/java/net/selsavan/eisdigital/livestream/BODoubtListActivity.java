@@ -297,6 +297,11 @@ public class BODoubtListActivity extends AppCompatActivity implements View.OnCli
      */
     class FindDoubtListAsyncTask extends AsyncTask<Void, Void, String> {
 
+        // Captured on the UI thread when the task is created, so the request and its response
+        // belong to the offset and status of that moment.
+        final int reqStart = start;
+        final String reqStatus = selectedStatus;
+
         @Override
         protected void onPreExecute() {
             swipeRefreshLayout.setRefreshing(true);
@@ -307,8 +312,8 @@ public class BODoubtListActivity extends AppCompatActivity implements View.OnCli
             // Request body: the stream id, the selected status, the row offset and the page size.
             Map<String, Object> reqMap = new HashMap<>(0);
             reqMap.put("liveStreamingId", dto.getLiveStreamingId());
-            reqMap.put("status", selectedStatus);
-            reqMap.put("start", start);
+            reqMap.put("status", reqStatus);
+            reqMap.put("start", reqStart);
             reqMap.put("noOfRecord", NO_OF_ROWS);
 
             String url = UrlHelper.getEisRestUrlWithRole(context) + "/getLiveStreamDoubtsNew";
@@ -317,6 +322,9 @@ public class BODoubtListActivity extends AppCompatActivity implements View.OnCli
 
         @Override
         protected void onPostExecute(String s) {
+            // A response whose offset or status was superseded by a later request is dropped.
+            if (reqStart != start || !reqStatus.equals(selectedStatus))
+                return;
             try {
                 swipeRefreshLayout.setRefreshing(false);
                 // An empty response only stops the spinner and leaves the list as it was.
@@ -325,11 +333,16 @@ public class BODoubtListActivity extends AppCompatActivity implements View.OnCli
                         CommonService.addRecordNotFoundView(context, recyclerViewDoubts, s, "Records not found");
                     } else {
                         List<LiveStreamingDoubtDto> dtos = JsonUtil.jsonToList(s, LiveStreamingDoubtDto.class);
-                        // An empty page shows the placeholder message; this also happens when a
-                        // load more returns no further rows.
+                        // An empty fresh page clears the list and shows the placeholder message;
+                        // an empty load more only hides the load-more footer.
                         if (dtos != null && !dtos.isEmpty()) {
                             fetchDoubtsSuccessHandler(dtos);
+                        } else if (reqStart != 0) {
+                            loadMoreOptions.showLoadMoreProgress(false);
+                            loadMoreOptions.hideLoadMoreLayout();
                         } else {
+                            doubtDtos = new ArrayList<>(0);
+                            adapter = null;
                             CommonService.addRecordNotFoundView(context, recyclerViewDoubts,
                                     "No one raise any doubts on this Live video", "Records not available");
                         }
@@ -375,7 +388,7 @@ public class BODoubtListActivity extends AppCompatActivity implements View.OnCli
         }
 
         // Matching relies on the dto's equals; a doubt that is not found is inserted at the top
-        // whatever the tab rule decided.
+        // only if it fits the selected tab.
         int index = doubtDtos.indexOf(liveStreamingDoubtDto);
         if(index >=0){
             // an already listed item is replaced in place, or dropped if it no longer fits the selected tab
@@ -388,10 +401,12 @@ public class BODoubtListActivity extends AppCompatActivity implements View.OnCli
             adapter.notifyDataSetChanged();
             adapter.notifyItemChanged(index);
             recyclerViewDoubts.smoothScrollToPosition(index);
-        } else {
+        } else if (!removeItemAfterUpdate) {
             doubtDtos.add(0, liveStreamingDoubtDto);
-            if (adapter == null)
+            if (adapter == null) {
                 adapter = new LiveStreamBODoubtListAdapter(doubtDtos, context);
+                recyclerViewDoubts.setAdapter(adapter);
+            }
             adapter.notifyDataSetChanged();
             adapter.notifyItemChanged(0);
             recyclerViewDoubts.smoothScrollToPosition(0);
