@@ -359,7 +359,7 @@ public class DoubtActionService {
                     if (resultDto == null) {
                         customDialogWithMsg.showFailMessage("Failed to update", false);
                     } else {
-                        // Same result handling as the text task, limited to the three screens
+                        // Same result handling as the text task, limited to the four screens
                         // listed here.
                         if (context instanceof BODoubtListActivity) {
                             BODoubtListActivity activity = (BODoubtListActivity) context;
@@ -369,6 +369,9 @@ public class DoubtActionService {
                             activity.doubtItemInsert(resultDto);
                         } else if (context instanceof RtmpPlayLiveActivity) {
                             RtmpPlayLiveActivity activity = (RtmpPlayLiveActivity) context;
+                            activity.doubtItemInsert(resultDto);
+                        } else if (context instanceof RtmpRelayActivity) {
+                            RtmpRelayActivity activity = (RtmpRelayActivity) context;
                             activity.doubtItemInsert(resultDto);
                         }
                         customDialogWithMsg.dismiss();
