@@ -142,10 +142,11 @@ public class LivePlayerService {
 				doubtDtos.remove(pos);
 				doubtDtos.add(pos, doubtDto);
 				// The adapter can still be null when the list was supplied through the constructor
-				// but fetchDoubtsSuccessHandler never ran; a new adapter built here is not
+				// but fetchDoubtsSuccessHandler never ran; a new adapter built here is then
 				// attached to the RecyclerView.
 				if (adapter == null) {
 					adapter = new LiveStreamDoubtListAdapter(doubtDtos, context);
+					recyclerViewDoubts.setAdapter(adapter);
 				}
 				adapter.notifyDataSetChanged();
 				adapter.notifyItemChanged(pos);
@@ -156,7 +157,7 @@ public class LivePlayerService {
 				doubtDtos.add(0, doubtDto);
 				if (adapter == null) {
 					adapter = new LiveStreamDoubtListAdapter(doubtDtos, context);
-
+					recyclerViewDoubts.setAdapter(adapter);
 				}
 				adapter.notifyDataSetChanged();
 				adapter.notifyItemChanged(0);
