@@ -77,6 +77,7 @@ public class LiveStreamingListActivity extends AppCompatActivity {
     String dateFrom = "", dateTo = "", freeText = "", duration = "";
     String selectedTab = "today";
     Boolean isMyStream=null;
+    int requestGeneration = 0;
     List<LiveStreamingDto> list=new ArrayList<LiveStreamingDto>(0);
 
     @Override
@@ -253,8 +254,8 @@ public class LiveStreamingListActivity extends AppCompatActivity {
     }
 
     /**
-     * The offset moves forward before the request is sent. A failed or empty load-more does not
-     * move it back.
+     * The offset moves forward before the request is sent. A failed load-more moves it back, and
+     * an empty one does not.
      */
     public void loadMoreData(View view) {
         loadMoreOptions.showLoadMoreProgress(true);
@@ -306,10 +307,13 @@ public class LiveStreamingListActivity extends AppCompatActivity {
 
 
     /**
-     * Each instance reads the activity fields when doInBackground runs, not when execute() is
-     * called.
+     * Each instance keeps the offset it was created with, and reads the other activity fields
+     * when doInBackground runs.
      */
     class FindVideoListAsyncTask extends AsyncTask<Void, Void, String> {
+
+        final int taskStart = start;
+        final int generation = (start == 0) ? ++requestGeneration : requestGeneration;
 
         @Override
         protected void onPreExecute() {
@@ -327,7 +331,7 @@ public class LiveStreamingListActivity extends AppCompatActivity {
             param.put("freeText", freeText);
             param.put("dateFrom", dateFrom);
             param.put("dateTo", dateTo);
-            param.put("start", start);
+            param.put("start", taskStart);
             param.put("noOfRecord", NO_OF_RECORDS);
             param.put("isMyStream", isMyStream);
             String url = UrlHelper.getEisRestUrlWithRole(context) + "/todayLiveStreamingList";
@@ -344,6 +348,15 @@ public class LiveStreamingListActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             try {
+                if (generation != requestGeneration || (taskStart == 0) != (start == 0)) {
+                    // A newer request has replaced this one.
+                    if (taskStart != 0) {
+                        loadMoreOptions.showLoadMoreProgress(false);
+                    } else if (generation == requestGeneration) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                    return;
+                }
                 loadMoreOptions.hideLoadMoreLayout();
                 if (isLoadMore()) {
                     loadMoreOptions.showLoadMoreProgress(false);
@@ -357,6 +370,7 @@ public class LiveStreamingListActivity extends AppCompatActivity {
                 if (StringUtility.isEmpty(result)) {
                     if (isLoadMore()) {
                         Toast.makeText(context, "No more records available", Toast.LENGTH_SHORT).show();
+                        start = start - NO_OF_RECORDS;
                     }else{
                         CommonService.addRecordNotFoundView(context, recyclerViewVideoList,"Your Batch does not have any Live video","Records not available");
                     }
@@ -364,6 +378,7 @@ public class LiveStreamingListActivity extends AppCompatActivity {
                     if (HttpUtil.hasError(result)) {
                         if (isLoadMore()) {
                             Toast.makeText(context, "No more records available", Toast.LENGTH_SHORT).show();
+                            start = start - NO_OF_RECORDS;
                         }else{
                             CommonService.addRecordNotFoundView(context, recyclerViewVideoList,"Your Batch does not have any Live video","Records not available");
                         }
@@ -387,6 +402,7 @@ public class LiveStreamingListActivity extends AppCompatActivity {
                 Log.e(LOG_TAG, "==FindVideoListAsyncTask()===" + e.getMessage());
                 if (isLoadMore()) {
                     Toast.makeText(context, "Failed to load more records", Toast.LENGTH_SHORT).show();
+                    start = start - NO_OF_RECORDS;
                 }else{
                     CommonService.addRecordNotFoundView(context, recyclerViewVideoList,""+e.getMessage(),"Issue in loading records");
                 }
