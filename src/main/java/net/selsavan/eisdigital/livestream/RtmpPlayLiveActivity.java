@@ -127,8 +127,8 @@ public class RtmpPlayLiveActivity extends AppCompatActivity implements View.OnCl
 		}
 	};
 	/**
-	 * 1 while a recording start is being tried, 2 while playback is tried, 0 otherwise; it is
-	 * reset to 0 before the method returns.
+	 * 1 while a recording start is being tried or waits for permissions, 2 while playback is
+	 * tried, 0 otherwise; recording resets it to 0 once started, playback before it returns.
 	 */
 	int recentRequest = 0;
 
@@ -247,9 +247,9 @@ public class RtmpPlayLiveActivity extends AppCompatActivity implements View.OnCl
 				if (!clicked) {
 					clicked = true;
 					exoplayerUtil.initDashPlayer(dto.getDashLink());
-					btnDash.setEnabled(true);
+					btnDash.setEnabled(false);
 					btnHls.setEnabled(true);
-					btnRtmp.setEnabled(false);
+					btnRtmp.setEnabled(true);
 					btnWeb.setEnabled(true);
 				}
 			} else
@@ -434,8 +434,8 @@ public class RtmpPlayLiveActivity extends AppCompatActivity implements View.OnCl
 			showRecordingView(true);
 			exoplayerUtil.pauseExoPlayer();
 			recordingService.startRecording();
+			recentRequest = 0;
 		}
-		recentRequest = 0;
 	}
 
 	private void showRecordingView(boolean isShow) {
@@ -462,8 +462,8 @@ public class RtmpPlayLiveActivity extends AppCompatActivity implements View.OnCl
 		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			// permission was granted
 			if (requestCode == 2 || requestCode == 7) {
-				// recentRequest is already 0 after either start method returns, so this branch is
-				// taken only if the result arrives while it is still 1.
+				// recentRequest stays 1 while a recording start waits for its permissions, so the
+				// grant resumes the recording.
 				if (recentRequest == 1)
 					startRecordAudioComment();
 				else if (requestCode == 2)
