@@ -144,7 +144,7 @@ public class YoutubeLivePlayActivity extends YouTubeBaseActivity implements YouT
         ButterKnife.bind(this);
 
         // The base activity does not provide an AndroidX lifecycle, so this registry is advanced
-        // by hand in onCreate, onStart and onDestroy. The IFrame player view observes it once it
+        // by hand in onCreate, onStart, onResume, onStop and onDestroy. The IFrame player view observes it once it
         // is added as an observer.
         lifecycleRegistry = new LifecycleRegistry(this);
         lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
@@ -192,8 +192,23 @@ public class YoutubeLivePlayActivity extends YouTubeBaseActivity implements YouT
         lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
     }
 
+    // Set when onStop pauses a playing IFrame player, so that onResume plays it again.
+    boolean resumeYTIFP = false;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
+        if (resumeYTIFP) {
+            resumeYTIFP = false;
+            youTubeIFramePlayer.play();
+        }
+    }
+
     @Override
     protected void onStop() {
+        resumeYTIFP = playerTrackerYTIFP != null && playerTrackerYTIFP.getState() == PlayerConstants.PlayerState.PLAYING;
+        lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
         livePlayerService.leftLiveStream();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         super.onStop();
@@ -343,8 +358,8 @@ public class YoutubeLivePlayActivity extends YouTubeBaseActivity implements YouT
     int recentRequest = 0;
 
     private void startRecordAudioComment() {
-        // The request is marked 1 while the permission checks run. All three permissions must be
-        // granted before recording starts.
+        // The request stays marked 1 until recording starts, so a permission result can retry it.
+        // All three permissions must be granted before recording starts.
         recentRequest = 1;
         if (permissionUtility.isMicGranted()) {
             if (permissionUtility.isWriteStorageGranted()) {
@@ -354,11 +369,10 @@ public class YoutubeLivePlayActivity extends YouTubeBaseActivity implements YouT
                     if (mYouTubePlayer != null)
                         mYouTubePlayer.pause();
                     recordingService.startRecording();
+                    recentRequest = 0;
                 }
             }
         }
-
-        recentRequest = 0;
     }
 
 
