@@ -168,6 +168,12 @@ public class BookmarkListActivity extends AppCompatActivity {
     //===================== ALL VIEW MANIPULATION ===============================
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        rowClickedStatus = false;
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == 100 && intent.getBooleanExtra("paymentDone", false)) {
