@@ -70,9 +70,17 @@ public class FragmentLectureData extends Fragment {
 	Button btnSubscribe;
 	
 
+	public FragmentLectureData() {
+	}
+
 	public FragmentLectureData(LmsLectureDtoRest lectureDto, Boolean isOpenLms) {
 		this.lectureDto = lectureDto;
 		this.isOpenLms = isOpenLms;
+		// Kept in the arguments so that a fragment the system recreates has them too.
+		Bundle args = new Bundle();
+		args.putSerializable("lectureDto", lectureDto);
+		args.putBoolean("isOpenLms", this.isOpenLms);
+		setArguments(args);
 	}
 
 	@Override
@@ -80,6 +88,10 @@ public class FragmentLectureData extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_lecture_data, container, false);
 
 		context = getContext();
+		if (lectureDto == null && getArguments() != null) {
+			lectureDto = (LmsLectureDtoRest) getArguments().getSerializable("lectureDto");
+			isOpenLms = getArguments().getBoolean("isOpenLms");
+		}
 		// Passes the host activity's window to UtilityService.secureToRecordAndScreenshot before
 		// any content is shown.
 		UtilityService.secureToRecordAndScreenshot(context, getActivity().getWindow());
