@@ -102,6 +102,18 @@ public class FragmentLectureDesc extends Fragment {
     public FragmentLectureDesc(LmsLectureDtoRest lectureDto, Boolean isOpenLms) {
         this.lectureDto = lectureDto;
         this.isOpenLms = isOpenLms;
+        // Kept in the arguments so that a fragment the system recreates has them too.
+        Bundle args = new Bundle();
+        args.putSerializable("lectureDto", lectureDto);
+        args.putBoolean("isOpenLms", this.isOpenLms);
+        setArguments(args);
+    }
+
+    /**
+     * Used by the system when it recreates the fragment; the lecture is then read from the
+     * arguments in onCreateView.
+     */
+    public FragmentLectureDesc() {
     }
 
     @Override
@@ -114,6 +126,10 @@ public class FragmentLectureDesc extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lecture_desc, container, false);
         context = getContext();
+        if (lectureDto == null && getArguments() != null) {
+            lectureDto = (LmsLectureDtoRest) getArguments().getSerializable("lectureDto");
+            isOpenLms = getArguments().getBoolean("isOpenLms");
+        }
 
         if (lectureDto != null) {
             this.lmsLectureId = lectureDto.getLmsLectureId();
