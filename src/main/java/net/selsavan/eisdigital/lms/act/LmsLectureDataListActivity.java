@@ -227,6 +227,8 @@ public class LmsLectureDataListActivity extends AppCompatActivity implements Act
      */
     class FindLectureDataAsyncTask extends AsyncTask<Void, Void,Integer> {
 
+        List<LmsDataCommonDto> taskDataList;
+
         @Override
         protected void onPreExecute() {
             swipeRefreshLayout.setRefreshing(true);
@@ -250,7 +252,7 @@ public class LmsLectureDataListActivity extends AppCompatActivity implements Act
 
             // The list is reset before parsing, so after a failure it never still holds the
             // previous load's items.
-            lectureDataList = new ArrayList<>();
+            taskDataList = new ArrayList<>();
 
             try {
 
@@ -259,11 +261,11 @@ public class LmsLectureDataListActivity extends AppCompatActivity implements Act
                     return 2;
                 }
 
-                lectureDataList = JsonUtil.jsonToList(responseText, LmsDataCommonDto.class);
+                taskDataList = JsonUtil.jsonToList(responseText, LmsDataCommonDto.class);
 
                 // A null or empty parse result shows the "no records" view instead of an empty
                 // list.
-                if(lectureDataList==null || lectureDataList.isEmpty()){
+                if(taskDataList==null || taskDataList.isEmpty()){
                     return 3;
                 }
                 return 0;
@@ -277,6 +279,7 @@ public class LmsLectureDataListActivity extends AppCompatActivity implements Act
         protected void onPostExecute(Integer status) {
             // The spinner stops for every status, including error statuses.
             swipeRefreshLayout.setRefreshing(false);
+            lectureDataList = taskDataList;
             switch (status){
                 case 0:
                     // The layout is filled only on status 0. Errors show a placeholder view in the
