@@ -343,11 +343,15 @@ public class PlayLmsVideoActivity1 extends YouTubeBaseActivity implements YouTub
     private void showYoutubePlayer(boolean isShowYoutubePlayer) {
         exoplayerUtil.stopPlayer();
 
-        if (youtubeCustomMediaControls != null)
+        if (youtubeCustomMediaControls != null) {
             youtubeCustomMediaControls.stopHandler();
+            youtubeCustomMediaControls = null;
+        }
 
-        if (mYouTubePlayer != null)
+        if (mYouTubePlayer != null) {
             mYouTubePlayer.release();
+            mYouTubePlayer = null;
+        }
 
         layoutExoPlayerContainer.setVisibility(View.GONE);
         exoPlayerSurfaceView.setVisibility(View.GONE);
@@ -382,7 +386,9 @@ public class PlayLmsVideoActivity1 extends YouTubeBaseActivity implements YouTub
         // because both are set in onInitializationSuccess.
         if (youtubeCustomMediaControls != null) {
             youtubeCustomMediaControls.stopHandler();
+            youtubeCustomMediaControls = null;
             mYouTubePlayer.release();
+            mYouTubePlayer = null;
         }
     }
 
@@ -417,17 +423,23 @@ public class PlayLmsVideoActivity1 extends YouTubeBaseActivity implements YouTub
         super.finish();
     }
 
+    // Set when onStop pauses a playing iframe player, so that onResume plays it again.
+    boolean resumeYTIFP = false;
+
     @Override
     protected void onStop() {
         // Pauses in both onPause and onStop; calling pause a second time while already paused is
         // harmless for the player.
         exoplayerUtil.pauseExoPlayer();
+        resumeYTIFP = playerTrackerYTIFP != null && playerTrackerYTIFP.getState() == PlayerConstants.PlayerState.PLAYING;
+        lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
         super.onStop();
     }
 
     @Override
     protected void onPause() {
         exoplayerUtil.pauseExoPlayer();
+        lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
         super.onPause();
     }
 
@@ -438,10 +450,17 @@ public class PlayLmsVideoActivity1 extends YouTubeBaseActivity implements YouTub
         exoplayerUtil.playExoPlayer();
         super.onResume();
         lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
+        // The iframe player paused at onStop plays again, as ExoPlayer does.
+        if (resumeYTIFP) {
+            resumeYTIFP = false;
+            youTubeIFramePlayer.play();
+        }
     }
 
     @Override
     protected void onDestroy() {
+        if (youtubeCustomMediaControls != null)
+            youtubeCustomMediaControls.stopHandler();
         super.onDestroy();
         // Moving to DESTROYED lets observers such as the iframe view react to the end of the
         // activity.
