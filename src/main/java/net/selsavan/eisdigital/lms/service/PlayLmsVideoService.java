@@ -454,8 +454,8 @@ public class PlayLmsVideoService {
 
                 }
 
-                // The path passed to the player may be the expanded absolute URL, but the download
-                // button built later parses videoDTO.getVideoPath(), the unexpanded value.
+                // The path passed to the player may be the expanded absolute URL; the download
+                // button built later expands videoDTO.getVideoPath() the same way.
                 videoPlayActionListener.onPlayExoPlayer(videoPath, videoDTO.getVideoId());
                 videoPlayActionListener.initVideoData(videoDTO);
 
@@ -531,7 +531,13 @@ public class PlayLmsVideoService {
                             // switch them when the download finishes.
                             ExoplayerVideoDownloadService exoplayerVideoDownloadService=new ExoplayerVideoDownloadService();
                             exoplayerVideoDownloadService.setPlayingVideoActivity(iv_download, iv_download_check);
-                            Uri uri =Uri.parse(videoDTO.getVideoPath());
+                            String downloadPath = videoDTO.getVideoPath();
+                            if (!downloadPath.contains("http")) {
+                                String videoUrl = PrefHelper.get(context).getVidLibUrl();
+                                videoUrl = videoUrl.substring(0, videoUrl.lastIndexOf("/"));
+                                downloadPath = videoUrl+UrlHelper.getVidLibUploadContext(context)+"/" + downloadPath;
+                            }
+                            Uri uri =Uri.parse(downloadPath);
 
                             // Infers the stream type from the URI with "mp4" as the extension
                             // hint, and uses the matching adaptive MIME type for the media item.
