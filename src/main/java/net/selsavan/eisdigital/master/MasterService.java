@@ -75,6 +75,7 @@ public class MasterService extends BaseService{
 		while (c.moveToNext()) {
 			list.add(c.getString(0));
 		}
+		c.close();
 		return list;
 	}
 	
@@ -107,6 +108,7 @@ public class MasterService extends BaseService{
 			college.setShortName(c.getString(2));
 			list.add(college);
 		}
+		c.close();
 		return list;
 	}
 	
@@ -125,8 +127,10 @@ public class MasterService extends BaseService{
 			college.setCollegeId(c.getInt(0));
 			college.setName(c.getString(1));
 			college.setShortName(c.getString(2));
+			c.close();
 			return college;
 		}
+		c.close();
 		return null;
 	}
 	// courses
@@ -200,6 +204,7 @@ public class MasterService extends BaseService{
 				batch.setStatus(c.getString(3));
 				list.add(batch);
 			}
+			c.close();
 			return list;
 		}
 
@@ -217,6 +222,7 @@ public class MasterService extends BaseService{
 				batch.setStatus(c.getString(3));
 				list.add(batch);
 			}
+			c.close();
 			return list;
 		}
 	
@@ -252,6 +258,7 @@ public class MasterService extends BaseService{
 				es.setInstituteId(c.getInt(3));
 				list.add(es);
 			}
+			c.close();
 			return list;
 		}
 		
@@ -324,6 +331,7 @@ public class MasterService extends BaseService{
 					while (c.moveToNext()) {
 						list.add(enquiryMapper(c));
 					}
+					c.close();
 					return list;
 				}
 				public List<EnquiryDetailDTO> findEnquiryDetailDtoList(
@@ -338,6 +346,7 @@ public class MasterService extends BaseService{
 					while (c.moveToNext()) {
 						list.add(EnquiryDetailMapper(c));
 					}
+					c.close();
 					return list;
 				}
 				public void deleteEnquiry(Long enquiryId) {
@@ -365,9 +374,13 @@ public class MasterService extends BaseService{
 					Cursor c=getDB().rawQuery(query, null);
 					// Only the first matching row is used; null is returned when the id is not
 					// found.
+					try {
 					if(c.moveToNext())
 						return enquiryMapper(c);
 					return null;
+					} finally {
+						c.close();
+					}
 				}
 				public EnquiryDetailDTO findEnquiryDetailDTOById(Long enquiryId){
 					String query="SELECT e.enquiryId,e.name,e.mobile,e.guardianName,e.guardianContactNo,e.gender,e.email,e.courses,e.remark,e.attenderUserId,e.collegeId,e.enquirySource,e.mediumName,e.dateTime,e.committedFee,e.address, c.shortName,c.name,e.grossAmount,e.enquiryType, e.statusId, e.isLead ";
@@ -375,9 +388,13 @@ public class MasterService extends BaseService{
 					query+=" LEFT JOIN college c ON (e.collegeId=c.collegeId) ";
 					query+=" WHERE e.enquiryId="+enquiryId;
 					Cursor c=getDB().rawQuery(query, null);
+					try {
 					if(c.moveToNext())
 						return EnquiryDetailMapper(c);
 					return null;
+					} finally {
+						c.close();
+					}
 				}
 				public EnquiryRest enquiryMapper(Cursor c){
 					EnquiryRest e=new EnquiryRest();
@@ -475,10 +492,14 @@ public class MasterService extends BaseService{
 				public Integer getEnquiryCount(Integer instituteId) {
 					String query = "SELECT count(enquiryId) FROM enquiry WHERE instituteId="+ instituteId;
 					Cursor c = getDB().rawQuery(query, null);
+					try {
 					if (c.moveToNext()) {
 						return c.getInt(0);
 					}
 					return 0;
+					} finally {
+						c.close();
+					}
 				}
 				
 			
@@ -512,64 +533,92 @@ public class MasterService extends BaseService{
 		public Integer getMediumCount(Integer instituteId) {
 			String query = "SELECT count(mediumId) FROM medium WHERE instituteId="+ instituteId;
 			Cursor c = getDB().rawQuery(query, null);
+			try {
 			if (c.moveToNext()) {
 				return c.getInt(0);
 			}
 			return 0;
+			} finally {
+				c.close();
+			}
 		}
 
 		public Integer getCollegeCount(Integer instituteId) {
 			String query = "SELECT count(collegeId) FROM college WHERE instituteId="+ instituteId;
 			Cursor c = getDB().rawQuery(query, null);
+			try {
 			if (c.moveToNext()) {
 				return c.getInt(0);
 			}
 			return 0;
+			} finally {
+				c.close();
+			}
 		}
 
 		public Integer getCourseCount(Integer instituteId) {
 			String query = "SELECT count(courseId) FROM course WHERE instituteId="+ instituteId;
 			Cursor c = getDB().rawQuery(query, null);
+			try {
 			if (c.moveToNext()) {
 				return c.getInt(0);
 			}
 			return 0;
+			} finally {
+				c.close();
+			}
 		}
 
 		public Integer getBatchCount(Integer instituteId) {
 			String query = "SELECT count(batchId) FROM batch WHERE instituteId="+instituteId;
 			Cursor c = getDB().rawQuery(query, null);
+			try {
 			if (c.moveToNext()) {
 				return c.getInt(0);
 			}
 			return 0;
+			} finally {
+				c.close();
+			}
 		}
 
 		public Integer getEnquirySourceCount(Integer instituteId) {
 			String query = "SELECT count(enquirySourceId) FROM enquirysource WHERE instituteId="+ instituteId;
 			Cursor c = getDB().rawQuery(query, null);
+			try {
 			if (c.moveToNext()) {
 				return c.getInt(0);
 			}
 			return 0;
+			} finally {
+				c.close();
+			}
 		}
 		
 		public boolean isFormConfigAvailable(Integer instituteId) {
 			String query = "SELECT instFormConfigId FROM instformconfig WHERE instituteId="+ instituteId+" LIMIT 1";
 			Cursor c = getDB().rawQuery(query, null);
+			try {
 			if (c.moveToNext()) {
 				// True only when a config row exists and its id is non-zero.
 				return c.getInt(0) != 0;
 			}
 			return false;
+			} finally {
+				c.close();
+			}
 		}
 		public boolean isChatRoomAvailable() {
 			String query = "SELECT count(title) FROM chatroomtitle";
 			Cursor c = getDB().rawQuery(query, null);
+			try {
 			if (c.moveToNext()) {
 				return c.getInt(0) != 0;
 			}
 			return false;
+			} finally {
+				c.close();
+			}
 		}
 
 	//Lead Status
@@ -612,6 +661,7 @@ public class MasterService extends BaseService{
 			}
 			list.add(leadstatus);
 		}
+		c.close();
 		return list;
 	}
     
@@ -623,8 +673,10 @@ public class MasterService extends BaseService{
 		Cursor c = getDB().query("leadstatus",new String[] { "name"},"leadStatusId=?", new String[]{id.toString()}, null,null, null);
 		while (c.moveToNext()) {
 			String leadname = c.getString(0);
+			c.close();
 			return leadname;
 		}
+		c.close();
     	}
 		return null;
 	} 
@@ -632,10 +684,14 @@ public class MasterService extends BaseService{
     public boolean isLeadStatusAvailable(Integer instituteId) {
 		String query = "SELECT leadStatusId FROM leadstatus WHERE instituteId="+ instituteId+" LIMIT 1";
 		Cursor c = getDB().rawQuery(query, null);
+		try {
 		if (c.moveToNext()) {
 			return c.getInt(0) != 0;
 		}
 		return false;
+		} finally {
+			c.close();
+		}
 	}
     
   //for instituteModuleApp
@@ -740,6 +796,7 @@ public class MasterService extends BaseService{
 			programEnquiry.setProgramName(c.getString(1));
 			list.add(programEnquiry);
 		}
+		c.close();
 		return list;
 	}
 }
