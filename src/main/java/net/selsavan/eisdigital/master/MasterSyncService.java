@@ -97,13 +97,12 @@ public class MasterSyncService {
     }
 
     /**
-     * Courses are deleted before the request is sent. The fetch task only inserts, so the table
-     * holds nothing for this institute until the response is saved.
+     * Courses are deleted by the fetch task only after a response without an error has been
+     * parsed, so a failed request keeps the existing rows.
      */
     public void syncCourses() {
         // Masters are only replaced once no local enquiries are pending upload
         if (masterService.getEnquiryCount(PrefHelper.get(this.context).getInstId()) == 0) {
-            masterService.deleteAllCourses(PrefHelper.get(this.context).getInstId());
             new FetchCourseTask().execute();
         } else {
             showDialogMessage("Cannot Sync Courses", "Before this you need to sync all Enquiries to cloud.", false);
@@ -111,12 +110,11 @@ public class MasterSyncService {
     }
 
     /**
-     * Same order as syncCourses: local colleges are removed first, and FetchCollegesTask only
-     * inserts.
+     * Same order as syncCourses: FetchCollegesTask removes local colleges only after a parsed
+     * response, then inserts.
      */
     public void syncColleges() {
         if (masterService.getEnquiryCount(PrefHelper.get(this.context).getInstId()) == 0) {
-            masterService.deleteAllColleges(PrefHelper.get(this.context).getInstId());
             new FetchCollegesTask().execute();
         } else {
             showDialogMessage("Cannot Sync Colleges", "Before this you need to sync all Enquiries to cloud.", false);
@@ -124,12 +122,11 @@ public class MasterSyncService {
     }
 
     /**
-     * Mediums are cleared here before the fetch, because FetchMediumsTask only saves the parsed
-     * strings.
+     * Mediums are cleared by FetchMediumsTask only after the response has been parsed, then the
+     * parsed strings are saved.
      */
     public void syncMediums() {
         if (masterService.getEnquiryCount(PrefHelper.get(this.context).getInstId()) == 0) {
-            masterService.deleteAllMediums(PrefHelper.get(this.context).getInstId());
             new FetchMediumsTask().execute();
         } else {
             showDialogMessage("Cannot Sync Mediums", "Before this you need to sync all Enquiries to cloud.", false);
@@ -137,7 +134,7 @@ public class MasterSyncService {
     }
 
     /**
-     * Unlike courses, colleges and mediums, batches are deleted inside the task only after a
+     * As with courses, colleges and mediums, batches are deleted inside the task only after a
      * response without an error arrives.
      */
     public void syncBatches() {
@@ -637,6 +634,7 @@ public class MasterSyncService {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     list.add(jsonArray.getString(i));
                 }
+                masterService.deleteAllMediums(PrefHelper.get(context).getInstId());
                 masterService.saveMediums(list, PrefHelper.get(context).getInstId());
                 msg = "Medium - Sync successful";
             } catch (SQLiteConstraintException e) {
@@ -654,7 +652,7 @@ public class MasterSyncService {
     }
 
     /**
-     * Only inserts. Existing colleges were already deleted in syncColleges, so a constraint
+     * Existing colleges are deleted here after the response is parsed, so a constraint
      * failure means duplicates inside the response itself.
      */
     public class FetchCollegesTask extends AsyncTask<Void, Void, String> {
@@ -682,6 +680,9 @@ public class MasterSyncService {
                     return;
                 }
                 List<College> list = JsonUtil.jsonToList(result, College.class);
+                if (list != null) {
+                    masterService.deleteAllColleges(PrefHelper.get(context).getInstId());
+                }
                 masterService.saveColleges(list, PrefHelper.get(context).getInstId());
                 msg = "College - Sync successful";
             } catch (SQLiteConstraintException e) {
@@ -699,7 +700,8 @@ public class MasterSyncService {
     }
 
     /**
-     * Only inserts. Existing courses were cleared in syncCourses before this task started.
+     * Existing courses are cleared here once the response has been parsed, then the new ones are
+     * inserted.
      */
     public class FetchCourseTask extends AsyncTask<Void, Void, String> {
 
@@ -727,6 +729,9 @@ public class MasterSyncService {
                     return;
                 }
                 List<Course> list = JsonUtil.jsonToList(result, Course.class);
+                if (list != null) {
+                    masterService.deleteAllCourses(PrefHelper.get(context).getInstId());
+                }
                 masterService.saveCourses(list, PrefHelper.get(context).getInstId());
                 msg = "Courses - Sync successful";
             } catch (SQLiteConstraintException e) {
