@@ -173,7 +173,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Request code 0 and FLAG_UPDATE_CURRENT mean every logged-out notification shares one
             // PendingIntent whose extras are replaced by the latest.
-            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             intent = InboxActivity.getNavigationIntent(this, action, jsonData);
             // Falls back to the inbox only for actions that are also saved there, so the tap lands
