@@ -157,8 +157,9 @@ public class CourseWisePaymentActivity extends CourseWiseProgressMobileStepper {
     }
 
     /**
-     * Runs only after the user presses Confirm. It writes the date, type and new balance into the
-     * shared command, so those values stay changed even if the request fails.
+     * Runs only after the user presses Confirm. It writes the date and type into the shared
+     * command, so those values stay changed even if the request fails. The stored balance is
+     * restored once the request body is built.
      */
     public void makePayment() {
 
@@ -171,15 +172,16 @@ public class CourseWisePaymentActivity extends CourseWiseProgressMobileStepper {
         Double paidAmount = paymentCommand.getFeePaymentCommand().getPaidAmount();
 
         // Subtracts this payment from the stored balance before sending, so the server receives
-        // the post-payment balance. Example: remaining 5000.0 and paid 1500.0 send 3500.0. A
-        // second send of the same command would subtract again.
-        remainingFee = remainingFee - paidAmount;
+        // the post-payment balance. Example: remaining 5000.0 and paid 1500.0 send 3500.0. The
+        // stored balance is put back afterwards, so a retry subtracts from the original value.
+        Double balanceAfterPayment = remainingFee - paidAmount;
 
-        paymentCommand.getFeePaymentCommand().setRemainingFee(remainingFee);
+        paymentCommand.getFeePaymentCommand().setRemainingFee(balanceAfterPayment);
 
         Map<String, Object> params = new HashMap<>(0);
         // The whole fee command is sent as one JSON string under the "jsonPaymentCommand" key.
         params.put("jsonPaymentCommand", JsonUtil.objectToJson(paymentCommand.getFeePaymentCommand()));
+        paymentCommand.getFeePaymentCommand().setRemainingFee(remainingFee);
 
         MakePaymentAsyncTask makePaymentAsyncTask = new MakePaymentAsyncTask(params);
         makePaymentAsyncTask.execute();
