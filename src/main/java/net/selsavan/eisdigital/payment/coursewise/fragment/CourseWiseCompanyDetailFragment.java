@@ -173,7 +173,7 @@ public class CourseWiseCompanyDetailFragment extends StepperFragment {
 			public void onClick(View v) {
 				popupDialog.dismiss();
 				// Removing the tax clears the bifurcations, so the recalculation below hides the
-				// tax label.
+				// per-row tax texts.
 				selectedTax = null;
 				tvTax.setText("Tax");
 				taxBifurcations = new ArrayList(0);
@@ -279,10 +279,13 @@ public class CourseWiseCompanyDetailFragment extends StepperFragment {
 	}
 
 	public void calculateAndShowTaxAmount() {
-		// With no bifurcations there is nothing to compute, and the tax label is hidden instead of
-		// showing a stale value.
+		// With no bifurcations there is nothing to compute, and the per-row tax texts are hidden
+		// instead of showing a stale value.
 		if (taxBifurcations == null || taxBifurcations.isEmpty()) {
-			tvTax.setVisibility(View.GONE);
+			totalTaxAmount = 0f;
+			for (int i = 0; i < layoutCompany.getChildCount(); i++) {
+				layoutCompany.getChildAt(i).findViewById(R.id.tvCompTaxAmount).setVisibility(View.GONE);
+			}
 			return;
 		}
 		totalCompAmount = 0f;
@@ -340,9 +343,8 @@ public class CourseWiseCompanyDetailFragment extends StepperFragment {
 						if (tap == null) {
 							tap = 0f;
 						}
-						if (tap != 0f) {
+						if (tap != 0f && tb.getType().equals("Percentage")) {
 							taxPer = taxPer + tap;
-							taxPerList.add(tap);
 							// This is a percentage of the pre-tax base, not of the inclusive
 							// amount, so the parts add up to the combined inclusive tax.
 							Float taxAmout = calculatePercentageOfAmount(base, tap);
@@ -356,10 +358,9 @@ public class CourseWiseCompanyDetailFragment extends StepperFragment {
 						}
 					}
 				}
-				// All rows share one tag on layoutCompany, so each row overwrites it and only the
-				// last row's bifurcations remain. setDetailsPaymentCommand reads this tag for
-				// every company.
-				layoutCompany.setTag(R.string.ttbTag, ttbs);
+				// Each row keeps its own bifurcations in a tag on the row, which
+				// setDetailsPaymentCommand reads for its company.
+				compRow.setTag(R.string.ttbTag, ttbs);
 			}
 			if (taxBifurcations.size() == 1 && totalCompAmount > 0) {
 				List<TransactionTaxBifurcation> ttbs = new ArrayList<>(0);
@@ -371,7 +372,6 @@ public class CourseWiseCompanyDetailFragment extends StepperFragment {
 					}
 					if (tap != 0f) {
 						taxPer = taxPer + tap;
-						taxPerList.add(tap);
 						// A single percentage bifurcation is taken straight out of the inclusive
 						// amount, with no split through a base.
 						Float taxAmout = calculateTaxAmount(totalCompAmount, tap);
@@ -393,10 +393,10 @@ public class CourseWiseCompanyDetailFragment extends StepperFragment {
 					ttb.setTax(selectedTax);
 					ttb.setTaxBifurcation(tb);
 					ttb.setAmount(Double.parseDouble(tap.toString()));
+					ttbs.add(ttb);
 				}
-				// This uses the same shared tag as the multi-bifurcation branch. A flat single
-				// bifurcation leaves the list empty here.
-				layoutCompany.setTag(R.string.ttbTag, ttbs);
+				// This uses the same row tag as the multi-bifurcation branch.
+				compRow.setTag(R.string.ttbTag, ttbs);
 			}
 			DecimalFormat df = new DecimalFormat();
 			df.setMaximumFractionDigits(2);
@@ -406,6 +406,7 @@ public class CourseWiseCompanyDetailFragment extends StepperFragment {
 			} else {
 				taxText = "Included " + selectedTax.getDisplayName() + " " + context.getResources().getString(R.string.Rs) + " " + df.format(totalTaxAmount);
 				taxAmountList.add(totalTaxAmount);
+				taxPerList.add(taxPer.floatValue());
 				this.totalTaxAmount += totalTaxAmount;
 				tvCompTaxAmount.setText(taxText);
 			}
@@ -440,9 +441,8 @@ public class CourseWiseCompanyDetailFragment extends StepperFragment {
 			Float cmpPercentage = cmpper.getCmpPercentage();
 			int amount = 0;
 			counter++;
-			// getPaidAmount() is dereferenced here without a null check, although the header above
-			// treats a null paid amount as "N/A".
-			Float paidAmount = courseWisePaymentActivity.paymentCommand.getFeePaymentCommand().getPaidAmount().floatValue();
+			// A null paid amount, shown as "N/A" in the header above, splits as nothing paid.
+			Float paidAmount = courseWisePaymentActivity.paymentCommand.getFeePaymentCommand().getPaidAmount() != null ? courseWisePaymentActivity.paymentCommand.getFeePaymentCommand().getPaidAmount().floatValue() : 0f;
 			// the last company gets the remainder so the split adds up to the paid amount
 			if (counter != courseWisePaymentActivity.paymentCommand.getBrncmppers().size()) {
 				// Every company except the last gets its percentage share, rounded to whole units
@@ -508,6 +508,9 @@ public class CourseWiseCompanyDetailFragment extends StepperFragment {
 
 			etReceiptNo.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				public void onFocusChange(View v, boolean hasFocus) {
+					if (hasFocus) {
+						isMoveToNext = false;
+					}
 					if (StringUtility.isNotEmpty(etReceiptNo.getText().toString())) {
 						if (etReceiptNo.getText().toString().equalsIgnoreCase("-1")) {
 							isReceiptValidate = true;
@@ -724,11 +727,13 @@ public class CourseWiseCompanyDetailFragment extends StepperFragment {
 			etReceiptNo.clearFocus();
 
 			// A "-1" receipt number is accepted only when the rest of the row is valid. A
-			// non-empty typed number keeps whatever state the last server check left.
+			// non-empty typed number keeps whatever state the last server check left. An empty one
+			// makes the step invalid, so a later row's "-1" cannot pass it.
 			if (isValid && etReceiptNo.getText().toString().equalsIgnoreCase("-1")) {
 				isReceiptValidate = true;
 			} else if (StringUtility.isEmpty(etReceiptNo.getText().toString())) {
 				isReceiptValidate = false;
+				isValid = false;
 			}
 			if (selectedTax != null) {
 				TransactionTax tt = new TransactionTax();
@@ -737,7 +742,7 @@ public class CourseWiseCompanyDetailFragment extends StepperFragment {
 				tt.setAmount(Double.parseDouble(taxAmountList.get(i).toString()));
 				tt.setTaxPer(taxPerList.get(i));
 				ctd.setTransactionTax(tt);
-				List<TransactionTaxBifurcation> list = (List) layoutCompany.getTag(R.string.ttbTag);
+				List<TransactionTaxBifurcation> list = (List) v.getTag(R.string.ttbTag);
 				ctd.setTransactionTaxBifurcations(list);
 			}
 			companyTransactionDetailList.add(ctd);
@@ -873,7 +878,7 @@ public class CourseWiseCompanyDetailFragment extends StepperFragment {
 					etReceiptNo.setError(null);
 					// If the user pressed Next while the check was pending, Next is clicked again
 					// once the number is confirmed unique. This works because isMoveToNext stays
-					// true after the first Next.
+					// true after Next until the receipt field is focused again.
 					if (isMoveToNext) {
 						getActivity().findViewById(R.id.next).performClick();
 					}
