@@ -141,7 +141,7 @@ public class CourseWisePaymentAmountFragment extends StepperFragment {
 			@Override
 			public void onFocusChange(View view, boolean b) {
 				etNIA.setError(null);
-				if (b == false && !courseWisePaymentActivity.paymentCommand.isNotRestrictNIA() && StringUtility.isNotEmpty(tvRemFees.getText().toString()) && StringUtility.isNotEmpty(etNIA.getText().toString())) {
+				if (b == false && !courseWisePaymentActivity.paymentCommand.isNotRestrictNIA() && StringUtility.isNotEmpty(tvRemFees.getText().toString()) && !"N/A".equals(tvRemFees.getText().toString()) && StringUtility.isNotEmpty(etNIA.getText().toString())) {
 					Double nialFees = Double.parseDouble(etNIA.getText().toString());
 					Double remFees = Double.parseDouble(tvRemFees.getText().toString());
 					if (nialFees > remFees) {
@@ -354,9 +354,8 @@ public class CourseWisePaymentAmountFragment extends StepperFragment {
 			}
 		}
 
-		// setSelection returns before the spinner listener runs, and that listener sets
-		// isPayFromEMI back to false when it does fire, so the EMI flag can be lost unless the
-		// selected position is already the current one.
+		// setSelection returns before the spinner listener runs; that listener keeps isPayFromEMI
+		// when the newly selected course is the course of the selected installment.
 		spCourses.setSelection(getSubscribeCoursePosition(courseWisePaymentActivity.paymentCommand.getSubscribedCourses(), selectedInstallment.getCourseName()));
 		// Setting the text triggers the amount watcher, which checks it against the remaining fees
 		// of selectedCourseSub, so selectedCourseSub must be assigned before this line.
@@ -401,8 +400,8 @@ public class CourseWisePaymentAmountFragment extends StepperFragment {
 
 	class EMIAdapter extends RecyclerView.Adapter<EMIAdapter.EMIViewHolder> {
 		/**
-		 * srNo and courseName persist across binds, so numbering is correct only when rows bind in
-		 * order from the top; scrolling back rebinds with stale counters.
+		 * srNo and courseName are recomputed from the rows above on every bind, so numbering does
+		 * not depend on the order in which rows bind.
 		 */
 		int srNo = 1;
 		String courseName = "";
@@ -440,6 +439,17 @@ public class CourseWisePaymentAmountFragment extends StepperFragment {
 			holder.tvDate.setText(installment.getDate());
 
 			holder.tvAmount.setText(installment.getAmount()+"");
+
+			srNo = 1;
+			courseName = "";
+			for (int i = 0; i < position; i++) {
+				String name = installments.get(i).getCourseName();
+				if (StringUtility.isNotEmpty(name) && !courseName.equals(name)) {
+					srNo = 1;
+					courseName = name;
+				}
+				srNo++;
+			}
 
 			// Show the course name only on the first row of each course group
 			if (StringUtility.isNotEmpty(installment.getCourseName())&& !courseName.equals(installment.getCourseName())) {
@@ -491,7 +501,9 @@ public class CourseWisePaymentAmountFragment extends StepperFragment {
 		@Override
 		public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 			selectedCourseSub = (Coursesubscription) adapterView.getSelectedItem();
-			isPayFromEMI = false;
+			if (selectedInstallment == null || !selectedCourseSub.getCourse().getName().equals(selectedInstallment.getCourseName())) {
+				isPayFromEMI = false;
+			}
 			// The placeholder row has a negative id and has no fees to show, so it is skipped.
 			if (selectedCourseSub.getCourseSubscriptionId() > 0) {
 				setPaidAmount();
