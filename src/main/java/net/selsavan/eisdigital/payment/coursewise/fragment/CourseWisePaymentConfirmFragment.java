@@ -107,9 +107,9 @@ public class CourseWisePaymentConfirmFragment extends StepperFragment {
 					// Masking with ACTION_MASK strips any pointer index, so the comparison sees
 					// only the action.
 					switch (event.getAction() & MotionEvent.ACTION_MASK) {
-						case MotionEvent.ACTION_SCROLL:
+						case MotionEvent.ACTION_UP:
 							v.getParent().requestDisallowInterceptTouchEvent(false);
-							return true;
+							break;
 					}
 				}
 				return false; // Pass event on to kid listener
