@@ -164,8 +164,8 @@ public class PaytmImplActivity extends AppCompatActivity implements PaytmPayment
         // Request code 100 matches the startTransaction call below; the result intent carries a
         // paymentDone flag and a JSON response string whose STATUS field picks the branch.
         if (requestCode == 100) {
-            paymentStatus = data.getBooleanExtra("paymentDone", false);
-            Map<?, ?> jsonAsMap = (Map<?, ?>) JsonUtil.jsonToObject(data.getStringExtra("response"), Map.class);
+            paymentStatus = data != null && data.getBooleanExtra("paymentDone", false);
+            Map<?, ?> jsonAsMap = data == null ? null : (Map<?, ?>) JsonUtil.jsonToObject(data.getStringExtra("response"), Map.class);
             // A null map, or any STATUS other than TXN_SUCCESS, finishes the activity without
             // asking the server to confirm the payment.
             if (jsonAsMap != null && jsonAsMap.get("STATUS") != null && jsonAsMap.get("STATUS").equals("TXN_SUCCESS")) {
@@ -418,41 +418,48 @@ public class PaytmImplActivity extends AppCompatActivity implements PaytmPayment
                     }
                 }
 
-                // This and the error callbacks below only log; they leave calledStatus set and do
-                // not finish the activity.
+                // This and the error callbacks below log and clear calledStatus so the user can
+                // retry; they do not finish the activity.
                 @Override
                 public void networkNotAvailable() {
                     Log.e("Paytm", "Response: networkNotAvailable");
+                    calledStatus = false;
                 }
 
                 @Override
                 public void onErrorProceed(String s) {
                     Log.e("Paytm", "Response: onErrorProceed");
+                    calledStatus = false;
                 }
 
                 @Override
                 public void clientAuthenticationFailed(String s) {
                     Log.e("Paytm", "Response: clientAuthenticationFailed");
+                    calledStatus = false;
                 }
 
                 @Override
                 public void someUIErrorOccurred(String s) {
                     Log.e("Paytm", "Response: someUIErrorOccurred");
+                    calledStatus = false;
                 }
 
                 @Override
                 public void onErrorLoadingWebPage(int iniErrorCode, String inErrorMessage, String inFailingUrl) {
                     Log.e("Paytm", "Response: onErrorLoadingWebPage");
+                    calledStatus = false;
                 }
 
                 @Override
                 public void onBackPressedCancelTransaction() {
                     Log.e("Paytm", "Response: onBackPressedCancelTransaction");
+                    calledStatus = false;
                 }
 
                 @Override
                 public void onTransactionCancel(String inErrorMessage, Bundle inResponse) {
                     Log.e("Paytm", "Response: onTransactionCancel");
+                    calledStatus = false;
                 }
             });
 
@@ -465,7 +472,8 @@ public class PaytmImplActivity extends AppCompatActivity implements PaytmPayment
             transactionManager.startTransaction(this, 100);
         } catch (Exception e) {
             // Failures while building the order or starting the SDK are shown in a dialog, and
-            // calledStatus stays true.
+            // calledStatus is cleared so the user can try again.
+            calledStatus = false;
             customDialogWithMsg.showFailMessage(e.getMessage(), false);
             Log.e(LOG_TAG, "Error in starting Paytm Checkout", e);
         }
