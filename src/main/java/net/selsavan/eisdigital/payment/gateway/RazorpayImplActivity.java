@@ -220,6 +220,7 @@ public class RazorpayImplActivity extends AppCompatActivity implements PaymentRe
         } catch (Exception e) {
             customDialogWithMsg.showFailMessage(e.getMessage(), false);
             Log.e(LOG_TAG, "Error in starting Razorpay Checkout", e);
+            calledStatus = false;
         }
     }
 
