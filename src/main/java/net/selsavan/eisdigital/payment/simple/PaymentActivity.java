@@ -379,6 +379,7 @@ public class PaymentActivity extends PaymentProgressMobileStepper {
             // On failure, the activity stays open with an error dialog. On success, the activity
             // finishes and the server's result text is shown as a toast.
             if (HttpUtil.hasError(result) || HttpUtil.isFailed(result)) {
+                isAlreadyPaymentProcess = false;
                 CustomDialogWithMsg dialog = new CustomDialogWithMsg(context, false);
                 dialog.showDialogMessage("Failed to make payment", result, false);
             } else {
@@ -420,6 +421,7 @@ public class PaymentActivity extends PaymentProgressMobileStepper {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
+            isAlreadyPaymentProcess = false;
             registerStudentSuccessHandler(result);
         }
     }
