@@ -60,6 +60,17 @@ public abstract class PaymentProgressMobileStepper extends ProgressMobileStepper
     }
 
     @Override
+    protected void onDestroy() {
+        if (layoutContent == stepperLayoutContent) {
+            layoutContent = null;
+        }
+        if (layoutError == stepperLayoutError) {
+            layoutError = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onStepperInitialised() {
         etPaymentDatePickerEventReg(this, etPaymentDate);
         final PaymentType[] types = paymentTypes != null && paymentTypes.length > 0 ? paymentTypes : PaymentType.values();
