@@ -204,8 +204,8 @@ public class CompanyDetailFragment extends StepperFragment {
     }
 
     /**
-     * Shows the tax picker. Remove clears the tax and its bifurcations, and recalculation then
-     * hides the tax label because the list is empty.
+     * Shows the tax picker. Remove clears the tax, its bifurcations and the row tax texts; the tax
+     * label stays shown so another tax can be picked.
      */
     public void showTaxPopup(){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -226,7 +226,10 @@ public class CompanyDetailFragment extends StepperFragment {
                 selectedTax = null;
                 tvTax.setText("Tax");
                 taxBifurcations = new ArrayList<>(0);
-                calculateAndShowTaxAmount();
+                totalTaxAmount = 0F;
+                for (int i=0;i<layoutCompany.getChildCount();i++){
+                    layoutCompany.getChildAt(i).findViewById(R.id.tvCompTaxAmount).setVisibility(View.GONE);
+                }
             }
         });
         btnClose.setOnClickListener(new View.OnClickListener() {
@@ -272,6 +275,7 @@ public class CompanyDetailFragment extends StepperFragment {
                 calculateAndShowTaxAmount();
                 popupDialog.dismiss();
                 tvTax.setText(selectedTax.getDisplayName());
+                tvTax.setVisibility(View.VISIBLE);
             } else {
                 Toast.makeText(context, "Tax bifurcation not found.", Toast.LENGTH_LONG).show();
             }
@@ -344,12 +348,11 @@ public class CompanyDetailFragment extends StepperFragment {
                         TransactionTaxBifurcation transactionTaxBifurcation = new TransactionTaxBifurcation();
                         Float taxAmtPer = taxBifurcation.getTaxAmtPer();
                         taxAmtPer = taxAmtPer==null?0F:taxAmtPer;
-                        // A null or zero percentage produces no bifurcation entry and no
-                        // taxPerList entry.
-                        if(taxAmtPer!=0) {
+                        // A null or zero percentage, or a fixed-amount bifurcation, produces no
+                        // entry here and adds nothing to the row's rate.
+                        if(taxAmtPer!=0 && taxBifurcation.getType().equals("Percentage")) {
                             Float taxAmt = calculatePercentageOfAmount(actualAmt, taxAmtPer);
                             taxPers+=taxAmtPer;
-                            taxPerList.add(taxAmtPer);
                             totalCompTaxAmount+=taxAmt;
                             transactionTaxBifurcation.setAmount(Double.parseDouble(taxAmt.toString()));
                             transactionTaxBifurcation.setTax(selectedTax);
@@ -360,9 +363,8 @@ public class CompanyDetailFragment extends StepperFragment {
                         }
                     }
                 }
-                // The list is stored as a tag on the shared parent layout, not on the row. After
-                // the loop the tag holds the list built for the last row with a positive amount.
-                layoutCompany.setTag(R.string.ttbTag,transactionTaxBifurcations);
+                // The list is stored as a tag on this company's row.
+                childLayout.setTag(R.string.ttbTag,transactionTaxBifurcations);
             }
 
             // With a single bifurcation, a percentage is taken straight out of the gross. Example:
@@ -374,7 +376,7 @@ public class CompanyDetailFragment extends StepperFragment {
                 if(taxBifurcation.getType().equals("Percentage")){
                     taxAmtPer = taxAmtPer==null?0F:taxAmtPer;
                     if(taxAmtPer!=0) {
-                        taxPerList.add(taxAmtPer);
+                        taxPers+=taxAmtPer;
                         Float taxAmt = calculateTaxAmount(amt, taxAmtPer);
                         totalCompTaxAmount += taxAmt;
                         TransactionTaxBifurcation transactionTaxBifurcation = new TransactionTaxBifurcation();
@@ -386,16 +388,17 @@ public class CompanyDetailFragment extends StepperFragment {
                         transactionTaxBifurcations.add(transactionTaxBifurcation);
                     }
                 }else {
-                    // A single fixed-amount bifurcation adds its amount to the row total, but no
-                    // entry is added to the stored list.
+                    // A single fixed-amount bifurcation adds its amount to the row total and its
+                    // entry to the stored list.
                     Float fixAmount = (taxAmtPer!=null?taxAmtPer:0F);
                     totalCompTaxAmount+=fixAmount;
                     TransactionTaxBifurcation transactionTaxBifurcation = new TransactionTaxBifurcation();
                     transactionTaxBifurcation.setTax(selectedTax);
                     transactionTaxBifurcation.setTaxBifurcation(taxBifurcation);
                     transactionTaxBifurcation.setAmount(Double.parseDouble(fixAmount.toString()));
+                    transactionTaxBifurcations.add(transactionTaxBifurcation);
                 }
-                layoutCompany.setTag(R.string.ttbTag,transactionTaxBifurcations);
+                childLayout.setTag(R.string.ttbTag,transactionTaxBifurcations);
             }
             DecimalFormat df2 = new DecimalFormat();
             df2.setMaximumFractionDigits(2);
@@ -408,6 +411,7 @@ public class CompanyDetailFragment extends StepperFragment {
                 // "16.67".
                 String tax = "Included "+selectedTax.getDisplayName()+" "+context.getResources().getString(R.string.Rs)+" "+df2.format(totalCompTaxAmount);
                 taxAmountList.add(totalCompTaxAmount);
+                taxPerList.add(taxPers.floatValue());
                 totalTaxAmount+=totalCompTaxAmount;
                 tvCompTaxAmount.setText(tax);
             }
@@ -446,7 +450,7 @@ public class CompanyDetailFragment extends StepperFragment {
             i++;
             // The paid amount is read without a null check here, unlike the paid-amount label
             // above.
-            Float paidAmount = paymentActivity.paymentCommand.getFeePaymentCommand().getPaidAmount().floatValue();
+            Float paidAmount = paymentActivity.paymentCommand.getFeePaymentCommand().getPaidAmount()!=null ? paymentActivity.paymentCommand.getFeePaymentCommand().getPaidAmount().floatValue() : 0F;
             // Last company gets whatever remains of the paid amount
             if(i!= paymentActivity.paymentCommand.getBrncmppers().size()) {
                 // Math.round gives a long and the division by 100 is integer division, so shares
@@ -516,6 +520,9 @@ public class CompanyDetailFragment extends StepperFragment {
             etReceiptNo.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View view, boolean hasFocus) {
+                    if(hasFocus){
+                        isMoveToNext = false;
+                    }
                     if(!hasFocus){
                         if(StringUtility.isNotEmpty(etReceiptNo.getText().toString())){
                             if(etReceiptNo.getText().toString().equalsIgnoreCase("-1")){
@@ -704,8 +711,8 @@ public class CompanyDetailFragment extends StepperFragment {
                 transactionTax.setAmount(Double.parseDouble(taxAmountList.get(i).toString()));
                 transactionTax.setTaxPer(taxPerList.get(i));
                 companyTransactionDetail.setTransactionTax(transactionTax);
-                // Every row receives the bifurcation list stored on the shared parent tag.
-                companyTransactionDetail.setTransactionTaxBifurcations((List<TransactionTaxBifurcation>) layoutCompany.getTag(R.string.ttbTag));
+                // Every row receives the bifurcation list stored on its own row tag.
+                companyTransactionDetail.setTransactionTaxBifurcations((List<TransactionTaxBifurcation>) view.getTag(R.string.ttbTag));
             }
             companyTransactionDetails.add(companyTransactionDetail);
         }
@@ -878,8 +885,8 @@ public class CompanyDetailFragment extends StepperFragment {
 
         @Override
         public int getItemCount() {
-            paymentActivity.paymentCommand.getTaxes().size();
-            return paymentActivity.paymentCommand.getTaxes().size();
+            List<Tax> taxes = paymentActivity.paymentCommand.getTaxes();
+            return taxes==null?0:taxes.size();
         }
         class TaxVH extends RecyclerView.ViewHolder{
 
