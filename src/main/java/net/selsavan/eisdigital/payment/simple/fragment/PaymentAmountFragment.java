@@ -97,7 +97,7 @@ public class PaymentAmountFragment extends StepperFragment {
     public boolean onNextButtonHandler() {
         boolean result = true;
 
-        if (StringUtility.isNotEmpty(etAmount.getText().toString())) {
+        if (StringUtility.isNotEmpty(etAmount.getText().toString()) && !etAmount.getText().toString().equals(".")) {
             paymentActivity.paymentCommand.getFeePaymentCommand().setPaidAmount(Double.parseDouble(etAmount.getText().toString()));
             // For Fees, a paid amount above the remaining fee makes this false; other payment
             // types skip that check. The expression parses as (paid > remaining) == false.
@@ -129,7 +129,7 @@ public class PaymentAmountFragment extends StepperFragment {
             result = false;
         }
 
-        if (isPayFromEMI) {
+        if (isPayFromEMI && StringUtility.isNotEmpty(etAmount.getText().toString()) && !etAmount.getText().toString().equals(".")) {
             // Compares whole parts only: typing 1500.75 against an installment of 1500 counts as
             // unchanged, while 1499 marks the amount as changed and drops the installment list
             // from the command.
@@ -488,10 +488,10 @@ public class PaymentAmountFragment extends StepperFragment {
                 if (allow_course_EMI) {
                     if (paymentActivity.profileBasicDetails != null) {
                         if (paymentActivity.profileBasicDetails.getIsPaymentEmi() == false) {
-                            // Fills the committed fee, not the remaining one as onCreateView does;
+                            // Fills the remaining fee from the command, as onCreateView does;
                             // validatePaidAmount below then clears it if it exceeds the remaining
                             // fee.
-                            etAmount.setText(tvCommFees.getText());
+                            etAmount.setText("" + paymentActivity.paymentCommand.getFeePaymentCommand().getRemainingFee().intValue());
                         } else {
                             etAmount.setText("");
                             etNID.setText("");
