@@ -84,13 +84,17 @@ public class AdmissionSwitchListAdapter extends RecyclerView.Adapter<AdmissionSw
         holder.tvPassword.setText(student.getPassword());
         holder.tvInstCode.setText(student.getCurrInstCode());
 
-        // Amount and installment id are set only when present, so a recycled row keeps the
+        // Amount and installment id are cleared when absent, so a recycled row does not keep the
         // previous row's text when these are null.
         if (student.getPaymentSummryDto().getNextInstallAmt() != null) {
             holder.tvNextInstallmentAmount.setText(student.getPaymentSummryDto().getNextInstallAmt().toString());
+        } else {
+            holder.tvNextInstallmentAmount.setText("");
         }
         if (student.getPaymentSummryDto().getNextInstallmentId() != null) {
             holder.tvNextInstallmentId.setText(student.getPaymentSummryDto().getNextInstallmentId().toString());
+        } else {
+            holder.tvNextInstallmentId.setText("");
         }
         holder.tvNextInstallmentDate.setText(student.getPaymentSummryDto().getNextInstallDate());
 
