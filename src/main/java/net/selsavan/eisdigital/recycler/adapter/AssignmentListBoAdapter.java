@@ -59,8 +59,7 @@ public class AssignmentListBoAdapter extends RecyclerView.Adapter<AssignmentList
         holder.tvTotalQuestion.setText("" + assignmentDTO.getQuestionCount());
         holder.tvTotalMarks.setText("" + assignmentDTO.getTotalMark());
         holder.tvAssignmentName.setText(assignmentDTO.getName());
-        // Shows "N/A" for an empty faculty name, but the later call for the same view overwrites
-        // it with the raw name.
+        // Shows "N/A" for an empty faculty name.
         holder.tvFacultyName.setText(StringUtility.isEmpty(assignmentDTO.getFacultyName()) ? "N/A" : assignmentDTO.getFacultyName());
         AssignmentHelperUtil.resetDeadline(context, holder.tvDeadLine, assignmentDTO);
 
@@ -74,7 +73,7 @@ public class AssignmentListBoAdapter extends RecyclerView.Adapter<AssignmentList
         // The action buttons row is always hidden in this list.
         holder.layout_view_buttons.setVisibility(View.GONE);
         holder.tvAssignmentName.setText(assignmentDTO.getName());
-        holder.tvFacultyName.setText(assignmentDTO.getFacultyName());
+        holder.tvFacultyName.setText(StringUtility.isEmpty(assignmentDTO.getFacultyName()) ? "N/A" : assignmentDTO.getFacultyName());
         // Notifies the handler of every bound row with the total count, for example to load more
         // near the end.
         if (myRecyclerPositionHandler != null) {
