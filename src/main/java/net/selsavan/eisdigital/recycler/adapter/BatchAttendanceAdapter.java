@@ -79,7 +79,7 @@ public class BatchAttendanceAdapter extends RecyclerView.Adapter<BatchAttendance
            // Rows with no attendance yet get a default from the bulk choice: "P" with the switch
            // on, or "A" with it off.
            if (StringUtility.isEmpty(attendanceDTO.getAttendance())){
-                if( switchAllFlag = switchAll){
+                if(switchAll){
                     attendanceDTO.setAttendance("P");
                     switchAtt.setChecked(true);
                 } else {
@@ -102,9 +102,11 @@ public class BatchAttendanceAdapter extends RecyclerView.Adapter<BatchAttendance
                  switchAtt.setVisibility(View.INVISIBLE);
            }  else if(attendanceDTO.getAttendance().equals("P")){
                switchAtt.setChecked(true);
+               switchAtt.setClickable(true);
                switchAtt.setVisibility(View.VISIBLE);
             } else if (attendanceDTO.getAttendance().equals("A")){
                switchAtt.setChecked(false);
+               switchAtt.setClickable(true);
                switchAtt.setVisibility(View.VISIBLE);
             }
         }
