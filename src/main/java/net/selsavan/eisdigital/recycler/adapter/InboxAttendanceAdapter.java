@@ -77,7 +77,8 @@ public class InboxAttendanceAdapter extends RecyclerView.Adapter<InboxAttViewHol
         // The message time is epoch milliseconds, shown like "05-Mar-2024  02:15:30 PM", with two
         // spaces before the time.
         String dateTime = DateUtility.dateToString(new Date(pushMessage.getMsgDateTime()), "dd-MMM-yyyy  hh:mm:ss a");
-        // Without data, the type label and date padding are left as they are.
+        // Without data, the type label is cleared and the date padding is left as it is.
+        textViewMsgType.setText("");
         if (pushMessage.getData() != null) {
 
             String type = null;
