@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,6 +116,17 @@ public class CommonJobsTest {
         MasterService masterService = new MasterService(home);
         masterService.open();
         assertTrue(courseNames(masterService).toString(), courseNames(masterService).contains("Data Analytics"));
+
+        // with the server out of reach the sync fails, and the local courses stay
+        List<String> before = courseNames(masterService);
+        StubServer.stop();
+        try {
+            app.click("Sync Courses");
+            assertTrue(AppDriver.lastToast(), AppDriver.lastToast().startsWith("ERROR"));
+        } finally {
+            StubServer.startDefault();
+        }
+        assertEquals(before, courseNames(masterService));
     }
 
     /** Job 12.2 guard: the enquiry masters are not replaced while enquiries wait for the cloud. */
