@@ -145,6 +145,7 @@ public class StudentDashboardActivity extends AppCompatActivity
     Menu navigationMenu;
     InstFormConfigDao instFormConfigDao;
     MasterSyncService masterSyncService;
+    private final Handler settingHandler = new Handler();
     boolean lmsManagementStatus = false;
 
     private void initLeftDrawer(Toolbar toolbar) {
@@ -186,7 +187,7 @@ public class StudentDashboardActivity extends AppCompatActivity
     private void checkSettingInTimerAndShowHideMenu(final Menu menu) {
         showHideMenuByInstConfig(menu);
         //poll until the config is available or the wait interval has passed
-        final Handler handler = new Handler();
+        final Handler handler = settingHandler;
         final long startTime = System.currentTimeMillis();
         final long wait_interval = 1000 * 60;
         handler.postDelayed(new Runnable() {
@@ -483,6 +484,12 @@ public class StudentDashboardActivity extends AppCompatActivity
         // Menu visibility is reapplied on each resume, so settings changed by a sync in another
         // screen take effect here.
         showHideMenuByInstConfig(navigationMenu);
+    }
+
+    @Override
+    protected void onDestroy() {
+        settingHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
