@@ -53,6 +53,7 @@ public class FragmentHome extends Fragment {
 	private CustomDialogWithMsg customDialogWithMsg;
 	final String LOG_TAG = "LmsFragmentHome";
 	private FragmentHomeViewModel mViewModel;
+	private final Handler settingHandler = new Handler();
 
 	public FragmentHome() {
 	}
@@ -85,6 +86,12 @@ public class FragmentHome extends Fragment {
 			e.printStackTrace();
 		}
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		settingHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 
 
@@ -170,7 +177,7 @@ public class FragmentHome extends Fragment {
 			applySettingBaseData();
 		} else {
 			// Poll every 3 seconds for up to a minute until the form config is available
-			final Handler handler = new Handler();
+			final Handler handler = settingHandler;
 			final long startTimeMillis = System.currentTimeMillis();
 			handler.postDelayed(new Runnable() {
 				@Override
@@ -182,7 +189,7 @@ public class FragmentHome extends Fragment {
 							handler.postDelayed(this, 3000);
 						}
 					} catch (Exception e) {
-						Log.e(LOG_TAG, e.getMessage());
+						Log.e(LOG_TAG, "" + e);
 					}
 				}
 			}, 3000);
