@@ -38,6 +38,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,9 +90,11 @@ public class CommonJobsTest {
         app.clickInDialog("Approve");
         app.menuItem(app.followTo(AboutEISActivity.class), R.id.contactus);
         ContactUsActivity contact = app.followTo(ContactUsActivity.class);
-        AppDriver.select(contact, R.id.spCourse, "Data Science");
         AppDriver.type(contact, R.id.etName, "Meera Joshi");
         AppDriver.type(contact, R.id.etMobile, "9812345670");
+        app.click("Send");
+        assertNull(Store.get().first("enquiries", r -> "Meera Joshi".equals(Store.text(r, "name"))));
+        AppDriver.select(contact, R.id.spCourse, "Data Science");
         app.click("Send");
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Thank you for your enquiry."));
         ObjectNode enquiry = Store.get().first("enquiries", r -> "Meera Joshi".equals(Store.text(r, "name")));

@@ -113,10 +113,16 @@ public class PasswordTest {
         app.click("Next");
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("No account found for the given details"));
 
+        Store.get().byId("users", "loginId", "admin").remove("mobile");
+        AppDriver.type(forgot, R.id.etEmailId, "admin@demo.test");
+        app.click("Next");
+        assertFalse(forgot.findViewById(R.id.rbMobile).isShown());
+        app.click("Back");
         AppDriver.type(forgot, R.id.etEmailId, "student@demo.test");
         app.click("Next");
         assertEquals(View.VISIBLE, forgot.findViewById(R.id.layoutStep2).getVisibility());
         assertEquals("s****@demo.test", text(forgot, R.id.rbEmail));
+        assertTrue(forgot.findViewById(R.id.rbMobile).isShown());
     }
 
     /** Job 0.8: the current password is verified on the server, then a new one that follows the rule is saved. */

@@ -153,6 +153,10 @@ public class StartupTest {
         app.followTo(EISLauncherActivity.class);
         app.click("Start");
         app.followTo(TermsAndConditionsActivity.class);
+        app.clickInDialog("Privacy Policy Details");
+        Intent policy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, policy.getAction());
+        assertEquals("http://127.0.0.1:18080/uploads/DEMO/static/tnc/index.html", policy.getDataString());
         app.clickInDialog("Disagree");
         app.menuItem(app.followTo(AboutEISActivity.class), R.id.login);
         logIn(app, "faculty", "Faculty@123");
