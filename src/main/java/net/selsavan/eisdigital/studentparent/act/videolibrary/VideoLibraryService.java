@@ -725,7 +725,12 @@ public class VideoLibraryService {
                                 Toast.makeText(context,"Downloading...",Toast.LENGTH_SHORT).show();
                                 ExoplayerVideoDownloadService exoplayerVideoDownloadService = new ExoplayerVideoDownloadService();
                                 exoplayerVideoDownloadService.setPlayingVideoActivity(iv_download,iv_download_check);
-                                Uri uri = Uri.parse(videoDTO.getVideoPath());
+                                String downloadPath = videoDTO.getVideoPath();
+                                if (!downloadPath.contains("http")) {
+                                    String vidLibUrl = PrefHelper.get(context).getVidLibUrl();
+                                    downloadPath = vidLibUrl.substring(0, vidLibUrl.lastIndexOf("/")) + UrlHelper.getVidLibUploadContext(context) + "/" + downloadPath;
+                                }
+                                Uri uri = Uri.parse(downloadPath);
                                 // The content type is guessed from the URI, with "mp4" as the
                                 // extension hint, and the matching adaptive MIME type is set on
                                 // the item.
