@@ -211,9 +211,9 @@ public class PlayVideoLibraryActivity extends YouTubeBaseActivity implements You
             youtubeCustomMediaControls.stopHandler();
         }
         if (mYouTubePlayer != null) {
-            // The released player is not set to null, so a later switch calls release() on it
-            // again.
+            // The released player is set to null, so a later switch does not release it again.
             mYouTubePlayer.release();
+            mYouTubePlayer = null;
         }
         if (youTubeIFramePlayer != null) {
             youTubeIFramePlayer.pause();
@@ -232,6 +232,9 @@ public class PlayVideoLibraryActivity extends YouTubeBaseActivity implements You
         }
     }
 
+    // Set when onStop pauses a playing iframe player, so that onResume plays it again.
+    boolean resumeYTIFP = false;
+
     /**
      * onStop and onPause both pause the ExoPlayer, so it is paused whichever callback arrives
      * first.
@@ -239,6 +242,8 @@ public class PlayVideoLibraryActivity extends YouTubeBaseActivity implements You
     @Override
     protected void onStop() {
         exoplayerUtil.pauseExoPlayer();
+        resumeYTIFP = playerTrackerYTIFP != null && playerTrackerYTIFP.getState() == PlayerConstants.PlayerState.PLAYING;
+        lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
         super.onStop();
     }
 
@@ -257,6 +262,10 @@ public class PlayVideoLibraryActivity extends YouTubeBaseActivity implements You
         exoplayerUtil.playExoPlayer();
         super.onResume();
         lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
+        if (resumeYTIFP) {
+            resumeYTIFP = false;
+            youTubeIFramePlayer.play();
+        }
     }
 
     /**
@@ -330,6 +339,9 @@ public class PlayVideoLibraryActivity extends YouTubeBaseActivity implements You
 
     @Override
     protected void onDestroy() {
+        if (youtubeCustomMediaControls != null) {
+            youtubeCustomMediaControls.stopHandler();
+        }
         super.onDestroy();
         lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
     }
