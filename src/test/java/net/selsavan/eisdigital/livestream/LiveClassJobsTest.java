@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,9 @@ import android.widget.TextView;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import net.selsavan.eisdigital.AppDriver;
 import net.selsavan.eisdigital.R;
@@ -229,6 +233,21 @@ public class LiveClassJobsTest {
         WebView page = app.readyYouTubePlayer(player.youTubePlayerIFrameView);
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("javascript:loadVideo('abcDEF12345'"));
         assertEquals(1, Store.get().count("liveStreamJoins", r -> Store.is(r, "liveStreamingId", 2) && Store.is(r, "userId", 106)));
+
+        // playing when the app goes to the background, the class pauses; back in the app, it plays on
+        YouTubePlayerBridge bridge = (YouTubePlayerBridge) shadowOf(page).getJavascriptInterface("YouTubePlayerBridge");
+        bridge.sendStateChange("PLAYING");
+        app.settle();
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(player);
+        device.callActivityOnStop(player);
+        app.settle();
+        assertEquals("javascript:pauseVideo()", shadowOf(page).getLastLoadedUrl());
+        device.callActivityOnRestart(player);
+        device.callActivityOnStart(player);
+        device.callActivityOnResume(player);
+        app.settle();
+        assertEquals("javascript:playVideo()", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

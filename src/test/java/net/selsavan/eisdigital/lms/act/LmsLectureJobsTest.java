@@ -26,6 +26,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -141,6 +142,10 @@ public class LmsLectureJobsTest {
         assertTrue(app.follow() instanceof LmsLectureTabViewActivity);
         assertTrue(screen(app), screen(app).contains("1 Notes"));
         assertFalse(screen(app), screen(app).contains("Comments") || screen(app).contains("See All Reviews"));
+
+        // turned sideways, the screen is made anew and still shows the lecture
+        app.turn("land");
+        assertNotEquals("Details not found", AppDriver.lastToast());
     }
 
     @Test
