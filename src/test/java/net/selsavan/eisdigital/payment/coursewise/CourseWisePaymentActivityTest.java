@@ -65,6 +65,10 @@ public class CourseWisePaymentActivityTest {
         assertEquals("", AppDriver.text(pay, R.id.etNIA) + AppDriver.text(pay, R.id.etNID));
         app.click(R.id.next);
         ViewGroup companies = pay.findViewById(R.id.layoutCompany);
+        // a company left without a receipt number keeps the step, even when a later one has one
+        companies.getChildAt(companies.getChildCount() - 1).findViewById(R.id.tvAG).performClick();
+        app.click(R.id.next);
+        assertTrue(AppDriver.describe(pay), AppDriver.describe(pay).contains("Step 2 of 3"));
         for (int i = 0; i < companies.getChildCount(); i++) {
             companies.getChildAt(i).findViewById(R.id.tvAG).performClick();
         }
@@ -85,6 +89,9 @@ public class CourseWisePaymentActivityTest {
         assertEquals(1000.0, Store.dbl(paid.get(0), "amount"), 0.001);
         assertEquals(107.14, Store.dbl(paid.get(0), "taxAmount"), 0.01);
         assertEquals(321.43, Store.dbl(paid.get(1), "taxAmount"), 0.01);
+        // each company's tax goes out at the whole rate, CGST 6% + SGST 6%
+        assertEquals(12.0, Store.dbl(paid.get(0), "taxPercentage"), 0.001);
+        assertEquals(12.0, Store.dbl(paid.get(1), "taxPercentage"), 0.001);
         assertEquals(subscription, Store.intOf(paid.get(1), "courseSubscriptionId"));
         assertTrue(AppDriver.lastToast(), AppDriver.lastToast().startsWith("Payment saved successfully"));
     }

@@ -160,6 +160,35 @@ public class PaymentActivityTest {
         assertTrue(pay.isFinishing());
     }
 
+    /** A removed tax leaves the tax row, so another tax can be chosen; each company's tax then goes out at its whole rate. */
+    @Test
+    public void aRemovedTaxCanBeChosenAgain() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Admin");
+        StudentRegistrationTest.register(app, "Ravi Kumar");
+        app.click("Pay");
+        PaymentActivity pay = app.followTo(PaymentActivity.class);
+        AppDriver.type(pay, R.id.etAmount, "5000");
+        app.click(R.id.next);
+        autoReceipts(pay);
+        app.click("GST 18%");
+        app.clickInDialog("Remove");
+        app.click("Tax");
+        app.clickInDialog("GST 12%");
+        app.click(R.id.next);
+        app.click("Complete");
+        inDialog(app, "Confirm");
+
+        final Integer sid = studentId("Ravi Kumar");
+        List<ObjectNode> paid = Store.get().find("incomes", r -> Store.is(r, "studentId", sid));
+        assertEquals(2, paid.size());
+        // CGST 6% + SGST 6% included in 3000 and in 2000
+        assertEquals(321.43, Store.dbl(paid.get(0), "taxAmount"), 0.01);
+        assertEquals(12.0, Store.dbl(paid.get(0), "taxPercentage"), 0.001);
+        assertEquals(214.29, Store.dbl(paid.get(1), "taxAmount"), 0.01);
+        assertEquals(12.0, Store.dbl(paid.get(1), "taxPercentage"), 0.001);
+    }
+
     @Test
     public void registrationWithPaymentRegistersAndPaysInOneCall() {
         AppDriver app = new AppDriver();
