@@ -101,6 +101,29 @@ public class ExpensesTest {
     }
 
     @Test
+    public void aSearchAfterLoadMoreListsItsResultsFromTheFirstRow() {
+        AppDriver app = new AppDriver();
+        for (int i = 0; i < 26; i++) {
+            Store.get().insert("expenses", "expensesId", Store.obj().put("instituteId", 1).put("date", Store.iso(TODAY)).put("amount", 1000.0).put("expensesTypeId", 1)
+                    .put("expensesType", "Rent").put("expensesForId", 1).put("paymentStatus", 0).put("paymentMode", "Cash").put("billNo", "X-" + i));
+        }
+        app.startAndLogin("Admin");
+        ExpenseListActivity list = (ExpenseListActivity) app.menu("expenseList");
+        RecyclerView rv = list.findViewById(R.id.rvExpenseList);
+        rv.scrollBy(0, 100000);
+        app.settle();
+        app.click("Load More");
+        assertEquals(29, rv.getAdapter().getItemCount());
+
+        // 27 expenses of 1000..3000: the first page of them
+        Dialog search = openSearch(app, list);
+        type(search, R.id.etAmountFrom, "1000");
+        type(search, R.id.etAmountTo, "3000");
+        confirm(app);
+        assertEquals(25, rv.getAdapter().getItemCount());
+    }
+
+    @Test
     public void expenseRowsAreVerifiedPaidAndDeletedOnTheServer() {
         AppDriver app = new AppDriver();
         app.startAndLogin("Admin");
@@ -250,6 +273,29 @@ public class ExpensesTest {
         app.click("Save");
         assertEquals("the cleared amount's own message", "Required", error(form, R.id.etAmount));
         assertEquals(3, Store.get().table("expenses").size());
+    }
+
+    @Test
+    public void anExpensePaidByCashDepositIsSavedWithoutAReferenceNumber() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Admin");
+        AddExpenseActivity form = (AddExpenseActivity) app.menu("addExpense");
+        form.findViewById(R.id.etExpenseType).performClick();
+        app.settle();
+        app.clickInDialog("Salary");
+        form.findViewById(R.id.etExpenseFor).performClick();
+        app.settle();
+        app.clickInDialog("Classroom");
+        AppDriver.type(form, R.id.etBillDate, Store.dmy(TODAY));
+        AppDriver.type(form, R.id.etAmount, "1200");
+        AppDriver.type(form, R.id.etRemark, "Bank deposit");
+        AppDriver.type(form, R.id.etPaymentDate, Store.dmy(TODAY));
+        AppDriver.select(form, R.id.spPaymentMode, "CashDeposit");
+        app.settle();
+        app.click("Save");
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Expense saved successfully."));
+        ObjectNode saved = Store.get().first("expenses", r -> "Bank deposit".equals(text(r, "remark")));
+        assertEquals("CashDeposit", text(saved, "paymentMode"));
     }
 
     @Test

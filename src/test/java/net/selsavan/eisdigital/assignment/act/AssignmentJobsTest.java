@@ -77,6 +77,9 @@ public class AssignmentJobsTest {
         assertEquals(4.0, submission(1).path("marks").get(0).path("marks").asDouble(), 0.001);
 
         fields.get(0).setText("5");
+        // typed as ".5" first: the lone point counts as no mark yet
+        fields.get(1).setText(".");
+        assertEquals("10.00", ((TextView) marks.findViewById(R.id.tvTotalMarks)).getText().toString());
         fields.get(1).setText("4.5");
         app.click(R.id.btnSave);
         assertEquals("Marks updated", AppDriver.lastToast());
