@@ -373,10 +373,13 @@ public class LeadFollowupListAdapter extends RecyclerView.Adapter<LeadFollowupLi
                 customDialogWithMsg.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        // Removal is by object rather than by index, while the notification uses
-                        // the position captured when the row was bound.
-                        leadFollowupDtos.remove(dto);
-                        notifyItemRemoved(position);
+                        // Removal looks up the row's current index, not the position captured
+                        // when the row was bound.
+                        int index = leadFollowupDtos.indexOf(dto);
+                        if (index >= 0) {
+                            leadFollowupDtos.remove(index);
+                            notifyItemRemoved(index);
+                        }
                     }
                 });
             }
