@@ -767,8 +767,9 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
                         if (isLoadMore()) {
                             // Load-more appends to the shared list, notifies the existing adapter
                             // and scrolls using the new size.
+                            int oldSize = offlineAssignmentDtos.size();
                             offlineAssignmentDtos.addAll(list);
-                            recyclerView.getAdapter().notifyItemInserted(offlineAssignmentDtos.size());
+                            recyclerView.getAdapter().notifyItemRangeInserted(oldSize, list.size());
                             loadMoreOptions.setScrollToPosition(noOfRows, offlineAssignmentDtos.size(), recyclerView);
                         } else {
                             // A fresh load clears and refills the same list object and then builds
