@@ -952,13 +952,14 @@ public class FragmentHomeService {
     }
 
     /**
-     * Checks that the testimonial URL responds before loading it into the shared
-     * testimonialWebView. If the check fails, the WebView is left unchanged.
+     * Checks that the testimonial URL responds before loading it into the web view captured
+     * when the task was created. If the check fails, the WebView is left unchanged.
      */
     public class LoadCheckAsyncTask extends AsyncTask<Void,Void,String>{
         String url;
         OpenLmsDashContent dto;
         List<OpenLmsDashContentItem> item;
+        WebView webView = testimonialWebView;
         public LoadCheckAsyncTask(String url, OpenLmsDashContent dto){
             this.url=url;
             this.dto=dto;
@@ -976,7 +977,7 @@ public class FragmentHomeService {
         @Override
         protected void onPostExecute(String response) {
             if(!StringUtility.isEmpty(response) && !HttpUtil.hasError(response)){
-                WebSettings webSettings = testimonialWebView.getSettings();
+                WebSettings webSettings = webView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 // No caching, matching the clearCache in initTestimonial.
                 webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -988,9 +989,9 @@ public class FragmentHomeService {
                     webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
                 }
 
-                testimonialWebView.setVisibility(View.VISIBLE);
-                testimonialWebView.setWebChromeClient(new WebChromeClient());
-                testimonialWebView.loadUrl(url);
+                webView.setVisibility(View.VISIBLE);
+                webView.setWebChromeClient(new WebChromeClient());
+                webView.loadUrl(url);
 
                 if(item!=null && !item.isEmpty()){
                     OpenLmsDashContentItem itemFirst=item.get(0);
