@@ -131,6 +131,16 @@ public class DashboardActivityTest {
     }
 
     @Test
+    public void homeTappedAgainAfterFeaturedListsTheGoalsAgain() {
+        AppDriver app = home();
+        View bar = app.current().findViewById(R.id.bottom_navigation);
+        app.clickIn(bar, "Featured");
+        app.clickIn(bar, "Home");
+        // the new home reuses the cached content types and still loads the user's goals
+        assertTrue(screen(app), screen(app).contains("My Goals") && screen(app).contains("Core Java"));
+    }
+
+    @Test
     public void profileShowsTheUsersContact() {
         AppDriver app = home();
         drawer(app, "Profile");
