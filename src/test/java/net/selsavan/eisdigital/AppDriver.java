@@ -1,6 +1,7 @@
 package net.selsavan.eisdigital;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -339,9 +340,10 @@ public class AppDriver {
         clickIn(current.getWindow().getDecorView(), text);
     }
 
-    /** Clicks the shown view with the given text in the dialog shown last (or its nearest clickable parent). */
+    /** Clicks the shown view with the given text in the dialog shown last that still shows (or its nearest clickable parent). */
     public void clickInDialog(String text) {
-        clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).reduce((a, b) -> b).orElse(ShadowDialog.getLatestDialog());
+        clickIn(dialog.getWindow().getDecorView(), text);
     }
 
     /** Clicks the shown view under root with the given text (or its nearest clickable parent) and lets the app go on. */
