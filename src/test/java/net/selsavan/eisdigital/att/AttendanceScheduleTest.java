@@ -198,6 +198,22 @@ public class AttendanceScheduleTest {
         assertTrue(app.follow() instanceof ScheduleCalenderView);
     }
 
+    /** Job 6.6: a batch chosen after another starts from its own weekly days, without the first batch's. */
+    @Test
+    public void weeklyScheduleOfAnotherBatch() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Faculty");
+        Activity form = app.menu("addBatchSchedule");
+        app.click("Select Batch : Tap here");
+        app.clickInDialog("DS-Evening");
+        app.clickInDialog("OK");
+        assertEquals("Monday", AppDriver.text(form, R.id.tvSelectedDays));
+        app.click("DS-Evening");
+        app.clickInDialog("JFS-Morning");
+        app.clickInDialog("OK");
+        assertEquals("Please Select Days", AppDriver.text(form, R.id.tvSelectedDays));
+    }
+
     /** Job 6.7: the calendar of DS-Evening (it has a weekly schedule, so the form offers it): this month's days, today's lecture; another month. */
     @Test
     public void scheduleCalendarOfABatch() {
@@ -427,6 +443,13 @@ public class AttendanceScheduleTest {
         app.click("Save");
         assertEquals("Special symbol/character not allowed", String.valueOf(((TextView) detail.findViewById(R.id.etRemark)).getError()));
         assertEquals("OnSchedule", Store.get().table("schedules").get(0).get("lectures").get(0).get("status").asText());
+
+        // an emptied break goes along to topic selection and comes back empty
+        AppDriver.type(detail, R.id.etBreak, "");
+        app.click(R.id.etTopicCovered);
+        app.followTo(SelectTopicExpandableListViewActivity.class);
+        app.click(R.id.btnSaveTopic);
+        assertEquals("", AppDriver.text(app.followTo(AddLectureDetailActivity.class), R.id.etBreak));
     }
 
     /** Without the addLectureDetail permission the lecture detail screen refuses and closes. */
