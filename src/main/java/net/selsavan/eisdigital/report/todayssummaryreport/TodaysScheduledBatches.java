@@ -843,13 +843,13 @@ public class TodaysScheduledBatches extends AppCompatActivity {
 			switch(v.getId()){
 			case R.id.imgAddAtt:
 			case R.id.lectureRow:
-				// Checks the status again using case-sensitive equals; a Marked lecture with zero
+				// Checks the status again ignoring case, as the row does; a Marked lecture with zero
 				// attendance opens the attendance list, and an OnSchedule lecture fetches lecture
 				// details with the batch's institute id.
-				if(batchlecturescheduledaily.getStatus().equals(ScheduleCalenderStatus.Marked.getName()) && batchlecturescheduledaily.getAttendanceLecturesCount().intValue() == 0){
+				if(batchlecturescheduledaily.getStatus().equalsIgnoreCase(ScheduleCalenderStatus.Marked.getName()) && batchlecturescheduledaily.getAttendanceLecturesCount().intValue() == 0){
 					batchShiftScheduleService.getLectureAttList(batchlecturescheduledaily.getBatchLectureScheduleDailyId(), removeFromLectureDto);
 				}
-				else if(batchlecturescheduledaily.getStatus().equals(ScheduleCalenderStatus.OnSchedule.getName())){
+				else if(batchlecturescheduledaily.getStatus().equalsIgnoreCase(ScheduleCalenderStatus.OnSchedule.getName())){
 					batchShiftScheduleService.fetchLectureDetails(batchlecturescheduledaily.getBatchLectureScheduleDailyId(), batchShiftScheduleDto.getInstituteId(), removeFromLectureDto);
 				}
 				break;
