@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -316,13 +317,13 @@ public class UtilityService {
 
 	/**
 	 * Total followups is first set to 0 and then overwritten by the enquiry's followup count. The
-	 * course field holds the array's toString form.
+	 * course field holds the course names joined with ", ".
 	 */
 	public static FollowupDto convertEnquiryToFollowup(EnquiryDetailDTO enquiryDetailDTO) {
 		FollowupDto followupDto = new FollowupDto();
 		followupDto.setName(enquiryDetailDTO.getName());
 		followupDto.setMobileNo(enquiryDetailDTO.getContact());
-		followupDto.setCourse(enquiryDetailDTO.getCourseNameArray().toString());
+		followupDto.setCourse(TextUtils.join(", ", enquiryDetailDTO.getCourseNameArray()));
 		followupDto.setTotalFollowups(0);
 		followupDto.setStatus(enquiryDetailDTO.getStatus());
 		followupDto.setInterestedIn(enquiryDetailDTO.getInterestedIn());
