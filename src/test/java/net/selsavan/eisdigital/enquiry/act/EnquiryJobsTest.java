@@ -257,6 +257,10 @@ public class EnquiryJobsTest {
         assertTrue(shown, shown.indexOf("Lokesh Local") < shown.indexOf("Priya Patil"));
         assertTrue(shown, shown.contains("Rohan Rao") && !shown.contains("Kiran Kale"));
         assertTrue(shown, shown.contains("Java Full Stack, Spo..more"));
+        // the search by course sends the picked course: Data Science is Priya's
+        app.searchByCourse(list, R.id.searchEnquiry, "Data Science");
+        shown = AppDriver.describe(list);
+        assertTrue(shown, shown.contains("Priya Patil") && !shown.contains("Rohan Rao"));
 
         // the unsynced row opens in local mode and is pushed from there
         rv.getChildAt(0).performClick();
@@ -302,6 +306,10 @@ public class EnquiryJobsTest {
         shadowOf(list).clickMenuItem(R.id.action_enq_sync_all);
         app.clickInDialog("Yes");
         assertTrue(local(list).isEmpty());
+        assertEquals(2, Store.get().count("enquiries", r -> Store.text(r, "name").endsWith("Local")));
+        // a second sync-all on the same screen has nothing left to push
+        shadowOf(list).clickMenuItem(R.id.action_enq_sync_all);
+        assertEquals("Nothing to Sync in Cloud", AppDriver.lastToast());
         assertEquals(2, Store.get().count("enquiries", r -> Store.text(r, "name").endsWith("Local")));
     }
 

@@ -175,6 +175,16 @@ public class LeadJobsTest {
         app.clickInDialog("Delete");
         assertNull(Store.get().byId("leadFollowups", "leadFollowupId", 1));
         assertEquals(0, rv.getAdapter().getItemCount());
+
+        // the search over "Yesterday" lists the calls that were due yesterday
+        Store.get().insert("leadFollowups", "leadFollowupId", Store.obj().put("leadId", 5).put("instituteId", 1)
+                .put("date", Store.iso(Store.today().minusDays(2))).put("nextCallDate", Store.iso(Store.today().minusDays(1)))
+                .put("conversation", "Asked to call after a day").put("byUserId", 103));
+        app.menuItem(list, R.id.searchFollowup);
+        select(ShadowDialog.getLatestDialog().findViewById(R.id.spDuration), "Yesterday");
+        app.clickInDialog("Search");
+        String shown = AppDriver.describe(list);
+        assertTrue(shown, shown.contains("Asked to call after a day"));
     }
 
     @Test
