@@ -168,14 +168,7 @@ public class ExpensesTest {
     public void addExpenseWithTaxIsSavedListedAndEdited() {
         AppDriver app = new AppDriver();
         app.startAndLogin("Admin");
-        AddExpenseActivity form = (AddExpenseActivity) app.menu("addExpense");
-        form.findViewById(R.id.etExpenseType).performClick();
-        app.settle();
-        app.clickInDialog("Salary");
-        form.findViewById(R.id.etExpenseFor).performClick();
-        app.settle();
-        app.clickInDialog("Classroom");
-        AppDriver.type(form, R.id.etBillDate, Store.dmy(TODAY));
+        AddExpenseActivity form = newSalaryExpense(app);
         AppDriver.type(form, R.id.etBillNo, "B-77");
         AppDriver.type(form, R.id.etRemark, "Guest trainer");
         AppDriver.type(form, R.id.etPaymentDate, Store.dmy(TODAY));
@@ -275,10 +268,8 @@ public class ExpensesTest {
         assertEquals(3, Store.get().table("expenses").size());
     }
 
-    @Test
-    public void anExpensePaidByCashDepositIsSavedWithoutAReferenceNumber() {
-        AppDriver app = new AppDriver();
-        app.startAndLogin("Admin");
+    /** Opens Add Expense from the drawer with type Salary, for Classroom, billed today. */
+    private static AddExpenseActivity newSalaryExpense(AppDriver app) {
         AddExpenseActivity form = (AddExpenseActivity) app.menu("addExpense");
         form.findViewById(R.id.etExpenseType).performClick();
         app.settle();
@@ -287,6 +278,14 @@ public class ExpensesTest {
         app.settle();
         app.clickInDialog("Classroom");
         AppDriver.type(form, R.id.etBillDate, Store.dmy(TODAY));
+        return form;
+    }
+
+    @Test
+    public void anExpensePaidByCashDepositIsSavedWithoutAReferenceNumber() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Admin");
+        AddExpenseActivity form = newSalaryExpense(app);
         AppDriver.type(form, R.id.etAmount, "1200");
         AppDriver.type(form, R.id.etRemark, "Bank deposit");
         AppDriver.type(form, R.id.etPaymentDate, Store.dmy(TODAY));

@@ -140,6 +140,11 @@ public class PaymentActivityTest {
         AppDriver.type(pay, R.id.etAmount, "5000");
         app.click(R.id.next);
         autoReceipts(pay);
+        // a removed tax leaves the tax row, so another tax can be chosen
+        app.click("GST 18%");
+        app.clickInDialog("Remove");
+        app.click("Tax");
+        app.clickInDialog("GST 12%");
         app.click(R.id.next);
         // the fee command's notify choices are all on: the confirm step ticks SMS, E Mail and Student Notification
         for (int id : new int[]{R.id.cbSMS, R.id.cbEMail, R.id.cbStudentNotif}) {
@@ -156,37 +161,13 @@ public class PaymentActivityTest {
         assertEquals(3000.0, Store.dbl(paid.get(0), "amount"), 0.001);
         assertEquals(2000.0, Store.dbl(paid.get(1), "amount"), 0.001);
         assertEquals("Cash", Store.text(paid.get(0), "paymentMode"));
-        assertTrue(AppDriver.lastToast(), AppDriver.lastToast().startsWith("Payment saved successfully"));
-        assertTrue(pay.isFinishing());
-    }
-
-    /** A removed tax leaves the tax row, so another tax can be chosen; each company's tax then goes out at its whole rate. */
-    @Test
-    public void aRemovedTaxCanBeChosenAgain() {
-        AppDriver app = new AppDriver();
-        app.startAndLogin("Admin");
-        StudentRegistrationTest.register(app, "Ravi Kumar");
-        app.click("Pay");
-        PaymentActivity pay = app.followTo(PaymentActivity.class);
-        AppDriver.type(pay, R.id.etAmount, "5000");
-        app.click(R.id.next);
-        autoReceipts(pay);
-        app.click("GST 18%");
-        app.clickInDialog("Remove");
-        app.click("Tax");
-        app.clickInDialog("GST 12%");
-        app.click(R.id.next);
-        app.click("Complete");
-        inDialog(app, "Confirm");
-
-        final Integer sid = studentId("Ravi Kumar");
-        List<ObjectNode> paid = Store.get().find("incomes", r -> Store.is(r, "studentId", sid));
-        assertEquals(2, paid.size());
-        // CGST 6% + SGST 6% included in 3000 and in 2000
+        // each company's tax goes out at its whole rate: CGST 6% + SGST 6% included in 3000 and in 2000
         assertEquals(321.43, Store.dbl(paid.get(0), "taxAmount"), 0.01);
         assertEquals(12.0, Store.dbl(paid.get(0), "taxPercentage"), 0.001);
         assertEquals(214.29, Store.dbl(paid.get(1), "taxAmount"), 0.01);
         assertEquals(12.0, Store.dbl(paid.get(1), "taxPercentage"), 0.001);
+        assertTrue(AppDriver.lastToast(), AppDriver.lastToast().startsWith("Payment saved successfully"));
+        assertTrue(pay.isFinishing());
     }
 
     @Test
