@@ -34,9 +34,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,9 +90,11 @@ public class CommonJobsTest {
         app.clickInDialog("Approve");
         app.menuItem(app.followTo(AboutEISActivity.class), R.id.contactus);
         ContactUsActivity contact = app.followTo(ContactUsActivity.class);
-        AppDriver.select(contact, R.id.spCourse, "Data Science");
         AppDriver.type(contact, R.id.etName, "Meera Joshi");
         AppDriver.type(contact, R.id.etMobile, "9812345670");
+        app.click("Send");
+        assertNull(Store.get().first("enquiries", r -> "Meera Joshi".equals(Store.text(r, "name"))));
+        AppDriver.select(contact, R.id.spCourse, "Data Science");
         app.click("Send");
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Thank you for your enquiry."));
         ObjectNode enquiry = Store.get().first("enquiries", r -> "Meera Joshi".equals(Store.text(r, "name")));
@@ -115,6 +119,17 @@ public class CommonJobsTest {
         MasterService masterService = new MasterService(home);
         masterService.open();
         assertTrue(courseNames(masterService).toString(), courseNames(masterService).contains("Data Analytics"));
+
+        // with the server out of reach the sync fails, and the local courses stay
+        List<String> before = courseNames(masterService);
+        StubServer.stop();
+        try {
+            app.click("Sync Courses");
+            assertTrue(AppDriver.lastToast(), AppDriver.lastToast().startsWith("ERROR"));
+        } finally {
+            StubServer.startDefault();
+        }
+        assertEquals(before, courseNames(masterService));
     }
 
     /** Job 12.2 guard: the enquiry masters are not replaced while enquiries wait for the cloud. */
