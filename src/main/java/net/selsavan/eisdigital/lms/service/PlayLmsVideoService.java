@@ -455,7 +455,7 @@ public class PlayLmsVideoService {
                 }
 
                 // The path passed to the player may be the expanded absolute URL; the download
-                // button built later expands videoDTO.getVideoPath() the same way.
+                // button is handed the same path.
                 videoPlayActionListener.onPlayExoPlayer(videoPath, videoDTO.getVideoId());
                 videoPlayActionListener.initVideoData(videoDTO);
 
@@ -472,7 +472,7 @@ public class PlayLmsVideoService {
                 // absent and comes back null, unlike the IFrame setting, which is defaulted to
                 // false.
                 if(isShowDownload){
-                    new CheckVideoDownlodedAsyncTask(videoDTO).execute();
+                    new CheckVideoDownlodedAsyncTask(videoDTO, videoPath).execute();
                 }
 
             }
@@ -485,9 +485,11 @@ public class PlayLmsVideoService {
 
         Boolean isVideoDownloaded=false;
         VideoDTO videoDTO;
+        String videoPath;
 
-        public CheckVideoDownlodedAsyncTask(VideoDTO videoDTO) {
+        public CheckVideoDownlodedAsyncTask(VideoDTO videoDTO, String videoPath) {
            this.videoDTO=videoDTO;
+           this.videoPath=videoPath;
         }
 
         @Override
@@ -531,13 +533,7 @@ public class PlayLmsVideoService {
                             // switch them when the download finishes.
                             ExoplayerVideoDownloadService exoplayerVideoDownloadService=new ExoplayerVideoDownloadService();
                             exoplayerVideoDownloadService.setPlayingVideoActivity(iv_download, iv_download_check);
-                            String downloadPath = videoDTO.getVideoPath();
-                            if (!downloadPath.contains("http")) {
-                                String videoUrl = PrefHelper.get(context).getVidLibUrl();
-                                videoUrl = videoUrl.substring(0, videoUrl.lastIndexOf("/"));
-                                downloadPath = videoUrl+UrlHelper.getVidLibUploadContext(context)+"/" + downloadPath;
-                            }
-                            Uri uri =Uri.parse(downloadPath);
+                            Uri uri =Uri.parse(videoPath);
 
                             // Infers the stream type from the URI with "mp4" as the extension
                             // hint, and uses the matching adaptive MIME type for the media item.

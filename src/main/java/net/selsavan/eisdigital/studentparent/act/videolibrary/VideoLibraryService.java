@@ -402,7 +402,7 @@ public class VideoLibraryService {
             // it on.
             Boolean isDownloadVideoShow = instFormConfigDao.getConfigBoolean(ConfigPropName.show_downloaded_video_eis_user,ConfigFormName.lms_module_setting,PrefHelper.get(context).getInstId());
             if(isDownloadVideoShow){
-                new CheckVideoDownlodedAsyncTask(playingVideo).execute();
+                new CheckVideoDownlodedAsyncTask(playingVideo, strVideoPath).execute();
             }
         }
     }
@@ -680,8 +680,10 @@ public class VideoLibraryService {
      */
     public class CheckVideoDownlodedAsyncTask extends AsyncTask<Void, Void, String> {
         VideoDTO videoDTO;
-        public CheckVideoDownlodedAsyncTask(VideoDTO videoDTO) {
+        String videoPath;
+        public CheckVideoDownlodedAsyncTask(VideoDTO videoDTO, String videoPath) {
             this.videoDTO = videoDTO;
+            this.videoPath = videoPath;
         }
 
         @Override
@@ -725,12 +727,7 @@ public class VideoLibraryService {
                                 Toast.makeText(context,"Downloading...",Toast.LENGTH_SHORT).show();
                                 ExoplayerVideoDownloadService exoplayerVideoDownloadService = new ExoplayerVideoDownloadService();
                                 exoplayerVideoDownloadService.setPlayingVideoActivity(iv_download,iv_download_check);
-                                String downloadPath = videoDTO.getVideoPath();
-                                if (!downloadPath.contains("http")) {
-                                    String vidLibUrl = PrefHelper.get(context).getVidLibUrl();
-                                    downloadPath = vidLibUrl.substring(0, vidLibUrl.lastIndexOf("/")) + UrlHelper.getVidLibUploadContext(context) + "/" + downloadPath;
-                                }
-                                Uri uri = Uri.parse(downloadPath);
+                                Uri uri = Uri.parse(videoPath);
                                 // The content type is guessed from the URI, with "mp4" as the
                                 // extension hint, and the matching adaptive MIME type is set on
                                 // the item.
