@@ -73,7 +73,6 @@ public class AssignmentListBoAdapter extends RecyclerView.Adapter<AssignmentList
         // The action buttons row is always hidden in this list.
         holder.layout_view_buttons.setVisibility(View.GONE);
         holder.tvAssignmentName.setText(assignmentDTO.getName());
-        holder.tvFacultyName.setText(StringUtility.isEmpty(assignmentDTO.getFacultyName()) ? "N/A" : assignmentDTO.getFacultyName());
         // Notifies the handler of every bound row with the total count, for example to load more
         // near the end.
         if (myRecyclerPositionHandler != null) {
