@@ -63,16 +63,16 @@ public class LiveStreamDoubtListAdapter extends RecyclerView.Adapter<LiveStreamD
     }
 
     /**
-     * Plays the fall-down animation on the view when the position is at or beyond the item count.
+     * Plays the fall-down animation on the view when the position is within the item count.
      *
      * @param view
      * @param position
      * @param context
      */
     public void setAnimationFallDown(View view, int position, Context context) {
-        // The animation only starts when position >= getItemCount(). For example, with 5 items,
-        // position 5 animates and position 4 does not.
-        if (!(position < getItemCount())) {
+        // The animation starts when position < getItemCount(). For example, with 5 items,
+        // positions 0 to 4 animate.
+        if (position < getItemCount()) {
             Animation animation = AnimationUtils.loadAnimation(context,
                     R.anim.item_animation_fall_down);
             view.startAnimation(animation);
