@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsavan.attendance.dto.LectureAttendanceDto;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.selsavan.eisdigital.R;
@@ -29,6 +30,7 @@ public class StudNotInLectureAttAdapter extends RecyclerView.Adapter<StudNotInLe
     List<LectureAttendanceDto> lectureAttendanceStudNotInBatch;
     Boolean checkedAll;
     List<LectureAttendanceDto> toRemoveLectureAttendanceList;
+    List<LectureAttendanceDto> selectAllApplied = new ArrayList<>();
 
 
     public StudNotInLectureAttAdapter(Context context,
@@ -58,21 +60,20 @@ public class StudNotInLectureAttAdapter extends RecyclerView.Adapter<StudNotInLe
 
         attCheckBox.setOnCheckedChangeListener(null);
 
-        // A non-null checkedAll forces every bound row to that state and syncs the move list.
-        // Because this runs on every bind, a user's own checkbox change is lost when the row is
-        // rebound.
+        // A non-null checkedAll sets each student's state in the move list the first time the
+        // row is bound; after that the user's own checkbox changes are kept.
         if (checkedAll != null) {
-            attCheckBox.setChecked(checkedAll);
-            if (checkedAll) {
-                addToMoveList(lectureAttendanceDto);
-            } else {
-                removeFromMoveList(lectureAttendanceDto);
+            if (!selectAllApplied.contains(lectureAttendanceDto)) {
+                selectAllApplied.add(lectureAttendanceDto);
+                if (checkedAll) {
+                    addToMoveList(lectureAttendanceDto);
+                } else {
+                    removeFromMoveList(lectureAttendanceDto);
+                }
             }
-        } else {
-            // With no select-all state, the recycled checkbox keeps whatever state it had,
-            // whichever student last used it.
-            attCheckBox.setChecked(attCheckBox.isChecked());
         }
+        // The checkbox shows whether this student is in the move list.
+        attCheckBox.setChecked(toRemoveLectureAttendanceList.contains(lectureAttendanceDto));
         attCheckBox.setOnCheckedChangeListener(new CustomCheckedChangeListener(lectureAttendanceDto));
         attCheckBox.setText(lectureAttendanceDto.getName());
     }
