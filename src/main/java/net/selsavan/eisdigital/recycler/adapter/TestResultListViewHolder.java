@@ -2,6 +2,7 @@ package net.selsavan.eisdigital.recycler.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
@@ -25,11 +26,13 @@ public class TestResultListViewHolder extends RecyclerView.ViewHolder {
     View itemView;
     Context context;
     CustomDialogWithMsg customDialogWithMsg;
+    private final ColorStateList defaultPercentageColors;
 
     public TestResultListViewHolder(View itemView, Context context) {
         super(itemView);
         this.itemView = itemView;
         this.context = context;
+        defaultPercentageColors = ((TextView) itemView.findViewById(R.id.percentage)).getTextColors();
         // A single dialog instance is created per holder and reused for every row bound to it.
         customDialogWithMsg = new CustomDialogWithMsg(context, true);
     }
@@ -53,6 +56,7 @@ public class TestResultListViewHolder extends RecyclerView.ViewHolder {
         } else {
             // A null percentage shows "N/A"; otherwise the value is followed by "%".
             percentage.setText(dto.getPercentage() != null ? (dto.getPercentage() + "%") : "N/A");
+            percentage.setTextColor(defaultPercentageColors);
         }
         // dot is expected as day/month/..., for example "07/03/2021", giving day "07" and month
         // index 2. getDot must not be null, and a non-empty value without a "/" throws.
@@ -66,6 +70,9 @@ public class TestResultListViewHolder extends RecyclerView.ViewHolder {
             tvDay.setText(day);
             // The month number is 1-based, so 1 is subtracted before the lookup.
             tvMonth.setText(DateUtility.theMonth(new Integer(month) - 1));
+        } else {
+            tvDay.setText("");
+            tvMonth.setText("");
         }
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
