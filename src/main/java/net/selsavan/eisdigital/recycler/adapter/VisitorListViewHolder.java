@@ -44,9 +44,10 @@ public class VisitorListViewHolder extends RecyclerView.ViewHolder {
         TextView tvOrganization = itemView.findViewById(R.id.tvOrganization);
         TextView tvAddress = itemView.findViewById(R.id.tvAddress);
 
-        // The first letter of the name becomes the round icon text. An empty name throws here, and
-        // a null name throws as well.
-        tvIconText.setText(visitorDetailDto.getVisitorName().substring(0, 1).toUpperCase());
+        // The first letter of the name becomes the round icon text. An empty or missing name
+        // leaves the icon text blank.
+        String visitorName = visitorDetailDto.getVisitorName();
+        tvIconText.setText(StringUtility.isNotEmpty(visitorName) ? visitorName.substring(0, 1).toUpperCase() : "");
         tvTimeFrom.setText(visitorDetailDto.getInTimeStr());
 
         // A visitor with an out-time is finished, so the mark-out button is hidden; otherwise the
