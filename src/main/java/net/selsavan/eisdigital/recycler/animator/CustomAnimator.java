@@ -25,11 +25,16 @@ public class CustomAnimator extends RecyclerView.ItemAnimator {
 
     @Override
     public boolean animateChange(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder viewHolder1, @NonNull ItemHolderInfo itemHolderInfo, @NonNull ItemHolderInfo itemHolderInfo1) {
+        dispatchAnimationFinished(viewHolder);
+        if (viewHolder1 != viewHolder) {
+            dispatchAnimationFinished(viewHolder1);
+        }
         return false;
     }
 
     @Override
     public boolean animateDisappearance(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull ItemHolderInfo itemHolderInfo, @Nullable ItemHolderInfo itemHolderInfo1) {
+        dispatchAnimationFinished(viewHolder);
         return false;
     }
 
