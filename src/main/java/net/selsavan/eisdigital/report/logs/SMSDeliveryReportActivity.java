@@ -402,8 +402,9 @@ public class SMSDeliveryReportActivity extends  AppCompatActivity {
             route = "";
         searchParameterDto.setRout(route);
 
-        // Only the dates and route are changed here; the start offset and page size keep whatever
-        // values the DTO already holds.
+        // The start offset goes back to 0 so the results replace the list; the page size keeps
+        // whatever value the DTO already holds.
+        searchParameterDto.setStart(0);
         findSMSDeliveryReports();
     }
 
