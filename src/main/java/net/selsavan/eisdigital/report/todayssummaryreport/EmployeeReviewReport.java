@@ -596,9 +596,14 @@ public class EmployeeReviewReport extends AppCompatActivity {
 		protected String doInBackground(Void... param) {
 			Map<String, String> params = new HashMap<>();
 
-			// Without both dates, the request is sent with no parameters, so any chosen employee
-			// filter is not sent either.
+			// Without both dates, only a chosen employee filter is sent; with no filter either,
+			// the request is sent with no parameters.
 			if (dateFrom == null || dateTo == null) {
+				if (employeeIds != null && !employeeIds.isEmpty()) {
+					params.put("empIds", employeeIds);
+					return HttpUtil.send(context, UrlHelper.getEisUrl(context) + "/rest/admin/employeeReviewReport", "post",
+							params, PrefHelper.get(context).getAccessToken());
+				}
 				return HttpUtil.send(context, UrlHelper.getEisUrl(context) + "/rest/admin/employeeReviewReport", "post",
 						null, PrefHelper.get(context).getAccessToken());
 			} else {
