@@ -204,7 +204,7 @@ public class StudentBatchSchedule extends AppCompatActivity {
             actionBar.setTitle("My Batch's Schedule (Today's)");
         } catch (Exception e) {
             Log.e(LOG_TAG, "" + e);
-            Toast.makeText(getApplicationContext(), "Unable to load data, try again.", Toast.LENGTH_SHORT);
+            Toast.makeText(getApplicationContext(), "Unable to load data, try again.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -221,7 +221,7 @@ public class StudentBatchSchedule extends AppCompatActivity {
             actionBar.setTitle("My Batch's Schedule (Tomorrow's)");
         } catch (Exception e) {
             Log.e(LOG_TAG, "" + e);
-            Toast.makeText(getApplicationContext(), "Unable to load data, try again.", Toast.LENGTH_SHORT);
+            Toast.makeText(getApplicationContext(), "Unable to load data, try again.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -243,7 +243,7 @@ public class StudentBatchSchedule extends AppCompatActivity {
             actionBar.setTitle("My Batch's Schedule (Weekly's)");
         } catch (Exception e) {
             Log.e(LOG_TAG, "" + e);
-            Toast.makeText(getApplicationContext(), "Unable to load data, try again.", Toast.LENGTH_SHORT);
+            Toast.makeText(getApplicationContext(), "Unable to load data, try again.", Toast.LENGTH_SHORT).show();
         }
     }
 
