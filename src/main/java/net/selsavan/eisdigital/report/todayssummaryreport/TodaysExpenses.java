@@ -232,6 +232,7 @@ public class TodaysExpenses extends AppCompatActivity {
                 // The currency code is set only when there are records to show amounts for.
                 tvCurrencyCode.setText(PrefHelper.get(context).getInstCurrencyCode());
                 this.linearLayoutRecordCount.setVisibility(View.VISIBLE);
+                selectedMode = "Total";
                 CustomAdapter customAdapter = new CustomAdapter(this, this.singleReportDTOs);
                 this.listViewHeader.setAdapter(customAdapter);
                 preparePaymentModeView();
