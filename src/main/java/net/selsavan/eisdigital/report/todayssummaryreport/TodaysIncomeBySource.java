@@ -42,6 +42,7 @@ public class TodaysIncomeBySource extends AppCompatActivity {
     LinearLayout todaysIncomeBySource;
     Context context;
     ProgressDialog progress;
+    FetchResultAsyncTask fetchTask;
     Integer instituteId;
     private final String LOG_TAG = "EISDIG_TodayIncomeBySrc";
     /**
@@ -88,7 +89,19 @@ public class TodaysIncomeBySource extends AppCompatActivity {
     }
 
     public void rederResult(){
-        new FetchResultAsyncTask().execute();
+        fetchTask = new FetchResultAsyncTask();
+        fetchTask.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fetchTask != null) {
+            fetchTask.cancel(false);
+        }
+        if (progress != null && progress.isShowing()) {
+            progress.dismiss();
+        }
+        super.onDestroy();
     }
 
     public class FetchResultAsyncTask extends AsyncTask<Void, Void, String> {
