@@ -47,6 +47,7 @@ public class TodaysRegisteredStudent extends AppCompatActivity {
     Context context;
     private final String LOG_TAG = "EISDIG_TodayReg";
     ProgressDialog progress;
+    FetchResultAsyncTask fetchResultAsyncTask;
     ListView listViewHeader;
     /**
      * todaysRegisteredStudentCount stays null until a load succeeds, and CustomAdapter reads it
@@ -113,7 +114,19 @@ public class TodaysRegisteredStudent extends AppCompatActivity {
     }
 
     public void renderResult(){
-        new FetchResultAsyncTask().execute();
+        fetchResultAsyncTask = new FetchResultAsyncTask();
+        fetchResultAsyncTask.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fetchResultAsyncTask != null) {
+            fetchResultAsyncTask.cancel(true);
+        }
+        if (progress != null && progress.isShowing()) {
+            progress.dismiss();
+        }
+        super.onDestroy();
     }
 
     class FetchResultAsyncTask extends AsyncTask<Void, Void, String> {
