@@ -193,8 +193,8 @@ public class TodaysScheduledBatches extends AppCompatActivity {
         urlToGetSchedules = this.getIntent().getStringExtra("urlToGetSchedules");
 
         // Chooses the initial title from the endpoint path alone; the menu handlers below choose
-        // their titles by comparing against a different path.
-        if(urlToGetSchedules.equalsIgnoreCase("/getMySchedulesBO")){
+        // their titles by comparing against the same path.
+        if(urlToGetSchedules.equalsIgnoreCase("/getMySchedules")){
             actionBar.setTitle("My Batch's Schedule");
 
         }else{
@@ -225,9 +225,9 @@ public class TodaysScheduledBatches extends AppCompatActivity {
 			// onPostExecute.
 			taskWhileSwipe();
 
-            // The title prefix depends on whether the endpoint equals "/getMyScheduledBatches";
+            // The title prefix depends on whether the endpoint equals "/getMySchedules";
             // any other path gets the generic prefix.
-            if(urlToGetSchedules.equalsIgnoreCase("/getMyScheduledBatches")){
+            if(urlToGetSchedules.equalsIgnoreCase("/getMySchedules")){
                 actionBar.setTitle("My Batch's Schedule"+" (Today's)");
             }else{
                 actionBar.setTitle("Batch's Schedule"+" (Today's)");
@@ -248,7 +248,7 @@ public class TodaysScheduledBatches extends AppCompatActivity {
 			
 			taskWhileSwipe();
 
-            if(urlToGetSchedules.equalsIgnoreCase("/getMyScheduledBatches")){
+            if(urlToGetSchedules.equalsIgnoreCase("/getMySchedules")){
                 actionBar.setTitle("My Batch's Schedule"+" (Tomorrow's)");
             }else{
                 actionBar.setTitle("Batch's Schedule"+" (Tomorrow's)");
@@ -274,7 +274,7 @@ public class TodaysScheduledBatches extends AppCompatActivity {
 			
 			taskWhileSwipe();
 
-            if(urlToGetSchedules.equalsIgnoreCase("/getMyScheduledBatches")){
+            if(urlToGetSchedules.equalsIgnoreCase("/getMySchedules")){
                 actionBar.setTitle("My Batch's Schedule"+" (Weekly's)");
             }else{
                 actionBar.setTitle("Batch's Schedule"+" (Weekly's)");
@@ -489,12 +489,12 @@ public class TodaysScheduledBatches extends AppCompatActivity {
             for (String subjectName : testDto.getSubjectName().split("@@")) {
 
                 // Every piece gets a ", " prefix; for "Maths@@Physics" the loop builds ", Maths,
-                // Physics" and the substring below removes the first character, leaving " Maths,
-                // Physics".
+                // Physics" and the substring below removes the first two characters, leaving
+                // "Maths, Physics".
                 subjectsName += ", " + subjectName;
             }
 
-            subjectsName = subjectsName.substring(1);
+            subjectsName = subjectsName.substring(2);
 
             TextView subject = new TextView(context);
             subject.setLayoutParams(new LinearLayout.LayoutParams(
