@@ -147,9 +147,10 @@ public class TodaysTotalExpectedIncome extends AppCompatActivity {
                     } else {
                         linearLayoutRecordCount.setVisibility(View.VISIBLE);
                         for (DashBoardNIADTO dashBoardNIADTO : dashBoardNIADTOS) {
-                            // A null installment amount throws on unboxing and abandons the whole
-                            // render through the catch block.
-                            totalIncomeAmount = totalIncomeAmount + dashBoardNIADTO.getInstAmt();
+                            // A null installment amount is left out of the sum.
+                            if (dashBoardNIADTO.getInstAmt() != null) {
+                                totalIncomeAmount = totalIncomeAmount + dashBoardNIADTO.getInstAmt();
+                            }
                             // The label is rewritten on every iteration; only the value after the
                             // last element matters. For amounts 500.0 and 749.5 it ends as "
                             // 1250".
@@ -209,11 +210,15 @@ public class TodaysTotalExpectedIncome extends AppCompatActivity {
             rowView.setOnClickListener(null);
             try {
                 DashBoardNIADTO result = items.get(position);
-                // An empty or null name throws here; the catch only logs it, so the row is
-                // returned with the remaining fields unset.
-                tvName.setText(result.getName().substring(0, 1));
-                tvStudentName.setText(result.getName());
-                tvAmount.setText((" " + formatter.format(result.getInstAmt())));
+                // An empty or null name leaves the name fields unset; the rest of the row is
+                // still filled in.
+                if (result.getName() != null && !result.getName().isEmpty()) {
+                    tvName.setText(result.getName().substring(0, 1));
+                    tvStudentName.setText(result.getName());
+                }
+                if (result.getInstAmt() != null) {
+                    tvAmount.setText((" " + formatter.format(result.getInstAmt())));
+                }
 
                 // Only positive student ids get a click handler; null or zero ids cannot open a
                 // full view.
