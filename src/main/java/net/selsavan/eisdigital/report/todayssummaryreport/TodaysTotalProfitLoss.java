@@ -36,6 +36,7 @@ public class TodaysTotalProfitLoss extends AppCompatActivity {
 
     Context context;
     ProgressDialog progress;
+    FetchResultAsyncTask fetchTask;
     Integer instituteId;
     /**
      * Pattern "0" prints whole numbers only, so 1250.6 shows as 1251 and a net of -300.4 as -300.
@@ -60,6 +61,17 @@ public class TodaysTotalProfitLoss extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (fetchTask != null) {
+            fetchTask.cancel(true);
+        }
+        if (progress != null && progress.isShowing()) {
+            progress.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
@@ -78,7 +90,8 @@ public class TodaysTotalProfitLoss extends AppCompatActivity {
     }
 
     public void renderResult() {
-        new FetchResultAsyncTask().execute();
+        fetchTask = new FetchResultAsyncTask();
+        fetchTask.execute();
     }
 
     /**
