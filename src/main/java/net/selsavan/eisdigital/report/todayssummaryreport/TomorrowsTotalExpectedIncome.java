@@ -31,6 +31,7 @@ public class TomorrowsTotalExpectedIncome extends AppCompatActivity {
     Context context;
     ProgressDialog progress;
     Integer instituteId;
+    FetchResultAsyncTask fetchTask;
     DecimalFormat formatter = new DecimalFormat("0");
 
     @Override
@@ -59,6 +60,17 @@ public class TomorrowsTotalExpectedIncome extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (fetchTask != null) {
+            fetchTask.cancel(true);
+        }
+        if (progress != null && progress.isShowing()) {
+            progress.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public void initComponent() {
         progress = new ProgressDialog(this);
         // Null when no "instituteId" extra was passed; the request then goes out without
@@ -67,7 +79,8 @@ public class TomorrowsTotalExpectedIncome extends AppCompatActivity {
     }
 
     public void renderResult() {
-        new FetchResultAsyncTask().execute();
+        fetchTask = new FetchResultAsyncTask();
+        fetchTask.execute();
     }
 
     /**
