@@ -280,6 +280,12 @@ public class TodaysStudentListActivity extends AppCompatActivity implements Data
      */
     public void refreshList() {
         studSearchParamDto = new StudSearchParamDto();
+        selectedCourseIds = new StringBuilder();
+        selectedCourseNames = new StringBuilder();
+        selectedBatchIds = new StringBuilder();
+        selectedBatchNames = new StringBuilder();
+        selectedCourseList = new ArrayList<>(0);
+        selectedBatchList = new ArrayList<>(0);
         studSearchParamDto.setInstituteId(instituteId);
         studSearchParamDto.setDateFrom(DateUtility.dateToString(currentDate));
         studSearchParamDto.setDateTo(DateUtility.dateToString(currentDate));
