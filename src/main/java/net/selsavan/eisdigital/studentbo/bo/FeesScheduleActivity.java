@@ -85,14 +85,12 @@ public class FeesScheduleActivity extends AppCompatActivity {
         setContentView(R.layout.activity_fees_schedule);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        instFormConfigDao = new InstFormConfigDao(context);
+        initComponent();
         allow_course_EMI = instFormConfigDao.getConfigBoolean(
                 ConfigPropName.allow_course_predefine_emi,
                 ConfigFormName.institute_common_setting,
                 PrefHelper.get(Application.getInstance()).getInstId()
         );
-
-        initComponent();
 
     }
 
@@ -469,10 +467,9 @@ public class FeesScheduleActivity extends AppCompatActivity {
             layoutParams.setMargins(5, 5, 5, 10);
             linearLayout.setLayoutParams(layoutParams);
 
-            // This reassigns the field to the row's own view on every pass. After a populated
-            // load, tvPaymentDetail refers to the last row's view for the visibility checks above
-            // on the next refresh.
-            tvPaymentDetail = (TextView) linearLayout.findViewById(R.id.tvPaymentDetail);
+            // The row's own view is kept local, so the tvPaymentDetail field still refers to the
+            // page title for the visibility checks above on the next refresh.
+            TextView tvPaymentDetail = (TextView) linearLayout.findViewById(R.id.tvPaymentDetail);
             tvIncomeType = (TextView) linearLayout.findViewById(R.id.tvIncomeType);
             tvReceiptNo = (TextView) linearLayout.findViewById(R.id.tvReceiptNo);
             tvInstallmentDate = (TextView) linearLayout.findViewById(R.id.tvInstallmentDate);
