@@ -226,7 +226,7 @@ public class MoreDataFormActivity extends AppCompatActivity {
             linLayoutDynamicFieldsForm.addView(rowLayout);
             // The row is added before the saved value is selected. getPosition returns -1 for a
             // value that is not among the options.
-            if (StringUtility.isNotEmpty(morefieldsvalue.getValue())) spinner.setSelection(adapter.getPosition(morefieldsvalue.getValue()));
+            if (StringUtility.isNotEmpty(morefieldsvalue.getValue()) && adapter.getPosition(morefieldsvalue.getValue()) >= 0) spinner.setSelection(adapter.getPosition(morefieldsvalue.getValue()));
         } else {
             LinearLayout rowLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_dynamic_field_input_row,null);
             rowLayout.setTag(morefields);
@@ -252,7 +252,7 @@ public class MoreDataFormActivity extends AppCompatActivity {
             } else if (morefields.getFieldType().equalsIgnoreCase("Mobile")) {
                 etDynamicField.setInputType(InputType.TYPE_CLASS_PHONE);
             } else if (morefields.getFieldType().equalsIgnoreCase("Email")) {
-                etDynamicField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                etDynamicField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
 
             etDynamicField.setText(morefieldsvalue.getValue());
