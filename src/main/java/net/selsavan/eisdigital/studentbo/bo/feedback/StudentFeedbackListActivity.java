@@ -330,8 +330,8 @@ public class StudentFeedbackListActivity extends AppCompatActivity {
     }
 
     /**
-     * Updates the existing searchParam in place instead of creating a new one, so start,
-     * noOfRecords and studentId keep their current values.
+     * Updates the existing searchParam in place instead of creating a new one, so noOfRecords
+     * and studentId keep their current values, while start returns to 0 for a fresh load.
      */
     private void setParamAndSearchUploadData(View searchLayout) {
         final EditText etStudRegNo = searchLayout.findViewById(R.id.etStudRegNo);
@@ -340,6 +340,7 @@ public class StudentFeedbackListActivity extends AppCompatActivity {
         final Spinner spReplyStatus = searchLayout.findViewById(R.id.spReplyStatus);
         final EditText etFreeText = searchLayout.findViewById(R.id.etFreeText);
 
+        searchParam.setStart(0);
         searchParam.setStudRegNo(etStudRegNo.getText().toString());
         searchParam.setDateFrom(etDateFrom.getText().toString());
         searchParam.setDateTo(etDateTo.getText().toString());
@@ -359,7 +360,7 @@ public class StudentFeedbackListActivity extends AppCompatActivity {
     private void prepareFeedbackList() {
         List<StudentFeedbackDto> studentFeedbackDtos;
         studentFeedbackDtos = dataCountAndRecordDto.getStudentFeedbacks();
-        // An empty page never touches the current rows.
+        // An empty page during load-more never touches the current rows.
         if (studentFeedbackDtos.size() > 0) {
             // -------------------- check for load more feedback -------------------------
             if (isLoadMore()) {
@@ -405,6 +406,7 @@ public class StudentFeedbackListActivity extends AppCompatActivity {
             // An empty page during load-more leaves the existing rows in place. Only an empty
             // fresh load replaces the list with the no-record message.
             if (!isLoadMore()) {
+                totalStudentFeedbackDtos = new ArrayList<>(0);
                 CommonService.addRecordNotFoundView(context, rvFeedback, "No record found with the given search criteria.", "Record not available");
             }
         }
