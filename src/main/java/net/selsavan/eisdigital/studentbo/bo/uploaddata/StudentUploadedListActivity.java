@@ -265,6 +265,7 @@ public class StudentUploadedListActivity extends AppCompatActivity {
             }
         } else {
             if (!isLoadMore()) {
+                uploadBatchDataDTOS = new ArrayList<>(0);
                 CommonService.addRecordNotFoundView(context, this.uploadedDataListRecyclerView, "No record found with the given search criteria.",
                         "Record not available");
             }
