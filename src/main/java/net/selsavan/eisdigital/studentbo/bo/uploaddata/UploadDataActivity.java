@@ -246,7 +246,7 @@ public class UploadDataActivity extends AppCompatActivity {
             } else {
                 String batchName = "";
                 for (Batch batch : studentUploadCommand.getSelectedBatchList()) {
-                    if(batchName.length()>1){
+                    if(batchName.length()>0){
                         batchName += ", " + batch.getBatchName();
                     } else {
                         batchName += batch.getBatchName();
@@ -535,7 +535,7 @@ public class UploadDataActivity extends AppCompatActivity {
                         }
                         if(StringUtility.isEmpty(path)){
                             file = FileUtility.getFileFromAnyLocation(context,uri);
-                            path = file.getPath();
+                            if (file != null) path = file.getPath();
                         } else {
                             file = new File(path);
                         }
@@ -559,7 +559,11 @@ public class UploadDataActivity extends AppCompatActivity {
                         // rejection path. Example: with a max of 10000000, a total of 7000000 and
                         // a new 4000000-byte file, the total becomes 11000000, exceeds the max,
                         // returns to 7000000, and the toast says 10 MB.
-                        acceptedSize = fis.available();
+                        try {
+                            acceptedSize = fis.available();
+                        } finally {
+                            fis.close();
+                        }
                         totalFileSize = totalFileSize + acceptedSize;
                         if(maxFileSize>=totalFileSize) {
                             String fileName = file.getName();
