@@ -294,7 +294,7 @@ public class SendNotificationActivity extends AppCompatActivity {
                 // the value findStudentCount just produced, e.g. ids 4 and 7 become "4, 7".
                 batchIds = "";
                 for (Batch batch : studentUploadCommand.getSelectedBatchList()) {
-                    if (batchNames.length() > 1) {
+                    if (batchIds.length() > 0) {
                         batchNames += ", " + batch.getBatchName();
                         batchIds += ", " + batch.getBatchId();
                     } else {
@@ -314,7 +314,7 @@ public class SendNotificationActivity extends AppCompatActivity {
                 String courseNames = "";
                 courseIds = "";
                 for (Course course : courseCommand.getSelectedCourseList()) {
-                    if (courseNames.length() > 1) {
+                    if (courseIds.length() > 0) {
                         courseNames += ", " + course.getName();
                         courseIds += ", " + course.getCourseId();
                     } else {
@@ -406,6 +406,8 @@ public class SendNotificationActivity extends AppCompatActivity {
             public void onDismiss(DialogInterface dialog) {
                 if (StringUtility.isEmpty(notifVia)) {
                     finish();
+                } else {
+                    hideShowBackgroundView(true);
                 }
             }
         });
@@ -626,7 +628,7 @@ public class SendNotificationActivity extends AppCompatActivity {
     }
 
     private void getTemplatesSuccessHandler(String output) {
-        if (HttpUtil.isFailed(output) || HttpUtil.isFailed(output)) {
+        if (HttpUtil.isFailed(output) || HttpUtil.hasError(output)) {
             customDialogWithMsg.showFailMessage("Failed to load Templates", true);
         } else {
             // An SMSCommand carries template types, route types and short codes; a body that does
@@ -808,14 +810,14 @@ public class SendNotificationActivity extends AppCompatActivity {
                 placeholders = getPlaceholders(etMessage.getText().toString());
             }
         }
-        // When both SMS fields are filled, placeholders ends up holding the tokens found in the
-        // template id, since this assignment runs after the one for the message.
+        // When both SMS fields are filled, placeholders holds the tokens found in the message
+        // followed by those found in the template id.
         if (notifVia.equalsIgnoreCase("SMS")) {
             if (StringUtility.isEmpty(etTemplateId.getText().toString())) {
                 etTemplateId.setError("Required");
                 status = false;
             } else {
-                placeholders = getPlaceholders(etTemplateId.getText().toString());
+                placeholders += getPlaceholders(etTemplateId.getText().toString());
             }
         }
         if (notifVia.equalsIgnoreCase("AppNotif")) {
@@ -1030,6 +1032,14 @@ public class SendNotificationActivity extends AppCompatActivity {
             studentUploadCommand.setInstituteId(branch.getInstituteId());
             studentUploadCommand.setSelectedBatchList(new ArrayList<Batch>());
             courseCommand.setInstituteId(branch.getInstituteId());
+            courseCommand.setSelectedCourseList(new ArrayList<Course>());
+            batchList = new ArrayList<>(0);
+            courseList = new ArrayList<>(0);
+            batchIds = "";
+            courseIds = "";
+            if (StringUtility.isEmpty(contactIds)) {
+                studCount = 0;
+            }
             etBatch.setText("");
             etBatch.setError(null);
             etCourse.setText("");
@@ -1037,6 +1047,7 @@ public class SendNotificationActivity extends AppCompatActivity {
             tvUserCount.setText("");
             etSubject.setText("");
             etMessage.setText("");
+            htmlContent = "";
             UtilityService.setHtmlToWebView(context,"",wbMessage);
             getNotification();
         }
