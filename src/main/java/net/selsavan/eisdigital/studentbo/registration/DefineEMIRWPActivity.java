@@ -85,6 +85,7 @@ public class DefineEMIRWPActivity extends AppCompatActivity {
     CustomDialogWithMsg customDialogWithMsg;
     EMICommand command;
     MyTextWatcher noOfEmiTextWatcher = null;
+    AdapterView.OnItemSelectedListener repeatSelectedListener = null;
     List<Integer> selectedCourseIds;
     RestStudentRegistrationCommand restStudentRegistrationCommand;
 
@@ -187,7 +188,7 @@ public class DefineEMIRWPActivity extends AppCompatActivity {
         // Passing false for animate and setting the selection before the listener is attached
         // means no row rebuild happens here.
         spRepeat.setSelection(0, false);
-        spRepeat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        repeatSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (StringUtility.isNotEmpty(etAppliedFrom.getText().toString()) &&
@@ -200,7 +201,8 @@ public class DefineEMIRWPActivity extends AppCompatActivity {
             public void onNothingSelected(AdapterView<?> parent) {
 
             }
-        });
+        };
+        spRepeat.setOnItemSelectedListener(repeatSelectedListener);
 
         // Editing either the applied-from date or the EMI count rebuilds all rows. This discards
         // any per-row edits.
@@ -262,6 +264,7 @@ public class DefineEMIRWPActivity extends AppCompatActivity {
                 installmentAdapter = new InstallmentAdapter(context, command.getInstList());
             }
             rvInstallment.setAdapter(installmentAdapter);
+            installments = command.getInstList();
         } else {
             etNoOfEMI.setText("0");
             int pos = etNoOfEMI.getText().length();
@@ -288,13 +291,15 @@ public class DefineEMIRWPActivity extends AppCompatActivity {
             // onItemSelected would call createEMIRows and replace the predefined rows with evenly
             // split ones.
             spRepeat.setOnItemSelectedListener(null);
-            spRepeat.setSelection(pos);
+            spRepeat.setSelection(pos, false);
+            spRepeat.setOnItemSelectedListener(repeatSelectedListener);
 
             Integer installmentCount = installments.size();
             // Detach the watcher for the same reason. Setting the EMI count would otherwise
             // rebuild the rows through createEMIRows.
             etNoOfEMI.removeTextChangedListener(noOfEmiTextWatcher);
             etNoOfEMI.setText(installmentCount.toString());
+            etNoOfEMI.addTextChangedListener(noOfEmiTextWatcher);
             // merge installments that fall on the same date
             for (Integer i = 0; i < installments.size(); i++) {
                 for (Integer j = i + 1; j < installments.size(); j++) {
@@ -623,12 +628,13 @@ public class DefineEMIRWPActivity extends AppCompatActivity {
     }
 
     /**
-     * Any failed or error response is ignored silently, leaving the user on this screen.
+     * Any failed or error response shows a warning, leaving the user on this screen.
      */
     public void getPaymentCommandSuccessHandler(String res){
         if (!HttpUtil.isFailed(res) && !HttpUtil.hasError(res)) {
             PaymentCommand velCommand = (PaymentCommand) JsonUtil.jsonToObject(res, PaymentCommand.class);
             if (velCommand==null || (velCommand.getError()!=null && !velCommand.getError().isEmpty())){
+                showEMIWarnMsg("Error", "Failed to get payment details");
                 return;
             }
 
@@ -650,6 +656,8 @@ public class DefineEMIRWPActivity extends AppCompatActivity {
             // finishes.
             AppNavigator.openPaymentActivityBORegWPay(context,studentProfileBasicDetails,velCommand,restStudentRegistrationCommand,JsonUtil.objectToJson(installments),false);
             finish();
+        } else {
+            showEMIWarnMsg("Error", "Failed to get payment details");
         }
 
     }
