@@ -40,6 +40,8 @@ import com.xabber.android.data.Application;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -416,14 +418,18 @@ public class StudentMultiActionActivity extends AppCompatActivity {
                 // therefore only uploads here if an earlier crop already set the file.
                 try {
                     Uri imageUri = choosePhoto.getCropImageUrl();
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                    Bitmap bitmap;
+                    try (InputStream inputStream = getContentResolver().openInputStream(imageUri)) {
+                        bitmap = BitmapFactory.decodeStream(inputStream);
+                    }
                     ivUser.setImageBitmap(bitmap);
                     ivUser.setVisibility(View.VISIBLE);
                     encodedPhoto = ImageUtility.bitmapToString(bitmap);
                     onSave(getWindow().getDecorView());
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Failed to crop", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -673,6 +679,7 @@ public class StudentMultiActionActivity extends AppCompatActivity {
                 case R.id.tvFullview:
                     getStudentFullview();
                     break;
+                case R.id.layoutPhoto:
                 case R.id.tvPhoto:
                     openCaptureImage(v);
                     break;
@@ -787,9 +794,9 @@ public class StudentMultiActionActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            // A failure is recognized only by the "ERROR" prefix. Any other response, including
-            // the server's own reply, is shown as a success.
-            if (result.startsWith("ERROR")) {
+            // A failure is recognized by the "ERROR" prefix or by an error marker in the server's
+            // reply. Any other response is shown as a success.
+            if (result.startsWith("ERROR") || HttpUtil.hasError(result)) {
                 customDialogWithMsg.showFailMessage("Failed to update profile photo", true);
                 Log.e("Execute-UpdatePic->", "" + "Failed to update profile photo" + result);
             } else {
