@@ -103,7 +103,7 @@ public class StudentRegistrationActivity extends StudentProgressMobileStepper {
 	AlertDialog searchDialog;
 
 	public void termsAndConditionsPopUp() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(StudentRegistrationActivity.this);
 		LayoutInflater layoutInflater = getLayoutInflater();
 		View termsAndCondLayout = layoutInflater.inflate(R.layout.layout_terms_and_conditions_popup, null);
 
@@ -405,10 +405,11 @@ public class StudentRegistrationActivity extends StudentProgressMobileStepper {
 	}
 
 	/**
-	 * Failed or error responses are dropped silently, with no message to the user.
+	 * Failed or error responses show the raw response text and stop before parsing.
 	 */
 	public void getPaymentCommandSuccessHandler(String response) {
 		if (HttpUtil.isFailed(response) || HttpUtil.hasError(response)) {
+			Toast.makeText(context, response, Toast.LENGTH_LONG).show();
 			return;
 		}
 		PaymentCommand paymentCommand = (PaymentCommand) JsonUtil.jsonToObject(response, PaymentCommand.class);
