@@ -162,7 +162,7 @@ public class StudentRegStepOneFragment extends StepperFragment {
         } else {
             layoutETRegNo.setVisibility(View.VISIBLE);
             layoutTvRegNo.setVisibility(View.GONE);
-            regNoAG = true;
+            regNoAG = false;
         }
 
         tvAG = (TextView) rootView.findViewById(R.id.tvAG);
@@ -397,6 +397,7 @@ public class StudentRegStepOneFragment extends StepperFragment {
 
         /*Registration Date*/
         if (StringUtility.isEmpty(etDate.getText().toString())) {
+            valid = false;
             etDate.setError("Reg. Date Required");
         } else {
             etDate.setError(null);
@@ -485,6 +486,12 @@ public class StudentRegStepOneFragment extends StepperFragment {
             valid = validateBoard(valid);
         } else if (registrationActivity.command.getConfigEnqStdFormCommand().getHideUniversity() == false) {
             valid = validateBoard(valid);
+        }
+
+        if (registrationActivity.command.getConfigEnqStdFormCommand() == null || registrationActivity.command.getConfigEnqStdFormCommand().getHideMedium() == null) {
+            valid = validateMedium(valid);
+        } else if (registrationActivity.command.getConfigEnqStdFormCommand().getHideMedium() == false) {
+            valid = validateMedium(valid);
         }
 
         // The placeholder source is skipped so that its label is never stored as referedBy.
@@ -832,8 +839,15 @@ public class StudentRegStepOneFragment extends StepperFragment {
             etGuardianContactNo.setText(registrationActivity.command.getStudentRegCommand().getContactPersonNo());
         }
         if (StringUtility.isNotEmpty(registrationActivity.command.getStudentRegCommand().getRelationWith())) {
-            int position = ((ArrayAdapter)spRelationType.getAdapter()).getPosition(registrationActivity.command.getStudentRegCommand().getRelationWith());
-            spRelationType.setSelection(position);
+            int position = -1;
+            for (int i = 0; i < spRelationType.getAdapter().getCount(); i++) {
+                if (((Relation) spRelationType.getAdapter().getItem(i)).getName().equals(registrationActivity.command.getStudentRegCommand().getRelationWith())) {
+                    position = i;
+                }
+            }
+            if (position >= 0) {
+                spRelationType.setSelection(position);
+            }
         }
         if (StringUtility.isNotEmpty(registrationActivity.command.getStudentRegCommand().getGender())) {
             // The command stores gender as a word while the spinner holds single-letter items, so
