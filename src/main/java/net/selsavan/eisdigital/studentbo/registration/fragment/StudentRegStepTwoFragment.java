@@ -591,7 +591,11 @@ public class StudentRegStepTwoFragment extends StepperFragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 showSelectedCoursesOnButton();
-                                calculateFeesAndShow();
+                                if (((RadioButton) rGroup.findViewById(R.id.radioEMI)).isChecked()) {
+                                    calculateFeesEMIAndShow();
+                                } else {
+                                    calculateFeesAndShow();
+                                }
                             }
                         })
                         .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -609,8 +613,8 @@ public class StudentRegStepTwoFragment extends StepperFragment {
                 @Override
                 public void onClick(View v) {
                     showSelectedCoursesOnButton();
-                    // The custom title OK button honours the EMI choice. The standard Ok buttons
-                    // always use non-EMI fees.
+                    // The custom title OK button honours the EMI choice, as does the standard Ok
+                    // button of a non-empty list.
                     if (((RadioButton) rGroup.findViewById(R.id.radioEMI)).isChecked()) {
                         calculateFeesEMIAndShow();
                     } else {
@@ -708,16 +712,17 @@ public class StudentRegStepTwoFragment extends StepperFragment {
         // When batches depend on courses, changing courses resets the batch selection and reloads
         // batches for the chosen course ids, sent as a comma-separated list with a trailing comma,
         // for example "3,7,".
+        showCourseWithDurationLayout();
         if (batchDependsOnCourse) {
-            showCourseWithDurationLayout();
             btnSelectBatch.setText(batchButtonTextDefault);
             batchButtonText = batchButtonTextDefault;
             StringBuilder paramString = new StringBuilder("");
             for (Course course : selectedCourses) {
                 paramString.append(course.getCourseId()).append(",");
             }
-            if (paramString.equals("")) {
-                prepareCourseSelectionDialog(null);
+            if (paramString.length() == 0) {
+                selectedBatches.clear();
+                prepareBatchSelectionDialog(null);
             } else {
                 new FetchBatchFromCoursesTask(paramString.toString()).execute();
                 // Selected batches are cleared right away, before the fetch completes, because
@@ -1180,10 +1185,10 @@ public class StudentRegStepTwoFragment extends StepperFragment {
 
             if (StringUtility.isNotEmpty(etNIA.getText().toString())) {
 
-                // Both fields must parse as numbers here; the committed fee was already checked as
-                // non-empty above.
+                // Both fields must parse as numbers here; an empty committed fee counts as zero.
                 Double nAmt = Double.parseDouble(etNIA.getText().toString());
-                Double cAmt = Double.parseDouble(etCommittedFees.getText().toString());
+                Double cAmt = StringUtility.isNotEmpty(etCommittedFees.getText().toString())
+                        ? Double.parseDouble(etCommittedFees.getText().toString()) : 0.0;
                 // The next installment amount may equal the committed fee but not exceed it.
                 if (nAmt > cAmt) {
                     etNIA.setError("NIA should be less then committed Fees.");
@@ -1444,10 +1449,8 @@ public class StudentRegStepTwoFragment extends StepperFragment {
 
     public void updateCourseBifurcation() {
 
-        // Applying the bifurcation overwrites the committed fee with the running overall, then
-        // snapshots the edited rows into the command.
-        etCommittedFees.setText(AmountFormatter.doubleFormatter(overAllCommittedAmount));
-
+        // Applying the bifurcation snapshots the edited rows into the command and, once that
+        // succeeds, overwrites the committed fee with the running overall.
         processCourseEnqBifur();
     }
 
@@ -1524,7 +1527,10 @@ public class StudentRegStepTwoFragment extends StepperFragment {
                 saveCourseBifDtoList.add(saveCourseBifDto);
             }
             registrationActivity.command.setSaveCourseBifDtos(saveCourseBifDtoList);
+            etCommittedFees.setText(AmountFormatter.doubleFormatter(overAllCommittedAmount));
         } catch (Exception e) {
+            Log.e(LOG_TAG, "" + e);
+            Toast.makeText(context, "Unable to update course bifurcation, check the amounts.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1548,7 +1554,7 @@ public class StudentRegStepTwoFragment extends StepperFragment {
             View convertView = (View) inflater.inflate(R.layout.layout_searchable_courselist_dialog, null);
 
             // find elements from inflated layout
-            listViewCourses = (ListView) convertView.findViewById(R.id.listView);
+            final ListView listViewCourses = (ListView) convertView.findViewById(R.id.listView);
             EditText etSearch = (EditText) convertView.findViewById(R.id.etSearch);
 
             this.incentiveEmployeeDtos = registrationActivity.command.getIncentiveEmployeeDtos();
@@ -1729,6 +1735,7 @@ public class StudentRegStepTwoFragment extends StepperFragment {
             btnText.append(empButtonTextDefault);
             btnFaculty.setText(btnText.toString());
             empButtonText = empButtonTextDefault;
+            registrationActivity.command.getStudentRegCommand().setFacultyId(null);
         } else {
             List<Integer> empIds = new ArrayList<>(0);
 
@@ -1742,8 +1749,8 @@ public class StudentRegStepTwoFragment extends StepperFragment {
             btnFaculty.setText(btnText.toString());
             empButtonText = btnText.toString();
 
-            // Faculty ids are stored only when at least one is chosen. Clearing the selection
-            // leaves the previously stored ids in the command.
+            // Faculty ids are stored when at least one is chosen. Clearing the selection removes
+            // the stored ids from the command.
             registrationActivity.command.getStudentRegCommand().setFacultyId(empIds);
         }
     }
@@ -1843,7 +1850,7 @@ public class StudentRegStepTwoFragment extends StepperFragment {
                         // These flags are read only after a successful load and stay false
                         // otherwise, so neither batch nor course reloads are triggered on
                         // selection changes.
-                        courseDependsOnProgram = command.getCourseDependsOnProgram();
+                        courseDependsOnProgram = Boolean.TRUE.equals(command.getCourseDependsOnProgram());
                         batchDependsOnCourse = command.getBatchDependsOnCourse();
                     } else {
                         Toast.makeText(context, "Record not available", Toast.LENGTH_LONG).show();
@@ -2227,6 +2234,9 @@ public class StudentRegStepTwoFragment extends StepperFragment {
                     Double NAmt = 0.0;
                     calcDiscountPercentByAmtWithoutBiFur(NAmt, cAmt, disPrec, etDiscount, oldNetAmt, layoutTotal, layoutInnerRow);
                 }
+            } else {
+                // A net written by the discount watcher refreshes the course total row.
+                updateCourseBifTotalAmount(layoutInnerRow, layoutTotal);
             }
         }
     }
@@ -2329,7 +2339,7 @@ public class StudentRegStepTwoFragment extends StepperFragment {
                     tvBifurcation.setText(e.getFeesBiFurcation().getName());
                     tvFees.setText(AmountFormatter.doubleFormatter(Math.round(e.getCourseFeesBiFurcation().getAmount())));
                     etDiscount.setText("" + e.getCourseFeesBiFurcation().getDiscount());
-                    etNetFees.setText(AmountFormatter.doubleFormatter(Math.round(e.getCourseFeesBiFurcation().getAmount())));
+                    etNetFees.setText(AmountFormatter.doubleFormatter(bifNet));
                     // The watchers capture the totals as they stand at this row, so each row's
                     // watcher sees the running sums of the rows before it, not of the whole
                     // course.
