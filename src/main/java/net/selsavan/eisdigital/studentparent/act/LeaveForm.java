@@ -118,7 +118,9 @@ public class LeaveForm extends AppCompatActivity {
 			
 			@Override
 			public void onClick(View view) {
-				batchOrLeaveTypeDialog.show();
+				if(batchOrLeaveTypeDialog!=null){
+					batchOrLeaveTypeDialog.show();
+				}
 				
 			}
 		});
@@ -129,9 +131,8 @@ public class LeaveForm extends AppCompatActivity {
 		tvMessage=(TextView) findViewById(R.id.tvMessage);
 		btnApplyLeave=(Button) findViewById(R.id.btnApplyLeave);
 		
-		// Role is compared ignoring case here and in the submit button, but loadLeaveForm compares
-		// with equals("Student"), so a role spelled differently in case picks a different fetch
-		// than the label and validation chosen here.
+		// Role is compared ignoring case here, in the submit button and in loadLeaveForm, so the
+		// fetch, label and validation always agree.
 		if(PrefHelper.get(context).getRole().equalsIgnoreCase("student")){
 			search_batch_textview.setText(batchTextDefault);
 			isPastDateApply=instFormConfigDao.getConfigBoolean(
@@ -333,8 +334,8 @@ public class LeaveForm extends AppCompatActivity {
 	
 	public void loadLeaveForm(){
 		
-		// Case-sensitive check: every role not exactly "Student" loads leave types.
-		if(PrefHelper.get(context).getRole().equals("Student")){
+		// Case-insensitive check: every role other than "student" loads leave types.
+		if(PrefHelper.get(context).getRole().equalsIgnoreCase("student")){
 			new FetchStudentBatchsAsyncTask().execute();
 		}else{
 			new FetchLeaveTypesAsyncTask().execute();
@@ -388,8 +389,8 @@ public class LeaveForm extends AppCompatActivity {
 				}
 			}
 		} catch (Exception e) {
-			// This toast is built but never shown, so this path only logs.
-			Toast.makeText(getApplicationContext(), "Unable to load data, try again.", Toast.LENGTH_SHORT);
+			// Shows a short toast and logs the failure.
+			Toast.makeText(getApplicationContext(), "Unable to load data, try again.", Toast.LENGTH_SHORT).show();
 			Log.e(LOG_TAG, e+"");
 		}
 	}
@@ -433,8 +434,8 @@ public class LeaveForm extends AppCompatActivity {
 				}
 			}
 		} catch (Exception e) {
-			// This toast is built but never shown, so this path only logs.
-			Toast.makeText(getApplicationContext(), "Unable to load data, try again.", Toast.LENGTH_SHORT);
+			// Shows a short toast and logs the failure.
+			Toast.makeText(getApplicationContext(), "Unable to load data, try again.", Toast.LENGTH_SHORT).show();
 			Log.e(LOG_TAG, e+"");
 		}
 	}
