@@ -436,6 +436,8 @@ public class MyCoursesActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String response) {
+            swipeRefreshLayout.setRefreshing(false);
+
             try {
                 if (HttpUtil.hasError(response)) {
                     Toast.makeText(context, response, Toast.LENGTH_LONG).show();
