@@ -276,7 +276,7 @@ public class MyLeaves extends AppCompatActivity {
                 String month = DateUtility.theMonth(cal.get(Calendar.MONTH));
                 textViewMonth.setText(month);
 
-                String parts[] = leave.getDoe().split("/");
+                String parts[] = leave.getDoe() != null ? leave.getDoe().split("/") : null;
                 textViewDay.setText(day.toString());
                 textViewMonth.setText(month);
 
