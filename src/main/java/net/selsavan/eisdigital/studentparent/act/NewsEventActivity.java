@@ -47,6 +47,7 @@ public class NewsEventActivity extends AppCompatActivity {
     Context context;
     ListView listView;
     ProgressDialog progress;
+    FetchNewsEventTask fetchNNET;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -87,12 +88,23 @@ public class NewsEventActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (fetchNNET != null) {
+            fetchNNET.cancel(true);
+        }
+        if (progress != null) {
+            progress.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Starts a fresh task per call; the request runs off the main thread and the dialog is shown
      * and dismissed around it.
      */
     void loadNewsEvents(){
-        FetchNewsEventTask fetchNNET= new FetchNewsEventTask();
+        fetchNNET= new FetchNewsEventTask();
         fetchNNET.execute();
     }
 
@@ -137,7 +149,7 @@ public class NewsEventActivity extends AppCompatActivity {
                 // handler.
                 final JSONObject item= items.get(position);
 
-                if (StringUtility.isNotEmpty(item.getString("subject"))) {
+                if (!item.isNull("subject") && StringUtility.isNotEmpty(item.getString("subject"))) {
                     firstLineTV.setText(item.getString("subject"));
                 } else {
                     // no subject: show a shortened plain-text version of the news body
@@ -158,7 +170,7 @@ public class NewsEventActivity extends AppCompatActivity {
                 dto.setDate(item.getString("date"));
                 dto.setNneId(item.getInt("nneId"));
                 dto.setNews(item.getString("news"));
-                dto.setSubject(item.getString("subject"));
+                dto.setSubject(item.isNull("subject") ? null : item.getString("subject"));
 
                 firstLineTV.setOnClickListener(new View.OnClickListener() {
                     @Override
