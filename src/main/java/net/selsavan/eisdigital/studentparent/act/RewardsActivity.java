@@ -196,9 +196,11 @@ public class RewardsActivity extends AppCompatActivity {
 
 
     class LoadMoreListAsyncTask extends AsyncTask<Void, Void, String> {
+        List<ReferCoinDto> startList;
 
         @Override
         protected void onPreExecute() {
+            startList = dtoList;
             loadMoreOptions.showLoadMoreProgress(true);
         }
 
@@ -220,6 +222,10 @@ public class RewardsActivity extends AppCompatActivity {
             // spinner running.
             try {
                 loadMoreOptions.showLoadMoreProgress(false);
+                // A refresh that finished meanwhile replaced the list, so this page no longer fits.
+                if (startList != dtoList) {
+                    return;
+                }
                 if (StringUtility.isEmpty(result)) {
                     Toast.makeText(context, "Failed to load more", Toast.LENGTH_LONG).show();
                     return;
