@@ -270,7 +270,7 @@ public class StudyActivity extends AppCompatActivity implements ActivityCompat.O
                 // On a first load they are replaced by a placeholder view.
                 if (StringUtility.isEmpty(result)) {
                     if (isLoadMore()) {
-                        Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "No more records available", Toast.LENGTH_SHORT).show();
                     } else {
                         CommonService.addRecordNotFoundView(context, listView, "There are no shared data found", "Record not available");
                     }
@@ -350,10 +350,11 @@ public class StudyActivity extends AppCompatActivity implements ActivityCompat.O
         protected void onPostExecute(String result) {
             try {
                 swipeRefreshLayout.setRefreshing(false);
+                loadMoreOptions.showLoadMoreProgress(false);
 
                 if (StringUtility.isEmpty(result)) {
                     if (isLoadMore()) {
-                        Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "No more records available", Toast.LENGTH_SHORT).show();
                     } else {
                         CommonService.addRecordNotFoundView(context, listView, "There are no shared data found", "Record not available");
                     }
