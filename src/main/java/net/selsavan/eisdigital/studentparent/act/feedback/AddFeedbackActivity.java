@@ -77,9 +77,9 @@ public class AddFeedbackActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The sheet is reshown on every resume, for example after returning from the file chooser.
-        // It is also shown once the form data has loaded in prepareFormView.
-        if (bottomSheetDialog != null)
+        // The sheet is reshown on resume once the form has loaded, for example after returning
+        // from the file chooser. It is also shown once the form data has loaded in prepareFormView.
+        if (bottomSheetDialog != null && spQuickFeedback.getAdapter() != null)
             bottomSheetDialog.show();
     }
 
@@ -296,9 +296,13 @@ public class AddFeedbackActivity extends AppCompatActivity {
                     return;
                 }
                 FileInputStream is = new FileInputStream(selectedFile);
-                // available() is used as the file size. The FileInputStream is never closed in
-                // this method.
-                int size = is.available();
+                // available() is used as the file size. The FileInputStream is closed right after.
+                int size;
+                try {
+                    size = is.available();
+                } finally {
+                    is.close();
+                }
 
                 Long max_size = Long.parseLong(context.getResources().getString(R.string.FILE_SIZE_5MB));
 
@@ -337,11 +341,12 @@ public class AddFeedbackActivity extends AppCompatActivity {
     private void validateAndSaveForm() {
         boolean validated = true;
 
-        // The quick feedback is only overwritten when a real item is chosen. Picking the
-        // placeholder again keeps the earlier choice from a previous save attempt in
-        // quickFeedback.
+        // The quick feedback is taken when a real item is chosen. Picking the placeholder
+        // clears it.
         if (!spQuickFeedback.getSelectedItem().toString().equalsIgnoreCase(getResources().getString(R.string.selectQuickFeedback))) {
             quickFeedback = spQuickFeedback.getSelectedItem().toString();
+        } else {
+            quickFeedback = "";
         }
 
         feedback = etFeedback.getText().toString();
