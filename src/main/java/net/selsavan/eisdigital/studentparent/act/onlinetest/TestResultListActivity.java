@@ -60,6 +60,7 @@ public class TestResultListActivity extends AppCompatActivity implements View.On
     List<TestResultDtoRest> dtoList;
     LoadMoreOptions loadMoreOptions;
     String selectedTab = "Online";
+    FetchResultsAsyncTask currentTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,9 +182,12 @@ public class TestResultListActivity extends AppCompatActivity implements View.On
     }
 
     public class FetchResultsAsyncTask extends AsyncTask<Void, Void, String> {
+        private final int taskStart = start;
+        private final String taskTab = selectedTab;
 
         @Override
         protected void onPreExecute() {
+            currentTask = this;
             // Footer spinner for load-more, pull-to-refresh spinner for a fresh load.
             if (isLoadMore())
                 loadMoreOptions.showLoadMoreProgress(true);
@@ -194,11 +198,11 @@ public class TestResultListActivity extends AppCompatActivity implements View.On
         @Override
         protected String doInBackground(Void... params) {
             Map<String, Object> params2 = new HashMap<>();
-            // start and selectedTab are read when the task runs on the background thread, not when
-            // it was created.
-            params2.put("start", start);
+            // start and selectedTab are captured when the task is created, not when it runs on the
+            // background thread.
+            params2.put("start", taskStart);
             params2.put("noOfRows", NO_OF_ROWS);
-            params2.put("testType", selectedTab);
+            params2.put("testType", taskTab);
 
             String url = UrlHelper.getEisUrl(context) + "/rest/student/getTestResultListWithPaging";
             return HttpUtil.send(context, url, "post", params2, PrefHelper.get(context).getAccessToken());
@@ -206,6 +210,8 @@ public class TestResultListActivity extends AppCompatActivity implements View.On
 
         @Override
         protected void onPostExecute(String response) {
+            if (this != currentTask)
+                return;
             try {
                 // The footer is hidden before any outcome is handled.
                 loadMoreOptions.hideLoadMoreLayout();
