@@ -97,6 +97,7 @@ public class TestResultViewActivity extends AppCompatActivity implements Activit
     LinearLayout llResult, llRank, llComment;
     View borderUpResult, borderUpRank, borderUpComment;
     CustomDialogWithMsg customDialogWithMsg;
+    FetchResultAsyncTask fetchResultAsyncTask;
     PermissionUtility permissionUtility;
     /**
      * Kept from onCreateOptionsMenu so successTaskHandler can hide the revision entry for offline
@@ -176,6 +177,15 @@ public class TestResultViewActivity extends AppCompatActivity implements Activit
     public void onBackPressed() {
         // Finishes the activity directly instead of using the default back handling.
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fetchResultAsyncTask != null) {
+            fetchResultAsyncTask.cancel(true);
+        }
+        customDialogWithMsg.dismiss();
+        super.onDestroy();
     }
 
     @Override
@@ -288,7 +298,8 @@ public class TestResultViewActivity extends AppCompatActivity implements Activit
     }
 
     private void renderResult() {
-        new FetchResultAsyncTask().execute();
+        fetchResultAsyncTask = new FetchResultAsyncTask();
+        fetchResultAsyncTask.execute();
     }
 
     /**
