@@ -65,6 +65,7 @@ public class TestInstructionsActivity extends AppCompatActivity {
 	 */
 	Integer ottestResultId;
 	Ottestconfig otTestConfig;
+	LoadInstructionAsyncTask loadTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +81,8 @@ public class TestInstructionsActivity extends AppCompatActivity {
 		// progress dialog created here.
 		initComponents();
 
-		new LoadInstructionAsyncTask().execute();
+		loadTask = new LoadInstructionAsyncTask();
+		loadTask.execute();
 
 	}
 
@@ -102,6 +104,15 @@ public class TestInstructionsActivity extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (loadTask != null)
+			loadTask.cancel(true);
+		if (progress != null && progress.isShowing())
+			progress.dismiss();
+		super.onDestroy();
 	}
 
 	void prepareProgressDialog() {
@@ -224,8 +235,8 @@ public class TestInstructionsActivity extends AppCompatActivity {
 	/**
 	 * Reads the reply as a positional list: index 0 time limit, 1 test name, 2 question count, 3
 	 * config JSON, 4 category list JSON (read only when category-wise display is on). Any
-	 * exception, such as a missing index or a failed cast, is only logged, and rows already added
-	 * stay on screen.
+	 * exception, such as a missing index or a failed cast, is logged and the user is told; rows
+	 * already added stay on screen.
 	 */
 	public void successHandler(String result) {
 		try {
@@ -290,6 +301,7 @@ public class TestInstructionsActivity extends AppCompatActivity {
 
 		} catch (Exception e) {
 			Log.e(LOG_TAG, "" + e);
+			Toast.makeText(context, "Unable to load data, please try again.", Toast.LENGTH_LONG).show();
 		}
 	}
 
