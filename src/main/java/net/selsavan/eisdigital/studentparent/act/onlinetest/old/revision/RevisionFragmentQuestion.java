@@ -278,9 +278,8 @@ public class RevisionFragmentQuestion extends Fragment {
                             .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
 
-                                    // Cancel finishes the host activity, closing the whole screen
-                                    // and not just the dialog.
-                                    getActivity().finish();
+                                    // Cancel only dismisses the dialog and leaves the screen open.
+                                    dialog.dismiss();
 
                                 }
                             })
