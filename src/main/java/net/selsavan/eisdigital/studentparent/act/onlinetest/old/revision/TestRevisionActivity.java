@@ -278,10 +278,8 @@ public class TestRevisionActivity extends AppCompatActivity {
         String yourAnswer;
         if(ottestquestionNresultDto.getOttestquestionresult().getOtAnsByUser()!=null && !ottestquestionNresultDto.getOttestquestionresult().getOtAnsByUser().equals("")){
             ansByUser =ottestquestionNresultDto.getOttestquestionresult().getOtAnsByUser();
-            // This check is case-sensitive (equals), while the layout branch above uses
-            // equalsIgnoreCase. A type that differs only in case gets options drawn but not
-            // ticked.
-            if(ottestquestionNresultDto.getOtquestion().getQuestionType() == null || ottestquestionNresultDto.getOtquestion().getQuestionType().equals(questionTypeArr[0])){
+            // This check is case-insensitive, like the layout branch above.
+            if(ottestquestionNresultDto.getOtquestion().getQuestionType() == null || ottestquestionNresultDto.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[0])){
                 // the option index is the last character of each '#'-separated token
                 for(String opType : ansByUser.split("#")){
                     if(opType.trim().equals("")) continue;
@@ -291,7 +289,7 @@ public class TestRevisionActivity extends AppCompatActivity {
                     // caller in onPostExecute.
                     String noStr=opType.substring(opType.length()-1);
                     int no=new Integer(noStr);
-                    if(ottestquestionNresultDto.getOtquestion().getSelectionType().equals("Single")){
+                    if(ottestquestionNresultDto.getOtquestion().getSelectionType().equalsIgnoreCase("Single")){
                         revisionFragmentQuestion.checkRadioButton(no);
                     }else{
                         revisionFragmentQuestion.checkCheckbox(no);
@@ -336,7 +334,7 @@ public class TestRevisionActivity extends AppCompatActivity {
         // ansByUser stays "" and the question is reported as Not Answered.
         if(ottestquestionNresultDto.getOttestquestionresult().getOtAnsByUser()!=null) {
             ansByUser = ottestquestionNresultDto.getOttestquestionresult().getOtAnsByUser();
-            if (ottestquestionNresultDto.getOtquestion().getQuestionType() == null || ottestquestionNresultDto.getOtquestion().getQuestionType().equals(questionTypeArr[0])) {
+            if (ottestquestionNresultDto.getOtquestion().getQuestionType() == null || ottestquestionNresultDto.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[0])) {
                 String[] opArr = ansByUser.split("#");
                 ansByUser = "";
                 for (int i = 0; i < opArr.length; i++) {
@@ -368,7 +366,7 @@ public class TestRevisionActivity extends AppCompatActivity {
 
         if(ottestquestionNresultDto.getFinalAns()!=null && !ottestquestionNresultDto.getFinalAns().isEmpty()){
             String ans=ottestquestionNresultDto.getFinalAns();
-            if(ottestquestionNresultDto.getOtquestion().getQuestionType() == null || ottestquestionNresultDto.getOtquestion().getQuestionType().equals(questionTypeArr[0])){
+            if(ottestquestionNresultDto.getOtquestion().getQuestionType() == null || ottestquestionNresultDto.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[0])){
                 correctTitle="Option";
                 String[] opArr=ans.split("#");
                 for(int i=0;i<opArr.length;i++){
@@ -521,7 +519,7 @@ public class TestRevisionActivity extends AppCompatActivity {
     /**
      * quesNo is one-based. A value of 0 or less, such as Prev from question 1, shows a toast
      * instead of loading. A value past the end throws inside the runnable, where the exception is
-     * caught and only logged.
+     * caught, logged and reported with a toast.
      */
     private void loadQuestionWithHandler(final int quesNo) {
         if(quesNo>0){
@@ -535,6 +533,8 @@ public class TestRevisionActivity extends AppCompatActivity {
                         new LoadRevisionOneQuestionAsyncTask(quesNo-1,quesResult.getOttestQuestionResultId()).execute();
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        showProgressQuestion(false);
+                        Toast.makeText(context, "Unable to load question, please try again.", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -665,12 +665,13 @@ public class TestRevisionActivity extends AppCompatActivity {
             } else {
                 // Exceptions while parsing or laying out the question (bad answer tokens, missing
                 // fields) are caught here, so one bad question only shows a toast. The loading
-                // indicator may then stay visible.
+                // indicator is then hidden.
                 try {
                     successHandlerLoadRevisionOneQuestion(curQuesNo,resultStr);
                 }catch (Exception ex){
+                    showProgressQuestion(false);
                     Toast.makeText(context, "Failed to prepare view", Toast.LENGTH_SHORT).show();
-                    Log.e(LOG_TAG,ex.getMessage());
+                    Log.e(LOG_TAG,"" + ex);
                     ex.printStackTrace();
                 }
             }
