@@ -387,7 +387,10 @@ public class BeginTestActivity extends AppCompatActivity {
                     && otconfig.getCategoryWiseDisplay() == 1) {
 
                 if (finishNow) processFinishTest();
-                else loadQuestionByNext(null);
+                else {
+                    getAnswerAndSubmitQuestion();
+                    loadQuestionWithHandler(current, tvTimer.getText().toString(), "next");
+                }
 
             } else {
                 Toast.makeText(getApplicationContext(), "Time Up !\nTest Finished", Toast.LENGTH_LONG).show();
@@ -724,7 +727,7 @@ public class BeginTestActivity extends AppCompatActivity {
             //after finish completed
             new FinishTestAsyncTask(false).execute();
 
-        } else if (otconfig.getAnsMandatory() == 1) {
+        } else if (otconfig.getAnsMandatory() == 1 && !requestCommand.isEmpty()) {
             if (isAnsCorrect) {
                 fragmentQuestionsDetail.setBtnColorByStatus(current, questionDto.getOttestquestionresult().getAnswerStatus());
 
@@ -1122,6 +1125,13 @@ public class BeginTestActivity extends AppCompatActivity {
 
         submitQuestionWithHandler(finalAnsByUser, "");
 
+        // When a correct answer is required, marking moves on only after a correct answer.
+        if (otconfig.getAnsMandatory() == 1
+                && testStartService.testMyAns(finalAnsByUser, questionDto.getOtquestion().getOtQuestionId(), null) != 1) {
+            Toast.makeText(context, "Wrong Answer. Please choose correct answer.", Toast.LENGTH_LONG).show();
+            return;
+        }
+
         // On the last question, marking wraps to question 1. Otherwise index current loads the
         // next one: with current 4, index 4 loads question 5.
         if (questionDto.getCurrentQUestion().equals(noofque)) {
@@ -1452,7 +1462,7 @@ public class BeginTestActivity extends AppCompatActivity {
 
         Ottestquestionresult result = null;
         Otquestion question = null;
-        String[] tempoptseq = null;
+        String[] tempoptseq = new String[0];
 
         // A null or non-positive id leaves result and question null.
         if (ottq == null || ottq <= 0) {
