@@ -248,7 +248,7 @@ public class FragmentQuestion extends Fragment {
 		MenuInflater menuInflater = pm.getMenuInflater();
 		menuInflater.inflate(R.menu.test_question_more_option, pm.getMenu());
 		OTTestAssignDTO dto = ((BeginTestActivity)getActivity()).dto;
-		if ((dto==null || dto.getOttestassign()==null) &&
+		if ((dto==null || dto.getOttestassign()==null) ||
 				!instFormConfigDao.getConfigBoolean("question_paper_preview","test_setting",
 						PrefHelper.get(getContext()).getInstId())) {
 			pm.getMenu().findItem(R.id.questionPaper).setVisible(false);
@@ -425,7 +425,8 @@ public class FragmentQuestion extends Fragment {
 					Toast.makeText(getContext(),"Question Paper not found",Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception ex){
-				Log.e(LOG_TAG, ex.getMessage());
+				Log.e(LOG_TAG, "" + ex.getMessage());
+				Toast.makeText(getContext(),"Unable to load Question Paper",Toast.LENGTH_LONG).show();
 			}
 		}
 	}
