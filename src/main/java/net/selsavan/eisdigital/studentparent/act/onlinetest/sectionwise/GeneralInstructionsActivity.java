@@ -318,6 +318,7 @@ public class GeneralInstructionsActivity extends AppCompatActivity {
 
             UtilityService.setHtmlToWebView(context, strInstruction, webViewInstructions);
             webViewInstructions.setOnClickListener(null);
+            webViewInstructions.setOnTouchListener(null);
         } else {
             //page 2
             btnNext.setVisibility(View.VISIBLE);
