@@ -233,6 +233,7 @@ public class SectionWiseRevisionActivity extends AppCompatActivity {
         // Buttons are numbered from 1, and loadQuestionByNum parses their text back into a
         // question number, so the text must stay a plain integer.
         int i=0;
+        if (resultSections.get(selectedSectionIndex).getOtTestQuestionResultSections() != null)
         for (OtTestQuestionResultSection sec : resultSections.get(selectedSectionIndex).getOtTestQuestionResultSections()) {
             View layoutQueButton = inflater.inflate(R.layout.layout_button_ques_no, null, false);
             i++;
@@ -447,11 +448,14 @@ public class SectionWiseRevisionActivity extends AppCompatActivity {
             }
             // Any failure while building the view only shows a toast, and the previous question's
             // view stays as it was.
+            int prevCurrent = current;
             try {
                 successHandlerLoadRevisionOneQuestion(curQuesIndex, result);
             } catch (Exception e) {
+                current = prevCurrent;
+                showProgressQuestion(false);
                 Toast.makeText(context, "Failed to prepare view", Toast.LENGTH_SHORT).show();
-                Log.e(LOG_TAG, e.getMessage());
+                Log.e(LOG_TAG, "" + e);
                 e.printStackTrace();
             }
         }
