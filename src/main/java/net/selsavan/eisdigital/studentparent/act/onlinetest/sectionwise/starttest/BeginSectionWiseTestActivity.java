@@ -143,6 +143,12 @@ public class BeginSectionWiseTestActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
+    }
+
     private void showProgressQuestion(boolean isToShow, String message) {
         sectionWiseQuestionFragment.showLoading(isToShow, message);
         sectionWiseQuestionsDetailFragment.showLoading(isToShow, "Please wait while processing.");
@@ -572,7 +578,8 @@ public class BeginSectionWiseTestActivity extends AppCompatActivity {
                         String numberStr = ansByUser.substring(ansByUser.length() - 1);
                         Integer number = new Integer(numberStr);
 
-                        if (questionDto.getOtquestion().getQuestionType().equals(questionTypeArr[0])) {
+                        if (questionDto.getOtquestion().getQuestionType() == null ||
+                                questionDto.getOtquestion().getQuestionType().equals(questionTypeArr[0])) {
                             sectionWiseQuestionFragment.checkCheckbox(number);
                         } else {
                             sectionWiseQuestionFragment.checkRadioButton(number);
@@ -885,6 +892,8 @@ public class BeginSectionWiseTestActivity extends AppCompatActivity {
                     rbFalse.setChecked(false);
                 }
                 answeredSingleValue = "";
+            } else if (questionDto.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[4])) {
+                uncheckAllRadio();
             }
         } else {
             if (questionDto.getOtquestion().getSelectionType().equalsIgnoreCase("Single")) {
@@ -1211,7 +1220,7 @@ public class BeginSectionWiseTestActivity extends AppCompatActivity {
             }
         }
 
-        String[] questionOrderArray = null;
+        String[] questionOrderArray = new String[0];
         if (ottestQuestionResultSectionId != null && ottestQuestionResultSectionId > 0) {
             otTestQuestionResultSection = testStartService.getOttestQuestionResultSection(ottestQuestionResultSectionId);
 
@@ -1442,6 +1451,8 @@ public class BeginSectionWiseTestActivity extends AppCompatActivity {
             String fraction = ("" + frac).split("\\.")[1];
             if (fraction.length() > 2) {
                 fraction = fraction.substring(0, 2);
+            } else if (fraction.length() == 1) {
+                fraction = fraction + "0";
             }
             sec = new Integer(fraction);
         }
