@@ -56,6 +56,7 @@ public class OtLanguageDao extends BaseService {
 			otLanguage.setInstituteId(cursor.getInt(3));
 			list.add(otLanguage);
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -86,6 +87,7 @@ public class OtLanguageDao extends BaseService {
 			otLanguage.setInstituteId(cursor.getInt(3));
 			list.add(otLanguage);
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -104,8 +106,10 @@ public class OtLanguageDao extends BaseService {
 			otLanguage.setName(cursor.getString(1));
 			otLanguage.setShortCode(cursor.getString(2));
 			otLanguage.setInstituteId(cursor.getInt(3));
+			cursor.close();
 			return otLanguage;
 		}
+		cursor.close();
 		return null;
 	}
 
