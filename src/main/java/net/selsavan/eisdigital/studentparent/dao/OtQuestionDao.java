@@ -127,8 +127,10 @@ public class OtQuestionDao extends BaseService {
 			// getInt turns a NULL language or parent id into 0 here.
 			otquestion.setOtLanguageId(cursor.getInt(18));
 			otquestion.setParentOtQuestionId(cursor.getInt(19));
+			cursor.close();
 			return otquestion;
 		}
+		cursor.close();
 		return null;
 	}
 	
@@ -187,8 +189,10 @@ public class OtQuestionDao extends BaseService {
 			otquestion.setQuestionType(cursor.getString(17));
 			otquestion.setOtLanguageId(cursor.getInt(18));
 			otquestion.setParentOtQuestionId(cursor.getInt(19));
+			cursor.close();
 			return otquestion;
 		}
+		cursor.close();
 		return null;
 	}
 	
@@ -209,6 +213,7 @@ public class OtQuestionDao extends BaseService {
 				list.add(cursor.getInt(0));
 			}
 		}
+		cursor.close();
 		return list;
 	}
 
