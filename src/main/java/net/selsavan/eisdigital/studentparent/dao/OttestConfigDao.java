@@ -161,9 +161,8 @@ public class OttestConfigDao extends BaseService {
 		Cursor cursor = getDB().rawQuery(query.toString(), null);
 		List<Ottestconfig> list = new ArrayList<Ottestconfig>();
 		Ottestconfig ottestconfig;
-		// Only the first row is mapped, so the list holds at most one config even when the table
-		// has more.
-		if (cursor.moveToNext()) {
+		// Every row is mapped, so the list holds one config per row in the table.
+		while (cursor.moveToNext()) {
 			ottestconfig = new Ottestconfig();
 			ottestconfig.setOttestConfigId(cursor.getInt(0));
 			// A NULL ottestId gives no Ottest, while a present id gives a test holding only that
@@ -223,6 +222,7 @@ public class OttestConfigDao extends BaseService {
 			ottestconfig.setSectionWiseTiming(cursor.getInt(39) > 0);
 			list.add(ottestconfig);
 		}
+		cursor.close();
 		return list;
 	}
 
