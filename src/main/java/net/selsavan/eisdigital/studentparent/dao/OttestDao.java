@@ -90,7 +90,7 @@ public class OttestDao extends BaseService{
 		
 		Ottest ottest= null;
 		Cursor cursor = getDB().rawQuery(query2.toString(),null);
-		// Only the first matching row is read, and the cursor is not closed here.
+		// Only the first matching row is read.
 		if(cursor.moveToNext()){
 			ottest = new Ottest();
 			ottest.setOtTestId(cursor.getInt(0));
@@ -105,6 +105,7 @@ public class OttestDao extends BaseService{
 			ottest.setTestType(cursor.getString(9));
 			ottest.setLanguageIds(cursor.getString(10));
 		}
+		cursor.close();
 		return ottest;
 	}
 	
@@ -132,8 +133,8 @@ public class OttestDao extends BaseService{
 		Ottest ottest= null;
 		Cursor cursor = getDB().rawQuery(query.toString(),null);
 		List<Ottest> ottestList= new ArrayList<Ottest>();
-		// only the first row is read
-		if(cursor.moveToNext()){
+		// every row is read
+		while(cursor.moveToNext()){
 			ottest = new Ottest();
 			ottest.setOtTestId(cursor.getInt(0));
 			ottest.setName(cursor.getString(1));
@@ -150,6 +151,7 @@ public class OttestDao extends BaseService{
 
 			ottestList.add(ottest);
 		}
+		cursor.close();
 		return ottestList;
 	}
 	
