@@ -94,6 +94,7 @@ public class OttestQuestionResultDao extends BaseService{
 			ottestquestionresult.setQueEndTime(cursor.getString(7));
 			ottestquestionresult.setAnswerStatus(cursor.getString(8));
 		}
+		cursor.close();
 		return ottestquestionresult;
 	}
 	
@@ -137,6 +138,7 @@ public class OttestQuestionResultDao extends BaseService{
 			otquestionList.add(ottestquestionresult);
 		}
 		
+		cursor.close();
 		return otquestionList;
 	}
 	
