@@ -123,6 +123,7 @@ public class OttestQuestionResultSectionDao extends BaseService{
 			otTestQuestionResultSection.setMarks(cursor.getFloat(13));
 			otTestQuestionResultSection.setAnswerStatus(cursor.getString(14));
 		}
+		cursor.close();
 		return otTestQuestionResultSection;
 	}
 	
@@ -175,6 +176,7 @@ public class OttestQuestionResultSectionDao extends BaseService{
 			otTestQuestionResultSectionList.add(otTestQuestionResultSection);
 		}
 		
+		cursor.close();
 		return otTestQuestionResultSectionList;
 	}
 	
@@ -194,9 +196,12 @@ public class OttestQuestionResultSectionDao extends BaseService{
 		// COUNT(*) always returns exactly one row, so the first row is returned at once. The final
 		// 0 is reached only if the cursor is empty.
 		while(cursor.moveToNext()){
-			return cursor.getInt(0);
+			int count = cursor.getInt(0);
+			cursor.close();
+			return count;
 		}
 		
+		cursor.close();
 		return 0;
 	}
 	
@@ -251,6 +256,7 @@ public class OttestQuestionResultSectionDao extends BaseService{
 			
 			otTestQuestionResultSectionList.add(otTestQuestionResultSection);
 		}
+		cursor.close();
 		return otTestQuestionResultSectionList;
 
 	}
