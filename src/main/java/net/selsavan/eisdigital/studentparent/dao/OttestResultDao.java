@@ -95,8 +95,8 @@ public class OttestResultDao extends BaseService{
 		Cursor cursor = getDB().rawQuery(builder.toString(), null);
 		List<Ottestresult> ottestresultList = new ArrayList<Ottestresult>();
 		
-		// only the first row is read
-		if(cursor.moveToNext()){
+		// every row is read
+		while(cursor.moveToNext()){
 			ottestresult = new Ottestresult();
 			ottestresult.setOttestResultId(cursor.getInt(0));
 			// A NULL assign id gives null; otherwise a stub carrying only the id is created.
@@ -117,6 +117,7 @@ public class OttestResultDao extends BaseService{
 			ottestresult.setStatus(cursor.getString(15));
 			ottestresultList.add(ottestresult);
 		}
+		cursor.close();
 		return ottestresultList;
 	}
 	
