@@ -65,6 +65,7 @@ public class OttestResultSectionDao extends BaseService {
             obj.setVisited(c.getInt(4) > 0);
             results.add(obj);
         }
+        c.close();
         return results;
     }
 
@@ -85,10 +86,14 @@ public class OttestResultSectionDao extends BaseService {
     private Integer isAvailable(Integer ottestSectionSeqId){
         String sql = "SELECT COUNT(*) FROM ottestresultsection WHERE ottestSectionSeqId="+ottestSectionSeqId;
         Cursor c = getDB().rawQuery(""+sql, null);
-        if(c.moveToNext()) {
-            return c.getInt(0);
+        try {
+            if(c.moveToNext()) {
+                return c.getInt(0);
+            }
+            return 0;
+        } finally {
+            c.close();
         }
-        return 0;
     }
 
     /**
@@ -97,10 +102,14 @@ public class OttestResultSectionDao extends BaseService {
     public String findSubSectionRemainTime(Integer ottestSectionSeqId){
         String sql = "SELECT remainTime FROM ottestresultsection WHERE ottestSectionSeqId="+ottestSectionSeqId;
         Cursor c = getDB().rawQuery(""+sql, null);
-        if(c.moveToNext()) {
-            return c.getString(0);
+        try {
+            if(c.moveToNext()) {
+                return c.getString(0);
+            }
+            return null;
+        } finally {
+            c.close();
         }
-        return null;
     }
 
     public void setSubSectionVisited(Integer ottestSectionSeqId){
@@ -119,10 +128,14 @@ public class OttestResultSectionDao extends BaseService {
     public boolean getSubSectionVisited(Integer ottestSectionSeqId){
         String sql = "SELECT isVisited FROM ottestresultsection WHERE ottestSectionSeqId="+ottestSectionSeqId;
         Cursor c = getDB().rawQuery(""+sql, null);
-        if(c.moveToNext()) {
-            return c.getInt(0) > 0;
+        try {
+            if(c.moveToNext()) {
+                return c.getInt(0) > 0;
+            }
+            return false;
+        } finally {
+            c.close();
         }
-        return false;
     }
 
     public void deleteAll() {
