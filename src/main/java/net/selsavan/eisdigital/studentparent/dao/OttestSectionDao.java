@@ -62,6 +62,7 @@ public class OttestSectionDao extends BaseService {
             // Only the first row is wanted, so the loop stops after one pass.
             break;
         }
+        c.close();
         return obj;
     }
 
@@ -90,6 +91,7 @@ public class OttestSectionDao extends BaseService {
 
             results.add(obj);
         }
+        c.close();
         return results;
     }
 
