@@ -66,6 +66,7 @@ public class OttestSectionSeqDao extends BaseService {
 
             break;
         }
+        c.close();
         return obj;
     }
 
@@ -97,6 +98,7 @@ public class OttestSectionSeqDao extends BaseService {
 
             break;
         }
+        c.close();
         return obj;
     }
 
@@ -125,6 +127,7 @@ public class OttestSectionSeqDao extends BaseService {
 
             results.add(obj);
         }
+        c.close();
         return results;
     }
 
