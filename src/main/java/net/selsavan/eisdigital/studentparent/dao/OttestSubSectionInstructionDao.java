@@ -62,6 +62,7 @@ public class OttestSubSectionInstructionDao extends BaseService {
 
             break;
         }
+        c.close();
         return obj;
     }
 
