@@ -145,9 +145,8 @@ public class DynamicDashboardActivity extends AppCompatActivity implements Botto
             if (StringUtility.isEmpty(PrefHelper.get(context).getVidLibUrl())) {
                 new SyncVideoLibraryUrlAsyncTask(context).execute();
             }
-            // Batches are resynced only if some already exist for the institute; a first load goes
-            // through reConfigureSettings instead.
-            if (batchDao.isBatchAvailable(PrefHelper.get(context).getInstId())) {
+            // Batches are fetched only if none are stored yet for the institute.
+            if (!batchDao.isBatchAvailable(PrefHelper.get(context).getInstId())) {
                 new SyncStudentBatchAsyncTask(context, null).execute();
             }
         }
