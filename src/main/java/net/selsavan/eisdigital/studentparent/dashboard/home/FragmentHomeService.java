@@ -628,6 +628,7 @@ public class FragmentHomeService {
 
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
         params.height = totalHeight;
+        gridView.requestLayout();
     }
 
     /**
@@ -927,9 +928,9 @@ public class FragmentHomeService {
                         FragmentHomeService.cachedData.put(id, dto);
                         // add to view
                         initContentData(dataLayout, dto);
-                        // A testimonial result also overwrites the stored grid rows with its own
-                        // items. dto.getItems() must be non-null here or the loop throws.
-                        if(dto.getContentType()==ContentType.TESTIMONIAL){
+                        // Testimonials reach here without items, so the stored grid rows are
+                        // kept; only a result with items would overwrite them.
+                        if(dto.getContentType()==ContentType.TESTIMONIAL && dto.getItems()!=null && !dto.getItems().isEmpty()){
                             DashboardContentItemDao itemDao = new DashboardContentItemDao(context);
                             itemDao.deleteAll();
                             linLayoutContentsLocal.removeAllViews();
@@ -947,6 +948,7 @@ public class FragmentHomeService {
                 }
             }catch (Exception e){
                 Log.e(LOG_TAG,""+e);
+                dataLayout.setVisibility(View.GONE);
             }
         }
     }
