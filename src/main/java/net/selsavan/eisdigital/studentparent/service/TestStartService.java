@@ -365,6 +365,7 @@ public class TestStartService extends BaseService {
 			timePerQuestion = cursor.getFloat(0);
 			break;
 		}
+		cursor.close();
 		return timePerQuestion;
 	}
 
@@ -628,6 +629,7 @@ public class TestStartService extends BaseService {
 				answeredQuestionSRNo.add(srNo);
 			}
 		}
+		cursor.close();
 		return answeredQuestionSRNo;
 	}
 
@@ -651,6 +653,7 @@ public class TestStartService extends BaseService {
 			rslt.setOtAnsByUser(cursor.getString(2));
 			answerStatusList.add(rslt);
 		}
+		cursor.close();
 		return answerStatusList;
 	}
 
@@ -673,6 +676,7 @@ public class TestStartService extends BaseService {
 			rslt.setOtAnsByUser(cursor.getString(2));
 			answerStatusList.add(rslt);
 		}
+		cursor.close();
 		return answerStatusList;
 	}
 
@@ -696,6 +700,7 @@ public class TestStartService extends BaseService {
 			rslt.setOtAnsByUser(cursor.getString(2));
 			answerStatusList.add(rslt);
 		}
+		cursor.close();
 		return answerStatusList;
 	}
 
@@ -710,10 +715,13 @@ public class TestStartService extends BaseService {
 		Cursor cursor = getDB().rawQuery(query, null);
 		List<Ottestquestionresult> answerStatusList = new ArrayList<Ottestquestionresult>();
 
+		String answerStatus = null;
 		while (cursor.moveToNext()) {
-			return cursor.getString(0);
+			answerStatus = cursor.getString(0);
+			break;
 		}
-		return null;
+		cursor.close();
+		return answerStatus;
 	}
 
 	/**
@@ -746,6 +754,7 @@ public class TestStartService extends BaseService {
 	public double findRemainingTimeForResume(Integer ottestResultId) {
 		// This finds out remaining time on the basis of attempted questions with endTime
 		double rslt=1;
+		Cursor cursor = null;
 		try{
 			String query = "  SELECT  queStartTime  ,queEndTime  "+
 						   "  FROM ottestquestionresult  "+
@@ -753,7 +762,7 @@ public class TestStartService extends BaseService {
 						   "  AND queEndTime !=''  "+
 						   "  AND queEndTime !='null'  "+
 						   "  AND ottestResultId="+ottestResultId;
-			Cursor cursor = getDB().rawQuery(query, null);
+			cursor = getDB().rawQuery(query, null);
 			// Holds the hour, minute and second chosen so far. It starts at zero so that "no
 			// usable end time" can be detected after the loop.
 			Map<String,Integer> queEndTmLatest = new HashMap<String,Integer>();
@@ -782,7 +791,7 @@ public class TestStartService extends BaseService {
 						queEndTmLatest.put("hour", hr);
 						queEndTmLatest.put("minute", min);
 						queEndTmLatest.put("second", sec);
-					}else if(min==queEndTmLatest.get("minute") && sec<queEndTmLatest.get("second")){
+					}else if(hr==queEndTmLatest.get("hour") && min==queEndTmLatest.get("minute") && sec<queEndTmLatest.get("second")){
 						queEndTmLatest.put("hour", hr);
 						queEndTmLatest.put("minute", min);
 						queEndTmLatest.put("second", sec);
@@ -792,10 +801,10 @@ public class TestStartService extends BaseService {
 			int hr = queEndTmLatest.get("hour");
 			int min = queEndTmLatest.get("minute");
 			int sec = queEndTmLatest.get("second");
-			// Converts to minutes and appends the seconds as a decimal string. Example: 0:45:30
-			// gives 45 + ".30" = 45.3, and 0:45:07 gives 45.7.
+			// Converts to minutes and adds the seconds as hundredths. Example: 0:45:30
+			// gives 45 + 0.30 = 45.3, and 0:45:07 gives 45.07.
 			Float timeInMinuteFloat = Float.valueOf(Float.valueOf(hr*60)+min);
-			Float timeInMinuteNew = timeInMinuteFloat+(Float.valueOf("."+sec));
+			Float timeInMinuteNew = timeInMinuteFloat+(sec/100f);
 			if (timeInMinuteNew==0f){//No question has an end time. Calculate remaining time from the test's start and end time
 				Ottestconfig ottestConfig = this.getOttestConfig();
 				rslt = this.getRemainingTime(ottestConfig);
@@ -804,6 +813,10 @@ public class TestStartService extends BaseService {
 			}
 		}catch(Exception ex){
 			rslt=1;
+		}finally{
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return rslt;
 	}
@@ -822,7 +835,7 @@ public class TestStartService extends BaseService {
 		Float timeAllowed = ottestConfig.getOverallTestTime();
 		Ottestresult ottestresult = getOttestResult();
 		double finalOverAllTestTime = actualOverAllTestTime;
-		if(ottestresult.getStartTestDTDur() != null && ottestresult.getEndTestDTDur() != null) {
+		if(timeAllowed != null && ottestresult.getStartTestDTDur() != null && ottestresult.getEndTestDTDur() != null) {
 
 			// The value is divided by 1000 to give seconds. Example: 754000 gives 754 s, which is
 			// 12 minutes and 34 seconds, built as the string "12.34".
@@ -831,7 +844,7 @@ public class TestStartService extends BaseService {
 			double temp = (((int) testDurationInSec) % 60);
 			int sec = (int)temp;
 			double temp1 = (testDurationInSec/60);
-			String str = ((int)temp1)+"."+sec;
+			String str = ((int)temp1)+"."+(sec<10 ? "0" : "")+sec;
 
 			Float timeSpent = new Float(str);
 
@@ -841,16 +854,14 @@ public class TestStartService extends BaseService {
 				ottestresult.setDuration(timeSpent);
 			}
 
-			// Minutes and seconds share one decimal number here. A fraction of 0.6 or more is
-			// moved on by one minute: a difference of about 17.66 becomes about 18.06 before
-			// formatting.
+			// Minutes and seconds share one decimal number here. When the seconds spent exceed the
+			// allowed seconds, a minute is borrowed as 60 seconds, not 100 hundredths: 10 - 3.05
+			// gives 6.95, which becomes 6.55.
 			double remainingTime = timeAllowed - timeSpent;
-			double decimal = remainingTime - (int)remainingTime;
-			if(decimal >= 0.6) {
-				finalOverAllTestTime = formatFloatDataTwoDigit(remainingTime - decimal + 1.0 + (decimal - 0.6f)) ;
-			} else {
-				finalOverAllTestTime = formatFloatDataTwoDigit(remainingTime);
+			if(sec > Math.round((timeAllowed - timeAllowed.intValue()) * 100)) {
+				remainingTime -= 0.4;
 			}
+			finalOverAllTestTime = formatFloatDataTwoDigit(remainingTime);
 		}
 		return finalOverAllTestTime;
 	}
@@ -873,13 +884,13 @@ public class TestStartService extends BaseService {
 
 	/**
 	 * Splits the number's string form at the dot. When the fraction has more than two digits, only
-	 * its first digit is kept: 17.666 becomes 17.6, while 17.66 stays as it is.
+	 * its first two digits are kept: 17.666 becomes 17.66, while 17.66 stays as it is.
 	 */
 	private Float formatFloatDataTwoDigit(Double floatValue) {
 		Float rslt = 0F;
 		String [] doubleArr = floatValue.toString().split("\\.");
 		if (doubleArr[1].length()>2) {
-			doubleArr[1] = doubleArr[1].substring(0,1);
+			doubleArr[1] = doubleArr[1].substring(0,2);
 		}
 		Float finalRes = new Float(doubleArr[0]+"."+doubleArr[1]);
 		return finalRes;
@@ -1009,6 +1020,7 @@ public class TestStartService extends BaseService {
             if (HttpUtil.hasError(resultJSON)) {
                 customDialogWithMsg.showFailMessage("Unable to submit test, please try again.", false);
             } else {
+                customDialogWithMsg.dismiss();
                 testSyncService.deleteTestData();
                 if (ottestResultId==null && dto==null) {
                     TestResultDtoRest resultDto = (TestResultDtoRest) JsonUtil.jsonToObject(resultJSON,TestResultDtoRest.class);
