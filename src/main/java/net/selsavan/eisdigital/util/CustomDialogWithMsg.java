@@ -145,8 +145,8 @@ public class CustomDialogWithMsg extends Dialog{
 			
 			
 			
-			// Each call posts another runnable without removing earlier ones; only dismissal
-			// clears them all.
+			// Earlier pending runnables were removed in hideAllViews, so only this message's
+			// timer can close the dialog.
 			if(autoDismiss){
 				handler.postDelayed(runnable, 2000); //Dismiss dialog after 2sec
 			}else{
@@ -204,8 +204,8 @@ public class CustomDialogWithMsg extends Dialog{
 			try{
 				dialog.show();
 			}catch(Throwable e){
-				// getMessage() can be null, and Log.e with a null message may itself throw.
-				Log.e("===showDialog()===", e.getMessage());
+				// getMessage() can be null, so it is converted to a string before logging.
+				Log.e("===showDialog()===", String.valueOf(e.getMessage()));
 			}
 		}
 	}
@@ -287,12 +287,14 @@ public class CustomDialogWithMsg extends Dialog{
 	 * showing; the listener is set after showing, replacing the one that cancels auto-dismiss.
 	 */
 	public void showAccessDeniedDialog(Context context, String errMsg, OnDismissListener onDismissListener){
+		dismiss();
 		createDialog(false);
 		showDialogMessage(context.getResources().getString(R.string.accessDenied), errMsg, false);
 		dialog.setOnDismissListener(onDismissListener);
 	}
 	
 	public void showAccessDeniedDialog(Context context, String errMsg){
+		dismiss();
 		createDialog(false);
 		showDialogMessage(context.getResources().getString(R.string.accessDenied), errMsg, false);
 	}
@@ -302,6 +304,7 @@ public class CustomDialogWithMsg extends Dialog{
 	 * Every show method starts here, so each message type turns on only the views it needs.
 	 */
 	private void hideAllViews(){
+		handler.removeCallbacks(runnable);
 		TextView tvTitle = (TextView) dialogLayout.findViewById(R.id.tvTitle);
 		tvTitle.setVisibility(View.GONE);
 		
