@@ -382,11 +382,11 @@ public class DateUtility {
 	}
 	
 	/**
-	 * month is zero-based; day only matters until it is overwritten with the month's last day.
+	 * month is zero-based; day is not used, the month's last day is returned.
 	 */
 	public static Date getLastDate(Integer year,Integer month,Integer day){
 		Calendar cal = Calendar.getInstance();
-        cal.set(year, month, day); // sets calendar time/date
+        cal.set(year, month, 1); // sets calendar time/date
         cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
        
 		return cal.getTime();
@@ -394,7 +394,7 @@ public class DateUtility {
 	
 	public static Date getFirstDate(Integer year,Integer month,Integer day){
 		Calendar cal = Calendar.getInstance();
-        cal.set(year, month, day); // sets calendar time/date
+        cal.set(year, month, 1); // sets calendar time/date
         cal.set(Calendar.DAY_OF_MONTH, cal.getActualMinimum(Calendar.DAY_OF_MONTH));
        
 		return cal.getTime();
