@@ -66,6 +66,7 @@ public class ExoplayerUtil {
 
     /** An MP4 (or other file) address; videoId null for a recording that keeps no position. */
     public void initMp4Player(String url, Integer videoId) {
+        stopPlayer();
         this.videoId = videoId;
         long startPosition = videoPlayingTimeDao.getSeekTime(videoId);
         play(new MediaItem.Builder().setUri(url).build(), startPosition);
@@ -130,8 +131,8 @@ public class ExoplayerUtil {
 
     public void pauseExoPlayer() {
         if (player != null) {
-            player.setPlayWhenReady(false);
             savePosition();
+            player.setPlayWhenReady(false);
         }
     }
 
