@@ -127,6 +127,13 @@ public class ExoplayerVideoDownloadService extends DownloadService {
                 iv_download.setVisibility(View.VISIBLE);
                 ((View) iv_download.getParent()).findViewById(R.id.tv_download).setVisibility(View.VISIBLE);
             }
+        } else if (download.state == Download.STATE_REMOVING || download.state == Download.STATE_STOPPED) {
+            if(iv_download_done != null && iv_download != null) {
+                iv_download_done.setVisibility(View.GONE);
+                iv_download.setVisibility(View.VISIBLE);
+                ((View) iv_download.getParent()).findViewById(R.id.tv_download).setVisibility(View.VISIBLE);
+            }
+            return;
         } else {
             //Playing Video page download image..
             if(iv_download_done != null && iv_download != null) {
