@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.common.util.IOUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -152,10 +153,11 @@ public class FileUtility {
     public static File storeScreenshot(Bitmap bm, String name) {
         createScreenshotsDIR();
         File file = new File(SCREENSHOTS_DIR, name);
+        FileOutputStream fos = null;
         try {
-            // If compress throws, the stream is not closed, and the caller gets null rather than a
+            // If compress throws, the stream is still closed, and the caller gets null rather than a
             // partial file.
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
@@ -166,6 +168,8 @@ public class FileUtility {
             // Null signals failure to the caller; a file may still be left on disk with partial
             // content.
             file = null;
+        } finally {
+            closeQuietly(fos);
         }
         return file;
 
@@ -186,8 +190,9 @@ public class FileUtility {
             fileName = fileName + ".png";
         }
         File file = new File(TEMP, fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             // PNG is lossless, so the quality value of 85 has no effect on the output.
             bm.compress(Bitmap.CompressFormat.PNG, 85, fos);
             fos.flush();
@@ -197,6 +202,8 @@ public class FileUtility {
             Log.e(LOG_TAG, "ERROR while Store screenshot at " + TEMP + " : Exception: " + e);
             e.printStackTrace();
             file = null;
+        } finally {
+            closeQuietly(fos);
         }
         return file;
     }
@@ -219,8 +226,9 @@ public class FileUtility {
         // name) then resolves relative to the working directory.
         File dir = contextWrapper.getExternalFilesDir(Environment.DIRECTORY_DCIM);
         File file = new File(dir, fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             bm.compress(Bitmap.CompressFormat.JPEG, quality, fos);
             fos.flush();
             fos.close();
@@ -230,6 +238,8 @@ public class FileUtility {
             Log.e(LOG_TAG, "ERROR while Store screenshot at " + TEMP + " : Exception: " + e);
             e.printStackTrace();
             file = null;
+        } finally {
+            closeQuietly(fos);
         }
         return file;
     }
@@ -270,8 +280,9 @@ public class FileUtility {
         // Unlike the other store methods this does not create SERVER_IMAGES_DIR, so
         // createServerImagesDIR must have run first or the open fails and null is returned.
         File file = new File(SERVER_IMAGES_DIR, fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
@@ -280,6 +291,8 @@ public class FileUtility {
             Log.e(LOG_TAG, "ERROR while Store server images at " + SERVER_IMAGES_DIR + " : Exception: " + e);
             e.printStackTrace();
             file = null;
+        } finally {
+            closeQuietly(fos);
         }
         return file;
 
@@ -335,23 +348,30 @@ public class FileUtility {
             toFile.createNewFile();
         }
 
-        FileChannel fromChannel = new FileInputStream(fromFile).getChannel();
-        // FileOutputStream truncates toFile, so an existing target is replaced, not appended to.
-        FileChannel toChannel = new FileOutputStream(toFile).getChannel();
+        FileChannel fromChannel = null;
+        FileChannel toChannel = null;
+        try {
+            fromChannel = new FileInputStream(fromFile).getChannel();
+            // FileOutputStream truncates toFile, so an existing target is replaced, not appended to.
+            toChannel = new FileOutputStream(toFile).getChannel();
 
-        if (toChannel != null && fromChannel != null) {
-            // transferFrom may copy fewer bytes than requested in one call; the return value is
-            // not checked.
-            toChannel.transferFrom(fromChannel, 0, fromChannel.size());
-        }
+            if (toChannel != null && fromChannel != null) {
+                // transferFrom may copy fewer bytes than requested in one call; the return value is
+                // not checked.
+                toChannel.transferFrom(fromChannel, 0, fromChannel.size());
+            }
 
-        // If the transfer throws, neither channel is closed.
-        if (fromChannel != null) {
-            fromChannel.close();
-        }
+            // If the transfer throws, both channels are closed in the finally block.
+            if (fromChannel != null) {
+                fromChannel.close();
+            }
 
-        if (toChannel != null) {
-            toChannel.close();
+            if (toChannel != null) {
+                toChannel.close();
+            }
+        } finally {
+            closeQuietly(fromChannel);
+            closeQuietly(toChannel);
         }
 
         return toFile;
@@ -399,7 +419,7 @@ public class FileUtility {
         formatedName = name.replaceAll("\\s", "_");
         formatedName = formatedName.replace("[", "_");
         formatedName = formatedName.replace("]", "_");
-        formatedName = formatedName.replaceAll("[*!\\\\\\\"#$%&'()*-+\\\\s,:;<=>?@\\\\\\\\^`\\\\{|\\\\}~\\\\\\\\[\\\\]\\\\/]", "_");
+        formatedName = formatedName.replaceAll("[*!\\\\\\\"#$%&'()*-+\\s,:;<=>?@\\\\\\\\^`\\\\{|\\\\}~\\\\\\\\[\\\\]\\\\/]", "_");
         // Longest runs are collapsed first; a run of five or more underscores can still leave
         // doubled underscores behind.
         formatedName = formatedName.replace("____", "_");
@@ -453,16 +473,17 @@ public class FileUtility {
     public static File getFileFromAnyLocation(Context context, Uri uri) {
         File myFile = null;
         InputStream mySrc = null;
+        FileOutputStream myDst = null;
+        Cursor returnCursor = null;
         ContentResolver cR = context.getContentResolver();
         try {
             // The returned MIME type is discarded.
             cR.getType(uri);
 
-            Cursor returnCursor =
+            returnCursor =
                     cR.query(uri, null, null, null, null);
 
-            // The cursor is never closed, and a null cursor or missing column ends in the catch
-            // and a null result.
+            // A null cursor or missing column ends in the catch and a null result.
             int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
             int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
             returnCursor.moveToFirst();
@@ -475,12 +496,30 @@ public class FileUtility {
             // The copy is removed only when the VM exits normally.
             myFile.deleteOnExit();
 
-            // Neither stream is closed here.
-            IOUtils.copyStream(mySrc, new FileOutputStream(myFile));
+            // Both streams are closed in the finally block.
+            myDst = new FileOutputStream(myFile);
+            IOUtils.copyStream(mySrc, myDst);
+            myDst.close();
         } catch (Exception ex) {
             ex.printStackTrace();
             myFile = null;
+        } finally {
+            closeQuietly(mySrc);
+            closeQuietly(myDst);
+            if (returnCursor != null) {
+                returnCursor.close();
+            }
         }
         return myFile;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                Log.e(LOG_TAG, "ERROR while closing stream : Exception: " + e);
+            }
+        }
     }
 }
