@@ -101,7 +101,7 @@ public class HttpUtil {
             conn.setDoInput(true); // Allow Inputs
 
             if (method.equalsIgnoreCase("POST")) {
-                // a failure while writing the body is only reported; the request still goes on
+                // a failure while writing the body is reported and ends the call with an error result
                 try {
                     conn.setDoOutput(true); // Allow Outputs
                     if (encodedParams.length() != 0) {
@@ -111,6 +111,7 @@ public class HttpUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
 
