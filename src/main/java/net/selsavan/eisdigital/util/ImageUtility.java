@@ -17,6 +17,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -77,7 +78,9 @@ public class ImageUtility {
             // The first pass reads only the dimensions, allocating no pixels.
             o.inJustDecodeBounds = true;
 
-            BitmapFactory.decodeStream(new FileInputStream(imageFile), null, o);
+            FileInputStream boundsStream = new FileInputStream(imageFile);
+            BitmapFactory.decodeStream(boundsStream, null, o);
+            closeQuietly(boundsStream);
 
             final int REQUIRED_SIZE = 512;
 
@@ -98,8 +101,10 @@ public class ImageUtility {
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             // The scale is a power of two, which inSampleSize handles exactly.
             o2.inSampleSize = scale;
-            // Neither FileInputStream is closed.
-            b = BitmapFactory.decodeStream(new FileInputStream(imageFile), null, o2);
+            // Each FileInputStream is closed after decoding.
+            FileInputStream pixelStream = new FileInputStream(imageFile);
+            b = BitmapFactory.decodeStream(pixelStream, null, o2);
+            closeQuietly(pixelStream);
         } catch (FileNotFoundException e) {
             Log.e(LOG_TAG, e + "");
         }
@@ -147,16 +152,22 @@ public class ImageUtility {
             if (isExternalStorageDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
                 split = docId.split(":");
-                // Assumes the "primary:path" id form; ids for other volumes are still resolved
-                // under the primary storage path.
-                realPath = Environment.getExternalStorageDirectory() + "/" + split[1];
-                return realPath;
+                // Only the "primary:path" id form is resolved under the primary storage path;
+                // ids for other volumes fall through to the content query.
+                if ("primary".equalsIgnoreCase(split[0])) {
+                    realPath = Environment.getExternalStorageDirectory() + "/" + split[1];
+                    return realPath;
+                }
             } else if (isDownloadsDocument(uri)) {
                 final String id = DocumentsContract.getDocumentId(uri);
-                // Long.valueOf throws on non-numeric download ids, which newer providers can
-                // return.
-                uri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                // Non-numeric download ids, which newer providers can return, keep the original
+                // URI for the content query.
+                try {
+                    uri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                } catch (NumberFormatException e) {
+                    Log.e(LOG_TAG, e + "");
+                }
             } else if (isMediaDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
                 split = docId.split(":");
@@ -179,10 +190,11 @@ public class ImageUtility {
 
             // The DATA column is requested for every content URI, including videos and audio.
             projection = new String[]{MediaStore.Images.Media.DATA};
+            Cursor cursor = null;
             try {
                 //Cursor to get image uri to display
-                Cursor cursor = ctx.getContentResolver().query(uri, projection, selection, selectionArgs, null);
-                // A null cursor ends in the empty catch, giving null. The cursor is never closed.
+                cursor = ctx.getContentResolver().query(uri, projection, selection, selectionArgs, null);
+                // A null cursor ends in the empty catch, giving null. The cursor is closed in finally.
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
                 if (cursor.moveToFirst()) {
@@ -190,6 +202,10 @@ public class ImageUtility {
                 }
             } catch (Exception e) {
 
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             realPath = uri.getPath();
@@ -225,7 +241,20 @@ public class ImageUtility {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(istr);
+        Bitmap assetBitmap = BitmapFactory.decodeStream(istr);
+        closeQuietly(istr);
+        return assetBitmap;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            Log.e(LOG_TAG, e + "");
+        }
     }
 
     /**
@@ -246,9 +275,10 @@ public class ImageUtility {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             URL url = new java.net.URL(src);
-            // The stream is not closed.
+            // The stream is closed after decoding.
             InputStream input = url.openConnection().getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
             return myBitmap;
         } catch (Exception e) {
             Log.e(LOG_TAG, "ERROR during convert to Bitmap URL:" + src + " " + e.getMessage());
