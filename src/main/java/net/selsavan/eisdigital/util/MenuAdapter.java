@@ -1,6 +1,9 @@
 package net.selsavan.eisdigital.util;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +87,10 @@ public class MenuAdapter extends BaseExpandableListAdapter {
             // Inflated without a parent, so layout params from the root element of the XML are
             // dropped.
             convertView = layoutInflater.inflate(R.layout.adapter_header, null);
+            // Keep the layout's own background and text colours so recycled rows can get them back.
+            convertView.setTag(convertView.getBackground());
+            TextView header = (TextView) convertView.findViewById(R.id.tv_name);
+            header.setTag(header.getTextColors());
         }
         TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
         tvName.setText(this.menus.get(groupPosition).getName());
@@ -91,9 +98,12 @@ public class MenuAdapter extends BaseExpandableListAdapter {
         //If menu is not expandable then show it as white background
         if (this.menus == null || this.menus.get(groupPosition).getSubMenus() == null
                 || this.menus.get(groupPosition).getSubMenus().isEmpty()) {
-            // Recycled views keep these colours because there is no else branch that resets them.
-            convertView.setBackgroundColor(context.getResources().getColor(R.color.white));
+            // Expandable groups get the layout's own colours back in the else branch.
+            convertView.setBackground(new ColorDrawable(context.getResources().getColor(R.color.white)));
             tvName.setTextColor(context.getResources().getColor(R.color.color_text));
+        } else {
+            convertView.setBackground((Drawable) convertView.getTag());
+            tvName.setTextColor((ColorStateList) tvName.getTag());
         }
         return convertView;
     }
