@@ -153,11 +153,11 @@ public class PermissionUtility {
 	}
 
 	/**
-	 * On API 23 to 25 READ_PHONE_NUMBERS is not a runtime permission, so the check can return
-	 * denied there even though the API level passes the gate.
+	 * READ_PHONE_NUMBERS is a runtime permission only from API 26, so below that true is
+	 * returned without a check.
 	 */
 	public  boolean isReadPhoneNumberGranted() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= 26) {
 			if (context.checkSelfPermission(Manifest.permission.READ_PHONE_NUMBERS)
 					== PackageManager.PERMISSION_GRANTED) {
 				Log.i(LOG_TAG,"===isReadPhoneNumberGranted()===Permission is granted");
