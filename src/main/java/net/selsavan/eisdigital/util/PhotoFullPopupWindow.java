@@ -105,8 +105,8 @@ public class PhotoFullPopupWindow extends PopupWindow implements View.OnClickLis
 		// later page loads pass null to force a fetch.
 		new PrepareMarksEntryAsyncTask(blurImage, imageUrl).execute();
 
-		// The popup is anchored to the PhotoView's own parent inside the inflated content.
-		this.showAtLocation(this.parent, Gravity.CENTER, 0, 0);
+		// The popup is anchored to the parent view passed in by the caller.
+		this.showAtLocation(parent, Gravity.CENTER, 0, 0);
 	}
 
     private void onPrev() {
