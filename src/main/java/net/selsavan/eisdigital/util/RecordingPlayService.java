@@ -67,43 +67,67 @@ public class RecordingPlayService implements View.OnClickListener {
     }
     
     private void prepareMediaPlayer(final boolean isPlayOnPrepared) {
+        final MediaPlayer player = new MediaPlayer();
         try {
         	progressDownload.setVisibility(View.VISIBLE);
         	ivPlay.setVisibility(View.GONE);
         	tvPlay.setVisibility(View.GONE);
-        	mMediaPlayer = new MediaPlayer();
-        	mMediaPlayer.setDataSource(UrlHelper.getUploadAccessUrlWithIcode(context)+"/" + audioPath);
-            // prepare() is synchronous and blocks on the network. It finishes before the
-            // OnPreparedListener is set, so that listener likely never fires here and the progress
-            // bar keeps showing.
-            mMediaPlayer.prepare();
-            seekBar.setMax(mMediaPlayer.getDuration());
+        	player.setDataSource(UrlHelper.getUploadAccessUrlWithIcode(context)+"/" + audioPath);
+            // prepareAsync() buffers off the main thread; the player is kept in mMediaPlayer only
+            // once the OnPreparedListener fires, which also shows the play button again.
             
-            mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mp) {
+					mMediaPlayer = mp;
+					seekBar.setMax(mMediaPlayer.getDuration());
 					progressDownload.setVisibility(View.GONE);
 		        	ivPlay.setVisibility(View.VISIBLE);
 		        	tvPlay.setVisibility(View.VISIBLE);
+		        	setCurrentPositionSeek();
 					if(isPlayOnPrepared){
-						mMediaPlayer.start();
+						resumePlaying();
 					}
 				}
 			});
             
-            mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					stopPlaying();
+					isPlayingGlobal = false;
 				}
 			});
             
-            // When prepare throws, this line is skipped, but the player still exists unprepared.
-            setCurrentPositionSeek();
+            player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					Log.e(LOG_TAG, "playback error " + what);
+					onPlaybackFailed(mp);
+					return true;
+				}
+			});
+            
+            player.prepareAsync();
             
         } catch (IOException e) {
             Log.e(LOG_TAG, "prepare() failed");
+            onPlaybackFailed(player);
         }
+    }
+
+    private void onPlaybackFailed(MediaPlayer player) {
+        mHandler.removeCallbacks(mRunnable);
+        player.release();
+        if (mMediaPlayer == player) {
+            mMediaPlayer = null;
+        }
+        isPlayingGlobal = false;
+        progressDownload.setVisibility(View.GONE);
+        ivPlay.setImageResource(R.drawable.ic_media_play_24);
+        tvPlay.setText(R.string.txt_play);
+        ivPlay.setVisibility(View.VISIBLE);
+        tvPlay.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -119,8 +143,8 @@ public class RecordingPlayService implements View.OnClickListener {
   	}
     
     /**
-     * isPlayingGlobal tracks what the button shows, not the player state; completion resets the
-     * icon but not this flag.
+     * isPlayingGlobal tracks what the button shows, not the player state; completion resets both
+     * the icon and this flag.
      */
     private void onPlay() {
         if (isPlayingGlobal) {
