@@ -77,14 +77,17 @@ public class RecordingService implements View.OnClickListener {
         mRecorder.setAudioChannels(1);
 
 
-        // Failures are logged and not rethrown, so the method goes on to read the limit and start
-        // the timer.
+        // Failures are logged and not rethrown; the recorder is released and the timer is not
+        // started.
         try {
             mRecorder.prepare();
             mRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(LOG_TAG, "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
 
         Integer maxSeconds = instFormConfigDao.getConfigInt(ConfigPropName.max_doubt_recording_duration, ConfigFormName.live_streaming_setting, PrefHelper.get(context).getInstId());
@@ -162,6 +165,10 @@ public class RecordingService implements View.OnClickListener {
      */
     public void  sendRecording() {
         try {
+            // A recorder that failed to start has written no file to send.
+            if (mRecorder == null) {
+                throw new IllegalStateException("Recording not started");
+            }
             stopRecording();
             recordingSendListener.onSendRecording(mFilePath);
         } catch (Exception e) {
@@ -175,12 +182,17 @@ public class RecordingService implements View.OnClickListener {
 
         // The null check lets this run more than once, for example delete after an auto-send,
         // without touching a released recorder.
-        if (mRecorder != null) {
-            mRecorder.stop();
-            mRecorder.release();
-            mRecorder = null;
+        try {
+            if (mRecorder != null) {
+                mRecorder.stop();
+            }
+        } finally {
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+            }
+            stopChronometer();
         }
-        stopChronometer();
     }
 
 
@@ -200,7 +212,11 @@ public class RecordingService implements View.OnClickListener {
         if (R.id.ivSend == view.getId()) {
             sendRecording();
         } else if (R.id.ivDeleteRecording == view.getId()) {
-            stopRecording();
+            try {
+                stopRecording();
+            } catch (RuntimeException e) {
+                Log.e(LOG_TAG, "exception", e);
+            }
             recordingSendListener.onCancel();
         }
     }
