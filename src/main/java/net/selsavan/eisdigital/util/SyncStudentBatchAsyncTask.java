@@ -45,6 +45,8 @@ public class SyncStudentBatchAsyncTask extends AsyncTask<Void,Void,String> {
         try {
             // An error response returns here and leaves the existing local batches untouched.
             if (HttpUtil.hasError(result)) {
+                if (customDialogWithMsg != null)
+                    customDialogWithMsg.dismiss();
                 return;
             }
 
