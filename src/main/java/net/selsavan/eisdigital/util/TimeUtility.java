@@ -278,9 +278,11 @@ public class TimeUtility {
 
     /**
      * Despite the variable names, the three slots hold the year difference, the month difference
-     * and the absolute day-of-month difference, and each is clamped at zero. From day 10 of month
-     * 2 in year Y to day 5 of month 0 in year Y+1: sec=5, min=-2 and hr=1, so one year is borrowed
-     * and the result is {0, 10, 5}. If either date is null, the result is three nulls.
+     * and the day-of-month difference, borrowing 30 days from the months when the days are
+     * negative and the end is in a later month or year, and each is clamped at zero. From day 10 of
+     * month 2 in year Y to day 5 of month 0 in year Y+1: sec=-5, min=-2 and hr=1, so 30 days and
+     * then one year are borrowed and the result is {0, 9, 25}. If either date is null, the result
+     * is three nulls.
      */
     public static Object[] calculateDuration(Date fromDate, Date toDate) {
         if (fromDate != null && toDate != null) {
@@ -289,13 +291,13 @@ public class TimeUtility {
             startCal.setTime(fromDate);
             endCal.setTime(toDate);
             int hr = 0, min = 0, sec = 0;
-            sec = Math.abs(endCal.get(Calendar.DAY_OF_MONTH) - startCal.get(Calendar.DAY_OF_MONTH));
+            sec = endCal.get(Calendar.DAY_OF_MONTH) - startCal.get(Calendar.DAY_OF_MONTH);
             min = endCal.get(Calendar.MONTH) - startCal.get(Calendar.MONTH);
-            if (sec < 0 && min > 0) {
+            hr = endCal.get(Calendar.YEAR) - startCal.get(Calendar.YEAR);
+            if (sec < 0 && (min > 0 || hr > 0)) {
                 min--;
                 sec += 30;
             }
-            hr = endCal.get(Calendar.YEAR) - startCal.get(Calendar.YEAR);
             if (min < 0 && hr > 0) {
                 hr--;
                 min += 12;
@@ -416,14 +418,17 @@ public class TimeUtility {
         int hour = 0;
         int minute = 0;
         String timeStr = etTime.getText().toString();
-        // Hour and minute are read from the text before the first space, so "2:05 PM" seeds hour 2
-        // and minute 5. Non-numeric text throws NumberFormatException, because there is no try
+        // Hour and minute are read from the text before the first space, and an AM/PM marker after
+        // it converts the hour to the 24-hour clock, so "2:05 PM" seeds hour 14 and minute 5.
+        // Non-numeric text throws NumberFormatException, because there is no try
         // block. An empty field seeds the current time.
         if (StringUtility.isNotEmpty(timeStr)) {
             String[] dateTimeArr = timeStr.split(" ");
             String[] timeArr = dateTimeArr[0].split(":");
             hour = Integer.parseInt(timeArr[0]);
             minute = Integer.parseInt(timeArr[1]);
+            if (dateTimeArr.length > 1)
+                hour = hour % 12 + (dateTimeArr[1].equalsIgnoreCase("PM") ? 12 : 0);
         } else {
             hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
             minute = mcurrentTime.get(Calendar.MINUTE);
