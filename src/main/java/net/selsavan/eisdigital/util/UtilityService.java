@@ -305,7 +305,7 @@ public class UtilityService {
 					mobileNo = mobileNo.substring(1);
 				mobileNo = "+91" +mobileNo;
 			}
-			String url = "https://api.whatsapp.com/send?phone=" + mobileNo + "&text=" + "Hello " + name;
+			String url = "https://api.whatsapp.com/send?phone=" + mobileNo + "&text=" + Uri.encode("Hello " + name);
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse(url));
 			context.startActivity(i);
