@@ -218,9 +218,10 @@ public class YoutubeCustomMediaControls {
                 }
             }
 
-            // Saved on every refresh, reading the player again, so after a rewind the stored time
-            // reflects the seek.
-            videoPlayingTimeDao.save(videoId, mYouTubePlayer.getCurrentTimeMillis(), mYouTubePlayer.getDurationMillis());
+            // Saved on every refresh once the video has a duration, reading the player again, so
+            // after a rewind the stored time reflects the seek.
+            if (durationMillis > 0)
+                videoPlayingTimeDao.save(videoId, mYouTubePlayer.getCurrentTimeMillis(), mYouTubePlayer.getDurationMillis());
         }
     }
 
