@@ -22,7 +22,14 @@ public class BaseStepper {
         this.fragmentManager = fragmentManager;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         for (int i = 0; i < pageClasses.size(); i++) {
-            Fragment page;
+            Fragment page = fragmentManager.findFragmentByTag("step" + i);
+            if (page != null) {
+                pages.add(page);
+                if (!page.isHidden()) {
+                    CURRENT_PAGE = i;
+                }
+                continue;
+            }
             try {
                 page = (Fragment) pageClasses.get(i).newInstance();
             } catch (Exception e) {
