@@ -63,7 +63,9 @@ public abstract class ProgressMobileStepper extends AppCompatActivity {
         tvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackPressed();
+                mBaseStepper.onBackButtonClicked();
+                BackButtonConfig();
+                updateUI();
             }
         });
         BackButtonConfig();
