@@ -620,7 +620,7 @@ public class BeginTestActivity extends AppCompatActivity {
             //check radio buttons by existing answers
             String answerByUser = questionDto.getOttestquestionresult().getOtAnsByUser();
 
-            if (questionDto.getOtquestion().getQuestionType() == null || questionDto.getOtquestion().getQuestionType().equals(questionTypeArr[0])) {
+            if (questionDto.getOtquestion().getQuestionType() == null || questionDto.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[0])) {
                 // The stored MCQ answer has the form "#cb2#cb0#". Splitting on # yields empty
                 // pieces, which are skipped. The last character of each key is the button id (2
                 // and 0 here), so ids stay within 0..9.
@@ -630,7 +630,7 @@ public class BeginTestActivity extends AppCompatActivity {
                         String optKey = tempAns.substring(tempAns.length() - 1);
                         int btnId = new Integer(optKey);
 
-                        if (questionDto.getOtquestion().getSelectionType().equals("Single")) {
+                        if (questionDto.getOtquestion().getSelectionType().equalsIgnoreCase("Single")) {
                             fragmentQuestion.checkRadioButton(btnId);
                         } else {
                             fragmentQuestion.checkCheckbox(btnId);
@@ -642,10 +642,10 @@ public class BeginTestActivity extends AppCompatActivity {
                     }
                 }
 
-            } else if (questionDto.getOtquestion().getQuestionType().equals(questionTypeArr[1])) {
+            } else if (questionDto.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[1])) {
                 answeredSingleValue = answerByUser;
                 fragmentQuestion.setNumericValue(answerByUser);
-            } else if (questionDto.getOtquestion().getQuestionType().equals(questionTypeArr[2])) {
+            } else if (questionDto.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[2])) {
                 answeredSingleValue = answerByUser;
                 fragmentQuestion.setTrue_FalseValue(answerByUser);
             }
