@@ -569,8 +569,8 @@ public class BeginSectionWiseTestActivity extends AppCompatActivity {
 
             //Set answered options from the answerdetails
             if (questionDto.getOtquestion().getQuestionType() == null ||
-                    questionDto.getOtquestion().getQuestionType().equals(questionTypeArr[0])
-                    || questionDto.getOtquestion().getQuestionType().equals(questionTypeArr[4])) {
+                    questionDto.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[0])
+                    || questionDto.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[4])) {
 
                 String[] ansByUserArray = otAnsByUser.split("#");
                 for (String ansByUser : ansByUserArray) {
@@ -579,7 +579,7 @@ public class BeginSectionWiseTestActivity extends AppCompatActivity {
                         Integer number = new Integer(numberStr);
 
                         if (questionDto.getOtquestion().getQuestionType() == null ||
-                                questionDto.getOtquestion().getQuestionType().equals(questionTypeArr[0])) {
+                                questionDto.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[0])) {
                             sectionWiseQuestionFragment.checkCheckbox(number);
                         } else {
                             sectionWiseQuestionFragment.checkRadioButton(number);
@@ -588,11 +588,11 @@ public class BeginSectionWiseTestActivity extends AppCompatActivity {
                         answeredOptions.put(ansByUser, number);
                     }
                 }
-            } else if (questionDto.getOtquestion().getQuestionType().equals(questionTypeArr[1])) {
+            } else if (questionDto.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[1])) {
                 answeredSingleValue = otAnsByUser;
                 sectionWiseQuestionFragment.setNumericValue(answeredSingleValue);
 
-            } else if (questionDto.getOtquestion().getQuestionType().equals(questionTypeArr[2])) {
+            } else if (questionDto.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[2])) {
                 answeredSingleValue = otAnsByUser;
                 sectionWiseQuestionFragment.setTrue_FalseValue(answeredSingleValue);
             }
