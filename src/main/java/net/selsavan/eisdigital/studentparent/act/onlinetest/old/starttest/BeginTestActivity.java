@@ -206,6 +206,12 @@ public class BeginTestActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
+    }
+
     private void showProgressQuestion(boolean show, String message) {
         // The details tab always shows the finishing message, whatever message the question tab
         // receives.
@@ -1639,7 +1645,7 @@ public class BeginTestActivity extends AppCompatActivity {
     private void startTimerForMinute(Double min) {
         // The whole part is minutes, and the first two digits after the decimal point are read as
         // seconds, not as a fraction of a minute. For example, 10.25 gives 10 min 25 s (625000
-        // ms), while 45.5 gives 45 min 5 s.
+        // ms), and 45.5 (45.50) gives 45 min 50 s.
         int ttlMin = min.intValue();
         Double seconds = min - ttlMin;
         Integer second = 0;
@@ -1648,6 +1654,7 @@ public class BeginTestActivity extends AppCompatActivity {
             //first two digits after the decimal point are taken as seconds
             String fraction = ("" + seconds).split("\\.")[1];
             if (fraction.length() > 2) fraction = fraction.substring(0, 2);
+            else if (fraction.length() == 1) fraction = fraction + "0";
             second = new Integer(fraction);
         }
 
