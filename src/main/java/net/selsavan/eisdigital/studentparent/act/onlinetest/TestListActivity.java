@@ -349,9 +349,14 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
     public void loadMoreData(View view) {
         // The offset becomes the current row count. For example, after a first page of 25 rows,
         // start is 25 and the server is asked for rows from 25 onward; the nonzero start also
-        // makes isLoadMore true for the task's callbacks. This method always runs the paged test
-        // task.
+        // makes isLoadMore true for the task's callbacks. The offline tab runs the assignment
+        // task; the other tabs run the paged test task.
         loadMoreOptions.showLoadMoreProgress(true);
+        if (selectedTab.equalsIgnoreCase("offlineAssignment")) {
+            start = offlineAssignmentDtos.size();
+            new GetAssignmentAsyncTask().execute();
+            return;
+        }
         start = listOTTestAssignDTO.size();
         new FetchAssignedTestAsyncTask().execute();
     }
@@ -423,9 +428,9 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
                 onSwipeRefresh();
                 break;
 
-            // Searching from the icon keeps the current start value; only the tab buttons and
-            // pull-to-refresh reset it to zero.
+            // Searching from the icon resets start to zero so the results replace the list.
             case R.id.ivSearchIcon:
+                start = 0;
                 search();
                 break;
         }
@@ -806,7 +811,7 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
 
     private void setAssignmentAdapterStudent() {
         // The adapter is built over the shared offlineAssignmentDtos list, so later appends to
-        // that list are what notifyItemInserted refers to.
+        // that list are what notifyItemRangeInserted refers to.
         AssignmentListStudentAdapter assignmentListAdapter = new AssignmentListStudentAdapter(offlineAssignmentDtos, null, context);
         assignmentListAdapter.setMyRecyclerPositionHandler(new MyRecyclerPositionHandler() {
             @Override
