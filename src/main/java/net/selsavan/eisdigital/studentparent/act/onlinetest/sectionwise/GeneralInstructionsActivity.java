@@ -69,6 +69,7 @@ public class GeneralInstructionsActivity extends AppCompatActivity {
     @BindView(R.id.btnNext)
     Button btnNext;
     GeneralInstructionResponseDto generalInstructionResponseDto;
+    LoadInstructionAsyncTask loadTask;
 
     Ottestconfig otTestConfig;
     OTTestAssignDTO dto;
@@ -106,8 +107,17 @@ public class GeneralInstructionsActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.test_instruction_lang_menu, menu);
         // Assigned before the task starts, so onPostExecute can always set its title.
         selectedMenuItem = menu.findItem(R.id.menu_selected);
-        new LoadInstructionAsyncTask().execute();
+        loadTask = new LoadInstructionAsyncTask();
+        loadTask.execute();
         return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadTask != null)
+            loadTask.cancel(true);
+        customDialogWithMsg.dismiss();
+        super.onDestroy();
     }
 
     @Override
