@@ -510,7 +510,7 @@ public class SectionWiseRevisionActivity extends AppCompatActivity {
 
         if(StringUtility.isNotEmpty(question.getOtTestQuestionResultSection().getOtAnsByUser())) {
             String otAnsByUser = question.getOtTestQuestionResultSection().getOtAnsByUser();
-            if(question.getOtquestion().getQuestionType() == null || question.getOtquestion().getQuestionType().equals(questionTypeArr[0]) || question.getOtquestion().getQuestionType().equals(questionTypeArr[4])) { // Multiple Correct MCQ / Single Correct MCQ
+            if(question.getOtquestion().getQuestionType() == null || question.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[0]) || question.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[4])) { // Multiple Correct MCQ / Single Correct MCQ
                 // Saved answers are "#"-separated tokens. Only each token's last character is
                 // used, read as an option index from 0 to 9. For example, "#cb0#cb3" checks
                 // options 0 and 3.
@@ -574,7 +574,7 @@ public class SectionWiseRevisionActivity extends AppCompatActivity {
         // so answerToShow stays "".
         if(question.getOtTestQuestionResultSection().getOtAnsByUser() != null) {
             String strAnsByUser = question.getOtTestQuestionResultSection().getOtAnsByUser();
-            if(question.getOtquestion().getQuestionType() == null || question.getOtquestion().getQuestionType().equals(questionTypeArr[0]) || question.getOtquestion().getQuestionType().equals(questionTypeArr[4])) { // Multiple Correct MCQ / Single Correct MCQ
+            if(question.getOtquestion().getQuestionType() == null || question.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[0]) || question.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[4])) { // Multiple Correct MCQ / Single Correct MCQ
                 String[] strAnsArr = strAnsByUser.split("#");
                 for (int i = 0; i < strAnsArr.length; i++) {
                     if(!strAnsArr[i].isEmpty()) {
@@ -603,7 +603,7 @@ public class SectionWiseRevisionActivity extends AppCompatActivity {
         // True False show the text of opA, with an empty label.
         if(question.getFinalAns() != null && !question.getFinalAns().isEmpty()) {
             correctAnswer = question.getFinalAns();
-            if(question.getOtquestion().getQuestionType() == null || question.getOtquestion().getQuestionType().equals(questionTypeArr[0]) || question.getOtquestion().getQuestionType().equals(questionTypeArr[4])) { //Multiple Correct MCQ / Single Correct MCQ
+            if(question.getOtquestion().getQuestionType() == null || question.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[0]) || question.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[4])) { //Multiple Correct MCQ / Single Correct MCQ
                 correctAnsLabel = "Option";
                 String[] correctAnsArr = correctAnswer.split("#");
                 for (int i = 0; i < correctAnsArr.length; i++) {
