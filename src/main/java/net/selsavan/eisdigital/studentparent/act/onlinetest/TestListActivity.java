@@ -169,6 +169,10 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
      * first run from initComponents; hence the null checks.
      */
     MenuItem searchMenuItem;
+    /**
+     * The last task started; only its reply is shown.
+     */
+    AsyncTask currentTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -534,6 +538,7 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         protected void onPreExecute() {
+            currentTask = this;
             // Load-more shows progress in the list footer; a fresh load uses the pull-to-refresh
             // spinner.
             if (isLoadMore()) {
@@ -563,6 +568,9 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         protected void onPostExecute(String result) {
+            // A reply of a task that a later load replaced is dropped.
+            if (this != currentTask)
+                return;
             try {
                 // The spinner is stopped and the search bar closed whatever the outcome.
                 swipeRefreshLayout.setRefreshing(false);
@@ -649,6 +657,7 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         protected void onPreExecute() {
+            currentTask = this;
             // Always uses the pull-to-refresh spinner, since this task never appends.
             swipeRefreshLayout.setRefreshing(true);
         }
@@ -677,6 +686,9 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         protected void onPostExecute(String result) {
+            // A reply of a task that a later load replaced is dropped.
+            if (this != currentTask)
+                return;
             try {
                 swipeRefreshLayout.setRefreshing(false);
                 testListService.showHideSearchView(false, layoutSearchLabel, searchMenuItem, etSearch);
@@ -734,6 +746,7 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         protected void onPreExecute() {
+            currentTask = this;
             if (isLoadMore()) {
                 loadMoreOptions.showLoadMoreProgress(true);
             } else {
@@ -756,6 +769,9 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         protected void onPostExecute(String result) {
+            // A reply of a task that a later load replaced is dropped.
+            if (this != currentTask)
+                return;
             try {
                 swipeRefreshLayout.setRefreshing(false);
                 // Errors are detected here by an "ERROR" prefix on the response rather than
