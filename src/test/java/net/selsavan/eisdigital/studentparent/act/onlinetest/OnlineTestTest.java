@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -191,6 +192,11 @@ public class OnlineTestTest {
         app.click("Aptitude Mock (Section-wise)");
         GeneralInstructionsActivity instructions = app.followTo(GeneralInstructionsActivity.class);
         app.click(R.id.btnNext);
+        // back on the instructions, a tap does not tick the terms
+        app.click(R.id.btnPrev);
+        instructions.findViewById(R.id.webViewInstructions).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertFalse(((CompoundButton) instructions.findViewById(R.id.cbTnc)).isChecked());
+        app.click(R.id.btnNext);
         app.click(R.id.btnNext);
         assertEquals("Accept Terms & Conditions", AppDriver.lastToast());
         ((CompoundButton) instructions.findViewById(R.id.cbTnc)).setChecked(true);
@@ -251,6 +257,10 @@ public class OnlineTestTest {
         // the second answer was wrong: it may be reported
         app.click(R.id.tvNextBtnTxt);
         assertTrue(AppDriver.describe(revision), AppDriver.describe(revision).contains("Question 2 of 2"));
+        // Cancel keeps the review open
+        app.click(R.id.reportQuestion);
+        inDialog("Cancel");
+        assertFalse(revision.isFinishing());
         app.click(R.id.reportQuestion);
         inDialog("Ok");
         assertEquals("Report Submitted..", AppDriver.lastToast());
