@@ -296,7 +296,7 @@ public class StudentBatchSchedule extends AppCompatActivity {
             actionBar.setTitle(DateUtility.dateToString(DateUtility.stringToDateyyyyMMdd(this.dateFrom)) + " - " + DateUtility.dateToString(DateUtility.stringToDateyyyyMMdd(this.dateTo)));
         } catch (Exception e) {
             Log.e(LOG_TAG, "" + e);
-            Toast.makeText(getApplicationContext(), "Unable to load data, try again.", Toast.LENGTH_SHORT);
+            Toast.makeText(getApplicationContext(), "Unable to load data, try again.", Toast.LENGTH_SHORT).show();
         }
     }
 
