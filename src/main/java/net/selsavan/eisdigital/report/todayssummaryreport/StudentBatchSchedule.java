@@ -410,15 +410,15 @@ public class StudentBatchSchedule extends AppCompatActivity {
         tvTestName.setText(testWithSubjectsDto.getTestName());
 
         // Subjects arrive as one string joined by @@. Each name gets ", " in front and
-        // substring(1) drops only the first comma, so "Math@@Physics" becomes ", Math, Physics"
-        // and then " Math, Physics", keeping a leading space.
+        // substring(2) drops the first comma and space, so "Math@@Physics" becomes
+        // ", Math, Physics" and then "Math, Physics".
         if (testWithSubjectsDto.getSubjectName() != null) {
             StringBuilder subjectList = new StringBuilder();
             String[] subjectnames = testWithSubjectsDto.getSubjectName().split("@@");
 
             for (String subjectname : subjectnames)
                 subjectList.append(", ").append(subjectname);
-            subjectList = new StringBuilder(subjectList.substring(1));
+            subjectList = new StringBuilder(subjectList.substring(2));
             TextView tvSubject = new TextView(context);
             tvSubject.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             tvSubject.setText(subjectList.toString());
