@@ -49,6 +49,7 @@ public class EmployeeReviewReport extends AppCompatActivity {
 
 	private final String LOG_TAG = "EISDIG_EmpRvwReport";
 	ProgressDialog progress;
+	FetchResultAsyncTask fetchTask;
 	Context context;
 	Menu menu;
 	ListView listViewEmployee;
@@ -133,7 +134,19 @@ public class EmployeeReviewReport extends AppCompatActivity {
 	}
 
 	public void renderResult() {
-		new FetchResultAsyncTask().execute();
+		fetchTask = new FetchResultAsyncTask();
+		fetchTask.execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (fetchTask != null) {
+			fetchTask.cancel(true);
+		}
+		if (progress != null && progress.isShowing()) {
+			progress.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	public void successTaskHandler(String result) {
