@@ -52,6 +52,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static net.selsavan.eisdigital.AppDriver.find;
@@ -93,10 +94,13 @@ public class AttendanceScheduleTest {
         String today = AppDriver.describe(screen);
         assertTrue(today, today.contains("Core Java - Collections") && today.contains("Batch: JFS-Morning") && today.contains("Python - Pandas"));
         assertFalse(today, today.contains("Core Java - Streams") || today.contains("Core Java Unit Test"));
+        assertTrue(today, today.contains("My Batch's Schedule"));
 
         app.menuItem(screen, R.id.menuWeeklySchedule);
         String week = AppDriver.describe(screen);
         assertTrue(week, week.contains("Core Java - Streams") && week.contains("Core Java Unit Test") && week.contains("Java Basics Quiz"));
+        assertTrue(week, week.contains("My Batch's Schedule (Weekly's)"));
+        assertNotNull(week, find(screen.getWindow().getDecorView(), "Core Java, Spring Boot"));
         app.click("Core Java - Streams");
         assertEquals("Cannot add on future Lecture", AppDriver.lastToast());
 

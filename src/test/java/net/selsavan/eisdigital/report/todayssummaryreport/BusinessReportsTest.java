@@ -260,6 +260,18 @@ public class BusinessReportsTest {
         assertEquals("0 0 0 0 0 1 ₹ 1200 3 ₹ 18300", reviewRow(review, "Esha Employee"));
         assertEquals("the total of this search only", "0 0 0 0 0 1 ₹ 1200 3 ₹ 18300", reviewRow(review, "Total"));
         assertEquals(null, reviewRow(review, "Omkar Operator"));
+
+        // after a reset, an employee chosen without a period gets today's row alone
+        app.menuItem(review, R.id.menuResetEmpReview);
+        app.menuItem(review, R.id.menuSearchEmpReview);
+        search = ShadowDialog.getLatestDialog();
+        search.findViewById(R.id.search_employee_spinner).performClick();
+        app.settle();
+        app.clickInDialog("Esha Employee");
+        confirm(app, ShadowDialog.getLatestDialog());
+        confirm(app, search);
+        assertEquals("0 0 0 0 0 1 ₹ 1200 2 ₹ 15800", reviewRow(review, "Esha Employee"));
+        assertEquals(null, reviewRow(review, "Omkar Operator"));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Store;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 10.16: the student's batch schedule, from the drawer of the student home. */
@@ -27,6 +28,7 @@ public class StudentBatchScheduleTest {
         String week = AppDriver.describe(schedule);
         assertTrue(week, week.contains("Core Java - Collections") && week.contains("Core Java - Streams"));
         assertTrue(week, week.contains("Core Java Unit Test") && week.contains("Java Basics Quiz"));
+        assertNotNull(week, AppDriver.find(schedule.getWindow().getDecorView(), "Core Java, Spring Boot"));
 
         // a range with no schedule shows its message alone, without the week's tests under it
         AttendanceScheduleTest.customRange(app, schedule, Store.today().minusDays(60), Store.today().minusDays(59));
