@@ -66,6 +66,7 @@ public class TodaysExpenses extends AppCompatActivity {
     TextView tvCurrencyCode;
     Context context;
     CustomDialogWithMsg customDialogWithMsg;
+    FetchResultAsyncTask fetchTask;
     Calendar myCalendar = Calendar.getInstance();
     LinearLayout linearLayoutRecordCount;
     Integer cashAmount = 0, cashDepositAmount = 0, chequeAmount = 0, onlineGatewayAmount = 0, ddAmount = 0, cardSwipeAmount = 0, internetBankingAmount = 0, paytmAmount = 0;
@@ -195,7 +196,17 @@ public class TodaysExpenses extends AppCompatActivity {
         // Clear any finish-on-dismiss listener left by an earlier failure. Otherwise closing the
         // loading dialog of this fetch would close the screen.
         this.customDialogWithMsg.dialog.setOnDismissListener(null);
-        new FetchResultAsyncTask().execute();
+        fetchTask = new FetchResultAsyncTask();
+        fetchTask.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fetchTask != null) {
+            fetchTask.cancel(true);
+        }
+        customDialogWithMsg.dismiss();
+        super.onDestroy();
     }
 
     public void successTaskHandler(String resp) {

@@ -48,6 +48,7 @@ public class TodaysTotalExpectedIncome extends AppCompatActivity {
     Integer instituteId;
     String instituteCode;
     CustomDialogWithMsg customDialogWithMsg;
+    FetchResultAsyncTask fetchTask;
     LinearLayout linearLayoutRecordCount;
     ListView listViewHeader;
     TextView tvTotalIncomeAmount;
@@ -113,7 +114,17 @@ public class TodaysTotalExpectedIncome extends AppCompatActivity {
     }
 
     public void renderResult() {
-        new FetchResultAsyncTask().execute();
+        fetchTask = new FetchResultAsyncTask();
+        fetchTask.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fetchTask != null) {
+            fetchTask.cancel(true);
+        }
+        customDialogWithMsg.dismiss();
+        super.onDestroy();
     }
 
     public void successTaskHandler(String response) {
