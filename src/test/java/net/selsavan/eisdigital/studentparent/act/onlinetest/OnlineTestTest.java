@@ -160,13 +160,18 @@ public class OnlineTestTest {
         test.onBackPressed();
         inDialog("Yes");
 
-        // another test while one is kept on the device: resume it from the local tables
+        // another test while one is kept on the device: resume it from the local tables,
+        // at the time left when the last question was answered
+        new OttestDao(test).getDB().execSQL("UPDATE ottestquestionresult SET queEndTime='00:12:07' WHERE queEndTime != ''");
         app.open(TestListActivity.class, list.getIntent());
         app.click("Aptitude Mock (Section-wise)");
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Pending Test \"Java Basics Quiz\" exist."));
         inDialog("RESUME");
         BeginTestActivity resumed = app.followAfterLayout(BeginTestActivity.class);
         assertTrue(AppDriver.describe(resumed), AppDriver.describe(resumed).contains("Java Basics Quiz"));
+        String timer = ((TextView) resumed.findViewById(R.id.tvTimer)).getText().toString();
+        // 12 min 7 s, less the seconds the screen has run since
+        assertTrue(timer, timer.compareTo("00:11:45") > 0 && timer.compareTo("00:12:07") <= 0);
         resumed.onBackPressed();
         inDialog("Yes");
 
