@@ -461,8 +461,8 @@ public class TestStartService extends BaseService {
 
 		// A null type is graded like the first array entry, as the inline comment notes.
 		if (otquestion.getQuestionType()==null
-				|| otquestion.getQuestionType().equals(questionTypeArr[0])
-				|| otquestion.getQuestionType().equals(questionTypeArr[4])) {//If Multiple Choice or File Upload Que
+				|| otquestion.getQuestionType().equalsIgnoreCase(questionTypeArr[0])
+				|| otquestion.getQuestionType().equalsIgnoreCase(questionTypeArr[4])) {//If Multiple Choice or File Upload Que
 			try{
 				if(StringUtility.isEmpty(ansByUser)){
 					rslt = 3;
@@ -476,14 +476,14 @@ public class TestStartService extends BaseService {
 			}catch (Exception ex){
 				ex.printStackTrace();
 			}
-		} else if (otquestion.getQuestionType().equals(questionTypeArr[1])) {//If Numeric Question
+		} else if (otquestion.getQuestionType().equalsIgnoreCase(questionTypeArr[1])) {//If Numeric Question
 			try {
 				// For numeric questions the correct value is kept in opA, not in otAns.
 				rslt = testNumericAnswer(otquestion.getOpA(), ansByUser);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-		} else if (otquestion.getQuestionType().equals(questionTypeArr[2])) {//If True False Question
+		} else if (otquestion.getQuestionType().equalsIgnoreCase(questionTypeArr[2])) {//If True False Question
 			// A true/false answer counts as right only on an exact, case-sensitive match with opA.
 			// An empty answer stays 2 here, not 3.
 			if (StringUtility.isNotEmpty(ansByUser) && ansByUser.equals(otquestion.getOpA())) {
