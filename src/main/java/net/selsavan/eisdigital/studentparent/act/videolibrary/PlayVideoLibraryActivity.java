@@ -342,6 +342,7 @@ public class PlayVideoLibraryActivity extends YouTubeBaseActivity implements You
         if (youtubeCustomMediaControls != null) {
             youtubeCustomMediaControls.stopHandler();
         }
+        exoplayerUtil.stopPlayer();
         super.onDestroy();
         lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
     }
