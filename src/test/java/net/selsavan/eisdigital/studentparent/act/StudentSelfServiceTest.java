@@ -56,6 +56,12 @@ public class StudentSelfServiceTest {
 
     @Test
     public void studyLinksListTheBatchsRecentLinksAndOpenEachKind() {
+        // 18 more recent links, so that a first page of 20 offers Load More
+        for (int i = 1; i <= 18; i++) {
+            ObjectNode link = Store.obj().put("instituteId", 1).put("date", Store.iso(Store.today().minusDays(5))).put("topic", "Java exercise " + i);
+            link.putArray("batchIds").add(1);
+            Store.get().insert("shareLinks", "rbId", link);
+        }
         app.startAndLogin("Student");
         Activity study = app.menu("studyLinks");
         String shown = AppDriver.describe(study);
@@ -74,6 +80,15 @@ public class StudentSelfServiceTest {
         Intent browser = nextStarted();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://docs.spring.io/spring-boot/docs/current/reference/html/", browser.getDataString());
+
+        // Load More finds no further link: it says so and its footer spinner is off (the footer shows with the last row)
+        ListView list = study.findViewById(R.id.listViewStudyItems);
+        while (list.getLastVisiblePosition() < list.getCount() - 1) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        app.click("Load More");
+        assertEquals("No more records available", AppDriver.lastToast());
+        assertEquals(View.GONE, study.findViewById(R.id.eis_loadMoreProgressBar).getVisibility());
     }
 
     @Test
