@@ -234,7 +234,13 @@ public class OfflineVideoListActivity extends AppCompatActivity {
         // The record is removed first, then the downloaded media, and the list is then reloaded
         // from the DAO.
         offlineVideoDao.deleteByVideoId(dto.getVideoId());
-        exoplayerDownloadTracker.deleteDownloadedVideo(Uri.parse(dto.getVideoLink()));
+        // A relative link was downloaded from the video library address the player built from it.
+        String videoLink = dto.getVideoLink();
+        String vidLibUrl = PrefHelper.get(context).getVidLibUrl();
+        if (!videoLink.contains("http") && StringUtility.isNotEmpty(vidLibUrl)) {
+            videoLink = vidLibUrl.substring(0, vidLibUrl.lastIndexOf("/")) + UrlHelper.getVidLibUploadContext(context) + "/" + videoLink;
+        }
+        exoplayerDownloadTracker.deleteDownloadedVideo(Uri.parse(videoLink));
         Toast.makeText(context, "Video Deleted", Toast.LENGTH_SHORT).show();
         new FindOfflineVideoListAsyncTask().execute();
     }
