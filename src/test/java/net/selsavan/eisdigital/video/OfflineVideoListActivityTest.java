@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import stubserver.Store;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +34,8 @@ public class OfflineVideoListActivityTest {
     @Test
     public void aDownloadedVideoIsListedAndDeleted() {
         AppDriver app = new AppDriver();
+        // kept relative: the player and the download take it from the video library address
+        Store.get().byId("videoLibrary", "videoId", 1).put("videoPath", "videos/1/java-intro.mp4");
         app.startAndLogin("Student");
         app.menu("videoLibrary");
         app.click("Introduction to Java");
@@ -53,6 +57,9 @@ public class OfflineVideoListActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.settle();
         assertEquals("Video Deleted", AppDriver.lastToast());
+        // the downloaded media goes too
+        Intent remove = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(request.id, remove.getStringExtra(DownloadService.KEY_CONTENT_ID));
         assertTrue(AppDriver.describe(app.current()).contains("Downloaded playlist is empty"));
         assertTrue(new OfflineVideoDao(app.current()).findAll().isEmpty());
     }
