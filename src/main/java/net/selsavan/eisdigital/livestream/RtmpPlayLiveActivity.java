@@ -380,6 +380,12 @@ public class RtmpPlayLiveActivity extends AppCompatActivity implements View.OnCl
 	}
 
 	@Override
+	protected void onDestroy() {
+		exoplayerUtil.stopPlayer();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		exoplayerUtil.setOrientationView();
