@@ -117,15 +117,18 @@ public class LeadFollowupListAdapter extends RecyclerView.Adapter<LeadFollowupLi
             public void onClick(View v) {
                 row_index = position;
                 setRow_index(row_index);
+                notifyDataSetChanged();
                 showPopup(holder.itemView, followupDto, position);
             }
         });
         layoutDayMonth.setTag(R.id.layoutDayMonth, followupDto);
+        textViewDay.setText("");
+        textViewMonth.setText("");
         if (followupDto.getDate() != null) {
             try {
                 // The date is expected as day/month/..., e.g. "07/03/2024" gives day "07" and
                 // month 3, shown through DateUtility.theMonth(2). Malformed dates are logged and
-                // leave the badge text unchanged.
+                // leave the unparsed parts of the badge text empty.
                 String dateSplit[] = followupDto.getDate().split("/");
                 textViewDay.setText(dateSplit[0]);
 
@@ -326,6 +329,7 @@ public class LeadFollowupListAdapter extends RecyclerView.Adapter<LeadFollowupLi
             showPopup(v, followupDto, position);
             row_index = position;
             setRow_index(row_index);
+            notifyDataSetChanged();
         }
     }
 
