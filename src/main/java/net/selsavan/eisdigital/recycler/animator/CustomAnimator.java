@@ -10,16 +10,18 @@ import androidx.recyclerview.widget.RecyclerView;
 public class CustomAnimator extends RecyclerView.ItemAnimator {
 
     /**
-     * Returning false tells RecyclerView no animation was queued, so it never waits for
-     * dispatchAnimationFinished and the view appears in place at once.
+     * Returning false tells RecyclerView no animation was queued; each holder is reported finished
+     * at once, so it becomes recyclable again and the view appears in place.
      */
     @Override
     public boolean animateAppearance(@NonNull RecyclerView.ViewHolder viewHolder, @Nullable ItemHolderInfo itemHolderInfo, @NonNull ItemHolderInfo itemHolderInfo1) {
+        dispatchAnimationFinished(viewHolder);
         return false;
     }
 
     @Override
     public boolean animatePersistence(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull ItemHolderInfo itemHolderInfo, @NonNull ItemHolderInfo itemHolderInfo1) {
+        dispatchAnimationFinished(viewHolder);
         return false;
     }
 
