@@ -462,9 +462,8 @@ public class MessageLogActivity extends AppCompatActivity {
     }
 
     /**
-     * Copies the popup fields into the current search parameters and searches again. The start
-     * value is left as it was, so isLoadMore decides whether the results replace the list or are
-     * appended to it.
+     * Copies the popup fields into the current search parameters and searches again from start 0,
+     * so the results replace the list.
      */
     public void setParameterAndSave(View view) {
 //            Read the search fields from the popup
@@ -485,6 +484,7 @@ public class MessageLogActivity extends AppCompatActivity {
             route = "";
         }
         searchParameterDto.setRout(route);
+        searchParameterDto.setStart(0);
         findSMSLogReports();
 
     }
