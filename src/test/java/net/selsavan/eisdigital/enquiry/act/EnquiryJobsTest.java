@@ -422,6 +422,10 @@ public class EnquiryJobsTest {
     @Test
     public void visitorIsRegisteredThenListedAndCheckedOut() {
         AppDriver app = new AppDriver();
+        // a visitor kept on the server without a name is listed too
+        ObjectNode nameless = Store.obj();
+        nameless.put("instituteId", 1).put("visitorName", "").put("inDate", Store.iso(Store.today().minusDays(2)));
+        Store.get().insert("visitors", "visitorDetailId", nameless);
         app.startAndLogin("Admin");
         Activity form = app.menu("addVisitor");
         assertTrue(AppDriver.describe(form), form instanceof VisitorEntryActivity);
@@ -449,6 +453,7 @@ public class EnquiryJobsTest {
 
         // check-out of today's visitor Vikram Vendor
         RecyclerView rv = list.findViewById(R.id.recyclerVisitorList);
+        assertEquals(4, rv.getAdapter().getItemCount());
         View vikram = rowWith(rv, "Vikram Vendor");
         vikram.findViewById(R.id.btnMarkOut).performClick();
         app.settle();
