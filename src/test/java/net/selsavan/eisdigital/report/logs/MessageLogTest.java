@@ -79,6 +79,34 @@ public class MessageLogTest {
         assertEquals("[A new Java batch starts next week.]", rows(batches).toString());
     }
 
+    /** Job 5.12: a search after "Load More" lists only the batches it finds, from the first one. */
+    @Test
+    public void aSearchAfterLoadingMoreReplacesTheList() {
+        AppDriver app = new AppDriver();
+        for (int i = 0; i < 25; i++) {
+            ObjectNode b = Store.obj();
+            b.put("instituteId", 1).put("dos", Store.iso(Store.today())).put("route", "Transactional").put("gatewayRequestId", "GW-2" + i)
+                    .put("totalSend", 1).put("balanceConsumed", 1).put("remainingBalance", 0).put("remark", "DEMOIN<br/>Reminder " + i);
+            Store.get().insert("smsBatchLogs", "smsBatchLogId", b);
+        }
+        app.startAndLogin("Admin");
+        SMSDeliveryReportActivity batches = (SMSDeliveryReportActivity) app.menu("smsDLR");
+        RecyclerView rv = batches.findViewById(R.id.recyclerView);
+        assertEquals(25, rv.getAdapter().getItemCount());
+        rv.scrollBy(0, 100000);
+        app.settle();
+        app.click("Load More");
+        assertEquals(27, rv.getAdapter().getItemCount());
+
+        shadowOf(batches).clickMenuItem(R.id.searchSMSReport);
+        app.settle();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((Spinner) search.findViewById(R.id.spRoute)).setSelection(1);
+        search(search);
+        app.settle();
+        assertEquals("[A new Java batch starts next week.]", rows(batches).toString());
+    }
+
     /** Jobs 4.14 and 5.12: an SMS sent from the app is listed in the delivery report with its counts, and opens its messages. */
     @Test
     public void anSmsSentFromTheAppIsListedWithItsMessages() {
