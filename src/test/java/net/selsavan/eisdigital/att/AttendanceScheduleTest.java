@@ -7,12 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.ListAdapter;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -357,6 +360,22 @@ public class AttendanceScheduleTest {
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Student Sana Student is moved."));
         ObjectNode member = Store.get().first("lectureMembers", r -> Store.is(r, "batchLectureScheduleDailyId", 1));
         assertEquals(1L, (long) Store.intOf(member, "enquiryId"));
+        assertFalse(Store.bool(member, "inLecture"));
+
+        // "not in lecture" tab: all checked, then Sana unchecked; back from the other tab she stays unchecked and is not moved
+        ViewPager pager = attendance.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        app.settle();
+        attendance.findViewById(R.id.cbCheckAll).performClick();
+        app.settle();
+        find(attendance.findViewById(R.id.recyclerStudNotInLect), "Sana Student").performClick();
+        pager.setCurrentItem(0);
+        app.settle();
+        pager.setCurrentItem(1);
+        app.settle();
+        assertFalse(((CheckBox) find(attendance.findViewById(R.id.recyclerStudNotInLect), "Sana Student")).isChecked());
+        app.click(R.id.btnMoveToLecture);
+        assertEquals("No Student selected to move", AppDriver.lastToast());
         assertFalse(Store.bool(member, "inLecture"));
     }
 
