@@ -1,8 +1,11 @@
 package net.selsavan.eisdigital.assignment.act;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.app.Dialog;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -57,6 +60,11 @@ public class AssignmentJobsTest {
         app.menu("offlineAssignmentList");
         String list = AppDriver.describe(app.current());
         assertTrue(list, list.contains("Java Loops Worksheet") && list.contains("OOP Case Study") && list.contains("Streams Exercise Sheet"));
+        // the question paper is saved under the assignment's name
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        clickInRow(app.current().findViewById(R.id.recyclerListAssignment), "Java Loops Worksheet", "Download Question Paper");
+        DownloadManager downloads = (DownloadManager) app.current().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals("QuestionPaper_Java_Loops_Worksheet.pdf", String.valueOf(shadowOf(shadowOf(downloads).getRequest(0)).getTitle()));
 
         app.click("OOP Case Study");
         AssignmentSubmittedStudActivity subs = app.followTo(AssignmentSubmittedStudActivity.class);
