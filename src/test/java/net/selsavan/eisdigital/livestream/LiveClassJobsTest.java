@@ -22,6 +22,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import net.selsavan.eisdigital.AppDriver;
 import net.selsavan.eisdigital.R;
+import net.selsavan.eisdigital.base.service.UrlHelper;
 import net.selsavan.eisdigital.base.service.MultiBatchSearchAndSelectActivity;
 import net.selsavan.eisdigital.livestream.relay.RtmpRelayActivity;
 import net.selsavan.eisdigital.livestream.relay.RtmpRelayMainActivity;
@@ -33,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,10 +139,29 @@ public class LiveClassJobsTest {
     public void facultyAnswersAStudentsDoubt() {
         AppDriver app = new AppDriver();
         app.startAndLogin("Faculty");
+        // a voice doubt of 3 seconds
+        String voice = "doubts/1/voice.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(UrlHelper.getUploadAccessUrlWithIcode(app.current()) + "/" + voice),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Store.get().insert("liveDoubts", "liveStreamingDoubtId", Store.obj().put("liveStreamingId", 1).put("studentId", 1)
+                .put("userId", 106).put("studentName", "Voice Student").put("doubtTxt", voice).put("status", "Pending")
+                .put("isDoubt", true).put("doubtFormat", "Audio").put("doubtDate", LocalDate.now().toString()).put("doubtTime", "10:06 AM"));
         app.menu("LiveClasses");
         app.click("Java Streams Live");
         app.clickInDialog("QUESTIONS");
         BODoubtListActivity doubts = app.followTo(BODoubtListActivity.class);
+        // it plays to its end, and one tap plays it again
+        View voiceRow = AppDriver.rowWith(doubts.findViewById(R.id.recyclerViewDoubts), "Voice Student").findViewById(R.id.layoutDoubtAudio);
+        View play = voiceRow.findViewById(R.id.ivPlay);
+        TextView playText = voiceRow.findViewById(R.id.tvPlay);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        assertEquals("Pause", playText.getText().toString());
+        app.settle();
+        assertEquals("Play", playText.getText().toString());
+        play.performClick();
+        assertEquals("Pause", playText.getText().toString());
+        play.performClick();
         app.click("What is a terminal operation?");
         PopupMenu options = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(options).getOnMenuItemClickListener().onMenuItemClick(options.getMenu().findItem(R.id.menu_give_answer));
