@@ -178,6 +178,7 @@ public class FragmentHome extends Fragment {
 		} else {
 			// Poll every 3 seconds for up to a minute until the form config is available
 			final Handler handler = settingHandler;
+			handler.removeCallbacksAndMessages(null);
 			final long startTimeMillis = System.currentTimeMillis();
 			handler.postDelayed(new Runnable() {
 				@Override
@@ -354,15 +355,15 @@ public class FragmentHome extends Fragment {
 		protected void onPostExecute(String response) {
 			try {
 				swipeRefreshLayout.setRefreshing(false);
-				// On an error response, contentTypes keeps its previous value, which is null after
-				// a refresh, and setContentTypes still runs to rebuild the settings and clear the
-				// dashboard.
+				// On an error response the settings are still applied, but the views already
+				// shown on the dashboard are kept.
 				if (HttpUtil.hasError(response)) {
 					customDialogWithMsg.showFailMessage(response, false);
+					prepareSettingBasedData();
 				} else {
 					contentTypes = JsonUtil.jsonToList(response, ParameterValueBean.class);
+					setContentTypes();
 				}
-				setContentTypes();
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e(LOG_TAG, "" + e);
@@ -374,7 +375,7 @@ public class FragmentHome extends Fragment {
 
 	private void setContentTypes() {
 		// Settings are applied again on every rebuild, so each rebuild can start another
-		// subscription fetch and, if the config is missing, another polling loop.
+		// subscription fetch and, if the config is missing, restart the polling loop.
 		prepareSettingBasedData();
 		linLayoutContents.removeAllViews();
 		swipeRefreshLayout.setRefreshing(false);
