@@ -173,6 +173,7 @@ public class FragmentHome extends Fragment {
     private void checkSettingLoadLmsSubscription() {
         final long startTime = System.currentTimeMillis();
         final Handler handler = settingHandler;
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             public void run() {
                 try {
@@ -358,12 +359,11 @@ public class FragmentHome extends Fragment {
                 // Called before the error check, so config polling and subscription loading start
                 // whether or not content types loaded.
                 checkSettingLoadLmsSubscription();
-                linLayoutContents.removeAllViews();
                 swipeRefreshLayout.setRefreshing(false);
 
                 if (HttpUtil.hasError(result)) {
-                    // On failure contentTypes keeps its previous value, so the next unforced
-                    // refresh redraws the old list.
+                    // On failure contentTypes and the blocks shown keep their previous values,
+                    // so the next unforced refresh redraws the old list.
                     customDialogWithMsg.showFailMessage(result, false);
                 } else {
                     // Replaces the shared static cache used by every instance of this fragment.
