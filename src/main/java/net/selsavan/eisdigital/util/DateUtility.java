@@ -274,7 +274,7 @@ public class DateUtility {
 				DateFormat timeParser = new SimpleDateFormat(pattern);
 				str = timeParser.format(date);
 			} catch (Exception e) {
-				Log.e(LOG_TAG,e.getMessage());
+				Log.e(LOG_TAG,""+e);
 				return null;
 			}
 			

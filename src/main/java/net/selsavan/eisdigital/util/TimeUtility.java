@@ -714,7 +714,7 @@ public class TimeUtility {
             totalMillis = seconds * 1000 + minutes * 60 * 1000 + hours * 60 * 60 * 1000;
             return totalMillis;
         } catch (Exception e) {
-            Log.e("hhmmssToLong()", e.getMessage());
+            Log.e("hhmmssToLong()", "" + e);
             return 0;
         }
     }

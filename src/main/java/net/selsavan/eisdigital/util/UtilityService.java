@@ -585,7 +585,7 @@ public class UtilityService {
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e(LOG_TAG, e.getMessage());
+			Log.e(LOG_TAG, "" + e);
 		}
 	}
 
@@ -671,7 +671,7 @@ public class UtilityService {
 				swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.danger, R.color.success, R.color.warning, R.color.info);
 				swipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.gray_xLight);
 			} catch (Exception e) {
-				Log.e("swipe refreshing colors", e.getMessage());
+				Log.e("swipe refreshing colors", "" + e);
 			}
 		}
 	}
