@@ -7,13 +7,21 @@ import com.selsavan.openlms.dto.OpenLmsDashContentItem;
 
 import net.selsavan.eisdigital.AppDriver;
 import net.selsavan.eisdigital.R;
+import net.selsavan.eisdigital.base.service.PrefHelper;
+import net.selsavan.eisdigital.dao.BatchDao;
 import net.selsavan.eisdigital.lms.act.BookmarkListActivity;
 import net.selsavan.eisdigital.studentparent.act.onlinetest.TestResultListActivity;
 import net.selsavan.eisdigital.studentparent.dashboard.DynamicDashboardActivity;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
 
 
 import static org.junit.Assert.assertEquals;
@@ -37,11 +45,29 @@ public class FragmentHomeTest {
         assertTrue(shown, shown.contains("My Tests") && shown.contains("Results") && shown.contains("My Schedule"));
         assertFalse("another branch's notice", shown.contains("City branch open day"));
 
+        // a pull-to-refresh that cannot reach the server keeps the blocks shown
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipeRefreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        StubServer.stop();
+        try {
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            app.settle();
+        } finally {
+            StubServer.startDefault();
+        }
+        shown = AppDriver.describe(home);
+        assertTrue(shown, shown.contains("Diwali holidays") && shown.contains("Results"));
+
         app.click("Diwali holidays");
         NoticeViewActivity notice = app.followTo(NoticeViewActivity.class);
         assertEquals("Diwali holidays", ((OpenLmsDashContentItem) notice.getIntent().getSerializableExtra("item")).getTitle());
 
+        // batches missing on the device (a first sync that failed) are fetched when the home starts again
+        BatchDao batchDao = new BatchDao(home);
+        batchDao.deleteAll(PrefHelper.get(home).getInstId());
         app.open(home.getClass(), home.getIntent());
+        assertTrue(batchDao.isBatchAvailable(PrefHelper.get(home).getInstId()));
         app.click("Results");
         Activity results = app.follow();
         assertTrue(AppDriver.describe(results), results instanceof TestResultListActivity);
