@@ -147,6 +147,10 @@ public class CourseWisePaymentActivityTest {
         assertTrue(AppDriver.describe(pay).contains("Step 3 of 3"));
         assertFalse(AppDriver.describe(pay), showsAny(pay, R.id.tvRemFees, R.id.tvNIA, R.id.tvNID));
         assertTrue(AppDriver.describe(pay), AppDriver.describe(pay).contains("This Payment, 700,"));
+        // Back returns to the receipts, not out of the payment
+        app.click(R.id.back);
+        assertTrue(AppDriver.describe(pay), !pay.isFinishing() && AppDriver.describe(pay).contains("Step 2 of 3"));
+        app.click(R.id.next);
         app.click("Complete");
         inDialog(app, "Confirm");
         assertTrue(AppDriver.lastToast(), AppDriver.lastToast().startsWith("Payment saved successfully"));
