@@ -20,11 +20,16 @@ import net.selsavan.eisdigital.studentparent.act.onlinetest.TestResultViewActivi
 import net.selsavan.eisdigital.studentparent.act.onlinetest.old.TestInstructionsActivity;
 import net.selsavan.eisdigital.studentparent.act.onlinetest.old.starttest.BeginTestActivity;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,13 +71,25 @@ public class DashboardActivityTest {
     }
 
     @Test
-    public void homeShowsGoalsAndContentBlocksAndOpensATopicsLecture() {
+    public void homeShowsGoalsAndContentBlocksAndOpensATopicsLecture() throws Exception {
         AppDriver app = home();
         String home = screen(app);
         for (String text : new String[]{"My Goals", "Core Java", "Notices", "Browse Collections", "Popular lectures",
                 "Courses Registration", "Java Full Stack", "Data Science"}) {
             assertTrue(text + " in " + home, home.contains(text));
         }
+        // a pull-to-refresh that cannot reach the server keeps the blocks shown
+        SwipeRefreshLayout swipe = app.current().findViewById(R.id.swipeRefreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        StubServer.stop();
+        try {
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            app.settle();
+        } finally {
+            StubServer.startDefault();
+        }
+        assertTrue(screen(app), screen(app).contains("Notices") && screen(app).contains("Popular lectures"));
         app.click("Browse Collections");
         assertTrue(app.follow() instanceof LmsLabelSearchActivity);
         app.click("Java Generics");
