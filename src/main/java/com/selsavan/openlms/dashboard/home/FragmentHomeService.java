@@ -792,8 +792,9 @@ public class FragmentHomeService{
                     }
                 }
             }catch (Exception e){
-                // Parse or view errors are only logged, so the section stays in its loading state.
+                // Parse or view errors are logged and hide the section, as a request error does.
                 Log.e(LOG_TAG, ""+e);
+                dataLayout.setVisibility(View. GONE);
             }
         }
     }
