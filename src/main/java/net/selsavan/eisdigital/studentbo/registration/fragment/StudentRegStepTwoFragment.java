@@ -1851,7 +1851,7 @@ public class StudentRegStepTwoFragment extends StepperFragment {
                         // otherwise, so neither batch nor course reloads are triggered on
                         // selection changes.
                         courseDependsOnProgram = Boolean.TRUE.equals(command.getCourseDependsOnProgram());
-                        batchDependsOnCourse = command.getBatchDependsOnCourse();
+                        batchDependsOnCourse = Boolean.TRUE.equals(command.getBatchDependsOnCourse());
                     } else {
                         Toast.makeText(context, "Record not available", Toast.LENGTH_LONG).show();
                     }
