@@ -332,6 +332,7 @@ public class StudentListActivity extends AppCompatActivity {
             // An empty page during load more leaves the current list untouched. Only an empty
             // first page replaces it with the not found view.
             if (!isLoadMore()) {
+                studDetailDtos = new ArrayList<>();
                 CommonService.addRecordNotFoundView(context, recyclerStudentList, "No record found with the given search criteria.", "Record not available");
                 CommonService.addRecordNotFoundView(context, recyclerStudentList, "No record found with the given search criteria.", "Record not available");
             }

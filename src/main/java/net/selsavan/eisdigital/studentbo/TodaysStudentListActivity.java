@@ -467,6 +467,7 @@ public class TodaysStudentListActivity extends AppCompatActivity implements Data
             // An empty first page shows a "not found" view. An empty follow-on page leaves the
             // rows already shown in place.
             if (!isLoadMore()) {
+                studDetailDtos = new ArrayList<StudentDetailDTO>();
                 String msg = "No record found with the given search criteria.";
                 String title = "Record not available";
                 CommonService.addRecordNotFoundView(context, rvStudentList, msg, title);
