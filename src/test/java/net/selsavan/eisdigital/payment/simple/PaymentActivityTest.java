@@ -205,7 +205,7 @@ public class PaymentActivityTest {
         assertEquals("9876543210", AppDriver.text(form, R.id.etMobile));
         assertEquals("ravi@demo.test", AppDriver.text(form, R.id.etEmail));
         assertEquals("M", String.valueOf(((Spinner) form.findViewById(R.id.spGender)).getSelectedItem()));
-        for (int id : new int[]{R.id.spCollege, R.id.spDegree, R.id.spBoard}) {
+        for (int id : new int[]{R.id.spCollege, R.id.spDegree, R.id.spBoard, R.id.spMedium}) {
             ((Spinner) form.findViewById(id)).setSelection(1);
         }
         app.click(R.id.next);

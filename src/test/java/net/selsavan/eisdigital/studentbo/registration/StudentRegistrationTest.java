@@ -40,7 +40,7 @@ public class StudentRegistrationTest {
         AppDriver.type(reg, R.id.etName, name);
         AppDriver.type(reg, R.id.etMobile, "9876543210");
         AppDriver.type(reg, R.id.etEmail, "ravi@demo.test");
-        for (int id : new int[]{R.id.spGender, R.id.spCollege, R.id.spDegree, R.id.spBoard}) {
+        for (int id : new int[]{R.id.spGender, R.id.spCollege, R.id.spDegree, R.id.spBoard, R.id.spMedium}) {
             ((Spinner) reg.findViewById(id)).setSelection(id == R.id.spGender ? 1 : 1);
         }
         app.click(R.id.next);
@@ -113,6 +113,7 @@ public class StudentRegistrationTest {
         ObjectNode st = student("Ravi Kumar");
         assertEquals("9876543210", Store.text(st, "mobile"));
         assertEquals("Male", Store.text(st, "gender"));
+        assertEquals("English", Store.text(st, "medium"));
         assertEquals("[1,3]", st.get("courseIds").toString());
         assertEquals("[1]", st.get("batchIds").toString());
         assertEquals(29500.0, Store.dbl(st, "committedFee"), 0.001);
@@ -272,9 +273,15 @@ public class StudentRegistrationTest {
         AppDriver.type(reg, R.id.etMobile, "9876543210");
         AppDriver.type(reg, R.id.etEmail, "");
         AppDriver.type(reg, R.id.etGuardianNo, "");
-        for (int id : new int[]{R.id.spGender, R.id.spCollege, R.id.spDegree, R.id.spBoard}) {
+        for (int id : new int[]{R.id.spGender, R.id.spCollege, R.id.spDegree, R.id.spBoard, R.id.spMedium}) {
             ((Spinner) reg.findViewById(id)).setSelection(1);
         }
+        String today = AppDriver.text(reg, R.id.etDate);
+        AppDriver.type(reg, R.id.etDate, "");
+        app.click(R.id.next);
+        assertEquals("Reg. Date Required", error(reg, R.id.etDate));
+        assertTrue(AppDriver.describe(reg), AppDriver.describe(reg).contains("Step 1 of 2"));
+        AppDriver.type(reg, R.id.etDate, today);
         app.click(R.id.next);
         app.click("Complete");
         assertEquals("Required", error(reg, R.id.btnSelectCourse));
@@ -295,7 +302,7 @@ public class StudentRegistrationTest {
         AppDriver.type(reg, R.id.etRegNo, "TYPED-77");
         AppDriver.type(reg, R.id.etName, "Ravi Kumar");
         AppDriver.type(reg, R.id.etMobile, "9876543210");
-        for (int id : new int[]{R.id.spGender, R.id.spCollege, R.id.spDegree, R.id.spBoard}) {
+        for (int id : new int[]{R.id.spGender, R.id.spCollege, R.id.spDegree, R.id.spBoard, R.id.spMedium}) {
             ((Spinner) reg.findViewById(id)).setSelection(1);
         }
         app.click(R.id.next);
