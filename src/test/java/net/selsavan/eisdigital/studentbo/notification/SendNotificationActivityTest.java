@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import net.selsavan.eisdigital.AppDriver;
 import net.selsavan.eisdigital.R;
+import net.selsavan.eisdigital.base.service.MultiBatchSearchAndSelectActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +15,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static net.selsavan.eisdigital.studentbo.registration.StudentRegistrationTest.inDialog;
 
 /** Job 4.14 from the drawer: the form's checks per channel (the send itself is tested from the student list). */
@@ -46,5 +48,35 @@ public class SendNotificationActivityTest {
         app.click(R.id.btnSend);
         assertEquals("Title is Required.", AppDriver.lastToast());
         assertEquals(0, Store.get().count("sentNotifications", r -> true));
+        // the channel dialog reopened from the menu and left with Back gives the form back
+        send.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.changeNotifyVia));
+        app.settle();
+        send.notifTypeDialog.onBackPressed();
+        app.settle();
+        assertTrue(send.findViewById(R.id.layoutFooter).isShown());
+    }
+
+    /** Two batches picked, the first with a one-letter name: the batch ids are sent apart, "1, 2". */
+    @Test
+    public void batchesArePickedAndSentApart() {
+        AppDriver app = new AppDriver();
+        Store.get().byId("batches", "batchId", 1).put("batchName", "J");
+        app.startAndLogin("Admin");
+        SendNotificationActivity send = (SendNotificationActivity) app.menu("sendNotification");
+        send.notifTypeDialog.findViewById(R.id.tvAppNotif).performClick();
+        app.settle();
+        app.click(R.id.etBatch);
+        MultiBatchSearchAndSelectActivity batches = app.followTo(MultiBatchSearchAndSelectActivity.class);
+        app.click("J");
+        app.click("DS-Evening");
+        app.click(R.id.btnSave);
+        shadowOf(send).receiveResult(batches.getIntent(), shadowOf(batches).getResultCode(), shadowOf(batches).getResultIntent());
+        app.settle();
+        AppDriver.type(send, R.id.etSubject, "Holiday");
+        AppDriver.type(send, R.id.etMessage, "The institute is closed on Monday.");
+        send.findViewById(R.id.btnSend).performClick();
+        app.settle();
+        assertEquals("J, DS-Evening", AppDriver.text(send, R.id.etBatch));
+        assertEquals("[1]", Store.get().byId("sentNotifications", "sentNotificationId", 1).get("studentIds").toString());
     }
 }
