@@ -142,6 +142,26 @@ public class StudentBoScreensTest {
         assertTrue(AppDriver.describe(list), !AppDriver.describe(list).contains("The lab computers are slow."));
     }
 
+    /** A search made after a second page was loaded lists the search's records from the first. */
+    @Test
+    public void searchAfterLoadMoreStartsAgain() {
+        AppDriver app = new AppDriver();
+        for (int i = 0; i < 28; i++) {
+            Store.get().insert("studentFeedbacks", "studentFeedbackId", (ObjectNode) Store.MAPPER.createObjectNode().put("studentId", 1)
+                    .put("instituteId", 1).put("date", Store.iso(Store.today())).put("time", "10:00 AM").put("feedback", "Note " + i).put("rating", 4.0));
+        }
+        app.startAndLogin("Admin");
+        StudentFeedbackListActivity list = (StudentFeedbackListActivity) app.menu("feedbackList");
+        list.loadMoreData(null);
+        app.settle();
+        list.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.search));
+        app.settle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etFreeText)).setText("lab computers");
+        inDialog(app, "Search");
+        assertEquals(AppDriver.describe(list), 1, all(list, R.id.ivDelete).size());
+        assertTrue(AppDriver.describe(list), AppDriver.describe(list).contains("The lab computers are slow."));
+    }
+
     /** Without the deleteStudentFeedback permission the manager is refused. */
     @Test
     public void managerMayNotDeleteFeedback() {
