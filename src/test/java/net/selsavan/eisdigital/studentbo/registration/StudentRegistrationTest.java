@@ -283,6 +283,16 @@ public class StudentRegistrationTest {
         assertTrue(AppDriver.describe(reg), AppDriver.describe(reg).contains("Step 1 of 2"));
         AppDriver.type(reg, R.id.etDate, today);
         app.click(R.id.next);
+        // a course and its batch picked, then the course dropped again: the batch goes with it
+        app.click("Select Course : Tap here");
+        inDialog(app, "Java Full Stack");
+        inDialog(app, "Ok");
+        app.click("Select Batch : Tap here");
+        inDialog(app, "JFS-Morning");
+        inDialog(app, "Ok");
+        app.click("Java Full Stack");
+        inDialog(app, "Java Full Stack");
+        inDialog(app, "Ok");
         app.click("Complete");
         assertEquals("Required", error(reg, R.id.btnSelectCourse));
         assertEquals("Required", error(reg, R.id.btnSelectBatch));
