@@ -280,6 +280,12 @@ public class TodaysStudentListActivity extends AppCompatActivity implements Data
      */
     public void refreshList() {
         studSearchParamDto = new StudSearchParamDto();
+        selectedCourseIds = new StringBuilder();
+        selectedCourseNames = new StringBuilder();
+        selectedBatchIds = new StringBuilder();
+        selectedBatchNames = new StringBuilder();
+        selectedCourseList = new ArrayList<>(0);
+        selectedBatchList = new ArrayList<>(0);
         studSearchParamDto.setInstituteId(instituteId);
         studSearchParamDto.setDateFrom(DateUtility.dateToString(currentDate));
         studSearchParamDto.setDateTo(DateUtility.dateToString(currentDate));
@@ -461,6 +467,7 @@ public class TodaysStudentListActivity extends AppCompatActivity implements Data
             // An empty first page shows a "not found" view. An empty follow-on page leaves the
             // rows already shown in place.
             if (!isLoadMore()) {
+                studDetailDtos = new ArrayList<StudentDetailDTO>();
                 String msg = "No record found with the given search criteria.";
                 String title = "Record not available";
                 CommonService.addRecordNotFoundView(context, rvStudentList, msg, title);

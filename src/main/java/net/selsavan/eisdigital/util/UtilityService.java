@@ -305,7 +305,7 @@ public class UtilityService {
 					mobileNo = mobileNo.substring(1);
 				mobileNo = "+91" +mobileNo;
 			}
-			String url = "https://api.whatsapp.com/send?phone=" + mobileNo + "&text=" + "Hello " + name;
+			String url = "https://api.whatsapp.com/send?phone=" + mobileNo + "&text=" + Uri.encode("Hello " + name);
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse(url));
 			context.startActivity(i);
@@ -585,7 +585,7 @@ public class UtilityService {
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e(LOG_TAG, e.getMessage());
+			Log.e(LOG_TAG, "" + e);
 		}
 	}
 
@@ -671,7 +671,7 @@ public class UtilityService {
 				swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.danger, R.color.success, R.color.warning, R.color.info);
 				swipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.gray_xLight);
 			} catch (Exception e) {
-				Log.e("swipe refreshing colors", e.getMessage());
+				Log.e("swipe refreshing colors", "" + e);
 			}
 		}
 	}

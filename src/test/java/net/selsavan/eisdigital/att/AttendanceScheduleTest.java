@@ -7,12 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.ListAdapter;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -52,6 +55,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static net.selsavan.eisdigital.AppDriver.find;
@@ -93,10 +97,13 @@ public class AttendanceScheduleTest {
         String today = AppDriver.describe(screen);
         assertTrue(today, today.contains("Core Java - Collections") && today.contains("Batch: JFS-Morning") && today.contains("Python - Pandas"));
         assertFalse(today, today.contains("Core Java - Streams") || today.contains("Core Java Unit Test"));
+        assertTrue(today, today.contains("My Batch's Schedule"));
 
         app.menuItem(screen, R.id.menuWeeklySchedule);
         String week = AppDriver.describe(screen);
         assertTrue(week, week.contains("Core Java - Streams") && week.contains("Core Java Unit Test") && week.contains("Java Basics Quiz"));
+        assertTrue(week, week.contains("My Batch's Schedule (Weekly's)"));
+        assertNotNull(week, find(screen.getWindow().getDecorView(), "Core Java, Spring Boot"));
         app.click("Core Java - Streams");
         assertEquals("Cannot add on future Lecture", AppDriver.lastToast());
 
@@ -353,6 +360,22 @@ public class AttendanceScheduleTest {
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Student Sana Student is moved."));
         ObjectNode member = Store.get().first("lectureMembers", r -> Store.is(r, "batchLectureScheduleDailyId", 1));
         assertEquals(1L, (long) Store.intOf(member, "enquiryId"));
+        assertFalse(Store.bool(member, "inLecture"));
+
+        // "not in lecture" tab: all checked, then Sana unchecked; back from the other tab she stays unchecked and is not moved
+        ViewPager pager = attendance.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        app.settle();
+        attendance.findViewById(R.id.cbCheckAll).performClick();
+        app.settle();
+        find(attendance.findViewById(R.id.recyclerStudNotInLect), "Sana Student").performClick();
+        pager.setCurrentItem(0);
+        app.settle();
+        pager.setCurrentItem(1);
+        app.settle();
+        assertFalse(((CheckBox) find(attendance.findViewById(R.id.recyclerStudNotInLect), "Sana Student")).isChecked());
+        app.click(R.id.btnMoveToLecture);
+        assertEquals("No Student selected to move", AppDriver.lastToast());
         assertFalse(Store.bool(member, "inLecture"));
     }
 

@@ -49,6 +49,7 @@ public class EmployeeReviewReport extends AppCompatActivity {
 
 	private final String LOG_TAG = "EISDIG_EmpRvwReport";
 	ProgressDialog progress;
+	FetchResultAsyncTask fetchTask;
 	Context context;
 	Menu menu;
 	ListView listViewEmployee;
@@ -133,7 +134,19 @@ public class EmployeeReviewReport extends AppCompatActivity {
 	}
 
 	public void renderResult() {
-		new FetchResultAsyncTask().execute();
+		fetchTask = new FetchResultAsyncTask();
+		fetchTask.execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (fetchTask != null) {
+			fetchTask.cancel(true);
+		}
+		if (progress != null && progress.isShowing()) {
+			progress.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	public void successTaskHandler(String result) {
@@ -596,9 +609,14 @@ public class EmployeeReviewReport extends AppCompatActivity {
 		protected String doInBackground(Void... param) {
 			Map<String, String> params = new HashMap<>();
 
-			// Without both dates, the request is sent with no parameters, so any chosen employee
-			// filter is not sent either.
+			// Without both dates, only a chosen employee filter is sent; with no filter either,
+			// the request is sent with no parameters.
 			if (dateFrom == null || dateTo == null) {
+				if (employeeIds != null && !employeeIds.isEmpty()) {
+					params.put("empIds", employeeIds);
+					return HttpUtil.send(context, UrlHelper.getEisUrl(context) + "/rest/admin/employeeReviewReport", "post",
+							params, PrefHelper.get(context).getAccessToken());
+				}
 				return HttpUtil.send(context, UrlHelper.getEisUrl(context) + "/rest/admin/employeeReviewReport", "post",
 						null, PrefHelper.get(context).getAccessToken());
 			} else {

@@ -204,7 +204,7 @@ public class StudentBatchSchedule extends AppCompatActivity {
             actionBar.setTitle("My Batch's Schedule (Today's)");
         } catch (Exception e) {
             Log.e(LOG_TAG, "" + e);
-            Toast.makeText(getApplicationContext(), "Unable to load data, try again.", Toast.LENGTH_SHORT);
+            Toast.makeText(getApplicationContext(), "Unable to load data, try again.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -221,7 +221,7 @@ public class StudentBatchSchedule extends AppCompatActivity {
             actionBar.setTitle("My Batch's Schedule (Tomorrow's)");
         } catch (Exception e) {
             Log.e(LOG_TAG, "" + e);
-            Toast.makeText(getApplicationContext(), "Unable to load data, try again.", Toast.LENGTH_SHORT);
+            Toast.makeText(getApplicationContext(), "Unable to load data, try again.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -243,7 +243,7 @@ public class StudentBatchSchedule extends AppCompatActivity {
             actionBar.setTitle("My Batch's Schedule (Weekly's)");
         } catch (Exception e) {
             Log.e(LOG_TAG, "" + e);
-            Toast.makeText(getApplicationContext(), "Unable to load data, try again.", Toast.LENGTH_SHORT);
+            Toast.makeText(getApplicationContext(), "Unable to load data, try again.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -296,7 +296,7 @@ public class StudentBatchSchedule extends AppCompatActivity {
             actionBar.setTitle(DateUtility.dateToString(DateUtility.stringToDateyyyyMMdd(this.dateFrom)) + " - " + DateUtility.dateToString(DateUtility.stringToDateyyyyMMdd(this.dateTo)));
         } catch (Exception e) {
             Log.e(LOG_TAG, "" + e);
-            Toast.makeText(getApplicationContext(), "Unable to load data, try again.", Toast.LENGTH_SHORT);
+            Toast.makeText(getApplicationContext(), "Unable to load data, try again.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -410,15 +410,15 @@ public class StudentBatchSchedule extends AppCompatActivity {
         tvTestName.setText(testWithSubjectsDto.getTestName());
 
         // Subjects arrive as one string joined by @@. Each name gets ", " in front and
-        // substring(1) drops only the first comma, so "Math@@Physics" becomes ", Math, Physics"
-        // and then " Math, Physics", keeping a leading space.
+        // substring(2) drops the first comma and space, so "Math@@Physics" becomes
+        // ", Math, Physics" and then "Math, Physics".
         if (testWithSubjectsDto.getSubjectName() != null) {
             StringBuilder subjectList = new StringBuilder();
             String[] subjectnames = testWithSubjectsDto.getSubjectName().split("@@");
 
             for (String subjectname : subjectnames)
                 subjectList.append(", ").append(subjectname);
-            subjectList = new StringBuilder(subjectList.substring(1));
+            subjectList = new StringBuilder(subjectList.substring(2));
             TextView tvSubject = new TextView(context);
             tvSubject.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             tvSubject.setText(subjectList.toString());

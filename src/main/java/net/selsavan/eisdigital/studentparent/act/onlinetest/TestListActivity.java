@@ -169,6 +169,10 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
      * first run from initComponents; hence the null checks.
      */
     MenuItem searchMenuItem;
+    /**
+     * The last task started; only its reply is shown.
+     */
+    AsyncTask currentTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -349,9 +353,14 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
     public void loadMoreData(View view) {
         // The offset becomes the current row count. For example, after a first page of 25 rows,
         // start is 25 and the server is asked for rows from 25 onward; the nonzero start also
-        // makes isLoadMore true for the task's callbacks. This method always runs the paged test
-        // task.
+        // makes isLoadMore true for the task's callbacks. The offline tab runs the assignment
+        // task; the other tabs run the paged test task.
         loadMoreOptions.showLoadMoreProgress(true);
+        if (selectedTab.equalsIgnoreCase("offlineAssignment")) {
+            start = offlineAssignmentDtos.size();
+            new GetAssignmentAsyncTask().execute();
+            return;
+        }
         start = listOTTestAssignDTO.size();
         new FetchAssignedTestAsyncTask().execute();
     }
@@ -423,9 +432,9 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
                 onSwipeRefresh();
                 break;
 
-            // Searching from the icon keeps the current start value; only the tab buttons and
-            // pull-to-refresh reset it to zero.
+            // Searching from the icon resets start to zero so the results replace the list.
             case R.id.ivSearchIcon:
+                start = 0;
                 search();
                 break;
         }
@@ -529,6 +538,7 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         protected void onPreExecute() {
+            currentTask = this;
             // Load-more shows progress in the list footer; a fresh load uses the pull-to-refresh
             // spinner.
             if (isLoadMore()) {
@@ -558,6 +568,9 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         protected void onPostExecute(String result) {
+            // A reply of a task that a later load replaced is dropped.
+            if (this != currentTask)
+                return;
             try {
                 // The spinner is stopped and the search bar closed whatever the outcome.
                 swipeRefreshLayout.setRefreshing(false);
@@ -644,6 +657,7 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         protected void onPreExecute() {
+            currentTask = this;
             // Always uses the pull-to-refresh spinner, since this task never appends.
             swipeRefreshLayout.setRefreshing(true);
         }
@@ -672,6 +686,9 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         protected void onPostExecute(String result) {
+            // A reply of a task that a later load replaced is dropped.
+            if (this != currentTask)
+                return;
             try {
                 swipeRefreshLayout.setRefreshing(false);
                 testListService.showHideSearchView(false, layoutSearchLabel, searchMenuItem, etSearch);
@@ -729,6 +746,7 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         protected void onPreExecute() {
+            currentTask = this;
             if (isLoadMore()) {
                 loadMoreOptions.showLoadMoreProgress(true);
             } else {
@@ -751,6 +769,9 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         protected void onPostExecute(String result) {
+            // A reply of a task that a later load replaced is dropped.
+            if (this != currentTask)
+                return;
             try {
                 swipeRefreshLayout.setRefreshing(false);
                 // Errors are detected here by an "ERROR" prefix on the response rather than
@@ -806,7 +827,7 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
 
     private void setAssignmentAdapterStudent() {
         // The adapter is built over the shared offlineAssignmentDtos list, so later appends to
-        // that list are what notifyItemInserted refers to.
+        // that list are what notifyItemRangeInserted refers to.
         AssignmentListStudentAdapter assignmentListAdapter = new AssignmentListStudentAdapter(offlineAssignmentDtos, null, context);
         assignmentListAdapter.setMyRecyclerPositionHandler(new MyRecyclerPositionHandler() {
             @Override

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -159,13 +160,18 @@ public class OnlineTestTest {
         test.onBackPressed();
         inDialog("Yes");
 
-        // another test while one is kept on the device: resume it from the local tables
+        // another test while one is kept on the device: resume it from the local tables,
+        // at the time left when the last question was answered
+        new OttestDao(test).getDB().execSQL("UPDATE ottestquestionresult SET queEndTime='00:12:07' WHERE queEndTime != ''");
         app.open(TestListActivity.class, list.getIntent());
         app.click("Aptitude Mock (Section-wise)");
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Pending Test \"Java Basics Quiz\" exist."));
         inDialog("RESUME");
         BeginTestActivity resumed = app.followAfterLayout(BeginTestActivity.class);
         assertTrue(AppDriver.describe(resumed), AppDriver.describe(resumed).contains("Java Basics Quiz"));
+        String timer = ((TextView) resumed.findViewById(R.id.tvTimer)).getText().toString();
+        // 12 min 7 s, less the seconds the screen has run since
+        assertTrue(timer, timer.compareTo("00:11:45") > 0 && timer.compareTo("00:12:07") <= 0);
         resumed.onBackPressed();
         inDialog("Yes");
 
@@ -190,6 +196,11 @@ public class OnlineTestTest {
         app.menu("exam");
         app.click("Aptitude Mock (Section-wise)");
         GeneralInstructionsActivity instructions = app.followTo(GeneralInstructionsActivity.class);
+        app.click(R.id.btnNext);
+        // back on the instructions, a tap does not tick the terms
+        app.click(R.id.btnPrev);
+        instructions.findViewById(R.id.webViewInstructions).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertFalse(((CompoundButton) instructions.findViewById(R.id.cbTnc)).isChecked());
         app.click(R.id.btnNext);
         app.click(R.id.btnNext);
         assertEquals("Accept Terms & Conditions", AppDriver.lastToast());
@@ -251,6 +262,10 @@ public class OnlineTestTest {
         // the second answer was wrong: it may be reported
         app.click(R.id.tvNextBtnTxt);
         assertTrue(AppDriver.describe(revision), AppDriver.describe(revision).contains("Question 2 of 2"));
+        // Cancel keeps the review open
+        app.click(R.id.reportQuestion);
+        inDialog("Cancel");
+        assertFalse(revision.isFinishing());
         app.click(R.id.reportQuestion);
         inDialog("Ok");
         assertEquals("Report Submitted..", AppDriver.lastToast());

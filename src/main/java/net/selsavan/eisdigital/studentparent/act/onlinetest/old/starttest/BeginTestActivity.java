@@ -206,6 +206,12 @@ public class BeginTestActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
+    }
+
     private void showProgressQuestion(boolean show, String message) {
         // The details tab always shows the finishing message, whatever message the question tab
         // receives.
@@ -387,7 +393,10 @@ public class BeginTestActivity extends AppCompatActivity {
                     && otconfig.getCategoryWiseDisplay() == 1) {
 
                 if (finishNow) processFinishTest();
-                else loadQuestionByNext(null);
+                else {
+                    getAnswerAndSubmitQuestion();
+                    loadQuestionWithHandler(current, tvTimer.getText().toString(), "next");
+                }
 
             } else {
                 Toast.makeText(getApplicationContext(), "Time Up !\nTest Finished", Toast.LENGTH_LONG).show();
@@ -617,7 +626,7 @@ public class BeginTestActivity extends AppCompatActivity {
             //check radio buttons by existing answers
             String answerByUser = questionDto.getOttestquestionresult().getOtAnsByUser();
 
-            if (questionDto.getOtquestion().getQuestionType() == null || questionDto.getOtquestion().getQuestionType().equals(questionTypeArr[0])) {
+            if (questionDto.getOtquestion().getQuestionType() == null || questionDto.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[0])) {
                 // The stored MCQ answer has the form "#cb2#cb0#". Splitting on # yields empty
                 // pieces, which are skipped. The last character of each key is the button id (2
                 // and 0 here), so ids stay within 0..9.
@@ -627,7 +636,7 @@ public class BeginTestActivity extends AppCompatActivity {
                         String optKey = tempAns.substring(tempAns.length() - 1);
                         int btnId = new Integer(optKey);
 
-                        if (questionDto.getOtquestion().getSelectionType().equals("Single")) {
+                        if (questionDto.getOtquestion().getSelectionType().equalsIgnoreCase("Single")) {
                             fragmentQuestion.checkRadioButton(btnId);
                         } else {
                             fragmentQuestion.checkCheckbox(btnId);
@@ -639,10 +648,10 @@ public class BeginTestActivity extends AppCompatActivity {
                     }
                 }
 
-            } else if (questionDto.getOtquestion().getQuestionType().equals(questionTypeArr[1])) {
+            } else if (questionDto.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[1])) {
                 answeredSingleValue = answerByUser;
                 fragmentQuestion.setNumericValue(answerByUser);
-            } else if (questionDto.getOtquestion().getQuestionType().equals(questionTypeArr[2])) {
+            } else if (questionDto.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[2])) {
                 answeredSingleValue = answerByUser;
                 fragmentQuestion.setTrue_FalseValue(answerByUser);
             }
@@ -724,7 +733,7 @@ public class BeginTestActivity extends AppCompatActivity {
             //after finish completed
             new FinishTestAsyncTask(false).execute();
 
-        } else if (otconfig.getAnsMandatory() == 1) {
+        } else if (otconfig.getAnsMandatory() == 1 && !requestCommand.isEmpty()) {
             if (isAnsCorrect) {
                 fragmentQuestionsDetail.setBtnColorByStatus(current, questionDto.getOttestquestionresult().getAnswerStatus());
 
@@ -1122,6 +1131,13 @@ public class BeginTestActivity extends AppCompatActivity {
 
         submitQuestionWithHandler(finalAnsByUser, "");
 
+        // When a correct answer is required, marking moves on only after a correct answer.
+        if (otconfig.getAnsMandatory() == 1
+                && testStartService.testMyAns(finalAnsByUser, questionDto.getOtquestion().getOtQuestionId(), null) != 1) {
+            Toast.makeText(context, "Wrong Answer. Please choose correct answer.", Toast.LENGTH_LONG).show();
+            return;
+        }
+
         // On the last question, marking wraps to question 1. Otherwise index current loads the
         // next one: with current 4, index 4 loads question 5.
         if (questionDto.getCurrentQUestion().equals(noofque)) {
@@ -1452,7 +1468,7 @@ public class BeginTestActivity extends AppCompatActivity {
 
         Ottestquestionresult result = null;
         Otquestion question = null;
-        String[] tempoptseq = null;
+        String[] tempoptseq = new String[0];
 
         // A null or non-positive id leaves result and question null.
         if (ottq == null || ottq <= 0) {
@@ -1629,7 +1645,7 @@ public class BeginTestActivity extends AppCompatActivity {
     private void startTimerForMinute(Double min) {
         // The whole part is minutes, and the first two digits after the decimal point are read as
         // seconds, not as a fraction of a minute. For example, 10.25 gives 10 min 25 s (625000
-        // ms), while 45.5 gives 45 min 5 s.
+        // ms), and 45.5 (45.50) gives 45 min 50 s.
         int ttlMin = min.intValue();
         Double seconds = min - ttlMin;
         Integer second = 0;
@@ -1638,6 +1654,7 @@ public class BeginTestActivity extends AppCompatActivity {
             //first two digits after the decimal point are taken as seconds
             String fraction = ("" + seconds).split("\\.")[1];
             if (fraction.length() > 2) fraction = fraction.substring(0, 2);
+            else if (fraction.length() == 1) fraction = fraction + "0";
             second = new Integer(fraction);
         }
 

@@ -233,6 +233,7 @@ public class SectionWiseRevisionActivity extends AppCompatActivity {
         // Buttons are numbered from 1, and loadQuestionByNum parses their text back into a
         // question number, so the text must stay a plain integer.
         int i=0;
+        if (resultSections.get(selectedSectionIndex).getOtTestQuestionResultSections() != null)
         for (OtTestQuestionResultSection sec : resultSections.get(selectedSectionIndex).getOtTestQuestionResultSections()) {
             View layoutQueButton = inflater.inflate(R.layout.layout_button_ques_no, null, false);
             i++;
@@ -447,11 +448,14 @@ public class SectionWiseRevisionActivity extends AppCompatActivity {
             }
             // Any failure while building the view only shows a toast, and the previous question's
             // view stays as it was.
+            int prevCurrent = current;
             try {
                 successHandlerLoadRevisionOneQuestion(curQuesIndex, result);
             } catch (Exception e) {
+                current = prevCurrent;
+                showProgressQuestion(false);
                 Toast.makeText(context, "Failed to prepare view", Toast.LENGTH_SHORT).show();
-                Log.e(LOG_TAG, e.getMessage());
+                Log.e(LOG_TAG, "" + e);
                 e.printStackTrace();
             }
         }
@@ -506,7 +510,7 @@ public class SectionWiseRevisionActivity extends AppCompatActivity {
 
         if(StringUtility.isNotEmpty(question.getOtTestQuestionResultSection().getOtAnsByUser())) {
             String otAnsByUser = question.getOtTestQuestionResultSection().getOtAnsByUser();
-            if(question.getOtquestion().getQuestionType() == null || question.getOtquestion().getQuestionType().equals(questionTypeArr[0]) || question.getOtquestion().getQuestionType().equals(questionTypeArr[4])) { // Multiple Correct MCQ / Single Correct MCQ
+            if(question.getOtquestion().getQuestionType() == null || question.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[0]) || question.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[4])) { // Multiple Correct MCQ / Single Correct MCQ
                 // Saved answers are "#"-separated tokens. Only each token's last character is
                 // used, read as an option index from 0 to 9. For example, "#cb0#cb3" checks
                 // options 0 and 3.
@@ -570,7 +574,7 @@ public class SectionWiseRevisionActivity extends AppCompatActivity {
         // so answerToShow stays "".
         if(question.getOtTestQuestionResultSection().getOtAnsByUser() != null) {
             String strAnsByUser = question.getOtTestQuestionResultSection().getOtAnsByUser();
-            if(question.getOtquestion().getQuestionType() == null || question.getOtquestion().getQuestionType().equals(questionTypeArr[0]) || question.getOtquestion().getQuestionType().equals(questionTypeArr[4])) { // Multiple Correct MCQ / Single Correct MCQ
+            if(question.getOtquestion().getQuestionType() == null || question.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[0]) || question.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[4])) { // Multiple Correct MCQ / Single Correct MCQ
                 String[] strAnsArr = strAnsByUser.split("#");
                 for (int i = 0; i < strAnsArr.length; i++) {
                     if(!strAnsArr[i].isEmpty()) {
@@ -599,7 +603,7 @@ public class SectionWiseRevisionActivity extends AppCompatActivity {
         // True False show the text of opA, with an empty label.
         if(question.getFinalAns() != null && !question.getFinalAns().isEmpty()) {
             correctAnswer = question.getFinalAns();
-            if(question.getOtquestion().getQuestionType() == null || question.getOtquestion().getQuestionType().equals(questionTypeArr[0]) || question.getOtquestion().getQuestionType().equals(questionTypeArr[4])) { //Multiple Correct MCQ / Single Correct MCQ
+            if(question.getOtquestion().getQuestionType() == null || question.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[0]) || question.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[4])) { //Multiple Correct MCQ / Single Correct MCQ
                 correctAnsLabel = "Option";
                 String[] correctAnsArr = correctAnswer.split("#");
                 for (int i = 0; i < correctAnsArr.length; i++) {

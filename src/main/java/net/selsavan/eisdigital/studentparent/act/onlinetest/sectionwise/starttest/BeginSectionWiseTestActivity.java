@@ -143,6 +143,12 @@ public class BeginSectionWiseTestActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
+    }
+
     private void showProgressQuestion(boolean isToShow, String message) {
         sectionWiseQuestionFragment.showLoading(isToShow, message);
         sectionWiseQuestionsDetailFragment.showLoading(isToShow, "Please wait while processing.");
@@ -563,8 +569,8 @@ public class BeginSectionWiseTestActivity extends AppCompatActivity {
 
             //Set answered options from the answerdetails
             if (questionDto.getOtquestion().getQuestionType() == null ||
-                    questionDto.getOtquestion().getQuestionType().equals(questionTypeArr[0])
-                    || questionDto.getOtquestion().getQuestionType().equals(questionTypeArr[4])) {
+                    questionDto.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[0])
+                    || questionDto.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[4])) {
 
                 String[] ansByUserArray = otAnsByUser.split("#");
                 for (String ansByUser : ansByUserArray) {
@@ -572,7 +578,8 @@ public class BeginSectionWiseTestActivity extends AppCompatActivity {
                         String numberStr = ansByUser.substring(ansByUser.length() - 1);
                         Integer number = new Integer(numberStr);
 
-                        if (questionDto.getOtquestion().getQuestionType().equals(questionTypeArr[0])) {
+                        if (questionDto.getOtquestion().getQuestionType() == null ||
+                                questionDto.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[0])) {
                             sectionWiseQuestionFragment.checkCheckbox(number);
                         } else {
                             sectionWiseQuestionFragment.checkRadioButton(number);
@@ -581,11 +588,11 @@ public class BeginSectionWiseTestActivity extends AppCompatActivity {
                         answeredOptions.put(ansByUser, number);
                     }
                 }
-            } else if (questionDto.getOtquestion().getQuestionType().equals(questionTypeArr[1])) {
+            } else if (questionDto.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[1])) {
                 answeredSingleValue = otAnsByUser;
                 sectionWiseQuestionFragment.setNumericValue(answeredSingleValue);
 
-            } else if (questionDto.getOtquestion().getQuestionType().equals(questionTypeArr[2])) {
+            } else if (questionDto.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[2])) {
                 answeredSingleValue = otAnsByUser;
                 sectionWiseQuestionFragment.setTrue_FalseValue(answeredSingleValue);
             }
@@ -885,6 +892,8 @@ public class BeginSectionWiseTestActivity extends AppCompatActivity {
                     rbFalse.setChecked(false);
                 }
                 answeredSingleValue = "";
+            } else if (questionDto.getOtquestion().getQuestionType().equalsIgnoreCase(questionTypeArr[4])) {
+                uncheckAllRadio();
             }
         } else {
             if (questionDto.getOtquestion().getSelectionType().equalsIgnoreCase("Single")) {
@@ -1211,7 +1220,7 @@ public class BeginSectionWiseTestActivity extends AppCompatActivity {
             }
         }
 
-        String[] questionOrderArray = null;
+        String[] questionOrderArray = new String[0];
         if (ottestQuestionResultSectionId != null && ottestQuestionResultSectionId > 0) {
             otTestQuestionResultSection = testStartService.getOttestQuestionResultSection(ottestQuestionResultSectionId);
 
@@ -1442,6 +1451,8 @@ public class BeginSectionWiseTestActivity extends AppCompatActivity {
             String fraction = ("" + frac).split("\\.")[1];
             if (fraction.length() > 2) {
                 fraction = fraction.substring(0, 2);
+            } else if (fraction.length() == 1) {
+                fraction = fraction + "0";
             }
             sec = new Integer(fraction);
         }
