@@ -20,16 +20,11 @@ import net.selsavan.eisdigital.studentparent.act.onlinetest.TestResultViewActivi
 import net.selsavan.eisdigital.studentparent.act.onlinetest.old.TestInstructionsActivity;
 import net.selsavan.eisdigital.studentparent.act.onlinetest.old.starttest.BeginTestActivity;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Store;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,16 +74,7 @@ public class DashboardActivityTest {
             assertTrue(text + " in " + home, home.contains(text));
         }
         // a pull-to-refresh that cannot reach the server keeps the blocks shown
-        SwipeRefreshLayout swipe = app.current().findViewById(R.id.swipeRefreshLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        StubServer.stop();
-        try {
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-            app.settle();
-        } finally {
-            StubServer.startDefault();
-        }
+        app.refreshWithServerDown(app.current());
         assertTrue(screen(app), screen(app).contains("Notices") && screen(app).contains("Popular lectures"));
         app.click("Browse Collections");
         assertTrue(app.follow() instanceof LmsLabelSearchActivity);

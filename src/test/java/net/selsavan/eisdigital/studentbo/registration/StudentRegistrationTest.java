@@ -50,13 +50,17 @@ public class StudentRegistrationTest {
 
     /** The second step: one course and batch, then Complete. */
     static void chooseCourseAndComplete(AppDriver app) {
+        chooseCourseAndBatch(app);
+        app.click("Complete");
+    }
+
+    static void chooseCourseAndBatch(AppDriver app) {
         app.click("Select Course : Tap here");
         inDialog(app, "Java Full Stack");
         inDialog(app, "Ok");
         app.click("Select Batch : Tap here");
         inDialog(app, "JFS-Morning");
         inDialog(app, "Ok");
-        app.click("Complete");
     }
 
     /** Registers a student without payment and returns the hub the app opens. */
@@ -284,12 +288,7 @@ public class StudentRegistrationTest {
         AppDriver.type(reg, R.id.etDate, today);
         app.click(R.id.next);
         // a course and its batch picked, then the course dropped again: the batch goes with it
-        app.click("Select Course : Tap here");
-        inDialog(app, "Java Full Stack");
-        inDialog(app, "Ok");
-        app.click("Select Batch : Tap here");
-        inDialog(app, "JFS-Morning");
-        inDialog(app, "Ok");
+        chooseCourseAndBatch(app);
         app.click("Java Full Stack");
         inDialog(app, "Java Full Stack");
         inDialog(app, "Ok");

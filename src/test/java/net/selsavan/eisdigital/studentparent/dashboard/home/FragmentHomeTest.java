@@ -13,15 +13,9 @@ import net.selsavan.eisdigital.lms.act.BookmarkListActivity;
 import net.selsavan.eisdigital.studentparent.act.onlinetest.TestResultListActivity;
 import net.selsavan.eisdigital.studentparent.dashboard.DynamicDashboardActivity;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 
 import static org.junit.Assert.assertEquals;
@@ -46,16 +40,7 @@ public class FragmentHomeTest {
         assertFalse("another branch's notice", shown.contains("City branch open day"));
 
         // a pull-to-refresh that cannot reach the server keeps the blocks shown
-        SwipeRefreshLayout swipe = home.findViewById(R.id.swipeRefreshLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        StubServer.stop();
-        try {
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-            app.settle();
-        } finally {
-            StubServer.startDefault();
-        }
+        app.refreshWithServerDown(home);
         shown = AppDriver.describe(home);
         assertTrue(shown, shown.contains("Diwali holidays") && shown.contains("Results"));
 
