@@ -36,8 +36,8 @@ import static stubserver.Store.text;
 import static stubserver.Store.today;
 
 /**
- * Attendance, schedules, leave and staff profile (jobs 6.x, 8.x; endpoints.md section 4.7) and
- * library, store and testimonials (jobs 9.x; section 4.8 #154-158).
+ * Attendance, schedules, leave and staff profile, and
+ * library, store and testimonials.
  * Schedules use the shared "schedules" table: one row per batch and date (its scheduleId is the
  * app's attendanceBatchId) holding "lectures" (lectureId is the app's batchLectureScheduleDailyId).
  */

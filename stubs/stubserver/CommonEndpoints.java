@@ -38,7 +38,7 @@ import static stubserver.Store.today;
 
 /**
  * Start-up, login and session, masters and configuration, dashboards and reports, periodic upload
- * (jobs 0.x, 1.x, 12.x, 14.x; endpoints.md §4.1 to §4.3, plus /enquiry/bulkSave of job 14.2).
+ * (/enquiry/bulkSave).
  */
 public final class CommonEndpoints {
 

@@ -41,7 +41,7 @@ import static stubserver.Store.text;
 import static stubserver.Store.today;
 
 /**
- * Enquiries, follow-ups, visitors and leads (jobs 2.x and 3.x; endpoints.md §4.4, without
+ * Enquiries, follow-ups, visitors and leads (without
  * /enquiry/bulkSave which CommonEndpoints answers). Enquiries and leads are rows of the table
  * "enquiries" (lead=true for leads; a lead's id is its enquiryId); enquiry follow-ups are rows of
  * "followups", lead follow-ups of "leadFollowups". Follow-up reasons, visitors, programs,

@@ -38,9 +38,9 @@ import static stubserver.Store.text;
 import static stubserver.Store.today;
 
 /**
- * Assignments (endpoints.md section 4.11, plus R/getAssignments #181), LMS lectures (4.12), live
- * classes (4.13), open LMS (4.14, plus the open_lms home, subscriptions and invoice calls of 4.9) and
- * the video-library server (4.15, served here under the institute's vidLibUrl, /vidlib). Also the
+ * Assignments (plus R/getAssignments), LMS lectures, live
+ * classes, open LMS (plus the open_lms home, subscriptions and invoice calls) and
+ * the video-library server (served here under the institute's vidLibUrl, /vidlib). Also the
  * two calls of screens that were missing from the app: S/getLectureDetails (lecture tab view) and
  * S/searchLectureLabels (LMS topics), each with its /open_lms twin.
  * Subscriptions, coins (referCoins less coinSpends), labels and invoices live in the student app's
@@ -63,7 +63,7 @@ public final class LmsEndpoints {
     public static void register(StubServer s) {
         String e = StubServer.CONTEXT;
         String st = e + "/rest/student";
-        // 4.11 assignments (and #181)
+        // 4.11 assignments (and R/getAssignments)
         s.registerRole("/getAssignments", req -> assignments(req, false));
         s.registerRole("/getMyAssignments", req -> assignments(req, true));
         s.registerRole("/getAssignmentAnswer", LmsEndpoints::assignmentAnswers);

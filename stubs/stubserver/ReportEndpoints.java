@@ -30,9 +30,9 @@ import static stubserver.Store.text;
 import static stubserver.Store.today;
 
 /**
- * Accounts (expenses, post-dated cheques; endpoints.md §4.6) and the reports of the screens that had no
+ * Accounts (expenses, post-dated cheques) and the reports of the screens that had no
  * server call in the repository: today's income (TodayIncome) and the period summaries (MBSummary*).
- * The dashboards and the other reports of §4.3 are answered by CommonEndpoints.
+ * The dashboards and the other reports are answered by CommonEndpoints.
  * Tables: expenses, pdcs, incomes, students, enquiries expensesTypes, expensesFors, taxes,
  * taxBifurcations (seed.json); expenseLogs keeps the log texts
  * the app sends with verify / delete.

@@ -38,9 +38,9 @@ import static stubserver.Store.text;
 import static stubserver.Store.today;
 
 /**
- * Student / parent app (jobs 10.x): student home, study links, download centre, courses, payment
- * summary and gateway orders (endpoints.md 4.9), online tests (4.10), news, feedback and rewards
- * (4.8 #159-163), and the student's own profile. S paths (/rest/student/...) are role paths of the
+ * Student / parent app: student home, study links, download centre, courses, payment
+ * summary and gateway orders, online tests, news, feedback and rewards,
+ * and the student's own profile. S paths (/rest/student/...) are role paths of the
  * student role, so everything is registered with registerRole.
  * Gateway stand-in: orders are created as UNPAID invoices and nothing here ever marks one paid.
  */

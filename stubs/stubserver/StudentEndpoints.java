@@ -41,7 +41,7 @@ import static stubserver.Store.text;
 import static stubserver.Store.today;
 
 /**
- * Students, registration, fees and payments of the back office (jobs 4.1 to 4.17; endpoints.md §4.5) and the
+ * Students, registration, fees and payments of the back office and the
  * share screen of one-to-one uploads (/shareUploadData).
  *
  * Tables of seed.json: students (admissions), enquiries, installments (unpaid/paid EMIs), incomes (payments),

@@ -1,6 +1,6 @@
 // Stand-in for the Xabber chat client's Application, which is the app's android.app.Application (named in
 // the manifest). It keeps the live instance, runs background tasks on one executor thread, and holds the
-// app's own start-up and periodic work (jobs 14.3 and 14.2): doStartupWorksUserLogin runs SchedulerJob's
+// app's own start-up and periodic work: doStartupWorksUserLogin runs SchedulerJob's
 // start-up syncs in the background and starts the timer; startTimerEIS runs SchedulerJob.doIt every
 // "timerRepeatInterval" ms of the settings table while "autoSyncStatus" is "true"; stopTimerEIS stops it.
 package com.xabber.android.data;
@@ -49,7 +49,7 @@ public class Application extends android.app.Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The app's HTTP timeouts come from its settings table (job 14.6).
+        // The app's HTTP timeouts come from its settings table.
         new SettingsService(this).loadConfig(this);
     }
 
@@ -79,7 +79,7 @@ public class Application extends android.app.Application {
     }
 
     /**
-     * After a login: fills the empty local masters (job 14.3) and starts the periodic upload (job 14.2). A student's
+     * After a login: fills the empty local masters and starts the periodic upload. A student's
      * dashboard does its own first load (form config, batches, chat rooms), so that is left to it.
      */
     public void doStartupWorksUserLogin() {
@@ -101,7 +101,7 @@ public class Application extends android.app.Application {
         startTimerEIS();
     }
 
-    /** Runs SchedulerJob.doIt (upload of offline data, job 14.2) every timerRepeatInterval ms. */
+    /** Runs SchedulerJob.doIt (upload of offline data) every timerRepeatInterval ms. */
     public void startTimerEIS() {
         stopTimerEIS();
         SettingsService settingsService = new SettingsService(this);

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Open-LMS jobs 13.2 (courses), 13.3 (register and pay for a course), 13.4 (learning goals), 13.8 (a notice). */
+/** Open LMS: courses, registering and paying for a course, learning goals, a notice. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenLmsCoursesAndGoalsTest {
 

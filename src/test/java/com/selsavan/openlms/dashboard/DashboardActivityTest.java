@@ -31,8 +31,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Open-LMS jobs reached from the public user's home: 13.1 (home), 13.5 (subscriptions), 13.6 (profile),
- * 13.7 (re-configure), and a lecture's quiz taken as 10.22 and 10.8 offer it.
+ * Open-LMS screens reached from the public user's home: the home, subscriptions, the profile,
+ * re-configure, and a lecture's quiz taken as the lecture and the online tests offer it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {

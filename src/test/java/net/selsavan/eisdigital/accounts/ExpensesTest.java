@@ -39,7 +39,7 @@ import static stubserver.Store.dbl;
 import static stubserver.Store.text;
 import static net.selsavan.eisdigital.AppDriver.error;
 
-/** Jobs 5.1, 5.2, 5.4, 5.5: expenses (list, search, row actions, add, edit, full view) and post-dated cheques. */
+/** Expenses (list, search, row actions, add, edit, full view) and post-dated cheques. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp") // a screen tall enough to lay out every row of the lists
 public class ExpensesTest {

@@ -60,11 +60,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static net.selsavan.eisdigital.AppDriver.find;
 
-/** Jobs 6.1-6.11: attendance and schedules, from the app's start against the server stand-in. */
+/** Attendance and schedules, from the app's start against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceScheduleTest {
 
-    /** Job 6.1: Faculty marks the student present for today, saves it, then notifies parents from the success sheet. */
+    /** Faculty marks the student present for today, saves it, then notifies parents from the success sheet. */
     @Test
     public void markBatchAttendanceAndNotify() {
         AppDriver app = new AppDriver();
@@ -87,7 +87,7 @@ public class AttendanceScheduleTest {
         assertTrue(Store.text(sent, "text"), Store.text(sent, "text").startsWith("Parent: Sana Student was marked present"));
     }
 
-    /** Job 6.2: Faculty's own schedule: today's lectures, then the week (tests, tomorrow's lecture, which can't take attendance yet). */
+    /** Faculty's own schedule: today's lectures, then the week (tests, tomorrow's lecture, which can't take attendance yet). */
     @Test
     public void myScheduledLecturesTodayAndThisWeek() {
         AppDriver app = new AppDriver();
@@ -124,7 +124,7 @@ public class AttendanceScheduleTest {
         assertTrue(days, days.contains("Core Java - Generics") && !days.contains("Core Java - Collections"));
     }
 
-    /** Job 6.2, the other entry: all of the branch's schedules for the back office, where "my" schedule is empty for the admin. */
+    /** Schedules, the other entry: all of the branch's schedules for the back office, where "my" schedule is empty for the admin. */
     @Test
     public void allSchedulesVersusMine() {
         AppDriver app = new AppDriver();
@@ -134,7 +134,7 @@ public class AttendanceScheduleTest {
         assertTrue(all, all.contains("Batch: JFS-Morning") && all.contains("Batch: DS-Evening") && !all.contains("TA-Noon"));
     }
 
-    /** Jobs 6.3 and 6.4: today's lecture gets its details (a topic, a remark), then the student's attendance in it. */
+    /** Today's lecture gets its details (a topic, a remark), then the student's attendance in it. */
     @Test
     public void lectureDetailsThenLectureAttendance() {
         AppDriver app = new AppDriver();
@@ -166,7 +166,7 @@ public class AttendanceScheduleTest {
         assertEquals("P", Store.text(mark, "attendance"));
     }
 
-    /** Job 6.6: a weekly schedule for JFS-Morning: Monday, one Core Java lecture 10-11 with its faculty (dates out of order are refused first); saved and laid out, then the calendar opens. */
+    /** A weekly schedule for JFS-Morning: Monday, one Core Java lecture 10-11 with its faculty (dates out of order are refused first); saved and laid out, then the calendar opens. */
     @Test
     public void weeklyBatchSchedule() {
         AppDriver app = new AppDriver();
@@ -205,7 +205,7 @@ public class AttendanceScheduleTest {
         assertTrue(app.follow() instanceof ScheduleCalenderView);
     }
 
-    /** Job 6.6: a batch chosen after another starts from its own weekly days, without the first batch's. */
+    /** A batch chosen after another starts from its own weekly days, without the first batch's. */
     @Test
     public void weeklyScheduleOfAnotherBatch() {
         AppDriver app = new AppDriver();
@@ -221,7 +221,7 @@ public class AttendanceScheduleTest {
         assertEquals("Please Select Days", AppDriver.text(form, R.id.tvSelectedDays));
     }
 
-    /** Job 6.7: the calendar of DS-Evening (it has a weekly schedule, so the form offers it): this month's days, today's lecture; another month. */
+    /** The calendar of DS-Evening (it has a weekly schedule, so the form offers it): this month's days, today's lecture; another month. */
     @Test
     public void scheduleCalendarOfABatch() {
         AppDriver app = new AppDriver();
@@ -243,7 +243,7 @@ public class AttendanceScheduleTest {
         assertFalse(texts(calendar.findViewById(R.id.layoutSchedules)).contains("Python - Pandas"));
     }
 
-    /** Job 6.8: today's schedule of DS-Evening edited from the calendar: the lecture now starts 06:30 PM. */
+    /** Today's schedule of DS-Evening edited from the calendar: the lecture now starts 06:30 PM. */
     @Test
     public void editOneDaysSchedule() {
         AppDriver app = new AppDriver();
@@ -262,7 +262,7 @@ public class AttendanceScheduleTest {
         assertEquals(3, schedule.get("lectures").get(0).get("facultySubjectId").asInt());
     }
 
-    /** Job 6.5: today's DS-Evening schedule cancelled from the calendar with a reason; its lecture follows. */
+    /** Today's DS-Evening schedule cancelled from the calendar with a reason; its lecture follows. */
     @Test
     public void cancelABatchSchedule() {
         AppDriver app = new AppDriver();
@@ -279,7 +279,7 @@ public class AttendanceScheduleTest {
         assertTrue(texts(calendarRow(calendar, Store.today())).contains("Cancel"));
     }
 
-    /** Job 6.9: the student's own attendance summary (5 marked days: 3 present, 1 absent, 1 leave) and its batch-wise summary. */
+    /** The student's own attendance summary (5 marked days: 3 present, 1 absent, 1 leave) and its batch-wise summary. */
     @Test
     public void attendanceSummaryOfAStudent() {
         AppDriver app = new AppDriver();
@@ -296,7 +296,7 @@ public class AttendanceScheduleTest {
         assertTrue(batchWise, batchWise.contains("Java Full Stack - Morning"));
     }
 
-    /** Job 6.10: drill-down from the summary: the present split, the absent share, then the day list of absences. */
+    /** Drill-down from the summary: the present split, the absent share, then the day list of absences. */
     @Test
     public void attendanceDrillDown() {
         AppDriver app = new AppDriver();
@@ -319,7 +319,7 @@ public class AttendanceScheduleTest {
         assertTrue(text, text.contains(Store.dmy(Store.today().minusDays(3))) && !text.contains(Store.dmy(Store.today().minusDays(1))));
     }
 
-    /** Job 6.11: attendance pushes kept by the app (as its push worker stores them) are listed apart from other pushes; Delete All empties them. */
+    /** Attendance pushes kept by the app (as its push worker stores them) are listed apart from other pushes; Delete All empties them. */
     @Test
     public void attendanceInbox() throws Exception {
         AppDriver app = new AppDriver();
@@ -341,7 +341,7 @@ public class AttendanceScheduleTest {
         assertEquals(1, pushes.findInboxMessageList().size());
     }
 
-    /** Job 6.4, other branch: a lecture whose details are in (Marked) opens its attendance at once; a long-press moves the student out of it. */
+    /** A lecture's attendance, other branch: a lecture whose details are in (Marked) opens its attendance at once; a long-press moves the student out of it. */
     @Test
     public void moveStudentOutOfLecture() {
         AppDriver app = new AppDriver();
@@ -420,11 +420,11 @@ public class AttendanceScheduleTest {
         app.clickInDialog("Action");
         assertEquals("Option not selected", AppDriver.lastToast());
 
-        // job 6.9 for staff: the summary covers the batch's marked days, yesterday's now absent; then yesterday alone
+        // the attendance summary for staff: it covers the batch's marked days, yesterday's now absent; then yesterday alone
         AttSummaryActivity summary = (AttSummaryActivity) app.menu("attSummary");
         assertEquals("5", AppDriver.text(summary, R.id.tvTotalClasses));
         assertEquals("Absent 40%", AppDriver.text(summary, R.id.btnAbsent));
-        // job 6.10 for staff: the present split, then the day list of absences
+        // the drill-down for staff: the present split, then the day list of absences
         app.click("Present 40%");
         Activity present = app.follow();
         String text = AppDriver.describe(present);

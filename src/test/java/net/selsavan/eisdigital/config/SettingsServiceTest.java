@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14.6: the app's start copies the HTTP timeouts of the settings table into HttpUtil. */
+/** The app's start copies the HTTP timeouts of the settings table into HttpUtil. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsServiceTest {
 

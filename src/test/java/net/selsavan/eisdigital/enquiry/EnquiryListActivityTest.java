@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static net.selsavan.eisdigital.AppDriver.find;
 
-/** Job 2.3: browse and search enquiries, all or the user's own. */
+/** Browse and search enquiries, all or the user's own. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class EnquiryListActivityTest {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static net.selsavan.eisdigital.AppDriver.find;
 
-/** Job 11.1: masters through the generic list (courses, batches, colleges, enquiry sources). */
+/** Masters through the generic list (courses, batches, colleges, enquiry sources). */
 @RunWith(RobolectricTestRunner.class)
 public class GenericListActivityTest {
 
@@ -142,7 +142,7 @@ public class GenericListActivityTest {
         String found = AppDriver.describe(sources);
         assertTrue(found, found.contains("Website") && !found.contains("Walk-in"));
 
-        // job 12.2: the source saved without a remark reaches the device's table on sync
+        // the source saved without a remark reaches the device's table on sync
         app.menu("setting");
         app.click("Sync Enquiry Sources");
         assertEquals("Enquiry Source - Sync Successful", AppDriver.lastToast());

@@ -21,11 +21,11 @@ import stubserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 8.1-8.4: staff self-service (profile, leave, chat departments). */
+/** Staff self-service (profile, leave, chat departments). */
 @RunWith(RobolectricTestRunner.class)
 public class StaffSelfServiceTest {
 
-    /** Job 8.1: the employee's own profile, and its change-password button. */
+    /** The employee's own profile, and its change-password button. */
     @Test
     public void employeeProfile() {
         AppDriver app = new AppDriver();
@@ -40,7 +40,7 @@ public class StaffSelfServiceTest {
         assertTrue(app.follow() instanceof ChangePasswordActivity);
     }
 
-    /** Job 8.2: the employee applies for a day of sick leave; the server keeps it pending and My Leaves opens with it. */
+    /** The employee applies for a day of sick leave; the server keeps it pending and My Leaves opens with it. */
     @Test
     public void applyForLeave() {
         AppDriver app = new AppDriver();
@@ -100,7 +100,7 @@ public class StaffSelfServiceTest {
         assertEquals(106, (int) Store.intOf(leave, "userId"));
     }
 
-    /** Job 8.3: the employee's leaves with their status. */
+    /** The employee's leaves with their status. */
     @Test
     public void myLeaves() {
         AppDriver app = new AppDriver();
@@ -110,7 +110,7 @@ public class StaffSelfServiceTest {
         assertTrue(text, text.contains("Fever") && text.contains("Approved") && text.contains("Sick Leave"));
     }
 
-    /** Job 8.4: the institute's chat departments. */
+    /** The institute's chat departments. */
     @Test
     public void chatDepartments() {
         AppDriver app = new AppDriver();

@@ -27,11 +27,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9.1-9.4: the student's issued library and store items, book availability and testimonials. */
+/** The student's issued library and store items, book availability and testimonials. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 
-    /** Job 9.1: one book still out (6 days late at 5 a day) and one returned. */
+    /** One book still out (6 days late at 5 a day) and one returned. */
     @Test
     public void issuedLibraryItems() {
         AppDriver app = new AppDriver();
@@ -43,7 +43,7 @@ public class LibraryTest {
         assertTrue(text, text.contains("Head First Java (LIB-001)") && text.contains("N/A"));
     }
 
-    /** Job 9.2: the course kit with its courier tracking; Track Order hands the tracking page to the browser. */
+    /** The course kit with its courier tracking; Track Order hands the tracking page to the browser. */
     @Test
     public void issuedStoreItemsWithTracking() {
         AppDriver app = new AppDriver();
@@ -58,7 +58,7 @@ public class LibraryTest {
         assertTrue(browser.getDataString(), browser.getDataString().endsWith("/static/track/TRK123456.html"));
     }
 
-    /** Job 9.3: the search opens with the screen; "java" finds two books, the only copy of one is out. */
+    /** The search opens with the screen; "java" finds two books, the only copy of one is out. */
     @Test
     public void bookAvailability() {
         AppDriver app = new AppDriver();
@@ -95,7 +95,7 @@ public class LibraryTest {
         assertTrue(text, text.contains("Python for Data Analysis") && !text.contains("Head First Java"));
     }
 
-    /** Job 9.4: the testimonials list, latest first, under the institute's label. */
+    /** The testimonials list, latest first, under the institute's label. */
     @Test
     public void testimonials() {
         AppDriver app = new AppDriver();

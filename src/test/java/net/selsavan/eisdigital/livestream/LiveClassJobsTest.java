@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7.4-7.7 (live class list, scheduling, answering doubts, relaying the camera) and 10.17 (a
+ * Live classes (list, scheduling, answering doubts, relaying the camera) and the student's side (a
  * student joins a live class and asks a doubt), from the app's start against the server stand-in.
  * Streams can't play here: the tests stop where the address is handed to ExoPlayer, the YouTube
  * IFrame player or the device's RTMP streaming app.

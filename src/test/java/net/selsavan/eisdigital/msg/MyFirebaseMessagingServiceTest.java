@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14.1: push messages reach MyFirebaseMessagingService, which notifies and hands them to NotifWorker. */
+/** Push messages reach MyFirebaseMessagingService, which notifies and hands them to NotifWorker. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
 
@@ -94,7 +94,7 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         assertEquals(1, inbox.findInboxMessageList().size());
 
-        // two lecture-data pushes (job 12.4): the later one's notification opens its own item, not the earlier's
+        // two lecture-data pushes: the later one's notification opens its own item, not the earlier's
         fcm.onMessageReceived(message("New notes", "Chapter 1", "ACT_LECTURE_DATA", "lmsLectureDataId", "2"));
         fcm.onMessageReceived(message("New video", "Introduction to Java", "ACT_LECTURE_DATA", "videoId", "1"));
         app.settle();

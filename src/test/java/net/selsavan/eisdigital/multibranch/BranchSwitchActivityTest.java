@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 0.9: a staff member of several branches switches branch from the drawer header. */
+/** A staff member of several branches switches branch from the drawer header. */
 @RunWith(RobolectricTestRunner.class)
 public class BranchSwitchActivityTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4.1: the student list, its search, a row to the profile (4.8) and multi-select to a notification (4.14). */
+/** The student list, its search, a row to the profile and multi-select to a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentListActivityTest {
 
@@ -85,7 +85,7 @@ public class StudentListActivityTest {
         throw new AssertionError("no row " + name);
     }
 
-    /** Job 4.14 from the list: the ticked students get an app notification, logged on the server. */
+    /** A notification from the list: the ticked students get an app notification, logged on the server. */
     @Test
     public void adminNotifiesTheTickedStudents() {
         AppDriver app = new AppDriver();
@@ -110,7 +110,7 @@ public class StudentListActivityTest {
         assertEquals("[1]", sent.get("studentIds").toString());
     }
 
-    /** Job 4.2: the manager's "today's registrations" tile lists today's admissions and links to the full list. */
+    /** The manager's "today's registrations" tile lists today's admissions and links to the full list. */
     @Test
     public void managerSeesTodaysRegistrations() {
         AppDriver app = new AppDriver();

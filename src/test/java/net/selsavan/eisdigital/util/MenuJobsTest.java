@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12.3 (re-configure), 12.7 (invite and earn) and 12.8 (share and rate), drawer entries of MenuManager. */
+/** Re-configure, invite and earn, share and rate: drawer entries of MenuManager. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest {
 
@@ -42,7 +42,7 @@ public class MenuJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Job 12.3: settings changed on the server (form config, video-library address) reach the app. */
+    /** Settings changed on the server (form config, video-library address) reach the app. */
     @Test
     public void reConfigureFetchesTheChangedSettings() {
         AppDriver app = new AppDriver();
@@ -60,7 +60,7 @@ public class MenuJobsTest {
         assertEquals("http://127.0.0.1:18080/vidlib2", PrefHelper.get(home).getVidLibUrl());
     }
 
-    /** Job 12.7: the share text comes from the server with the user's referral code. */
+    /** The share text comes from the server with the user's referral code. */
     @Test
     public void inviteAndEarnSharesTheServersTextWithTheReferralCode() {
         AppDriver app = new AppDriver();
@@ -72,7 +72,7 @@ public class MenuJobsTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("Use my referral code DEMO101"));
     }
 
-    /** Job 12.8: the drawer holds Share, About and Logout once each; "share" offers the app's own text; "rateUs" opens the app's store page. */
+    /** The drawer holds Share, About and Logout once each; "share" offers the app's own text; "rateUs" opens the app's store page. */
     @Test
     public void shareAndRateHandOverToTheSystem() {
         AppDriver app = new AppDriver();

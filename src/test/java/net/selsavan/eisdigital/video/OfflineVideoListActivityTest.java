@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10.10: a video downloaded from the player is listed under Downloaded Videos and can be deleted. */
+/** A video downloaded from the player is listed under Downloaded Videos and can be deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineVideoListActivityTest {
 

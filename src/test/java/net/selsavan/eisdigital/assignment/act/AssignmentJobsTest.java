@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static net.selsavan.eisdigital.AppDriver.find;
 
 /**
- * Jobs 7.1-7.3 (assignment list, students' submissions, marks and re-evaluation answers) and 10.7
+ * Assignments (list, students' submissions, marks and re-evaluation answers) and the student's side
  * (a student submits answers and asks for re-evaluation), from the app's start against the server
  * stand-in. A tall screen keeps every list row laid out.
  */

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 0.12 (about), 12.2 (master re-sync), 12.4 (notification director, with 14.4 video download) and 12.5 (inbox). */
+/** About, master re-sync, the notification director (with a video download) and the inbox. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonJobsTest {
 
@@ -60,7 +60,7 @@ public class CommonJobsTest {
         return names;
     }
 
-    /** Job 0.12: an unbranded build shows its own about page; contact (branded builds) and login (logged in) are hidden. */
+    /** An unbranded build shows its own about page; contact (branded builds) and login (logged in) are hidden. */
     @Test
     public void aboutShowsTheAppsOwnPage() throws Exception {
         AppDriver app = new AppDriver();
@@ -76,7 +76,7 @@ public class CommonJobsTest {
     }
 
     /**
-     * Job 0.12 in a branded build (README, qualifier mcc001: DEMO): from the terms a new user reaches About, whose
+     * About in a branded build (README, qualifier mcc001: DEMO): from the terms a new user reaches About, whose
      * Contact Us lists the institute's courses from its widget script and sends the enquiry.
      */
     @Test
@@ -101,7 +101,7 @@ public class CommonJobsTest {
         assertEquals(2, enquiry.get("courseIds").get(0).asInt());
     }
 
-    /** Job 12.2: "Sync Courses" replaces the local courses with the server's. */
+    /** "Sync Courses" replaces the local courses with the server's. */
     @Test
     public void settingsResyncCoursesFromTheServer() {
         AppDriver app = new AppDriver();
@@ -132,7 +132,7 @@ public class CommonJobsTest {
         assertEquals(before, courseNames(masterService));
     }
 
-    /** Job 12.2 guard: the enquiry masters are not replaced while enquiries wait for the cloud. */
+    /** Re-sync guard: the enquiry masters are not replaced while enquiries wait for the cloud. */
     @Test
     public void resyncWaitsForUnsyncedEnquiries() {
         AppDriver app = new AppDriver();
@@ -150,8 +150,8 @@ public class CommonJobsTest {
     }
 
     /**
-     * Job 12.4: a lecture-data message opens the video after the limited-view confirmation; no views left, no video.
-     * Job 14.4 on the way: "download" hands the video to ExoplayerVideoDownloadService (no transfer runs here).
+     * A lecture-data message opens the video after the limited-view confirmation; no views left, no video.
+     * A video download on the way: "download" hands the video to ExoplayerVideoDownloadService (no transfer runs here).
      */
     @Test
     public void aLectureDataMessageOpensTheVideoToWatchOrDownload() {
@@ -192,7 +192,7 @@ public class CommonJobsTest {
         assertTrue(director.isFinishing());
     }
 
-    /** Job 12.5: the inbox lists the stored messages (not the attendance ones) with their tag; Delete All empties it. */
+    /** The inbox lists the stored messages (not the attendance ones) with their tag; Delete All empties it. */
     @Test
     public void theInboxListsAndDeletesMessages() {
         AppDriver app = new AppDriver();

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static net.selsavan.eisdigital.AppDriver.error;
 
-/** Jobs 0.5, 0.6 and 0.11: login from the app's start, the home screen of each role, logout. */
+/** Login from the app's start, the home screen of each role, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -45,7 +45,7 @@ public class LoginActivityTest {
         assertTrue(AppDriver.describe(app.current()), app.startAndLogin("Admin") instanceof AdminDashboardActivity);
     }
 
-    /** Job 0.5 on a fresh install: the home's footer shows the institute's logo, name and tag line at once. */
+    /** Login on a fresh install: the home's footer shows the institute's logo, name and tag line at once. */
     @Test
     public void theFirstLoginOnAFreshInstallShowsTheInstituteInTheFooter() {
         File[] kept = FileUtility.SERVER_IMAGES_DIR.listFiles();
@@ -62,7 +62,7 @@ public class LoginActivityTest {
     }
 
     /**
-     * Jobs 0.6 and 0.11: each role, from the start, lands on its own home (a student with two admissions picks one
+     * Each role, from the start, lands on its own home (a student with two admissions picks one
      * first); logout (no push token here, so no server call) clears the session and the institute's local data.
      */
     @Test
@@ -96,7 +96,7 @@ public class LoginActivityTest {
         assertTrue(admissionChosen);
     }
 
-    /** Job 0.11 guards: logout refuses while enquiries wait for the cloud, and without a network. */
+    /** Logout guards: logout refuses while enquiries wait for the cloud, and without a network. */
     @Test
     public void logoutWaitsForUnsyncedEnquiriesAndANetwork() {
         AppDriver app = new AppDriver();

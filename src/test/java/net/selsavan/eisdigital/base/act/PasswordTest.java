@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static net.selsavan.eisdigital.AppDriver.text;
 import static net.selsavan.eisdigital.AppDriver.error;
 
-/** Jobs 0.7 (forgot password with an OTP) and 0.8 (change password). */
+/** Forgot password (with an OTP) and change password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 
@@ -48,7 +48,7 @@ public class PasswordTest {
         return app.followTo(ForgotPasswordActivity.class);
     }
 
-    /** Job 0.7: institute code + login id, the OTP goes to the chosen mobile, the new password is saved. */
+    /** Forgot password: institute code + login id, the OTP goes to the chosen mobile, the new password is saved. */
     @Test
     public void aForgottenPasswordIsResetWithTheOtpSentToTheMobile() {
         AppDriver app = new AppDriver();
@@ -88,7 +88,7 @@ public class PasswordTest {
         assertEquals("Fresh@2024", Store.text(Store.get().byId("users", "loginId", "student"), "password"));
     }
 
-    /** Job 0.7 checks of the first step: code, one of e-mail / mobile / login id, their formats, an unknown user. */
+    /** Forgot password, checks of the first step: code, one of e-mail / mobile / login id, their formats, an unknown user. */
     @Test
     public void forgotPasswordChecksTheCodeAndTheIdentifier() {
         AppDriver app = new AppDriver();
@@ -125,7 +125,7 @@ public class PasswordTest {
         assertTrue(forgot.findViewById(R.id.rbMobile).isShown());
     }
 
-    /** Job 0.8: the current password is verified on the server, then a new one that follows the rule is saved. */
+    /** Change password: the current password is verified on the server, then a new one that follows the rule is saved. */
     @Test
     public void changePasswordVerifiesTheCurrentOneFirst() {
         AppDriver app = new AppDriver();

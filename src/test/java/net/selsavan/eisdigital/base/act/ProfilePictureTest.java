@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4.16: a student's profile picture, searched by batch and replaced from the gallery. */
+/** A student's profile picture, searched by batch and replaced from the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePictureTest {
 

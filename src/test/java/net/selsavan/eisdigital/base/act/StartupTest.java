@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static net.selsavan.eisdigital.AppDriver.text;
 
-/** Jobs 0.1 to 0.4: start-up checks, the validation result, the debug launcher and the terms. */
+/** Start-up checks, the validation result, the debug launcher and the terms. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
@@ -40,7 +40,7 @@ public class StartupTest {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** Job 0.1: a logged-in user is validated on the server (code 1201) and goes on to the home screen. */
+    /** A logged-in user is validated on the server (code 1201) and goes on to the home screen. */
     @Test
     public void aLoggedInUserIsValidatedAtStartAndGoesHome() {
         AppDriver app = new AppDriver();
@@ -50,7 +50,7 @@ public class StartupTest {
         app.followTo(AdminDashboardActivity.class);
     }
 
-    /** Job 0.1 checks: emulators are refused; without a network the start stops (students may see downloads). */
+    /** Start-up checks: emulators are refused; without a network the start stops (students may see downloads). */
     @Test
     public void emulatorsAndMissingNetworkStopTheStart() {
         AppDriver app = new AppDriver();
@@ -75,7 +75,7 @@ public class StartupTest {
         app.followTo(OfflineVideoListActivity.class);
     }
 
-    /** Job 0.2: the server's answer decides: optional update (LATER goes on), forced update, logout. */
+    /** The server's answer decides: optional update (LATER goes on), forced update, logout. */
     @Test
     public void theValidationResultDecidesTheWayOn() {
         AppDriver app = new AppDriver();
@@ -104,7 +104,7 @@ public class StartupTest {
         assertFalse(PrefHelper.isUserLoggedIn(app.current()));
     }
 
-    /** Job 0.3 in a debug build (README, qualifier mcc001: _eis_debug_status "true"): the splash opens the launcher. */
+    /** The debug launcher in a debug build (README, qualifier mcc001: _eis_debug_status "true"): the splash opens the launcher. */
     @Test
     @Config(qualifiers = "mcc001")
     public void theDebugLauncherNeedsRootUrlAndContext() {
@@ -123,11 +123,11 @@ public class StartupTest {
 
         AppDriver.type(launcher, R.id.tvEISContext, "/eis");
         app.click("Start");
-        // the build is branded too: the terms come before the login (job 0.4)
+        // the build is branded too: the terms come before the login
         app.followTo(TermsAndConditionsActivity.class);
     }
 
-    /** Job 0.4: the terms come from the server; from the student's profile menu only "Ok" shows, and leads to the profile. */
+    /** The terms come from the server; from the student's profile menu only "Ok" shows, and leads to the profile. */
     @Test
     public void theTermsFromTheProfileMenuLeadToTheProfile() {
         AppDriver app = new AppDriver();
@@ -142,7 +142,7 @@ public class StartupTest {
     }
 
     /**
-     * Job 0.4 in a branded build (README, qualifier mcc001: _eis_main_branch_icode DEMO): the terms come before the
+     * In a branded build (README, qualifier mcc001: _eis_main_branch_icode DEMO): the terms come before the
      * login; Disagree leads to About, whose login is refused until Approve.
      */
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14.5 (DownloadDataService): a file download is handed to Android's DownloadManager (no transfer runs here). */
+/** DownloadDataService: a file download is handed to Android's DownloadManager (no transfer runs here). */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadDataServiceTest {
 

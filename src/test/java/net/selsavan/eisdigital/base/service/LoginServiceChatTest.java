@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12.6: chat (LoginService.addXmppAccount) from the drawer. */
+/** Chat (LoginService.addXmppAccount) from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginServiceChatTest {
 

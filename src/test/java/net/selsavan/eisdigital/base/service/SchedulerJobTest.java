@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14.2 (periodic upload, SchedulerJob.doIt on the Application's timer) and 14.3 (start-up sync). */
+/** Periodic upload (SchedulerJob.doIt on the Application's timer) and start-up sync. */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulerJobTest {
 
@@ -48,7 +48,7 @@ public class SchedulerJobTest {
         app.settle();
     }
 
-    /** Job 14.2: staff enquiries kept offline go to the cloud; a student's video positions are uploaded. */
+    /** Periodic upload: staff enquiries kept offline go to the cloud; a student's video positions are uploaded. */
     @Test
     public void theTimerUploadsWhatWasKeptOffline() {
         AppDriver app = new AppDriver();
@@ -68,7 +68,7 @@ public class SchedulerJobTest {
         assertEquals(125000L, position.get("currentDuration").asLong());
     }
 
-    /** Job 14.3: after login the empty local masters are filled from the server; a student gets the saved video positions. */
+    /** Start-up sync: after login the empty local masters are filled from the server; a student gets the saved video positions. */
     @Test
     public void theStartFillsTheLocalMasters() {
         AppDriver app = new AppDriver();

@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static stubserver.Store.date;
 import static stubserver.Store.is;
 
-/** Jobs 1.1-1.5: the role dashboards, their tiles, the chart entries they compute and their buttons. */
+/** The role dashboards, their tiles, the chart entries they compute and their buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardsTest {
 

@@ -41,7 +41,7 @@ import static net.selsavan.eisdigital.AppDriver.select;
 import static net.selsavan.eisdigital.AppDriver.rowWith;
 
 /**
- * Jobs 2.1, 2.2 and 2.4 to 2.9: enquiry forms (short and detailed by setting), pushing saved
+ * Enquiry forms (short and detailed by setting), pushing saved
  * enquiries, today's enquiries, follow-ups and visitors, from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)

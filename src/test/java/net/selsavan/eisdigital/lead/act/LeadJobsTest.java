@@ -40,7 +40,7 @@ import static net.selsavan.eisdigital.AppDriver.error;
 import static net.selsavan.eisdigital.AppDriver.select;
 import static net.selsavan.eisdigital.AppDriver.rowWith;
 
-/** Jobs 3.1 to 3.7: leads and lead follow-ups, from the app's start. */
+/** Leads and lead follow-ups, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class LeadJobsTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12.1: a shared lecture link (built as the lecture's share button builds it) opens that lecture. */
+/** A shared lecture link (built as the lecture's share button builds it) opens that lecture. */
 @RunWith(RobolectricTestRunner.class)
 public class LectureLinkTest {
 

@@ -33,8 +33,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Student LMS jobs 10.4 (bookmarks), 10.21 (topics), 10.22 (a lecture), 10.23 (play an LMS video) and 10.24
- * (subscribe to a paid lecture), from the student's home (seed: student 106 holds lectures 1 and 2, 95 coins).
+ * Student LMS: bookmarks, topics, a lecture, playing an LMS video and subscribing to a paid lecture,
+ * from the student's home (seed: student 106 holds lectures 1 and 2, 95 coins).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LmsLectureJobsTest {

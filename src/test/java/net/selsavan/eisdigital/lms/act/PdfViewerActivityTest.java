@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 10.18: the course and scholarship details PDF from the student's drawer. The viewer's native renderer cannot
+ * The course and scholarship details PDF from the student's drawer. The viewer's native renderer cannot
  * load here, so the test runs up to the viewer taking the downloaded file.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static net.selsavan.eisdigital.payment.simple.PaymentActivityTest.showsAny;
 import static net.selsavan.eisdigital.studentbo.registration.StudentRegistrationTest.inDialog;
 
-/** Job 4.6: a course-wise fee payment, offered by the hub when the institute uses course-wise EMIs. */
+/** A course-wise fee payment, offered by the hub when the institute uses course-wise EMIs. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseWisePaymentActivityTest {
 

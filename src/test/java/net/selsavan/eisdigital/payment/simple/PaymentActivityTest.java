@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static net.selsavan.eisdigital.studentbo.registration.StudentRegistrationTest.inDialog;
 
-/** Job 4.5: a fee payment recorded by staff, from the hub's "Pay" and from registration's "Go For Payment". */
+/** A fee payment recorded by staff, from the hub's "Pay" and from registration's "Go For Payment". */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentActivityTest {
 

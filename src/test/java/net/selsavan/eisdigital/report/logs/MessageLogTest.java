@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5.12: SMS delivery reports (batches) and the message log of a batch, from the stored SMS logs. */
+/** SMS delivery reports (batches) and the message log of a batch, from the stored SMS logs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp") // tall enough to lay out every row of the lists
 public class MessageLogTest {
@@ -79,7 +79,7 @@ public class MessageLogTest {
         assertEquals("[A new Java batch starts next week.]", rows(batches).toString());
     }
 
-    /** Job 5.12: a search after "Load More" lists only the batches it finds, from the first one. */
+    /** A search after "Load More" lists only the batches it finds, from the first one. */
     @Test
     public void aSearchAfterLoadingMoreReplacesTheList() {
         AppDriver app = new AppDriver();
@@ -107,7 +107,7 @@ public class MessageLogTest {
         assertEquals("[A new Java batch starts next week.]", rows(batches).toString());
     }
 
-    /** Jobs 4.14 and 5.12: an SMS sent from the app is listed in the delivery report with its counts, and opens its messages. */
+    /** An SMS sent from the app is listed in the delivery report with its counts, and opens its messages. */
     @Test
     public void anSmsSentFromTheAppIsListedWithItsMessages() {
         AppDriver app = new AppDriver();

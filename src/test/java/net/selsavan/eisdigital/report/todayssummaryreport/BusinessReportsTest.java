@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static net.selsavan.eisdigital.AppDriver.find;
 import static net.selsavan.eisdigital.AppDriver.text;
 
-/** Jobs 5.3, 5.6-5.11 and 5.13-5.17: the business reports, answered from the stored rows of today. */
+/** The business reports, answered from the stored rows of today. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp") // tall enough to lay out every row of the lists
 public class BusinessReportsTest {

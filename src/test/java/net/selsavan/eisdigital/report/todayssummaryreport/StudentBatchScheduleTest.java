@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10.16: the student's batch schedule, from the drawer of the student home. */
+/** The student's batch schedule, from the drawer of the student home. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentBatchScheduleTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static net.selsavan.eisdigital.studentbo.registration.StudentRegistrationTest.inDialog;
 
-/** Jobs 4.9, 4.10, 4.12: fees schedule, more details and student feedback. */
+/** Fees schedule, more details and student feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentBoScreensTest {
 
@@ -54,7 +54,7 @@ public class StudentBoScreensTest {
         }
     }
 
-    /** Job 4.9: the student's fees schedule lists the payment made and the unpaid instalments. */
+    /** The student's fees schedule lists the payment made and the unpaid instalments. */
     @Test
     public void studentSeesTheFeesSchedule() {
         AppDriver app = new AppDriver();
@@ -89,7 +89,7 @@ public class StudentBoScreensTest {
         assertEquals(Integer.valueOf(1), gateway.getSerializableExtra("installmentId"));
     }
 
-    /** Job 4.10: the hub's "more details" saves the extra fields of the student; special symbols are refused. */
+    /** The hub's "more details" saves the extra fields of the student; special symbols are refused. */
     @Test
     public void hubSavesMoreDetails() {
         AppDriver app = new AppDriver();
@@ -116,7 +116,7 @@ public class StudentBoScreensTest {
         assertEquals("2020", Store.text(values.get(1), "value"));
     }
 
-    /** Job 4.12: feedback list, a reply (which may not be empty) and a deletion. */
+    /** Feedback list, a reply (which may not be empty) and a deletion. */
     @Test
     public void adminRepliesToAndDeletesFeedback() {
         AppDriver app = new AppDriver();

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static net.selsavan.eisdigital.studentbo.registration.StudentRegistrationTest.inDialog;
 
-/** Job 4.14 from the drawer: the form's checks per channel (the send itself is tested from the student list). */
+/** From the drawer: the notification form's checks per channel (the send itself is tested from the student list). */
 @RunWith(RobolectricTestRunner.class)
 public class SendNotificationActivityTest {
 

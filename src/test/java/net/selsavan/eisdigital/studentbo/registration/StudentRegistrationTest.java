@@ -30,7 +30,7 @@ import stubserver.StudentEndpoints;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 4.3, 4.4, 4.11, 4.13: registration, the one-student hub, re-admission and deletion. */
+/** Registration, the one-student hub, re-admission and deletion. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentRegistrationTest {
 
@@ -133,7 +133,7 @@ public class StudentRegistrationTest {
         }
     }
 
-    /** Job 4.7: the hub's "define EMI" splits the remaining fee into monthly instalments and saves them. */
+    /** The hub's "define EMI" splits the remaining fee into monthly instalments and saves them. */
     @Test
     public void hubDefinesEmiInstalments() {
         AppDriver app = new AppDriver();
@@ -154,7 +154,7 @@ public class StudentRegistrationTest {
         assertEquals(Store.iso(Store.today().plusMonths(1)), Store.text(emis.get(1), "date"));
     }
 
-    /** Job 4.7 during registration with payment: EMI fees, instalments defined first, then the first payment. */
+    /** EMI during registration with payment: EMI fees, instalments defined first, then the first payment. */
     @Test
     public void registrationWithEmiDefinesInstalmentsAndPays() {
         AppDriver app = new AppDriver();
@@ -212,7 +212,7 @@ public class StudentRegistrationTest {
         assertEquals(schedule, 2, schedule.split("Unpaid \\(EMI\\)", -1).length - 1);
     }
 
-    /** Job 4.13: the hub's delete asks for a confirmation, deletes on the server and opens the student list. */
+    /** The hub's delete asks for a confirmation, deletes on the server and opens the student list. */
     @Test
     public void hubDeletesTheStudent() {
         AppDriver app = new AppDriver();
@@ -227,7 +227,7 @@ public class StudentRegistrationTest {
         assertTrue(app.follow() instanceof net.selsavan.eisdigital.studentbo.StudentListActivity);
     }
 
-    /** Job 4.11: the hub's re-admission prepares a new registration form and closes the hub. */
+    /** The hub's re-admission prepares a new registration form and closes the hub. */
     @Test
     public void hubOpensTheReAdmissionForm() {
         AppDriver app = new AppDriver();

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static net.selsavan.eisdigital.AppDriver.find;
 
 /**
- * Job 10.11: fee payment info and online payment. A gateway cannot complete a payment here: the test runs up to
+ * Fee payment info and online payment. A gateway cannot complete a payment here: the test runs up to
  * the gateway opened with the server's invoice order, then feeds the gateway's success callback itself to see what
  * the app does after a payment. Nothing marks the invoice paid.
  */

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static net.selsavan.eisdigital.AppDriver.find;
 
-/** Jobs 10.2, 10.3, 10.12–10.15 and 10.25: the student's own screens, from the drawer of the student home. */
+/** The student's own screens, from the drawer of the student home. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentSelfServiceTest {
 

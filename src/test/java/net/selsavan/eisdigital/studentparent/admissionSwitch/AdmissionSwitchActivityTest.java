@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 0.10: a student with two admissions picks one after login, or later from the drawer header. */
+/** A student with two admissions picks one after login, or later from the drawer header. */
 @RunWith(RobolectricTestRunner.class)
 public class AdmissionSwitchActivityTest {
 

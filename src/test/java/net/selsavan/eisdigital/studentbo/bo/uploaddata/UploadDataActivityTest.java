@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static net.selsavan.eisdigital.studentbo.registration.StudentRegistrationTest.inDialog;
 
-/** Jobs 4.15 and 4.17: uploading study data for a batch, and the list of uploaded data. */
+/** Uploading study data for a batch, and the list of uploaded data. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadDataActivityTest {
 
@@ -54,7 +54,7 @@ public class UploadDataActivityTest {
         app.settle();
     }
 
-    /** Job 4.15: notes for one batch (the upload then opens the uploaded-data list, job 4.17). */
+    /** Notes for one batch (the upload then opens the uploaded-data list). */
     @Test
     public void adminUploadsNotesForABatch() throws Exception {
         AppDriver app = new AppDriver();
@@ -114,7 +114,7 @@ public class UploadDataActivityTest {
         assertEquals("[1]", row.get("sharedEnquiryIds").toString());
     }
 
-    /** Job 4.17: the uploaded-data list copies a batch's data to another batch and deletes it. */
+    /** The uploaded-data list copies a batch's data to another batch and deletes it. */
     @Test
     public void adminCopiesAndDeletesUploadedData() {
         AppDriver app = new AppDriver();

@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static net.selsavan.eisdigital.AppDriver.choose;
 import static net.selsavan.eisdigital.AppDriver.find;
 
-/** Jobs 10.5, 10.6, 10.8, 10.19 and 10.20: the student's online tests, from the drawer of the student home. */
+/** The student's online tests, from the drawer of the student home. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTestTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10.9: the student's video library (the video-library server of the stand-in, /vidlib). */
+/** The student's video library (the video-library server of the stand-in, /vidlib). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLibraryTest {
 

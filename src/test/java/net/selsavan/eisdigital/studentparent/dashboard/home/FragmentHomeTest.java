@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10.1: the student home, built from the content blocks the server configures. */
+/** The student home, built from the content blocks the server configures. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentHomeTest {
 
