@@ -57,7 +57,7 @@ public final class AttendanceEndpoints {
     }
 
     public static void register(StubServer s) {
-        // 4.7 batch attendance
+        // batch attendance
         s.registerRole("/getAttendance", AttendanceEndpoints::getAttendance);
         s.registerRole("/saveBatchAttendance", AttendanceEndpoints::saveBatchAttendance);
         s.registerRole("/sendAttNotification", AttendanceEndpoints::sendAttNotification);
@@ -91,7 +91,7 @@ public final class AttendanceEndpoints {
         s.registerRole("/getLeaveTypes", AttendanceEndpoints::leaveTypes);
         s.registerRole("/getMyLeaves", AttendanceEndpoints::myLeaves);
         s.registerRole("/getEmpFullview", AttendanceEndpoints::empFullview);
-        // 4.8 library, store, testimonials
+        // library, store, testimonials
         s.registerRole("/libIssuedItems", AttendanceEndpoints::libIssuedItems);
         s.registerRole("/storeIssuedItems", AttendanceEndpoints::storeIssuedItems);
         s.registerRole("/getLibraryItemsAvailability", AttendanceEndpoints::libraryItemsAvailability);

@@ -50,7 +50,7 @@ public final class CommonEndpoints {
 
     public static void register(StubServer s) {
         String e = StubServer.CONTEXT;
-        // 4.1 start-up and account
+        // start-up and account
         s.register(e + "/rest_login", CommonEndpoints::login, false);
         s.register(e + "/rest_forgotPasswordVerification", CommonEndpoints::forgotPasswordVerification, false);
         s.register(e + "/rest_sendOTPforResetPassword", CommonEndpoints::sendOtp, false);
@@ -66,7 +66,7 @@ public final class CommonEndpoints {
         s.registerRole("/getBranchSwitchContext", CommonEndpoints::branchSwitchContext);
         s.registerRole("/branchSwitchAction", CommonEndpoints::branchSwitchAction);
         s.registerRole("/getAdmissionSwitchContext", CommonEndpoints::admissionSwitchContext);
-        // 4.2 configuration and masters
+        // configuration and masters
         s.registerRole("/getAllFormConfigForMobile", CommonEndpoints::formConfig);
         s.registerOpenLms("/getAllFormConfigForMobile", CommonEndpoints::formConfig);
         s.registerRole("/loadPermissionApp", CommonEndpoints::loadPermissionApp);
@@ -102,7 +102,7 @@ public final class CommonEndpoints {
         s.registerRole("/deleteGenericRecord", CommonEndpoints::genericDelete);
         s.registerRole("/getLmsDataCommonDto", CommonEndpoints::lmsDataCommon);
         s.register(e + "/getLmsDataCommonDto", CommonEndpoints::lmsDataCommon, true);
-        // 4.3 dashboards and reports
+        // dashboards and reports
         s.registerRole("/getRestDataForDashboard", CommonEndpoints::adminDashboard);
         s.registerRole("/getDataForDashboard", CommonEndpoints::roleDashboard);
         s.registerRole("/getEnqRegByCourse", CommonEndpoints::enqRegByCourse);
@@ -119,7 +119,7 @@ public final class CommonEndpoints {
         s.registerRole("/getMySchedules", CommonEndpoints::mySchedules);
         s.registerRole("/messageBatchLogSearch", CommonEndpoints::messageBatchLogSearch);
         s.registerRole("/messageSearch", CommonEndpoints::messageSearch);
-        // 14.2 periodic upload of offline enquiries
+        // periodic upload of offline enquiries
         s.registerRole("/enquiry/bulkSave", CommonEndpoints::enquiryBulkSave);
     }
 

@@ -61,20 +61,20 @@ public final class EnquiryEndpoints {
     }
 
     public static void register(StubServer s) {
-        // 2.1 detailed enquiry form, 4.10 more data
+        // detailed enquiry form, more data
         s.registerRole("/getCourseListFromProgram", EnquiryEndpoints::courseListFromProgram);
         s.registerRole("/getMoreDataWithoutEnquiryIdCommand", EnquiryEndpoints::moreDataWithoutEnquiry);
         s.registerRole("/getMoreDataCommand", EnquiryEndpoints::moreData);
         s.registerRole("/saveEnquiryAllDetail", EnquiryEndpoints::saveEnquiryAllDetail);
         s.registerRole("/getSubArea", EnquiryEndpoints::subAreas);
         s.registerRole("/saveMoreData", EnquiryEndpoints::saveMoreData);
-        // 2.3, 2.4 enquiry lists
+        // enquiry lists
         s.registerRole("/enquiryList", EnquiryEndpoints::enquiryList);
-        // 2.5 - 2.7 enquiry follow-ups
+        // enquiry follow-ups
         s.registerRole("/enquiryFollowupList", EnquiryEndpoints::enquiryFollowupList);
         s.registerRole("/getFollowupReasonTypes", EnquiryEndpoints::followupReasons);
         s.registerRole("/saveFollowup", EnquiryEndpoints::saveFollowup);
-        // 2.8, 2.9 visitors
+        // visitors
         s.registerRole("/saveVisitorDetail", EnquiryEndpoints::saveVisitor);
         s.registerRole("/searchVisitorData", EnquiryEndpoints::searchVisitors);
         s.registerRole("/saveVisitorOutMark", EnquiryEndpoints::saveVisitorOutMark);

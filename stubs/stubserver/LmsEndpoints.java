@@ -63,7 +63,7 @@ public final class LmsEndpoints {
     public static void register(StubServer s) {
         String e = StubServer.CONTEXT;
         String st = e + "/rest/student";
-        // 4.11 assignments (and R/getAssignments)
+        // assignments (and R/getAssignments)
         s.registerRole("/getAssignments", req -> assignments(req, false));
         s.registerRole("/getMyAssignments", req -> assignments(req, true));
         s.registerRole("/getAssignmentAnswer", LmsEndpoints::assignmentAnswers);
@@ -75,7 +75,7 @@ public final class LmsEndpoints {
         s.registerRole("/prepareStudentAssignmentMarksEntry", LmsEndpoints::marksEntry);
         s.registerRole("/saveStudentAssignmentMarks", LmsEndpoints::saveMarks);
         s.registerRole("/updateReevaluationRequest", LmsEndpoints::updateReevaluationRequest);
-        // 4.12 LMS lectures: S and O twins
+        // LMS lectures: S and O twins
         lms(s, st, "/getAddedLectureData", req -> lectureData(req, null));
         lms(s, st, "/getLectureNotes", req -> lectureData(req, "notesId"));
         lms(s, st, "/getLectureTest", req -> lectureData(req, "testId"));
@@ -94,7 +94,7 @@ public final class LmsEndpoints {
         lms(s, st, "/getLectureDetails", LmsEndpoints::lectureDetails);
         lms(s, st, "/searchLectureLabels", LmsEndpoints::searchLectureLabels);
         s.registerOpenLms("/getStudentSubscribedLecture", LmsEndpoints::subscribedLectures);
-        // 4.13 live classes
+        // live classes
         s.registerRole("/saveLiveStream", LmsEndpoints::saveLiveStream);
         s.registerRole("/todayLiveStreamingList", req -> liveStreamList(req, true));
         s.registerRole("/oldLiveStreamingList", req -> liveStreamList(req, false));
@@ -107,7 +107,7 @@ public final class LmsEndpoints {
         s.registerRole("/getLiveStreamingSinglePartDto", LmsEndpoints::singlePart);
         s.registerRole("/getVideoMessage", LmsEndpoints::videoMessage);
         s.registerRole("/checkMeetguruShouldStart", LmsEndpoints::videoMessage);
-        // 4.14 open LMS
+        // open LMS
         s.registerOpenLms("/getLmsLabelForPublicUser", LmsEndpoints::labelsForPublicUser);
         s.registerOpenLms("/assignLabelToPublicUser", req -> goal(req, true));
         s.registerOpenLms("/removeLabelFromPublicUser", req -> goal(req, false));
@@ -123,7 +123,7 @@ public final class LmsEndpoints {
         s.registerOpenLms("/createInstInvoiceOrderStud", StudentAppEndpoints::createInvoiceOrder);
         s.registerOpenLms("/invPostPaymentHandler", req -> StudentAppEndpoints.invoiceStatus(req, "iiid"));
         s.registerOpenLms("/invPostPaymentHandlerPaytm", req -> StudentAppEndpoints.invoiceStatus(req, "instInvoiceId"));
-        // 4.15 video-library server (bearer = the app's encrypted video-library token)
+        // video-library server (bearer = the app's encrypted video-library token)
         s.register(VIDLIB + "/rest/student/playVideo", LmsEndpoints::playVideo, false);
         s.register(VIDLIB + "/rest/student/getRestVideos", LmsEndpoints::restVideos, false);
     }
@@ -240,7 +240,7 @@ public final class LmsEndpoints {
         return rel;
     }
 
-    // =================================================================== 4.11 assignments
+    // =================================================================== assignments
 
     /** GET R/getAssignments | R/getMyAssignments: start, noOfRows -> List<OfflineAssignmentDto>. */
     static Response assignments(Request req, boolean mine) {
@@ -534,7 +534,7 @@ public final class LmsEndpoints {
         return Response.text("true");
     }
 
-    // =================================================================== 4.12 LMS lectures
+    // =================================================================== LMS lectures
 
     static ObjectNode lecture(Object id) {
         return db().byId("lmsLectures", "lmsLectureId", id);
@@ -993,7 +993,7 @@ public final class LmsEndpoints {
         return Response.json(out);
     }
 
-    // =================================================================== 4.13 live classes
+    // =================================================================== live classes
 
     static LocalDateTime startOf(ObjectNode ls) {
         return dateTime(ls, "startDate", "startTime");
@@ -1287,7 +1287,7 @@ public final class LmsEndpoints {
         return Response.text("");
     }
 
-    // =================================================================== 4.14 open LMS
+    // =================================================================== open LMS
 
     /** POST O/getLmsLabelForPublicUser -> PublicUserLmsLabelDto{lmsLabelDtoRestsAll, lmsLabelDtoRestsGoal}. */
     static Response labelsForPublicUser(Request req) {
@@ -1451,7 +1451,7 @@ public final class LmsEndpoints {
         return Response.json(o);
     }
 
-    // =================================================================== 4.15 video-library server
+    // =================================================================== video-library server
 
     /** The caller of the video-library server, from the form fields it sends with its token. */
     static boolean vidLibAuthorized(Request req) {

@@ -46,7 +46,7 @@ public final class ReportEndpoints {
     }
 
     public static void register(StubServer s) {
-        // 4.6 accounts
+        // accounts
         s.registerRole("/newExpense", ReportEndpoints::newExpense);
         s.registerRole("/saveExpense", ReportEndpoints::saveExpense);
         s.registerRole("/findExpenses", ReportEndpoints::findExpenses);

@@ -64,13 +64,13 @@ public final class StudentAppEndpoints {
     }
 
     public static void register(StubServer s) {
-        // 4.8 news, feedback, rewards
+        // news, feedback, rewards
         s.registerRole("/newsEvent", StudentAppEndpoints::newsEvent);
         s.registerRole("/feedback", StudentAppEndpoints::feedbackForm);
         s.registerRole("/saveFeedback", StudentAppEndpoints::saveFeedback);
         s.registerRole("/getInviteAndEarnData", StudentAppEndpoints::inviteAndEarn);
         s.registerRole("/getInviteAndEarnDataLoadMore", StudentAppEndpoints::inviteAndEarnMore);
-        // 4.9 home, study material, courses, payments
+        // home, study material, courses, payments
         s.registerRole("/getStudSubscribedLabel", StudentAppEndpoints::subscribedLabels);
         s.registerRole("/dashContentTypes", StudentAppEndpoints::dashContentTypes);
         s.registerRole("/getDashboardData", StudentAppEndpoints::dashboardData);
@@ -85,9 +85,9 @@ public final class StudentAppEndpoints {
         s.registerRole("/createInstInvoiceOrderStud", StudentAppEndpoints::createInvoiceOrder);
         s.registerRole("/invPostPaymentHandler", req -> invoiceStatus(req, "iiid"));
         s.registerRole("/invPostPaymentHandlerPaytm", req -> invoiceStatus(req, "instInvoiceId"));
-        // 10.25 own profile (screen missing from the sources; this is the call it makes)
+        // own profile (screen missing from the sources; this is the call it makes)
         s.registerRole("/studentSelfProfile", StudentAppEndpoints::selfProfile);
-        // 4.10 online tests (testRoute: a public user takes them at /open_lms too)
+        // online tests (testRoute: a public user takes them at /open_lms too)
         s.registerRole("/getAssignedTest", StudentAppEndpoints::assignedTests);
         s.registerRole("/searchTestLabels", StudentAppEndpoints::searchTestLabels);
         s.registerRole("/getTestResultListWithPaging", StudentAppEndpoints::resultList);
@@ -202,7 +202,7 @@ public final class StudentAppEndpoints {
         return (float) (Math.round(v * 100.0) / 100.0);
     }
 
-    // =================================================================== 4.8 news, feedback, rewards
+    // =================================================================== news, feedback, rewards
 
     /** POST R/newsEvent: moredate (days back), limit -> [{nneId, date, subject, news}], latest first. */
     static Response newsEvent(Request req) {
@@ -328,7 +328,7 @@ public final class StudentAppEndpoints {
         return out;
     }
 
-    // =================================================================== 4.9 home
+    // =================================================================== home
 
     static ObjectNode labelDto(ObjectNode l, boolean withChildren) {
         ObjectNode o = pick(l, "lmsLabelId", "labelName", "thumbnailPath");
@@ -427,7 +427,7 @@ public final class StudentAppEndpoints {
         return Response.json(o);
     }
 
-    // =================================================================== 4.9 study links and material
+    // =================================================================== study links and material
 
     static ObjectNode shareLinkDto(ObjectNode r) {
         ObjectNode o = pick(r, "rbId", "topic", "whyblog", "bloglink", "isDrivePdf", "isYoutubeVideo", "isDownloadable");
@@ -573,7 +573,7 @@ public final class StudentAppEndpoints {
         return Response.json(o);
     }
 
-    // =================================================================== 4.9 courses, payments, profile
+    // =================================================================== courses, payments, profile
 
     /** POST S/courseSubscription -> CourseBatchDTO{courses} of the student's admission. */
     static Response courseSubscription(Request req) {
@@ -788,7 +788,7 @@ public final class StudentAppEndpoints {
         return Response.json(o);
     }
 
-    // =================================================================== 4.10 online tests: lookups
+    // =================================================================== online tests: lookups
 
     static ObjectNode test(Integer otTestId) {
         return db().byId("otTests", "otTestId", otTestId);
@@ -1026,7 +1026,7 @@ public final class StudentAppEndpoints {
         return String.format("%02d:%02d:%02d", s / 3600, (s % 3600) / 60, s % 60);
     }
 
-    // =================================================================== 4.10 lists
+    // =================================================================== lists
 
     /** OTTestAssignDTO of one assignment for the session's user. */
     static ObjectNode assignDto(ObjectNode a, Request req) {
@@ -1115,7 +1115,7 @@ public final class StudentAppEndpoints {
         return Response.json(o);
     }
 
-    // =================================================================== 4.10 results
+    // =================================================================== results
 
     /** Marks and counts of a result, graded from its question rows. */
     static final class Score {
@@ -1313,7 +1313,7 @@ public final class StudentAppEndpoints {
         return Response.json(testResultDto(r, req));
     }
 
-    // =================================================================== 4.10 taking a test
+    // =================================================================== taking a test
 
     /** POST S/checkAssignTestCount: otassigntestId, configId -> "" when the test may be started, else the reason. */
     static Response checkAssignTestCount(Request req) {
@@ -1631,7 +1631,7 @@ public final class StudentAppEndpoints {
         return Response.json(out);
     }
 
-    // =================================================================== 4.10 revision
+    // =================================================================== revision
 
     static ObjectNode finishedResult(Request req, Integer rid) {
         ObjectNode r = ownResult(req, rid);
@@ -1750,7 +1750,7 @@ public final class StudentAppEndpoints {
         return Response.text("SUCCESS: Question reported");
     }
 
-    // =================================================================== 4.10 section-wise instructions
+    // =================================================================== section-wise instructions
 
     /** POST R/getSectionWiseGeneralInstruction: otAssignTestId, otConfigId | ottestResultId -> GeneralInstructionResponseDto. */
     static Response generalInstruction(Request req) {

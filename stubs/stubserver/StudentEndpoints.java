@@ -56,16 +56,16 @@ public final class StudentEndpoints {
     }
 
     public static void register(StubServer s) {
-        // 4.1, 4.2, 4.8 student list and profile
+        // student list and profile
         s.registerRole("/studentList", StudentEndpoints::studentList);
         s.registerRole("/studentProfileData", StudentEndpoints::studentProfileData);
-        // 4.3, 4.11 registration
+        // registration
         s.registerRole("/restStudentRegistration", StudentEndpoints::restStudentRegistration);
         s.registerRole("/getProgramListAndPermission", StudentEndpoints::programListAndPermission);
         s.registerRole("/getBatchListFromCourse", StudentEndpoints::batchListFromCourse);
         s.registerRole("/restCourseView", StudentEndpoints::restCourseView);
         s.registerRole("/restRegisterStudent", StudentEndpoints::restRegisterStudent);
-        // 4.4, 4.5, 4.6 payments
+        // payments
         s.registerRole("/preparePaymentCommandForRegistration", StudentEndpoints::preparePaymentCommandForRegistration);
         s.registerRole("/preparePaymentCommand", StudentEndpoints::preparePaymentCommand);
         s.registerRole("/prepareCourseWisePaymentCommand", StudentEndpoints::prepareCourseWisePaymentCommand);
@@ -73,24 +73,24 @@ public final class StudentEndpoints {
         s.registerRole("/checkReceiptNo", StudentEndpoints::checkReceiptNo);
         s.registerRole("/getTaxBifurcation", StudentEndpoints::taxBifurcation);
         s.registerRole("/getDefinedEMIs", StudentEndpoints::definedEmis);
-        // 4.7 EMI
+        // EMI
         s.registerRole("/defineEMI", StudentEndpoints::defineEmi);
         s.registerRole("/defineEMI_R_WP", StudentEndpoints::defineEmiRegistration);
         s.registerRole("/saveDefinedEMI", StudentEndpoints::saveDefinedEmi);
-        // 4.4 hub, 4.13 delete, 4.16 pictures
+        // hub, delete, pictures
         s.registerRole("/getSubscribedCourses", StudentEndpoints::subscribedCourses);
         s.registerRole("/deleteStudent", StudentEndpoints::deleteStudent);
         s.registerRole("/updateUserProfilePictureMultipart", StudentEndpoints::updateProfilePicture);
         s.registerRole("/getCurrentBatches", StudentEndpoints::currentBatches);
         s.registerRole("/getActiveShifts", StudentEndpoints::activeShifts);
         s.registerRole("/searchUserForProfile", StudentEndpoints::searchUserForProfile);
-        // 4.9 fees schedule
+        // fees schedule
         s.registerRole("/viewScheduleReport", StudentEndpoints::viewScheduleReport);
-        // 4.12 feedback
+        // feedback
         s.registerRole("/findStudentFeedbacks", StudentEndpoints::findStudentFeedbacks);
         s.registerRole("/saveStudentFedbackReply", StudentEndpoints::saveFeedbackReply);
         s.registerRole("/restDeleteStudentFeeback", StudentEndpoints::deleteFeedback);
-        // 4.15, 4.17 study data
+        // study data
         s.registerRole("/prepareUploadForm", StudentEndpoints::prepareUploadForm);
         s.registerRole("/studentUploadBatchData", StudentEndpoints::studentUploadBatchData);
         s.registerRole("/listUploadBatchData", StudentEndpoints::listUploadBatchData);
@@ -98,7 +98,7 @@ public final class StudentEndpoints {
         s.registerRole("/copyBatchData", StudentEndpoints::copyBatchData);
         s.registerRole("/deleteUplBatchData", StudentEndpoints::deleteUploadData);
         s.registerRole("/shareUploadData", StudentEndpoints::shareUploadData);
-        // 4.14 notifications
+        // notifications
         s.registerRole("/getMultiBranch", StudentEndpoints::multiBranch);
         s.registerRole("/getStudentCount", StudentEndpoints::studentCount);
         s.registerRole("/getNotification", StudentEndpoints::notificationTemplates);
@@ -277,7 +277,7 @@ public final class StudentEndpoints {
         return max + 1;
     }
 
-    // =================================================================== 4.1, 4.2, 4.8 list and profile
+    // =================================================================== list and profile
 
     /** StudentDetailDTO of an admission. contactId is the person (the same person may have several admissions). */
     static ObjectNode studentDetailDto(ObjectNode st) {
@@ -359,7 +359,7 @@ public final class StudentEndpoints {
         return Response.json(profileDto(st));
     }
 
-    // =================================================================== 4.3, 4.11 registration
+    // =================================================================== registration
 
     /** GET restStudentRegistration [enquiryId] -> RestStudentRegistrationCommand (blank or filled from the enquiry). */
     static Response restStudentRegistration(Request req) {
@@ -671,7 +671,7 @@ public final class StudentEndpoints {
         return db().insert("installments", "instalmentId", i);
     }
 
-    // =================================================================== 4.4 to 4.6 payments
+    // =================================================================== payments
 
     /** A PaymentCommand for an admission (null) or a registration, with the branch companies of the group. */
     static ObjectNode paymentCommand(Integer instId, ObjectNode st, Integer groupId) {
@@ -943,7 +943,7 @@ public final class StudentEndpoints {
         return Response.json(out);
     }
 
-    // =================================================================== 4.7 EMI
+    // =================================================================== EMI
 
     /** GET defineEMI: enquiryId [, installmentsCourseSubscriptionId, selectedCourseIds] -> EMICommand. */
     static Response defineEmi(Request req) {
@@ -1025,7 +1025,7 @@ public final class StudentEndpoints {
         return Response.text(n > 0 ? "EMI saved successfully (" + n + " installments)" : "Unpaid EMI removed");
     }
 
-    // =================================================================== 4.4 hub, 4.13 delete, 4.16 pictures
+    // =================================================================== hub, delete, pictures
 
     /** POST getSubscribedCourses: studentId -> List<Coursesubscription>. */
     static Response subscribedCourses(Request req) {
@@ -1150,7 +1150,7 @@ public final class StudentEndpoints {
         return Response.json(out);
     }
 
-    // =================================================================== 4.9 fees schedule
+    // =================================================================== fees schedule
 
     /** POST viewScheduleReport: [studentId | enquiryId | userId] (none: the logged-in student) -> RestFeesScheduleReportDTO. */
     static Response viewScheduleReport(Request req) {
@@ -1234,7 +1234,7 @@ public final class StudentEndpoints {
         return Response.json(r);
     }
 
-    // =================================================================== 4.12 feedback
+    // =================================================================== feedback
 
     static ObjectNode feedbackDto(ObjectNode f) {
         ObjectNode st = student(intOf(f, "studentId"));
@@ -1303,7 +1303,7 @@ public final class StudentEndpoints {
         return Response.text(String.valueOf(db().delete("studentFeedbacks", "studentFeedbackId", req.param("feedbackId"))));
     }
 
-    // =================================================================== 4.15, 4.17 study data
+    // =================================================================== study data
 
     static ObjectNode branchContext(Request req) {
         ObjectNode bsc = obj();
@@ -1485,7 +1485,7 @@ public final class StudentEndpoints {
         return Response.text("Data shared with " + added + " student(s)");
     }
 
-    // =================================================================== 4.14 notifications
+    // =================================================================== notifications
 
     /** GET getMultiBranch -> BranchSwitchContext of the user. */
     static Response multiBranch(Request req) {

@@ -48,7 +48,7 @@ import static net.selsavan.eisdigital.AppDriver.rowWith;
 @Config(qualifiers = "w360dp-h1600dp")
 public class EnquiryJobsTest {
 
-    // ------------------------------------------------------------------ 2.1 add or edit an enquiry
+    // ------------------------------------------------------------------ add or edit an enquiry
 
     @Test
     public void shortFormSavesTheEnquiryOnTheDeviceAndEditsItFromTheThankYouScreen() {
@@ -204,7 +204,7 @@ public class EnquiryJobsTest {
         assertNull(Store.get().first("enquiries", r -> "Omar Khan".equals(Store.text(r, "name"))));
     }
 
-    // ------------------------------------------------------------------ 2.2 push saved enquiries
+    // ------------------------------------------------------------------ push saved enquiries
 
     @Test
     public void thankYouScreenPushesTheEnquiryToTheServerAndLogoutWaitsForIt() {
@@ -239,7 +239,7 @@ public class EnquiryJobsTest {
         assertTrue(AppDriver.describe(app.current()), app.current() instanceof LogoutActivity);
     }
 
-    // ------------------------------------------------------------------ 2.4 today's enquiries
+    // ------------------------------------------------------------------ today's enquiries
 
     @Test
     public void todaysEnquiriesShowUnsyncedRowsFirstAndSyncOneFromItsDetail() {
@@ -313,7 +313,7 @@ public class EnquiryJobsTest {
         assertEquals(2, Store.get().count("enquiries", r -> Store.text(r, "name").endsWith("Local")));
     }
 
-    // ------------------------------------------------------------------ 2.5 to 2.7 follow-ups
+    // ------------------------------------------------------------------ follow-ups
 
     @Test
     public void followupListShowsTheOpenEnquiriesWithTheirLastCall() {
@@ -417,7 +417,7 @@ public class EnquiryJobsTest {
         assertEquals("NotInterested", Store.text(Store.get().byId("enquiries", "enquiryId", 4), "status"));
     }
 
-    // ------------------------------------------------------------------ 2.8, 2.9 visitors
+    // ------------------------------------------------------------------ visitors
 
     @Test
     public void visitorIsRegisteredThenListedAndCheckedOut() {
