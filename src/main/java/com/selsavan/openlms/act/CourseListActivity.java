@@ -91,8 +91,7 @@ public class CourseListActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... voids) {
             String url = UrlHelper.getOpenLmsUrl(context)+"/open_lms/getCourseListOfOpenLms";
-            String response = HttpUtil.send(context,url,"GET",null,PrefHelper.get(context).getAccessToken());
-            return response;
+            return HttpUtil.send(context,url,"GET",null,PrefHelper.get(context).getAccessToken());
         }
 
         @Override

@@ -69,9 +69,7 @@ public class MyProfileActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... aVoid) {
             String strUrl = UrlHelper.getEisUrl(context) + "/open_lms/profile";
-            String result = HttpUtil.send(context, strUrl, "post", null, PrefHelper.get(context).getAccessToken());
-
-            return result;
+            return HttpUtil.send(context, strUrl, "post", null, PrefHelper.get(context).getAccessToken());
 
         }
 

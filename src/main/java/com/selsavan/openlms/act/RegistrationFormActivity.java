@@ -188,8 +188,7 @@ public class RegistrationFormActivity extends AppCompatActivity {
             String strUrl = UrlHelper.getOpenLmsUrl(context)+"/open_lms/getPublicUserForRegistration";
             // The server answer comes back as a string, and failures are recognised later by an
             // "ERROR" prefix.
-            String result = HttpUtil.send(context, strUrl, "GET", null, PrefHelper.get(context).getAccessToken());
-            return result;
+            return HttpUtil.send(context, strUrl, "GET", null, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
@@ -229,8 +228,7 @@ public class RegistrationFormActivity extends AppCompatActivity {
             String strCommand = JsonUtil.objectToJson(regCommand);
             params.put("command", strCommand);
             String strUrl = UrlHelper.getOpenLmsUrl(context) + "/open_lms/restRegisterPublicUser";
-            String result = HttpUtil.send(context, strUrl, "POST", params, PrefHelper.get(context).getAccessToken());
-            return result;
+            return HttpUtil.send(context, strUrl, "POST", params, PrefHelper.get(context).getAccessToken());
         }
 
         @Override

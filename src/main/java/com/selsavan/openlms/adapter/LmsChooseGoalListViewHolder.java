@@ -174,9 +174,7 @@ public class LmsChooseGoalListViewHolder extends RecyclerView.ViewHolder {
 
             // Runs off the main thread; the access token is read from stored preferences at the
             // time of sending.
-            String result = HttpUtil.send(context, url, "post", adObjMap, PrefHelper.get(context).getAccessToken());
-
-            return result;
+            return HttpUtil.send(context, url, "post", adObjMap, PrefHelper.get(context).getAccessToken());
         }
 
         @Override

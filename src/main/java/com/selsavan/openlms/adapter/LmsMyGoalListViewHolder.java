@@ -95,9 +95,7 @@ public class LmsMyGoalListViewHolder extends RecyclerView.ViewHolder {
 
             String url = UrlHelper.getEisUrl(context) + "/open_lms/removeLabelFromPublicUser";
 
-            String result = HttpUtil.send(context, url, "post", adObjMap, PrefHelper.get(context).getAccessToken());
-
-            return result;
+            return HttpUtil.send(context, url, "post", adObjMap, PrefHelper.get(context).getAccessToken());
         }
 
         @Override

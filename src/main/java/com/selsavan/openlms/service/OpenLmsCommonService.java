@@ -55,10 +55,9 @@ public class OpenLmsCommonService {
 
         @Override
         protected String doInBackground(Void... args) {
-            String res = HttpUtil.send(context,
+            return HttpUtil.send(context,
                     UrlHelper.getOpenLmsUrl(context) + "/open_lms/videoLibLoginDetail",
                     "GET", null, PrefHelper.get(context).getAccessToken());
-            return res;
         }
 
         @Override

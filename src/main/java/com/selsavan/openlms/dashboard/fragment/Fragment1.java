@@ -14,8 +14,6 @@ public class Fragment1 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Passing false as attachToRoot lets the fragment manager add the view to container
         // itself.
-        View view = inflater.inflate(R.layout.fragment_1, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_1, container, false);
     }
 }

@@ -281,9 +281,8 @@ public class FragmentHome extends Fragment {
             urlString = UrlHelper.getOpenLmsUrl(context);
             urlString += "/open_lms/getStudSubscribedLabel";
 
-            String response = HttpUtil.send(context, urlString, "GET", null,
+            return HttpUtil.send(context, urlString, "GET", null,
                     PrefHelper.get(context).getAccessToken());
-            return response;
         }
 
         @Override
@@ -348,9 +347,8 @@ public class FragmentHome extends Fragment {
             String urlString = UrlHelper.getOpenLmsUrl(context);
             urlString += "/open_lms/dashContentTypes";
 
-            String response = HttpUtil.send(context, urlString, "GET", null,
+            return HttpUtil.send(context, urlString, "GET", null,
                     PrefHelper.get(context).getAccessToken());
-            return response;
         }
 
         @Override

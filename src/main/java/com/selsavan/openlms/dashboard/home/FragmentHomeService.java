@@ -128,8 +128,7 @@ public class FragmentHomeService{
 
             // This runs with a null body and a null access token, so the check request is sent
             // without the user's token.
-            String result = HttpUtil.getUrlResponseMessage(context, url, "get", null,null);
-            return result;
+            return HttpUtil.getUrlResponseMessage(context, url, "get", null,null);
         }
 
         @Override
@@ -673,10 +672,9 @@ public class FragmentHomeService{
 
             // Courses come from the EIS base URL, while the other sections use the Open LMS base
             // URL.
-            String result = HttpUtil.send(context,
+            return HttpUtil.send(context,
                 UrlHelper.getEisUrl(context) + "/open_lms/getCourseListOfOpenLmsDashboard",
                 "get", params, PrefHelper.get(context).getAccessToken());
-            return result;
         }
 
         @Override
@@ -749,8 +747,7 @@ public class FragmentHomeService{
             String url = UrlHelper.getOpenLmsUrl(context);
             url += "/open_lms/getDashboardData";
 
-            String result = HttpUtil.send(context, url, "GET", params, PrefHelper.get(context).getAccessToken());
-            return result;
+            return HttpUtil.send(context, url, "GET", params, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
