@@ -188,7 +188,7 @@ public class ChooseGoalActivity extends AppCompatActivity {
                 if (HttpUtil.hasError(httpRes)) {
                     return 2;
                 }
-                PublicUserLmsLabelDto publicUserLmsLabelDto = (PublicUserLmsLabelDto) JsonUtil.jsonToObject(httpRes, PublicUserLmsLabelDto.class);
+                PublicUserLmsLabelDto publicUserLmsLabelDto = JsonUtil.jsonToObject(httpRes, PublicUserLmsLabelDto.class);
                 // The load succeeds if at least one of the two lists is non-empty. For example,
                 // having no goals but some labels still counts as success.
                 if (publicUserLmsLabelDto != null &&

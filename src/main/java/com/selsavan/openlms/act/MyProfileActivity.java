@@ -95,7 +95,7 @@ public class MyProfileActivity extends AppCompatActivity {
 
 
                 // If parsing returns null, the raw response is shown and the screen closes.
-                Contact contact = (Contact) JsonUtil.jsonToObject(result, Contact.class);
+                Contact contact = JsonUtil.jsonToObject(result, Contact.class);
 
                 if (contact != null) {
 

@@ -199,7 +199,7 @@ public class RegistrationFormActivity extends AppCompatActivity {
                 // command, and the user fills the form by hand.
                 if (!result.startsWith("ERROR")){
 
-                    PublicUserRegistrationCommand command = (PublicUserRegistrationCommand) JsonUtil.jsonToObject(result, PublicUserRegistrationCommand.class);
+                    PublicUserRegistrationCommand command = JsonUtil.jsonToObject(result, PublicUserRegistrationCommand.class);
                     if (command != null){
                         regCommand = command;
                         etMobileNo.setText(regCommand.getMobileNo());

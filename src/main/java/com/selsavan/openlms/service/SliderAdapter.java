@@ -55,7 +55,7 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderAdapter
 
         // The item is set as the view tag so the shared click listener can tell which slide was
         // tapped.
-        final OpenLmsDashContentItem tag = (OpenLmsDashContentItem) mSliderItems.get(position);
+        final OpenLmsDashContentItem tag = mSliderItems.get(position);
         viewHolder.itemView.setTag(tag);
         viewHolder.itemView.setOnClickListener(clickListener);
     }

@@ -297,7 +297,7 @@ public class FragmentHome extends Fragment {
                             Toast.LENGTH_SHORT).show();
                     showSubscriptionReloadBtn();
                 } else {
-                    LmsLabelDashboardDto dashboardDto = (LmsLabelDashboardDto) JsonUtil.jsonToObject(result,
+                    LmsLabelDashboardDto dashboardDto = JsonUtil.jsonToObject(result,
                             LmsLabelDashboardDto.class);
                     // A null body, null list or empty list all fall back to the reload button,
                     // same as a network error.
