@@ -142,7 +142,7 @@ public class NoticeViewActivity extends AppCompatActivity {
                 }else if (item.getUploadBatchDataDTO() != null){
                     uploadBatchDataDTO = item.getUploadBatchDataDTO();
                     // The download starts here only if write storage is already granted. Otherwise
-                    // nothing starts in this branch, and a later result for request code 1 starts
+                    // nothing starts in this branch, and a later result for the write-storage request starts
                     // it from the saved uploadBatchDataDTO.
                     if (new PermissionUtility(context).isWriteStorageGranted()) {
                         DownloadDataService dds = new DownloadDataService(context);
@@ -219,10 +219,10 @@ public class NoticeViewActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Request code 1 repeats the download for the item saved when the button was tapped.
+            // A result for the write-storage request repeats the download for the item saved when the button was tapped.
             // An empty result array, as from a cancelled request, counts as denied and shows the
             // error toast.
-            case 1:
+            case PermissionUtility.PERMISSION_WRITE_STORAGE_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     DownloadDataService dds = new DownloadDataService(context);
                     dds.download(uploadBatchDataDTO.getUploadPath(), uploadBatchDataDTO.getFileName(), uploadBatchDataDTO.getDescription());

@@ -3,7 +3,7 @@
  * payment screen. On create, a background GET asks the server for a prefilled registration command
  * and fills the name and mobile fields from it. The payAndReg click handler validates the form,
  * copies the fields into the shared regCommand and posts it as JSON. On success, the configured
- * gateway decides which payment activity is started for result with code 100. A result of 100 with
+ * gateway decides which payment activity is started for result with the payment request code. A result of 100 with
  * "paymentDone" true triggers openLmsReconfigure(true).
  */
 package com.selsavan.openlms.act;
@@ -38,6 +38,7 @@ import net.selsavan.eisdigital.enums.ConfigPropName;
 import net.selsavan.eisdigital.util.CustomDialogWithMsg;
 import net.selsavan.eisdigital.util.HttpUtil;
 import net.selsavan.eisdigital.util.JsonUtil;
+import net.selsavan.eisdigital.util.RequestCode;
 import net.selsavan.eisdigital.util.StringUtility;
 import net.selsavan.eisdigital.util.ValidationUtil;
 
@@ -258,11 +259,11 @@ public class RegistrationFormActivity extends AppCompatActivity {
                         if (paymentGateway.equalsIgnoreCase("Paytm")){
                             Intent i = new Intent(context, Class.forName("net.selsavan.eisdigital.payment.gateway.PaytmImplActivity"));
                             i.putExtra("courseIds", cIds.toString());
-                            ((Activity)context).startActivityForResult(i, 100);
+                            ((Activity)context).startActivityForResult(i, RequestCode.PAYMENT_REQ_CODE);
                         }else {
                             Intent i = new Intent(context, Class.forName("net.selsavan.eisdigital.payment.gateway.RazorpayImplActivity"));
                             i.putExtra("courseIds", cIds.toString());
-                            ((Activity)context).startActivityForResult(i, 100);
+                            ((Activity)context).startActivityForResult(i, RequestCode.PAYMENT_REQ_CODE);
                         }
                     }catch (Exception e){
                         customDialogWithMsg.showFailMessage("Failed to open payment screen", false);

@@ -34,6 +34,7 @@ import net.selsavan.eisdigital.base.service.PrefHelper;
 import net.selsavan.eisdigital.enums.ConfigFormName;
 import net.selsavan.eisdigital.enums.ConfigPropName;
 import net.selsavan.eisdigital.master.MasterSyncService;
+import net.selsavan.eisdigital.util.PermissionUtility;
 import net.selsavan.eisdigital.util.UtilityService;
 
 /**
@@ -43,7 +44,7 @@ import net.selsavan.eisdigital.util.UtilityService;
 public class DashboardActivity extends AppCompatActivity {
 
     /**
-     * Set from outside before a storage permission request so that a grant with request code 1 can
+     * Set from outside before a storage permission request so that a grant of the write-storage request can
      * start its download.
      */
     public UploadBatchDataDTO uploadBatchDataDTO;
@@ -374,9 +375,9 @@ public class DashboardActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            // Code 1 is the storage permission request tied to uploadBatchDataDTO; a grant with no
+            // The write-storage permission request is tied to uploadBatchDataDTO; a grant with no
             // pending DTO does nothing.
-            case 1:
+            case PermissionUtility.PERMISSION_WRITE_STORAGE_REQUEST_CODE:
                 // An empty grantResults array means the request was interrupted and is treated as
                 // a denial.
                 if (grantResults.length > 0 &&
