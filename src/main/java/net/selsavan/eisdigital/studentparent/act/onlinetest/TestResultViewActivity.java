@@ -228,7 +228,7 @@ public class TestResultViewActivity extends AppCompatActivity implements Activit
         View separetorView = findViewById(R.id.viewSeparator);
         // Below API 21 the separator gets a plain colour; newer releases get the drawable
         // resource.
-        if (sdk < 21) {
+        if (sdk < Build.VERSION_CODES.LOLLIPOP) {
             separetorView.setBackgroundDrawable(getResources().getDrawable(R.color.list_separator));
         } else {
             separetorView.setBackgroundDrawable(getResources().getDrawable(R.drawable.dashboard_institute_name));

@@ -326,7 +326,7 @@ public class TestInstructionsActivity extends AppCompatActivity {
 		View viewSeparator = (View) rowView.findViewById(R.id.viewSeparator);
 		// Below API 21 the separator uses a plain colour; from 21 on it uses the
 		// dashboard_institute_name drawable.
-		if(sdk<21)
+		if(sdk<android.os.Build.VERSION_CODES.LOLLIPOP)
 			viewSeparator.setBackgroundDrawable(getResources().getDrawable(R.color.list_separator));
 		else
 			viewSeparator.setBackgroundDrawable(getResources().getDrawable(R.drawable.dashboard_institute_name));

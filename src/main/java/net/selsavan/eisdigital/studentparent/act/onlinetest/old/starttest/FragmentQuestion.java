@@ -85,7 +85,7 @@ public class FragmentQuestion extends Fragment {
 		tfLoadingMsg = (TextView) view.findViewById(R.id.tfLoadingMsg);
 		View viewSeparator = (View) view.findViewById(R.id.viewSeparator);
 
-		if(sdk < 21) viewSeparator.setBackgroundDrawable( getResources().getDrawable(R.color.list_separator));
+		if(sdk < Build.VERSION_CODES.LOLLIPOP) viewSeparator.setBackgroundDrawable( getResources().getDrawable(R.color.list_separator));
 		else viewSeparator.setBackgroundDrawable(getResources().getDrawable(R.drawable.dashboard_institute_name));
 
 		UtilityService.disableLongClickOnWebView(wvQuestion);

@@ -83,7 +83,7 @@ public class FragmentSectionRevisionQuestion extends Fragment {
         View vSep4 = view.findViewById(R.id.viewSeparator4);
         // Below API 21 the separators get a plain color; from 21 up they get the drawable
         // resource.
-        if(sdk < 21){
+        if(sdk < Build.VERSION_CODES.LOLLIPOP){
             vSep2.setBackgroundDrawable(getResources().getDrawable(R.color.list_separator));
             vSep3.setBackgroundDrawable(getResources().getDrawable(R.color.list_separator));
             vSep4.setBackgroundDrawable(getResources().getDrawable(R.color.list_separator));
