@@ -29,6 +29,7 @@ import net.selsavan.eisdigital.master.MasterSyncService;
 import net.selsavan.eisdigital.studentparent.dashboard.home.FragmentHome;
 import net.selsavan.eisdigital.util.CustomDialogWithMsg;
 import net.selsavan.eisdigital.util.MenuManager;
+import net.selsavan.eisdigital.util.PermissionUtility;
 import net.selsavan.eisdigital.util.StringUtility;
 import net.selsavan.eisdigital.util.SyncStudentBatchAsyncTask;
 import net.selsavan.eisdigital.util.SyncVideoLibraryUrlAsyncTask;
@@ -97,7 +98,7 @@ public class DynamicDashboardActivity extends AppCompatActivity implements Botto
         // Only the first grant result is checked; a denial under any request code shows the same
         // toast.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            if (requestCode == 1) {
+            if (requestCode == PermissionUtility.PERMISSION_WRITE_STORAGE_REQUEST_CODE) {
                 // Assumes uploadBatchDataDTO was set before the permission request, as it is
                 // dereferenced without a null check.
                 new DownloadDataService(context).download(uploadBatchDataDTO.getUploadPath(), uploadBatchDataDTO.getFileName(), uploadBatchDataDTO.getDescription());
