@@ -323,7 +323,7 @@ public class TestInstructionsActivity extends AppCompatActivity {
 		LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View rowView = mInflater.inflate(R.layout.test_instructions_heading, null, false);
 		TextView tvLabel = (TextView) rowView.findViewById(R.id.tvLabel);
-		View viewSeparator = (View) rowView.findViewById(R.id.viewSeparator);
+		View viewSeparator = rowView.findViewById(R.id.viewSeparator);
 		// Below API 21 the separator uses a plain colour; from 21 on it uses the
 		// dashboard_institute_name drawable.
 		if(sdk<android.os.Build.VERSION_CODES.LOLLIPOP)

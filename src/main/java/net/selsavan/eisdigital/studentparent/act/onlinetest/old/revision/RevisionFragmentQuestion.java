@@ -86,10 +86,10 @@ public class RevisionFragmentQuestion extends Fragment {
         wvHint = (WebView) view.findViewById(R.id.wvHint);
         wvExplanation = (WebView) view.findViewById(R.id.wvExplanation);
 
-        View viewSeparator1 = (View) view.findViewById(R.id.viewSeparator1);
-        View viewSeparator2 = (View) view.findViewById(R.id.viewSeparator2);
-        View viewSeparator3 = (View) view.findViewById(R.id.viewSeparator3);
-        View viewSeparator4 = (View) view.findViewById(R.id.viewSeparator4);
+        View viewSeparator1 = view.findViewById(R.id.viewSeparator1);
+        View viewSeparator2 = view.findViewById(R.id.viewSeparator2);
+        View viewSeparator3 = view.findViewById(R.id.viewSeparator3);
+        View viewSeparator4 = view.findViewById(R.id.viewSeparator4);
 
         // All four separators get the same background: a plain colour before Lollipop, the
         // dashboard_institute_name drawable from Lollipop on.

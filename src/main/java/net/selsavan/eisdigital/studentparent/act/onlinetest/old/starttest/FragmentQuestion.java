@@ -83,7 +83,7 @@ public class FragmentQuestion extends Fragment {
 		tvHint = view.findViewById(R.id.tvHint);
 		wvQuestion = (WebView) view.findViewById(R.id.wvQuestion);
 		tfLoadingMsg = (TextView) view.findViewById(R.id.tfLoadingMsg);
-		View viewSeparator = (View) view.findViewById(R.id.viewSeparator);
+		View viewSeparator = view.findViewById(R.id.viewSeparator);
 
 		if(sdk < Build.VERSION_CODES.LOLLIPOP) viewSeparator.setBackgroundDrawable( getResources().getDrawable(R.color.list_separator));
 		else viewSeparator.setBackgroundDrawable(getResources().getDrawable(R.drawable.dashboard_institute_name));
