@@ -539,7 +539,7 @@ public class DownloadListActivity extends AppCompatActivity implements ActivityC
                     showHideSearchView(true);
                     return;
                 }
-                LmsSearchResponse lmsSearchResponse = (LmsSearchResponse) JsonUtil.jsonToObject(s, LmsSearchResponse.class);
+                LmsSearchResponse lmsSearchResponse = JsonUtil.jsonToObject(s, LmsSearchResponse.class);
                 // Results count as present when either the label list or the data list is
                 // non-empty; both empty or a null response falls through to the not-found branch.
                 if (lmsSearchResponse!=null && (

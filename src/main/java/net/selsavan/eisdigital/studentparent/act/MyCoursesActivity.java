@@ -408,7 +408,7 @@ public class MyCoursesActivity extends AppCompatActivity {
                 }
                 // The reply is parsed as a CourseBatchDTO, and only its course list is used here.
                 // A null course list renders as the single "N/A" row.
-                CourseBatchDTO courseBatchDTO  = (CourseBatchDTO) JsonUtil.jsonToObject(response, CourseBatchDTO.class);
+                CourseBatchDTO courseBatchDTO  = JsonUtil.jsonToObject(response, CourseBatchDTO.class);
                 List<Course> categoryList = courseBatchDTO.getCourses();
 
                 setCourseData(categoryList);

@@ -149,7 +149,7 @@ public class PaymentInfoActivity extends AppCompatActivity {
                     finish();
                 }else {
 
-                    StudPaymentSummryDto dto= (StudPaymentSummryDto) JsonUtil.jsonToObject(result,StudPaymentSummryDto.class);
+                    StudPaymentSummryDto dto= JsonUtil.jsonToObject(result,StudPaymentSummryDto.class);
 
                     if (dto!=null){
                         successTaskHandler(dto);

@@ -284,7 +284,7 @@ public class RewardsActivity extends AppCompatActivity {
                     return;
                 }
 
-                InviteAndEarnDtoRest rest = (InviteAndEarnDtoRest) JsonUtil.jsonToObject(result, InviteAndEarnDtoRest.class);
+                InviteAndEarnDtoRest rest = JsonUtil.jsonToObject(result, InviteAndEarnDtoRest.class);
 
                 if (rest == null) {
                     CommonService.addRecordNotFoundView(context, recyclerEarnFrom,

@@ -282,7 +282,7 @@ public class StudyActivity extends AppCompatActivity implements ActivityCompat.O
 
                     }
                 } else {
-                    LmsSearchResponse lmsSearchResponse = (LmsSearchResponse) JsonUtil.jsonToObject(result, LmsSearchResponse.class);
+                    LmsSearchResponse lmsSearchResponse = JsonUtil.jsonToObject(result, LmsSearchResponse.class);
                     if (lmsSearchResponse == null) {
                         CommonService.addRecordNotFoundView(context, listView, "There are no shared data found", "Record not available");
                     } else if ((lmsSearchResponse.getLmsLabelDtoRestList() == null || lmsSearchResponse.getLmsLabelDtoRestList().isEmpty())

@@ -1023,7 +1023,7 @@ public class TestStartService extends BaseService {
                 customDialogWithMsg.dismiss();
                 testSyncService.deleteTestData();
                 if (ottestResultId==null && dto==null) {
-                    TestResultDtoRest resultDto = (TestResultDtoRest) JsonUtil.jsonToObject(resultJSON,TestResultDtoRest.class);
+                    TestResultDtoRest resultDto = JsonUtil.jsonToObject(resultJSON,TestResultDtoRest.class);
                     AppNavigator.stud.openTestResult(context, resultDto.getOtTestResultId());
                 } else if(dto!=null){
                    new CheckTestAttempAndStartTestAsyncTask(dto).execute();

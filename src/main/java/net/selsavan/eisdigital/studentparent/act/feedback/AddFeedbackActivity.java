@@ -172,7 +172,7 @@ public class AddFeedbackActivity extends AppCompatActivity {
             if (HttpUtil.isFailed(response) || HttpUtil.hasError(response)) {
                 showError();
             } else {
-                FeedbackCommand feedbackCommand = (FeedbackCommand) JsonUtil.jsonToObject(response, FeedbackCommand.class);
+                FeedbackCommand feedbackCommand = JsonUtil.jsonToObject(response, FeedbackCommand.class);
                 if (feedbackCommand == null) {
                     showError();
                 } else {

@@ -701,7 +701,7 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
                     CommonService.addRecordNotFoundView(context, listViewTopicBasedList,
                             result, "Sorry! Having trouble finding records");
                 } else {
-                    LmsSearchResponse lmsSearchResponse = (LmsSearchResponse) JsonUtil.jsonToObject(result,
+                    LmsSearchResponse lmsSearchResponse = JsonUtil.jsonToObject(result,
                             LmsSearchResponse.class);
                     // Shows the list only when at least one of the two lists has entries;
                     // otherwise the not-found view is used.

@@ -313,7 +313,7 @@ public class TestResultViewActivity extends AppCompatActivity implements Activit
                 Toast.makeText(context, jsonStr, Toast.LENGTH_LONG).show();
                 finish();
             } else {
-                dto = (TestResultDtoRest) JsonUtil.jsonToObject(jsonStr, TestResultDtoRest.class);
+                dto = JsonUtil.jsonToObject(jsonStr, TestResultDtoRest.class);
                 tvTestName.setText(dto.getTestName());
                 percentView.setPercentage(dto.getPercentage());
 

@@ -513,7 +513,7 @@ public class VideoLibraryService {
                     ((Activity) context).finish();
                     return;
                 }
-                VideoDTO playingVideo = (VideoDTO) JsonUtil.jsonToObject(res, VideoDTO.class);
+                VideoDTO playingVideo = JsonUtil.jsonToObject(res, VideoDTO.class);
                 if (playingVideo != null) {
                     videoToPlaySuccessHandler(playingVideo);
                 } else {

@@ -904,7 +904,7 @@ public class FragmentHomeService {
                     Toast.makeText(context, "Failed to prepare slider "+id, Toast.LENGTH_SHORT).show();
                     dataLayout.setVisibility(View.GONE);
                 }else{
-                    OpenLmsDashContent dto = (OpenLmsDashContent) JsonUtil.jsonToObject(response, OpenLmsDashContent.class);
+                    OpenLmsDashContent dto = JsonUtil.jsonToObject(response, OpenLmsDashContent.class);
                     // Only non-empty results are cached and rendered. Empty sections are hidden,
                     // except testimonials, which render from the static page regardless of items.
                     if(dto!=null && dto.getItems()!=null && !dto.getItems().isEmpty()){

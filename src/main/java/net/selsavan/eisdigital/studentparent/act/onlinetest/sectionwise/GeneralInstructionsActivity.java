@@ -265,7 +265,7 @@ public class GeneralInstructionsActivity extends AppCompatActivity {
             try {
                 // The response is parsed before the error check; a parse failure goes to the catch
                 // block, which shows the same message and closes the screen.
-                generalInstructionResponseDto = (GeneralInstructionResponseDto) JsonUtil.jsonToObject(result, GeneralInstructionResponseDto.class);
+                generalInstructionResponseDto = JsonUtil.jsonToObject(result, GeneralInstructionResponseDto.class);
                 if (net.selsavan.eisdigital.util.HttpUtil.hasError(result)) {
                     Toast.makeText(context, "Unable to load data, please try again.", Toast.LENGTH_LONG).show();
                     finish();

@@ -249,7 +249,7 @@ public class TestRevisionActivity extends AppCompatActivity {
     }
 
     private void successHandlerLoadRevisionOneQuestion(int curQuesNo, String resultStr) {
-        OTTestQuestionNResultDTO ottestquestionNresultDto = (OTTestQuestionNResultDTO) JsonUtil.jsonToObject(resultStr, OTTestQuestionNResultDTO.class);
+        OTTestQuestionNResultDTO ottestquestionNresultDto = JsonUtil.jsonToObject(resultStr, OTTestQuestionNResultDTO.class);
         revisionFragmentQuestion.showQuestionMainLayout(true);
 
         // curQuesNo is zero-based (the list index), while current is one-based, the number shown

@@ -433,7 +433,7 @@ public class BeginTestActivity extends AppCompatActivity {
                 }
 
                 //convert data from server to object, and save into local db
-                testQuestionDataRest = (TestQuestionDataRest) JsonUtil.jsonToObject(result, TestQuestionDataRest.class);
+                testQuestionDataRest = JsonUtil.jsonToObject(result, TestQuestionDataRest.class);
                 // Saving locally comes before initialisation because every later question load,
                 // submit and colour update reads the local database, not this object.
                 testSyncService.saveTestData(testQuestionDataRest);
@@ -1823,7 +1823,7 @@ public class BeginTestActivity extends AppCompatActivity {
                 } else {
                     // The response is parsed as the result, and its id opens the result screen
                     // before this screen closes.
-                    TestResultDtoRest testResultDtoRest = (TestResultDtoRest) JsonUtil.jsonToObject(result, TestResultDtoRest.class);
+                    TestResultDtoRest testResultDtoRest = JsonUtil.jsonToObject(result, TestResultDtoRest.class);
                     AppNavigator.stud.openTestResult(context, testResultDtoRest.getOtTestResultId());
                     finish();
                 }

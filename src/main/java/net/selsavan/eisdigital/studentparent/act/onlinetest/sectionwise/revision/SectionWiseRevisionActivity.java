@@ -382,7 +382,7 @@ public class SectionWiseRevisionActivity extends AppCompatActivity {
     }
 
     private void successHandlerLoadQuesResults(String result) {
-        SectionTestResultDtoRestResponse sectionTestResultDtoRestResponse = (SectionTestResultDtoRestResponse) JsonUtil.jsonToObject(result, SectionTestResultDtoRestResponse.class);
+        SectionTestResultDtoRestResponse sectionTestResultDtoRestResponse = JsonUtil.jsonToObject(result, SectionTestResultDtoRestResponse.class);
 
         // A null response, a null list or an empty list all close the screen, so resultSections is
         // never empty after this point.
@@ -467,7 +467,7 @@ public class SectionWiseRevisionActivity extends AppCompatActivity {
      * states.
      */
     private void successHandlerLoadRevisionOneQuestion(int curQuesIndex, String result) {
-        OTTestQuestionNResultDTO question = (OTTestQuestionNResultDTO) JsonUtil.jsonToObject(result, OTTestQuestionNResultDTO.class);
+        OTTestQuestionNResultDTO question = JsonUtil.jsonToObject(result, OTTestQuestionNResultDTO.class);
 
         revisionFragmentQuestion.showQuestionMainLayout(true);
         // Converts the 0-based index back to the 1-based number held in current.

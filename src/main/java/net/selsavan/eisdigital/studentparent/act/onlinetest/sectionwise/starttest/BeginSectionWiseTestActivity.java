@@ -286,7 +286,7 @@ public class BeginSectionWiseTestActivity extends AppCompatActivity {
                     finish();
                     return;
                 } else {
-                    response = (SectionTestQuestionDataRest) JsonUtil.jsonToObject(resultData, SectionTestQuestionDataRest.class);
+                    response = JsonUtil.jsonToObject(resultData, SectionTestQuestionDataRest.class);
                     testSyncService.saveSectionTestData(response, preferredLanguageName);
 
                     preferredLanguage = testStartService.getOtLanguageByName(preferredLanguageName);
@@ -1698,7 +1698,7 @@ public class BeginSectionWiseTestActivity extends AppCompatActivity {
                     new LoadTestDataAsyncTask().execute();
                 } else {
                     TestResultDtoRest testResultDtoRest =
-                            (TestResultDtoRest) JsonUtil.jsonToObject(resultData, TestResultDtoRest.class);
+                            JsonUtil.jsonToObject(resultData, TestResultDtoRest.class);
 
                     AppNavigator.stud.openTestResult(context, testResultDtoRest.getOtTestResultId());
                     finish();
