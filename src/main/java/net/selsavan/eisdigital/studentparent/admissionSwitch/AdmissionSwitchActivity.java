@@ -175,7 +175,7 @@ public class AdmissionSwitchActivity extends AppCompatActivity {
                 customDialogWithMsg.showDialogMessage("",
                         response, false);
             } else {
-                RestLoginResponseDto loginResponse = (RestLoginResponseDto) JsonUtil
+                RestLoginResponseDto loginResponse = JsonUtil
                         .jsonToObject(response, RestLoginResponseDto.class);
 
 
