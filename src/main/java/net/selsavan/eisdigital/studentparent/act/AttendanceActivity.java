@@ -100,8 +100,7 @@ public class AttendanceActivity extends AppCompatActivity {
             String url = UrlHelper.getEisRestUrlWithRole(context) + "/attendanceSummary";
             // The stored access token goes with the request, and the raw response string,
             // including any error body, is returned to onPostExecute.
-            String response = HttpUtil.send(context, url, "post", map, PrefHelper.get(context).getAccessToken());
-            return response;
+            return HttpUtil.send(context, url, "post", map, PrefHelper.get(context).getAccessToken());
         }
 
         @Override

@@ -260,8 +260,7 @@ public class LeaveForm extends AppCompatActivity {
 			
 			String url=UrlHelper.getEisRestUrlWithRole(context)+"/applyLeave";
 			
-			String response=HttpUtil.send(context, url, "post", params_,PrefHelper.get(context).getAccessToken());
-			return response;
+			return HttpUtil.send(context, url, "post", params_,PrefHelper.get(context).getAccessToken());
 		}
 		
 		@Override
@@ -310,8 +309,7 @@ public class LeaveForm extends AppCompatActivity {
 
 			String url=UrlHelper.getEisRestUrlWithRole(context)+"/saveEmpLeave";
 
-			String response=HttpUtil.send(context, url, "post", params_,PrefHelper.get(context).getAccessToken());
-			return response;
+			return HttpUtil.send(context, url, "post", params_,PrefHelper.get(context).getAccessToken());
 		}
 
 		@Override
@@ -355,8 +353,7 @@ public class LeaveForm extends AppCompatActivity {
 		protected String doInBackground(Void... params) {
 			String url=UrlHelper.getEisRestUrlWithRole(context)+"/getBatchList";
 			
-			String response=HttpUtil.send(context, url, "post", null,PrefHelper.get(context).getAccessToken());
-			return response;
+			return HttpUtil.send(context, url, "post", null,PrefHelper.get(context).getAccessToken());
 		}
 		
 		@Override
@@ -407,8 +404,7 @@ public class LeaveForm extends AppCompatActivity {
 		protected String doInBackground(Void... params) {
 			String url=UrlHelper.getEisRestUrlWithRole(context)+"/getLeaveTypes";
 
-			String response=HttpUtil.send(context, url, "post", null,PrefHelper.get(context).getAccessToken());
-			return response;
+			return HttpUtil.send(context, url, "post", null,PrefHelper.get(context).getAccessToken());
 		}
 
 		@Override

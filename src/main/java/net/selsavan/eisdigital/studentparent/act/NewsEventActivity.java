@@ -222,10 +222,7 @@ public class NewsEventActivity extends AppCompatActivity {
 
             String url= UrlHelper.getEisRestUrlWithRole(context)+"/newsEvent";
 
-            String res = HttpUtil.send(context,url, "post", paramsMap, PrefHelper.get(context).getAccessToken());
-
-
-            return res;
+            return HttpUtil.send(context,url, "post", paramsMap, PrefHelper.get(context).getAccessToken());
         }
         @Override
         protected void onPostExecute(final String result) {

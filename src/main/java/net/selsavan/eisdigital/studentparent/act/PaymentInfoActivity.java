@@ -131,10 +131,7 @@ public class PaymentInfoActivity extends AppCompatActivity {
 
             url= UrlHelper.getEisUrl(context)+"/rest/student/paymentSummary";
 
-            String res = HttpUtil.send(context,url, "post",null, PrefHelper.get(context).getAccessToken());
-
-
-            return res;
+            return HttpUtil.send(context,url, "post",null, PrefHelper.get(context).getAccessToken());
         }
         @Override
         protected void onPostExecute(final String result) {

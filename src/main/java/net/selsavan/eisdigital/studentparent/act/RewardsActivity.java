@@ -212,8 +212,7 @@ public class RewardsActivity extends AppCompatActivity {
             params.put("start", dtoList.size());
             params.put("noOfRecord", RECORD_LIMIT);
             String url = UrlHelper.getEisRestUrlWithRole(context) + "/getInviteAndEarnDataLoadMore";
-            String result = HttpUtil.send(context, url, "POST", params, PrefHelper.get(context).getAccessToken());
-            return result;
+            return HttpUtil.send(context, url, "POST", params, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
@@ -262,8 +261,7 @@ public class RewardsActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... voids) {
             String url = UrlHelper.getEisRestUrlWithRole(context) + "/getInviteAndEarnData";
-            String result = HttpUtil.send(context, url, "GET", null, PrefHelper.get(context).getAccessToken());
-            return result;
+            return HttpUtil.send(context, url, "GET", null, PrefHelper.get(context).getAccessToken());
         }
 
         @Override

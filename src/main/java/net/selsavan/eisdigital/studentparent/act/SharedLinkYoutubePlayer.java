@@ -161,8 +161,7 @@ public class SharedLinkYoutubePlayer extends YouTubeBaseActivity implements YouT
     private boolean isLandScape() {
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int rotation = display.getRotation();
-        boolean isLandScape = (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270);
-        return isLandScape;
+        return (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270);
     }
 
     private void doMinimizePortrait(LinearLayout layoutDesc, RelativeLayout layoutPlayer) {

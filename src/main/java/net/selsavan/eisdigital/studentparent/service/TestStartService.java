@@ -195,8 +195,7 @@ public class TestStartService extends BaseService {
 	public List<OtLanguage> getQuesLanguages(Integer queId){
 		List<Integer> otlanIds = otQuestionDao.findQuestionLanguageIds(queId);
 		if (otlanIds!=null && !otlanIds.isEmpty()) {
-			List<OtLanguage> result = otLanguageDao.findbyIds(otlanIds);
-			return result;
+			return otLanguageDao.findbyIds(otlanIds);
 		}
 		return null;
 	}
@@ -237,8 +236,7 @@ public class TestStartService extends BaseService {
 		InstFormConfigDomain ifcd = instFormConfigDao.findByFormAndProperty("onlineTest", "preferredLanguage",
 				PrefHelper.get(context).getInstId());
 		if (ifcd!=null){
-			OtLanguage olang = this.getOtLanguageByName(ifcd.getPropValue());
-			return olang;
+			return this.getOtLanguageByName(ifcd.getPropValue());
 		}
 		return null;
 	}
@@ -892,8 +890,7 @@ public class TestStartService extends BaseService {
 		if (doubleArr[1].length()>2) {
 			doubleArr[1] = doubleArr[1].substring(0,2);
 		}
-		Float finalRes = new Float(doubleArr[0]+"."+doubleArr[1]);
-		return finalRes;
+		return new Float(doubleArr[0]+"."+doubleArr[1]);
 	}
 
 	/**

@@ -500,8 +500,7 @@ public class VideoLibraryService {
             params.put("role", role);
             params.put("studentId", videoLibUserId);
 
-            String json_result = HttpUtil.send(context, url, "post", params, token);
-            return json_result;
+            return HttpUtil.send(context, url, "post", params, token);
         }
 
         @Override
@@ -612,8 +611,7 @@ public class VideoLibraryService {
             params.put("videoId", videoId);
             params.put("studentId", videoLibUserId);
 
-            String json_result = HttpUtil.send(context, url, "post", params, token);
-            return json_result;
+            return HttpUtil.send(context, url, "post", params, token);
         }
 
         @Override
@@ -786,8 +784,7 @@ public class VideoLibraryService {
         protected String doInBackground(Void... voids) {
             String playerUrl = url.replace("https://vimeo.com/","https://player.vimeo.com/");
             String jsonUrl = playerUrl + "/config";                 //final url output
-            String response = HttpUtil.send(context,jsonUrl,"get",null,null);
-            return response;
+            return HttpUtil.send(context,jsonUrl,"get",null,null);
         }
 
         @Override

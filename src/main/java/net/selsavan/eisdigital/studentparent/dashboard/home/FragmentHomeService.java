@@ -892,8 +892,7 @@ public class FragmentHomeService {
             Map<String, Object> params =new HashMap<>();
             params.put("id",id);
             String url=UrlHelper.getEisRestUrlWithRole(context)+"/getDashboardData";
-            String response =HttpUtil.send(context, url, "GET", params, PrefHelper.get(context).getAccessToken());
-            return response;
+            return HttpUtil.send(context, url, "GET", params, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
@@ -971,8 +970,7 @@ public class FragmentHomeService {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String response = HttpUtil.getUrlResponseMessage(context, url, "get", null, null);
-            return response;
+            return HttpUtil.getUrlResponseMessage(context, url, "get", null, null);
         }
 
         @SuppressLint("SetJavaScriptEnabled")

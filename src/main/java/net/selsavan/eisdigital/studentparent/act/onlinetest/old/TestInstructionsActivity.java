@@ -214,8 +214,7 @@ public class TestInstructionsActivity extends AppCompatActivity {
 			String url = UrlHelper.getEisUrl(context) + "/rest/student/startTest";// for start or resume
 			if(PrefHelper.get(context).getPublicUser())url=UrlHelper.getEisUrl(context)+"/open_lms/startTest";
 
-			String respJson = HttpUtil.send(context, url, "post", map,PrefHelper.get(context).getAccessToken());
-			return respJson;
+			return HttpUtil.send(context, url, "post", map,PrefHelper.get(context).getAccessToken());
 		}
 
 		@Override

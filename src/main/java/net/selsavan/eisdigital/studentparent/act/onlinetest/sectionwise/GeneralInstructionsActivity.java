@@ -254,8 +254,7 @@ public class GeneralInstructionsActivity extends AppCompatActivity {
             params.put("openLms", PrefHelper.get(context).getPublicUser());
             final String url = UrlHelper.getEisRestUrlWithRole(context) + "/getSectionWiseGeneralInstruction";
             String completeUrl = PrefHelper.get(context).getPublicUser() ? UrlHelper.getOpenLmsUrl(context) + "/open_lms/getSectionWiseGeneralInstruction" : url;
-            String result = net.selsavan.eisdigital.util.HttpUtil.send(context, completeUrl, "post", params, PrefHelper.get(context).getAccessToken());
-            return result;
+            return net.selsavan.eisdigital.util.HttpUtil.send(context, completeUrl, "post", params, PrefHelper.get(context).getAccessToken());
         }
 
 

@@ -342,8 +342,7 @@ public class RevisionFragmentQuestion extends Fragment {
             // Public users post to the open_lms endpoint instead of /rest/student.
             if(PrefHelper.get(context).getPublicUser())url=UrlHelper.getEisUrl(context)+"/open_lms/reportWrongAnsweredQuestion";
 
-            String jsonResult = HttpUtil.send(context, url, "post", map, PrefHelper.get(context).getAccessToken());
-            return jsonResult;
+            return HttpUtil.send(context, url, "post", map, PrefHelper.get(context).getAccessToken());
         }
 
 

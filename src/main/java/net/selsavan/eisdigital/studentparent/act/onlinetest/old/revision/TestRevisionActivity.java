@@ -590,8 +590,7 @@ public class TestRevisionActivity extends AppCompatActivity {
             // token is sent either way.
             if(PrefHelper.get(context).getPublicUser())
                 url=UrlHelper.getEisUrl(context)+"/open_lms/testRevision";
-            String result = HttpUtil.send(context, url, "post", params, PrefHelper.get(context).getAccessToken());
-            return result;
+            return HttpUtil.send(context, url, "post", params, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
@@ -648,8 +647,7 @@ public class TestRevisionActivity extends AppCompatActivity {
             String url= UrlHelper.getEisUrl(context)+"/rest/student/getRevisionOneQuestionData";
             if(PrefHelper.get(context).getPublicUser())
                 url=UrlHelper.getEisUrl(context)+"/open_lms/getRevisionOneQuestionData";
-            String result = HttpUtil.send(context, url, "post", params, PrefHelper.get(context).getAccessToken());
-            return result;
+            return HttpUtil.send(context, url, "post", params, PrefHelper.get(context).getAccessToken());
         }
 
         @Override

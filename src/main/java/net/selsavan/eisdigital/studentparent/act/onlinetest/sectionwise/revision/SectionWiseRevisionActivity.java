@@ -340,8 +340,7 @@ public class SectionWiseRevisionActivity extends AppCompatActivity {
                 eisUrlApiEndPoint = UrlHelper.getEisUrl(context)+"/open_lms/testRevisionSection";
             }
 
-            String result = HttpUtil.send(context, eisUrlApiEndPoint, "post", params, PrefHelper.get(context).getAccessToken());
-            return result;
+            return HttpUtil.send(context, eisUrlApiEndPoint, "post", params, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
@@ -429,8 +428,7 @@ public class SectionWiseRevisionActivity extends AppCompatActivity {
                 eisUrlApiEndPoint = UrlHelper.getEisUrl(context)+"/open_lms/getRevisionOneQuestionDataSection";
             }
 
-            String result = HttpUtil.send(context, eisUrlApiEndPoint, "post", params, PrefHelper.get(context).getAccessToken());
-            return result;
+            return HttpUtil.send(context, eisUrlApiEndPoint, "post", params, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
