@@ -310,7 +310,7 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
             // returns 36px each button is 324px wide.
             btnOfflineAssignment.setVisibility(View.GONE);
             layoutTabbedButtons.setWeightSum(2f);
-            int width = (int) (getWindowManager().getDefaultDisplay().getWidth() / 3);
+            int width = getWindowManager().getDefaultDisplay().getWidth() / 3;
             int btnPadding = UtilityService.dpToPx(context,12);
             width -= btnPadding;
 
