@@ -826,8 +826,7 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
         //allows to select data and return it
         intent.addCategory(Intent.CATEGORY_OPENABLE);
 
-        // 4194304 is the raw value of Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP (0x00400000).
-        intent.setFlags(4194304);
+        intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 
