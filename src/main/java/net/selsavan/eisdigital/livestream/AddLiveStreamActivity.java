@@ -314,8 +314,7 @@ public class AddLiveStreamActivity extends AppCompatActivity {
     }
 
     private boolean validateExpenseForm(){
-        boolean valid=true;
-        return valid;
+        return true;
     }
 
     /**

@@ -304,8 +304,7 @@ public class RtmpPlayLiveActivity extends AppCompatActivity implements View.OnCl
 			url = url.replace("https://vimeo.com/", "https://player.vimeo.com/");
 			url = url + "/config";
 
-			String response = HttpUtil.send(context, url, "get", null, null);
-			return response;
+			return HttpUtil.send(context, url, "get", null, null);
 		}
 
 		@Override

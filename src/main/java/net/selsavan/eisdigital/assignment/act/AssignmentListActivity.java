@@ -364,13 +364,11 @@ public class AssignmentListActivity extends AppCompatActivity {
             uriVariables.put("noOfRows", noOfRecords);
 
             // Both endpoints take the same start and noOfRows paging parameters.
-            String getAssignmentsUrl = UrlHelper.getEisRestUrlWithRole(context) + "/getAssignments";
-            String url = getAssignmentsUrl;
+            String url = UrlHelper.getEisRestUrlWithRole(context) + "/getAssignments";
             if (isMyAssignment) {
                 url = UrlHelper.getEisRestUrlWithRole(context) + "/getMyAssignments";
             }
-            String response = HttpUtil.send(context, url, "GET", uriVariables, PrefHelper.get(context).getAccessToken());
-            return response;
+            return HttpUtil.send(context, url, "GET", uriVariables, PrefHelper.get(context).getAccessToken());
         }
 
         @Override

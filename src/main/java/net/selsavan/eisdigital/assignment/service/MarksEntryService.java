@@ -165,8 +165,7 @@ public class MarksEntryService {
                     }
                     // This single row has a null questionNumber, which addEntryRow shows as "Total
                     // Marks". questionCount only has to be positive here.
-                    AddAssignmentMarksDto markDto = new AddAssignmentMarksDto();
-                    assignMarkDto = markDto;
+                    assignMarkDto = new AddAssignmentMarksDto();
                     assignMarkDto.setMarks(0f);
                     assignMarkDto.setSubmissionAssignmentId(helper.getSubmissionId());
                     addEntryRow(assignMarkDto);

@@ -584,8 +584,7 @@ public class FragmentLectureDesc extends Fragment {
 
             // The request is a GET carrying the lecture id, the like flag and the stored access
             // token.
-            String ret = HttpUtil.send(context, url, "get", params, PrefHelper.get(context).getAccessToken());
-            return ret;
+            return HttpUtil.send(context, url, "get", params, PrefHelper.get(context).getAccessToken());
         }
 
         @Override

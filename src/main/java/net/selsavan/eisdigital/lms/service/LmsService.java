@@ -636,8 +636,7 @@ public class LmsService {
             if (isOpenLms){
                 url = UrlHelper.getOpenLmsUrl(context) + "/open_lms/lectureSubscriptionByCoin";
             }
-            String response = HttpUtil.send(context, url, "post", map, PrefHelper.get(context).getAccessToken());
-            return response;
+            return HttpUtil.send(context, url, "post", map, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
@@ -694,8 +693,7 @@ public class LmsService {
             if (isOpenLms){
                 url = UrlHelper.getOpenLmsUrl(context) + "/open_lms/getLectureAndStudentCoins";
             }
-            String response = HttpUtil.send(context, url, "post", map, PrefHelper.get(context).getAccessToken());
-            return response;
+            return HttpUtil.send(context, url, "post", map, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
@@ -740,8 +738,7 @@ public class LmsService {
             if (isOpenLms){
                 url = UrlHelper.getOpenLmsUrl(context) + "/open_lms/assignTestFromLMS";
             }
-            String response = HttpUtil.send(context, url, "get", map, PrefHelper.get(context).getAccessToken());
-            return response;
+            return HttpUtil.send(context, url, "get", map, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
