@@ -463,15 +463,16 @@ public class RtmpPlayLiveActivity extends AppCompatActivity implements View.OnCl
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		// Only the first grant result is checked; codes 2 and 7 are the ones acted on.
+		// Only the first grant result is checked; the read storage and record audio codes are the
+		// ones acted on.
 		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			// permission was granted
-			if (requestCode == 2 || requestCode == 7) {
+			if (requestCode == PermissionUtility.PERMISSION_READ_STORAGE_REQUEST_CODE || requestCode == PermissionUtility.PERMISSION_RECORD_AUDIO_REQUEST_CODE) {
 				// recentRequest stays 1 while a recording start waits for its permissions, so the
 				// grant resumes the recording.
 				if (recentRequest == 1)
 					startRecordAudioComment();
-				else if (requestCode == 2)
+				else if (requestCode == PermissionUtility.PERMISSION_READ_STORAGE_REQUEST_CODE)
 					playSelectedAudioComment();
 			}
 		} else {// permission denied

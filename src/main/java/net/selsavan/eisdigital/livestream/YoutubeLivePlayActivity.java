@@ -402,13 +402,13 @@ public class YoutubeLivePlayActivity extends YouTubeBaseActivity implements YouT
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        // Only the first grant result is checked. Codes 2 and 7 are the ones handled, and
-        // recording is retried only when recentRequest is 1.
+        // Only the first grant result is checked. The read storage and record audio codes are the
+        // ones handled, and recording is retried only when recentRequest is 1.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            if (requestCode == 2 || requestCode == 7) {
+            if (requestCode == PermissionUtility.PERMISSION_READ_STORAGE_REQUEST_CODE || requestCode == PermissionUtility.PERMISSION_RECORD_AUDIO_REQUEST_CODE) {
                 if (recentRequest == 1) {
                     startRecordAudioComment();
-                } else if (requestCode == 2)
+                } else if (requestCode == PermissionUtility.PERMISSION_READ_STORAGE_REQUEST_CODE)
                     playSelectedAudioComment();
 
             }
@@ -708,8 +708,8 @@ public class YoutubeLivePlayActivity extends YouTubeBaseActivity implements YouT
     public boolean isLandScape() {
         WindowManager wm = (WindowManager) context.getSystemService(WINDOW_SERVICE);
         int rot = wm.getDefaultDisplay().getRotation();
-        // 3 is the value of Surface.ROTATION_270, so both landscape rotations count.
-        return rot == Surface.ROTATION_90 || rot == 3;
+        // Both landscape rotations count.
+        return rot == Surface.ROTATION_90 || rot == Surface.ROTATION_270;
     }
 
     class YouTubeIFramePlayerListenerCustom extends AbstractYouTubePlayerListener {

@@ -65,6 +65,7 @@ import net.selsavan.eisdigital.util.FileUtility;
 import net.selsavan.eisdigital.util.HttpUtil;
 import net.selsavan.eisdigital.util.PercentUtil;
 import net.selsavan.eisdigital.util.PermissionUtility;
+import net.selsavan.eisdigital.util.RequestCode;
 import net.selsavan.eisdigital.util.StringUtility;
 
 /**
@@ -612,8 +613,9 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int arg0, int arg1, Intent arg2) {
         super.onActivityResult(arg0, arg1, arg2);
-        // Only RESULT_OK results are routed by request code. 104 is the camera capture started in
-        // openCamera, 203 is the crop screen's result and PICK_PDF_CODE is the PDF picker.
+        // Only RESULT_OK results are routed by request code. CAMERA_REQUEST_CODE is the camera
+        // capture started in openCamera, CROP_IMAGE_ACTIVITY_REQUEST_CODE is the crop screen's result
+        // and PICK_PDF_CODE is the PDF picker.
         if (arg1 == RESULT_OK) {
             switch (arg0) {
 
@@ -667,7 +669,7 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
                 // The camera wrote the full-size photo to cameraImageUri through EXTRA_OUTPUT, so
                 // arg2 is not read here. If the activity was recreated while the camera was open,
                 // cameraImageUri is restored from the saved state bundle.
-                case 104:
+                case RequestCode.CAMERA_REQUEST_CODE:
                     try {
 
                         Bitmap bm = null;
@@ -681,7 +683,7 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
                         }
                         // The photo is stored as a temp JPEG at quality 100 so that the cropper
                         // gets a file Uri. The cropped result then returns here under request code
-                        // 203.
+                        // CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE.
                         File file = FileUtility.storeTempJpegImage(bm, "temp_assignment_answer", 100, context);
 
                         CropImage.activity(
@@ -694,7 +696,7 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
                         Toast.makeText(context, "Failed to load photo", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 203:
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     try {
                         // The crop result Uri is decoded again and uploaded as a bitmap. Any
                         // failure, including a null result, only shows a toast.
@@ -815,7 +817,7 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
             Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             i.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
             i.putExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-            startActivityForResult(i, 104);
+            startActivityForResult(i, RequestCode.CAMERA_REQUEST_CODE);
         }
     }
 

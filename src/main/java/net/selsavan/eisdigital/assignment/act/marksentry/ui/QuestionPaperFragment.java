@@ -98,7 +98,7 @@ public class QuestionPaperFragment extends Fragment {
                 URL url = new URL(((AssignmentMarksEntryActivity)context).questionPaperUrl);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 // Only HTTP 200 counts as success; any other status is reported as a missing file.
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
 
                     if (inputStream == null) return "ERROR: Data not found";

@@ -105,7 +105,7 @@ public class StandardAnswerFragment extends Fragment {
                 URL url = new URL(((AssignmentMarksEntryActivity) context).answerSheetUrl);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 // Only HTTP 200 counts as success; any other status is reported as a missing file.
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
 
                     if (inputStream == null) return "ERROR: Data not found";
