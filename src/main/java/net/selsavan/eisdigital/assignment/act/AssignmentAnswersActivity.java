@@ -259,10 +259,10 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Returning 101 tells the caller to refresh its list. The answers were already
+                // Returning NEED_REFRESH tells the caller to refresh its list. The answers were already
                 // uploaded one by one, so submit only closes the screen.
                 Intent intent = new Intent();
-                setResult(101, intent);
+                setResult(RequestCode.NEED_REFRESH, intent);
                 finish();
             }
         });
@@ -582,7 +582,7 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
     }
 
     /**
-     * Sets result 101 only if a child screen asked for a refresh. A first-time submitter must
+     * Sets result NEED_REFRESH only if a child screen asked for a refresh. A first-time submitter must
      * confirm before leaving.
      */
     @Override
@@ -590,7 +590,7 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
         if (isAnswerSubmittedEarlier) {
             if (isRefreshNeededOnPrevActivity) {
                 Intent intent = new Intent();
-                setResult(101, intent);
+                setResult(RequestCode.NEED_REFRESH, intent);
             }
             finish();
         } else {
@@ -599,7 +599,7 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (isRefreshNeededOnPrevActivity) {
                         Intent intent = new Intent();
-                        setResult(101, intent);
+                        setResult(RequestCode.NEED_REFRESH, intent);
                     }
                     finish();
                 }
@@ -720,10 +720,10 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
 
         }
 
-        // Result code 101 comes from any child screen (marks entry, reevaluation form) and from
+        // Result code NEED_REFRESH comes from any child screen (marks entry, reevaluation form) and from
         // this screen's own submit button. It marks the caller for a refresh and reloads the grid
         // here, whatever request code produced it.
-        if (arg1 == 101) {
+        if (arg1 == RequestCode.NEED_REFRESH) {
             isRefreshNeededOnPrevActivity = true;
             onSwipeRefresh();
         }

@@ -45,6 +45,7 @@ import net.selsavan.eisdigital.util.HttpUtil;
 import net.selsavan.eisdigital.util.JsonUtil;
 import net.selsavan.eisdigital.util.MenuManager;
 import net.selsavan.eisdigital.util.PermissionUtility;
+import net.selsavan.eisdigital.util.RequestCode;
 import net.selsavan.eisdigital.util.StringUtility;
 import net.selsavan.eisdigital.util.UtilityService;
 
@@ -290,8 +291,8 @@ public class AssignmentListActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 101 from a child screen means the list should be reloaded.
-        if (resultCode == 101) {
+        // Result code NEED_REFRESH from a child screen means the list should be reloaded.
+        if (resultCode == RequestCode.NEED_REFRESH) {
             onSwipeRefresh();
         }
 

@@ -36,12 +36,13 @@ import net.selsavan.eisdigital.recycler.adapter.LoadMoreOptions;
 import net.selsavan.eisdigital.util.CustomDialogWithMsg;
 import net.selsavan.eisdigital.util.HttpUtil;
 import net.selsavan.eisdigital.util.JsonUtil;
+import net.selsavan.eisdigital.util.RequestCode;
 import net.selsavan.eisdigital.util.StringUtility;
 import net.selsavan.eisdigital.util.UtilityService;
 
 /**
  * Lists students' submissions for one assignment, paged by `start`/`noOfRecords` and refreshed by
- * swipe or by a result code of 101 from a child screen.
+ * swipe or by a result code of NEED_REFRESH from a child screen.
  */
 public class AssignmentSubmittedStudActivity extends AppCompatActivity {
     private Context context;
@@ -189,8 +190,8 @@ public class AssignmentSubmittedStudActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 101 is the result code ReevaluationRequestFormActivity sets after a successful submit.
-        if(resultCode == 101){
+        // NEED_REFRESH is the result code ReevaluationRequestFormActivity sets after a successful submit.
+        if(resultCode == RequestCode.NEED_REFRESH){
             onSwipeRefresh();
         }
     }

@@ -39,12 +39,13 @@ import net.selsavan.eisdigital.util.AmountFormatter;
 import net.selsavan.eisdigital.util.CustomDialogWithMsg;
 import net.selsavan.eisdigital.util.HttpUtil;
 import net.selsavan.eisdigital.util.JsonUtil;
+import net.selsavan.eisdigital.util.RequestCode;
 import net.selsavan.eisdigital.util.StringUtility;
 import net.selsavan.eisdigital.util.UtilityService;
 
 /**
  * Builds a re-evaluation request from chosen questions of one graded answer; on success it returns
- * result 101 and closes.
+ * result NEED_REFRESH and closes.
  */
 public class ReevaluationRequestFormActivity extends AppCompatActivity {
     @BindView(R.id.layoutReevalReqQuestions) LinearLayout layoutReevalReqQuestions;
@@ -287,8 +288,8 @@ public class ReevaluationRequestFormActivity extends AppCompatActivity {
                 } else {
                     customDialogWithMsg.dismiss();
                     Intent intent = new Intent();
-                    // 101 tells AssignmentSubmittedStudActivity to reload its list.
-                    setResult(101, intent);
+                    // NEED_REFRESH tells AssignmentSubmittedStudActivity to reload its list.
+                    setResult(RequestCode.NEED_REFRESH, intent);
                     finish();
                 }
             } catch (Exception e) {

@@ -30,6 +30,7 @@ import net.selsavan.eisdigital.util.FileUtility;
 import net.selsavan.eisdigital.util.HttpUtil;
 import net.selsavan.eisdigital.util.JsonUtil;
 import net.selsavan.eisdigital.util.MultipartUtility;
+import net.selsavan.eisdigital.util.RequestCode;
 import net.selsavan.eisdigital.util.StringUtility;
 
 /**
@@ -334,7 +335,7 @@ public class AnswersActivityService {
 
                         Intent intent = new Intent();
                         intent.putExtra("updatedImageUrl", answer);
-                        ((Activity) context).setResult(101, intent);
+                        ((Activity) context).setResult(RequestCode.NEED_REFRESH, intent);
                         ((Activity) context).finish();
                     } else if (answer != null && afterLoad != null && context instanceof PhotoEditorActivity) {
                         customDialogWithMsg.dismiss();

@@ -33,6 +33,7 @@ import net.selsavan.eisdigital.util.AmountFormatter;
 import net.selsavan.eisdigital.util.HttpUtil;
 import net.selsavan.eisdigital.util.JsonUtil;
 import net.selsavan.eisdigital.util.PercentUtil;
+import net.selsavan.eisdigital.util.RequestCode;
 import net.selsavan.eisdigital.util.StringUtility;
 import net.selsavan.eisdigital.util.UtilityService;
 
@@ -443,13 +444,13 @@ public class MarksEntryService {
                 } else if (result.contains("true")) {
                     Toast.makeText(context, "Reevaluation updated", Toast.LENGTH_LONG).show();
                     // After a successful save, the unsaved-changes flag is cleared while the
-                    // caller is still told to refresh. Result code 101 is returned to the caller
+                    // caller is still told to refresh. Result code NEED_REFRESH is returned to the caller
                     // before the activity closes.
                     helper.setIsNeedRefreshPrevActivity(true);
                     helper.setHasMarksUpdated(false);
                     if (context instanceof AssignmentMarksEntryActivity) {
                         Intent intent = new Intent();
-                        ((Activity) context).setResult(101, intent);
+                        ((Activity) context).setResult(RequestCode.NEED_REFRESH, intent);
                         ((Activity) context).finish();
                     }
                 } else {
@@ -492,7 +493,7 @@ public class MarksEntryService {
                     helper.setHasMarksUpdated(false);
                     if (context instanceof AssignmentMarksEntryActivity) {
                         Intent intent = new Intent();
-                        ((Activity) context).setResult(101, intent);
+                        ((Activity) context).setResult(RequestCode.NEED_REFRESH, intent);
                         ((Activity) context).finish();
                     }
                 } else {

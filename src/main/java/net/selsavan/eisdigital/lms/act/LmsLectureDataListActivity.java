@@ -32,10 +32,11 @@ import net.selsavan.eisdigital.lms.service.LmsService;
 import net.selsavan.eisdigital.util.HttpUtil;
 import net.selsavan.eisdigital.util.JsonUtil;
 import net.selsavan.eisdigital.util.PermissionUtility;
+import net.selsavan.eisdigital.util.RequestCode;
 import net.selsavan.eisdigital.util.UtilityService;
 
 /**
- * Lists the data items of one lecture and lets the user download notes. It returns result 101 to
+ * Lists the data items of one lecture and lets the user download notes. It returns result NEED_REFRESH to
  * its caller when a payment or a child screen changed what the caller shows.
  */
 public class LmsLectureDataListActivity extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
@@ -65,7 +66,7 @@ public class LmsLectureDataListActivity extends AppCompatActivity implements Act
     boolean isOpenLms = false;
     /**
      * isNeedRefreshPrevActivity only becomes true in onActivityResult, and it switches back
-     * navigation to return result 101.
+     * navigation to return result NEED_REFRESH.
      */
     boolean lectureSubscribedAndFree = false, isNeedRefreshPrevActivity = false;
 
@@ -144,11 +145,11 @@ public class LmsLectureDataListActivity extends AppCompatActivity implements Act
     }
     @Override
     public void onBackPressed() {
-        // Calls finish() instead of the default back handling so that result 101 reaches the
+        // Calls finish() instead of the default back handling so that result NEED_REFRESH reaches the
         // caller, which then reloads its own data.
         if(isNeedRefreshPrevActivity){
             Intent data = new Intent();
-            setResult(101,data);
+            setResult(RequestCode.NEED_REFRESH,data);
             finish();
         }else{
             super.onBackPressed();
@@ -169,9 +170,9 @@ public class LmsLectureDataListActivity extends AppCompatActivity implements Act
             initComponent();
             new FindLectureDataAsyncTask().execute();
         }
-        // 101 is passed up the chain: a child screen that changed state makes this screen reload
-        // and also report 101 on back.
-        if(resultCode==101){
+        // NEED_REFRESH is passed up the chain: a child screen that changed state makes this screen reload
+        // and also report NEED_REFRESH on back.
+        if(resultCode==RequestCode.NEED_REFRESH){
             isNeedRefreshPrevActivity = true;
             new FindLectureDataAsyncTask().execute();
         }

@@ -31,11 +31,12 @@ import net.selsavan.eisdigital.lms.service.LmsService;
 import net.selsavan.eisdigital.util.HttpUtil;
 import net.selsavan.eisdigital.util.JsonUtil;
 import net.selsavan.eisdigital.util.PermissionUtility;
+import net.selsavan.eisdigital.util.RequestCode;
 import net.selsavan.eisdigital.util.UtilityService;
 
 /**
  * Shows the notes of one lecture and handles note downloads. The result protocol matches the data
- * list screen: it accepts 100 or 101 and returns 101 on back after any change.
+ * list screen: it accepts 100 or NEED_REFRESH and returns NEED_REFRESH on back after any change.
  */
 public class LmsLectureNotesActivity extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
 
@@ -131,10 +132,10 @@ public class LmsLectureNotesActivity extends AppCompatActivity implements Activi
     }
     @Override
     public void onBackPressed() {
-        // Returns 101 instead of the default back handling so the caller knows to reload.
+        // Returns NEED_REFRESH instead of the default back handling so the caller knows to reload.
         if(isNeedRefreshPrevActivity){
             Intent data = new Intent();
-            setResult(101,data);
+            setResult(RequestCode.NEED_REFRESH,data);
             finish();
         }else{
             super.onBackPressed();
@@ -149,7 +150,7 @@ public class LmsLectureNotesActivity extends AppCompatActivity implements Activi
             isNeedRefreshPrevActivity = true;
             onSwipeRefresh();
         }
-        if(resultCode==101){
+        if(resultCode==RequestCode.NEED_REFRESH){
             isNeedRefreshPrevActivity = true;
             onSwipeRefresh();
         }

@@ -31,6 +31,7 @@ import net.selsavan.eisdigital.base.service.UrlHelper;
 import net.selsavan.eisdigital.util.CustomDialogWithMsg;
 import net.selsavan.eisdigital.util.HttpUtil;
 import net.selsavan.eisdigital.util.JsonUtil;
+import net.selsavan.eisdigital.util.RequestCode;
 import net.selsavan.eisdigital.util.UtilityService;
 
 /**
@@ -38,7 +39,7 @@ import net.selsavan.eisdigital.util.UtilityService;
  * and its contents (counts of videos, notes and tests), with buttons that open the lecture's
  * videos, notes, tests and all its data. Opened with the lecture ("lectureDto") or, from a push
  * message, with only its id ("lmsLectureId"), in which case the lecture is fetched first.
- * Result 101 tells the calling screen to refresh (after a like, a payment or a refresh below).
+ * Result NEED_REFRESH tells the calling screen to refresh (after a like, a payment or a refresh below).
  */
 public class LmsLectureTabViewActivity extends AppCompatActivity {
 
@@ -165,8 +166,8 @@ public class LmsLectureTabViewActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 100 with paymentDone: the lecture was bought; 101: a child screen changed something
-        if ((resultCode == 100 && data != null && data.getBooleanExtra("paymentDone", false)) || resultCode == 101) {
+        // 100 with paymentDone: the lecture was bought; NEED_REFRESH: a child screen changed something
+        if ((resultCode == 100 && data != null && data.getBooleanExtra("paymentDone", false)) || resultCode == RequestCode.NEED_REFRESH) {
             isNeedRefreshPrevActivity = true;
             resetData(null);
         }
@@ -175,7 +176,7 @@ public class LmsLectureTabViewActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (isNeedRefreshPrevActivity) {
-            setResult(101, new Intent());
+            setResult(RequestCode.NEED_REFRESH, new Intent());
             finish();
         } else {
             super.onBackPressed();

@@ -25,11 +25,12 @@ import net.selsavan.eisdigital.base.service.UrlHelper;
 import net.selsavan.eisdigital.lms.service.LmsService;
 import net.selsavan.eisdigital.util.HttpUtil;
 import net.selsavan.eisdigital.util.JsonUtil;
+import net.selsavan.eisdigital.util.RequestCode;
 import net.selsavan.eisdigital.util.UtilityService;
 
 /**
  * Shows the tests of one lecture, reloading on swipe and after a completed payment; going back
- * always reports result 101 so the caller refreshes.
+ * always reports result NEED_REFRESH so the caller refreshes.
  */
 public class LmsLectureTestsActivity extends AppCompatActivity {
 
@@ -166,8 +167,8 @@ public class LmsLectureTestsActivity extends AppCompatActivity {
 	
 	@Override
 	public void onBackPressed() {
-		// 101 tells the previous screen to refresh
-		setResult(101, new Intent());
+		// NEED_REFRESH tells the previous screen to refresh
+		setResult(RequestCode.NEED_REFRESH, new Intent());
 		finish();
 	}
 

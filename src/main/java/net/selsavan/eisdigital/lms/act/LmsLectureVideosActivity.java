@@ -28,12 +28,13 @@ import net.selsavan.eisdigital.lms.service.LmsService;
 import net.selsavan.eisdigital.util.CustomDialogWithMsg;
 import net.selsavan.eisdigital.util.HttpUtil;
 import net.selsavan.eisdigital.util.JsonUtil;
+import net.selsavan.eisdigital.util.RequestCode;
 import net.selsavan.eisdigital.util.StringUtility;
 import net.selsavan.eisdigital.util.UtilityService;
 
 /**
  * Shows the videos of one lecture; it closes at once when no video library URL is configured, and
- * only reports result 101 back once a payment or child refresh happened here.
+ * only reports result NEED_REFRESH back once a payment or child refresh happened here.
  */
 public class LmsLectureVideosActivity extends AppCompatActivity {
 
@@ -158,10 +159,10 @@ public class LmsLectureVideosActivity extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 		// Set only by onActivityResult; without it back behaves normally and the caller gets no
-		// 101.
+		// NEED_REFRESH.
 		if(isNeedRefreshPrevActivity) {
-			// 101 tells the previous screen to refresh
-			setResult(101, new Intent());
+			// NEED_REFRESH tells the previous screen to refresh
+			setResult(RequestCode.NEED_REFRESH, new Intent());
 			finish();
 		} else {
 			super.onBackPressed();
@@ -178,8 +179,8 @@ public class LmsLectureVideosActivity extends AppCompatActivity {
 			new GetVideosAsyncTask().execute();
 		}
 
-		// 101: child screen asks for a refresh
-		if(resultCode == 101) {
+		// NEED_REFRESH: child screen asks for a refresh
+		if(resultCode == RequestCode.NEED_REFRESH) {
 			isNeedRefreshPrevActivity = true;
 			new GetVideosAsyncTask().execute();
 		}

@@ -21,10 +21,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import net.selsavan.eisdigital.R;
+import net.selsavan.eisdigital.util.RequestCode;
 import net.selsavan.eisdigital.util.UtilityService;
 
 /**
- * Shows a PDF streamed from the "url" extra; back always returns 101 to the caller.
+ * Shows a PDF streamed from the "url" extra; back always returns NEED_REFRESH to the caller.
  */
 public class PdfViewerActivity extends AppCompatActivity {
 
@@ -76,8 +77,8 @@ public class PdfViewerActivity extends AppCompatActivity {
 	
 	@Override
 	public void onBackPressed() {
-		// 101 tells the previous screen to refresh
-		setResult(101, new Intent());
+		// NEED_REFRESH tells the previous screen to refresh
+		setResult(RequestCode.NEED_REFRESH, new Intent());
 		finish();
 	}
 	

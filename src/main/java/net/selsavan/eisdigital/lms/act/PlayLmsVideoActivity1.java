@@ -65,6 +65,7 @@ import net.selsavan.eisdigital.util.ExoplayerDownloadUtil;
 import net.selsavan.eisdigital.util.ExoplayerUtil;
 import net.selsavan.eisdigital.util.ExoplayerVideoDownloadService;
 import net.selsavan.eisdigital.util.PermissionUtility;
+import net.selsavan.eisdigital.util.RequestCode;
 import net.selsavan.eisdigital.util.StringUtility;
 import net.selsavan.eisdigital.util.UtilityService;
 import net.selsavan.eisdigital.util.YoutubeCustomMediaControls;
@@ -487,8 +488,8 @@ public class PlayLmsVideoActivity1 extends YouTubeBaseActivity implements YouTub
 
             exoplayerUtil.stopPlayer();
 
-            // Result code 101 is set before finish so the calling screen receives it.
-            setResult(101, new Intent());
+            // Result code NEED_REFRESH is set before finish so the calling screen receives it.
+            setResult(RequestCode.NEED_REFRESH, new Intent());
 
             finish();
         }

@@ -43,6 +43,7 @@ import net.selsavan.eisdigital.util.HttpUtil;
 import net.selsavan.eisdigital.util.JsonUtil;
 import net.selsavan.eisdigital.util.PermissionUtility;
 import net.selsavan.eisdigital.util.PhotoFullPopupWindow;
+import net.selsavan.eisdigital.util.RequestCode;
 import net.selsavan.eisdigital.util.StringUtility;
 import net.selsavan.eisdigital.util.UtilityService;
 
@@ -415,12 +416,12 @@ public class LmsService {
 
         private void openLectureData(){
             if(dataType=="Video"){
-                // When the item is opened from the player, the player returns result 101 and
+                // When the item is opened from the player, the player returns result NEED_REFRESH and
                 // finishes before the new video is launched.
                 if(context instanceof PlayLmsVideoActivity1){
                     ((PlayLmsVideoActivity1)context).stopHandler();
                     Intent returnIntent = new Intent();
-                    ((Activity)context).setResult(101,returnIntent);
+                    ((Activity)context).setResult(RequestCode.NEED_REFRESH,returnIntent);
                     ((Activity)context).finish();
                 }
                 String watchCountLeft="Unlimited Watch";

@@ -32,6 +32,7 @@ import net.selsavan.eisdigital.enums.ConfigPropName;
 import net.selsavan.eisdigital.util.CustomDialogWithMsg;
 import net.selsavan.eisdigital.util.HttpUtil;
 import net.selsavan.eisdigital.util.JsonUtil;
+import net.selsavan.eisdigital.util.RequestCode;
 import net.selsavan.eisdigital.util.StringUtility;
 
 /**
@@ -65,7 +66,7 @@ public class AssignmentMarksEntryActivity extends AppCompatActivity {
 
     /**
      * hasMarksUpdated makes back press ask before leaving; isNeedRefreshPrevActivity makes
-     * finishAct return result code 101.
+     * finishAct return result code NEED_REFRESH.
      */
     public boolean
             hasMarksUpdated = false,
@@ -115,8 +116,8 @@ public class AssignmentMarksEntryActivity extends AppCompatActivity {
     }
 
     private void finishAct() {
-        // Code 101 is the same value onActivityResult checks, so keep the two in step.
-        if (isNeedRefreshPrevActivity) setResult(101, new Intent());
+        // NEED_REFRESH is the same result code onActivityResult checks.
+        if (isNeedRefreshPrevActivity) setResult(RequestCode.NEED_REFRESH, new Intent());
         finish();
     }
 
@@ -171,8 +172,8 @@ public class AssignmentMarksEntryActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result 101 carries a new DTO; any other result leaves the current data as it is.
-        if (resultCode == 101) {
+        // Only result NEED_REFRESH carries a new DTO; any other result leaves the current data as it is.
+        if (resultCode == RequestCode.NEED_REFRESH) {
             offlineAssignmentMarksEntryDto = (OfflineAssignmentMarksEntryDto) data.getSerializableExtra("offlineAssignmentMarksEntryDto");
             prepareAllData();
         }
