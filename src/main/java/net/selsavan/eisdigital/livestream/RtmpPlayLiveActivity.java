@@ -499,9 +499,8 @@ public class RtmpPlayLiveActivity extends AppCompatActivity implements View.OnCl
 				postData.put("playingPartNo", dto.getPlayingPartNo());
 
 			String url = UrlHelper.getEisRestUrlWithRole(context) + "/getLiveStreamingSinglePartDto";
-			String response = HttpUtil.send(context, url, "POST", postData,
+			return HttpUtil.send(context, url, "POST", postData,
 					PrefHelper.get(context).getAccessToken());
-			return response;
 		}
 
 		@Override

@@ -125,9 +125,7 @@ public class AnswersActivityService {
         protected String doInBackground(Void... voids) {
             Map<String, Object> param_map = new HashMap<>();
             param_map.put("submissionAssignmentId", submissionId);
-            String json = HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) + "/getSubmissionAnswers", "GET", param_map, PrefHelper.get(context).getAccessToken());
-
-            return json;
+            return HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) + "/getSubmissionAnswers", "GET", param_map, PrefHelper.get(context).getAccessToken());
         }
 
         @Override

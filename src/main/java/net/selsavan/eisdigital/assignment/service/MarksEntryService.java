@@ -427,10 +427,8 @@ public class MarksEntryService {
 
             String url = UrlHelper.getEisRestUrlWithRole(context);
             url += "/updateReevaluationRequest";
-            String result = HttpUtil.send(context, url, "POST", params, PrefHelper.get(context)
+            return HttpUtil.send(context, url, "POST", params, PrefHelper.get(context)
                     .getAccessToken());
-
-            return result;
         }
 
         @Override
@@ -476,10 +474,8 @@ public class MarksEntryService {
 
             String url = UrlHelper.getEisRestUrlWithRole(context);
             url += "/saveStudentAssignmentMarks";
-            String result = HttpUtil.send(context, url, "POST", params, PrefHelper.get(context)
+            return HttpUtil.send(context, url, "POST", params, PrefHelper.get(context)
                     .getAccessToken());
-
-            return result;
         }
 
         @Override

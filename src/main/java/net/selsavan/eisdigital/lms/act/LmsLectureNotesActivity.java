@@ -225,10 +225,8 @@ public class LmsLectureNotesActivity extends AppCompatActivity implements Activi
             }
 
             // Sends the lecture id with the "get" method, where the data list screen uses "post".
-            String responseText = HttpUtil.send(context, url, "get", jsonValues
+            return HttpUtil.send(context, url, "get", jsonValues
                     , PrefHelper.get(context).getAccessToken());
-
-            return responseText;
         }
 
         @Override

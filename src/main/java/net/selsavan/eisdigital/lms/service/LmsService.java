@@ -383,9 +383,8 @@ public class LmsService {
             if (isOpenLms){
                 url = UrlHelper.getOpenLmsUrl(context) + "/open_lms/updateViewCountLetcureData";
             }
-            String response = HttpUtil.send(context, url, "get", map,
+            return HttpUtil.send(context, url, "get", map,
                     PrefHelper.get(context).getAccessToken());
-            return response;
         }
 
         @Override
