@@ -437,15 +437,15 @@ public class LmsService {
         }
     }
     private void notesDataClickedAction(LmsDataCommonDto lmsDataCommonDto, View view) {
-        boolean noDownload = false;
-        // A null notDownloadable leaves noDownload false.
+        boolean downloadable = false;
+        // A null notDownloadable leaves downloadable false.
         if (lmsDataCommonDto.getNotDownloadable() != null) {
-            noDownload = !lmsDataCommonDto.getNotDownloadable();
+            downloadable = !lmsDataCommonDto.getNotDownloadable();
         }
         boolean isImageOrPDF = UtilityService.isImageOrPDF(lmsDataCommonDto.getUploadPath());
         // These notes are handed to the hosting activity's download action. Any other file, which
         // is always an image or a PDF, is opened in place.
-        if (noDownload || !isImageOrPDF) {
+        if (downloadable || !isImageOrPDF) {
             // Only these three activities provide downloadNoteAction. Any other host gets a toast
             // instead.
             if (context instanceof LmsLectureDataListActivity) {
