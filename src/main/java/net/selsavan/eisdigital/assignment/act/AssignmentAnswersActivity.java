@@ -611,22 +611,22 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
 
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK results are routed by request code. CAMERA_REQUEST_CODE is the camera
         // capture started in openCamera, CROP_IMAGE_ACTIVITY_REQUEST_CODE is the crop screen's result
         // and PICK_PDF_CODE is the PDF picker.
-        if (arg1 == RESULT_OK) {
-            switch (arg0) {
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
 
                 case PICK_PDF_CODE:
-                    if (arg1 == RESULT_OK) {
+                    if (resultCode == RESULT_OK) {
                         try {
 
                             // A multi-select pick (EXTRA_ALLOW_MULTIPLE) returns its files in the
                             // clip data and no getData; a submission takes one PDF, so the first
                             // picked file is used.
-                            Uri selectedPdfUri = arg2.getData() != null ? arg2.getData() : arg2.getClipData().getItemAt(0).getUri();
+                            Uri selectedPdfUri = data.getData() != null ? data.getData() : data.getClipData().getItemAt(0).getUri();
 
                             File file = null;
 
@@ -667,7 +667,7 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
                     }
                     break;
                 // The camera wrote the full-size photo to cameraImageUri through EXTRA_OUTPUT, so
-                // arg2 is not read here. If the activity was recreated while the camera was open,
+                // the data Intent is not read here. If the activity was recreated while the camera was open,
                 // cameraImageUri is restored from the saved state bundle.
                 case RequestCode.CAMERA_REQUEST_CODE:
                     try {
@@ -700,7 +700,7 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
                     try {
                         // The crop result Uri is decoded again and uploaded as a bitmap. Any
                         // failure, including a null result, only shows a toast.
-                        CropImage.ActivityResult result = CropImage.getActivityResult(arg2);
+                        CropImage.ActivityResult result = CropImage.getActivityResult(data);
                         Uri resultUri = result.getUri();
                         Bitmap bm = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
 
@@ -714,7 +714,7 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
                     break;
             }
 
-        } else if (arg1 == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+        } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 
             Toast.makeText(context, "Failed to crop Image", Toast.LENGTH_SHORT).show();
 
@@ -723,7 +723,7 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
         // Result code NEED_REFRESH comes from any child screen (marks entry, reevaluation form) and from
         // this screen's own submit button. It marks the caller for a refresh and reloads the grid
         // here, whatever request code produced it.
-        if (arg1 == RequestCode.NEED_REFRESH) {
+        if (resultCode == RequestCode.NEED_REFRESH) {
             isRefreshNeededOnPrevActivity = true;
             onSwipeRefresh();
         }
@@ -777,12 +777,12 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
 
 
     @Override
-    public void onRequestPermissionsResult(int arg0, String[] arg1, int[] arg2) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // An empty result array, as after a cancelled request, counts as denied. Request codes
         // 1, 2 and 4 all retry openCamera, which re-checks all
         // three permissions.
-        if (arg2.length > 0 && arg2[0] == PackageManager.PERMISSION_GRANTED) {
-            switch (arg0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            switch (requestCode) {
                 case 1:
                     openCamera();
                     break;
