@@ -779,17 +779,17 @@ public class AssignmentAnswersActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // An empty result array, as after a cancelled request, counts as denied. Request codes
-        // 1, 2 and 4 all retry openCamera, which re-checks all
+        // for write storage, read storage and camera all retry openCamera, which re-checks all
         // three permissions.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
-                case 1:
+                case PermissionUtility.PERMISSION_WRITE_STORAGE_REQUEST_CODE:
                     openCamera();
                     break;
-                case 2:
+                case PermissionUtility.PERMISSION_READ_STORAGE_REQUEST_CODE:
                     openCamera();
                     break;
-                case 4:
+                case PermissionUtility.PERMISSION_CAMERA_REQUEST_CODE:
                     openCamera();
                     break;
                 default:

@@ -300,10 +300,10 @@ public class AssignmentListActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only request code 1 resumes the pending download, using the path and name kept by
+        // Only the write storage request code resumes the pending download, using the path and name kept by
         // download().
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            if (requestCode == 1) {
+            if (requestCode == PermissionUtility.PERMISSION_WRITE_STORAGE_REQUEST_CODE) {
                 download(downloadPath, downloadName);
             }
         } else {

@@ -218,7 +218,7 @@ public class BookmarkListActivity extends AppCompatActivity {
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1: {
+            case PermissionUtility.PERMISSION_WRITE_STORAGE_REQUEST_CODE: {
                 // An empty grantResults array, as with a cancelled request, counts as a denial and
                 // shows the toast.
                 if (grantResults.length > 0

@@ -180,7 +180,7 @@ public class LmsLectureDataListActivity extends AppCompatActivity implements Act
 
     /**
      * Called from rows built by LmsService. When write permission is missing it returns early and
-     * keeps the item, so the download runs from the permission callback with request code 1.
+     * keeps the item, so the download runs from the permission callback with the write storage request code.
      */
     public void downloadNoteAction(LmsDataCommonDto toDownloadSelectedDto){
         this.toDownloadSelectedDto = toDownloadSelectedDto;
@@ -199,7 +199,7 @@ public class LmsLectureDataListActivity extends AppCompatActivity implements Act
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // If request is cancelled, the result arrays are empty.
-            case 1:
+            case PermissionUtility.PERMISSION_WRITE_STORAGE_REQUEST_CODE:
                 // Only the first grant result is checked, so the request is assumed to cover a
                 // single permission.
                 if (grantResults.length > 0

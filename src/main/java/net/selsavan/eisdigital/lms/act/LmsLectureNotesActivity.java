@@ -180,7 +180,7 @@ public class LmsLectureNotesActivity extends AppCompatActivity implements Activi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // If request is cancelled, the result arrays are empty.
-            case 1:
+            case PermissionUtility.PERMISSION_WRITE_STORAGE_REQUEST_CODE:
                 // A cancelled request gives an empty array, which counts as a denial and shows the
                 // toast.
                 if (grantResults.length > 0

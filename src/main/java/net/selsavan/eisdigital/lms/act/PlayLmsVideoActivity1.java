@@ -369,7 +369,7 @@ public class PlayLmsVideoActivity1 extends YouTubeBaseActivity implements YouTub
 
     /**
      * Downloads straight away only when write permission is already granted; otherwise it just
-     * keeps the item, and onRequestPermissionsResult downloads it when request code 1 is granted.
+     * keeps the item, and onRequestPermissionsResult downloads it when the write storage request is granted.
      */
     public void downloadNoteAction(LmsDataCommonDto lmsDataCommonDto) {
         toDownloadSelectedDto = lmsDataCommonDto;
@@ -397,10 +397,10 @@ public class PlayLmsVideoActivity1 extends YouTubeBaseActivity implements YouTub
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 1 is handled. An empty grantResults, as when the request is
+        // Only the write storage request code is handled. An empty grantResults, as when the request is
         // interrupted, counts as denied and shows the toast.
         switch (requestCode) {
-            case 1:
+            case PermissionUtility.PERMISSION_WRITE_STORAGE_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     downloadDataService.download(toDownloadSelectedDto.getUploadPath(),
                             toDownloadSelectedDto.getDataName(), toDownloadSelectedDto.getRemark());
