@@ -2,6 +2,7 @@ package net.selsavan.eisdigital.util;
 
 import android.app.Notification;
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -64,7 +65,7 @@ public class ExoplayerVideoDownloadService extends DownloadService {
   @Override
   protected PlatformScheduler getScheduler() {
     // Returns no scheduler below API 21.
-    return Util.SDK_INT >= 21 ? new PlatformScheduler(this, JOB_ID) : null;
+    return Util.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new PlatformScheduler(this, JOB_ID) : null;
   }
 
   @Override

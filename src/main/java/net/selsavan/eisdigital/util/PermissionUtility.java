@@ -56,7 +56,7 @@ public class PermissionUtility {
 	 * Below API 23 permissions are granted at install time, so true is returned without a check.
 	 */
 	public  boolean isMicGranted() {
-	    if (Build.VERSION.SDK_INT >= 23) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	        if (context.checkSelfPermission(Manifest.permission.RECORD_AUDIO)
 	                == PackageManager.PERMISSION_GRANTED) {
 	            Log.i(LOG_TAG,"===isReadStorageGranted()===Permission is granted");
@@ -77,7 +77,7 @@ public class PermissionUtility {
 	}
 	
 	public  boolean isWriteStorageGranted() {
-	    if (Build.VERSION.SDK_INT >= 23) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	        if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 	                == PackageManager.PERMISSION_GRANTED) {
 	            Log.i(LOG_TAG,"===isWriteStorageGranted()===Permission is granted");
@@ -96,7 +96,7 @@ public class PermissionUtility {
 	}
 	
 	public  boolean isReadStorageGranted() {
-	    if (Build.VERSION.SDK_INT >= 23) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	        if (context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
 	                == PackageManager.PERMISSION_GRANTED) {
 	            Log.i(LOG_TAG,"===isReadStorageGranted()===Permission is granted");
@@ -115,7 +115,7 @@ public class PermissionUtility {
 	}
 	
 	public  boolean isCameraGranted() {
-	    if (Build.VERSION.SDK_INT >= 23) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	        if (context.checkSelfPermission(Manifest.permission.CAMERA)
 	                == PackageManager.PERMISSION_GRANTED) {
 	            Log.i(LOG_TAG,"===isCameraGranted()===Permission is granted");
@@ -134,7 +134,7 @@ public class PermissionUtility {
 	}
 
 	public  boolean isReadPhoneStateGranted() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
 					== PackageManager.PERMISSION_GRANTED) {
 				Log.i(LOG_TAG,"===isReadPhoneStateGranted()===Permission is granted");
@@ -157,7 +157,7 @@ public class PermissionUtility {
 	 * returned without a check.
 	 */
 	public  boolean isReadPhoneNumberGranted() {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			if (context.checkSelfPermission(Manifest.permission.READ_PHONE_NUMBERS)
 					== PackageManager.PERMISSION_GRANTED) {
 				Log.i(LOG_TAG,"===isReadPhoneNumberGranted()===Permission is granted");

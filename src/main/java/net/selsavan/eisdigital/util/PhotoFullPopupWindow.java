@@ -48,7 +48,7 @@ public class PhotoFullPopupWindow extends PopupWindow implements View.OnClickLis
 	public PhotoFullPopupWindow(Context context, View parent, String imageUrl, Bitmap blurImage, ArrayList<LabelValueBean> allImages) {
 		super( ((LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_photo_full, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			setElevation(5.0f);
         }
         this.mContext = context;
@@ -238,7 +238,7 @@ public class PhotoFullPopupWindow extends PopupWindow implements View.OnClickLis
 	        if(blurImage == null){
 	        		Toast.makeText(mContext, "Failed to load image", Toast.LENGTH_SHORT).show();
 		    }else{
-		    	if( android.os.Build.VERSION.SDK_INT >= 16 ) {
+		    	if( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN ) {
 
                     // The image is shrunk to 50x50 before blurring to keep the blur cheap, then
                     // stretched as the background.

@@ -106,7 +106,7 @@ public class LeadFollowupListAdapter extends RecyclerView.Adapter<LeadFollowupLi
 
         // View.setBackground needs API 16; on older devices the badge background is left
         // unchanged.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             holder.layoutDayMonth.setBackground(date_day_bg);
         }
 
@@ -169,7 +169,7 @@ public class LeadFollowupListAdapter extends RecyclerView.Adapter<LeadFollowupLi
         if (row_index == position) {
             holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.gray_light));
         } else {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 holder.itemView.setBackground(context.getResources().getDrawable(R.drawable.border_bottom_light_background));
             } else {
                 holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.white));
