@@ -122,18 +122,18 @@ public class HttpUtil {
             // A 401 logs the user out but does not throw, so the body is still read; the error
             // body normally makes getInputStream() throw IOException, and the default "Unable to
             // connect server" text is returned.
-            if (statusCode == 401) {
+            if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 Log.e(LOG_TAG, "ERROR: 401, Security error, force logout, Method: " + method + ", URL: " + addr);
                 forceLogout(context);
-            } else if (statusCode == 408) {
+            } else if (statusCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
                 // These messages become the result as "ERROR: " + message through the generic
                 // catch.
                 throw new Exception("Session timeout");
-            } else if (statusCode == 500) {
+            } else if (statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 throw new Exception("Server failed to process request");
-            } else if (statusCode == 403) {
+            } else if (statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
                 throw new Exception("Security error");
-            } else if (statusCode == 404) {
+            } else if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
                 throw new Exception("Page not found");
             }
 
@@ -240,15 +240,15 @@ public class HttpUtil {
 
             int statusCode = conn.getResponseCode();
 
-            if (statusCode == 401) {
+            if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 throw new Exception("Security error");
-            } else if (statusCode == 408) {
+            } else if (statusCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
                 throw new Exception("Session timeout");
-            } else if (statusCode == 500) {
+            } else if (statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 throw new Exception("Server failed to process request, Method: " + method + ", URL: " + addr);
-            } else if (statusCode == 403) {
+            } else if (statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
                 throw new Exception("Security error");
-            } else if (statusCode == 404) {
+            } else if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
                 throw new Exception("Page not found");
             } else {
                 result = "SUCCESS";
