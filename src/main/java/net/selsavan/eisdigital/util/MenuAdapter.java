@@ -118,7 +118,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
         TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
         LinearLayout layoutMenuItem = (LinearLayout) convertView.findViewById(R.id.layoutMenuItem);
         ImageView ivMenu = (ImageView) convertView.findViewById(R.id.ivMenu);
-        SubMenu submenu = (SubMenu) this.menus.get(groupPosition).getSubMenus().get(childPosition);
+        SubMenu submenu = this.menus.get(groupPosition).getSubMenus().get(childPosition);
 
         // Icon ids of 0 or less clear the image, so a recycled view does not keep an old icon.
         if (submenu.getIcon() > 0) {
@@ -135,7 +135,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
 
                 // Looks the item up again on click using the positions captured at bind time.
-                SubMenu subMenu = (SubMenu) menus.get(groupPosition).getSubMenus().get(childPosition);
+                SubMenu subMenu = menus.get(groupPosition).getSubMenus().get(childPosition);
                 String restAction = subMenu.getRestAction();
 
                 menuManager.openSelectedActivity(restAction);

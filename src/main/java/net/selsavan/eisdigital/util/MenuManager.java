@@ -1236,7 +1236,7 @@ public class MenuManager {
                     return;
                 }
 
-                BranchSwitchContext branchSwitchContext = (BranchSwitchContext) JsonUtil.jsonToObject(json, BranchSwitchContext.class);
+                BranchSwitchContext branchSwitchContext = JsonUtil.jsonToObject(json, BranchSwitchContext.class);
                 // The loading dialog is dismissed before moving to the next screen. If parsing
                 // throws before this line, the catch block replaces the dialog with an error
                 // message.

@@ -32,7 +32,7 @@ public class SyncVideoLibraryUrlAsyncTask extends AsyncTask<Void, Void, String> 
         try {
             if (HttpUtil.hasError(s))
                 return;
-            VideoLibLoginDetail videoLibLoginDetail = (VideoLibLoginDetail) JsonUtil.jsonToObject(s, VideoLibLoginDetail.class);
+            VideoLibLoginDetail videoLibLoginDetail = JsonUtil.jsonToObject(s, VideoLibLoginDetail.class);
             // Preferences change only when the reply has a non-empty library URL. Error replies
             // return early, and parse failures or a null parse result end in the catch, where they
             // are only logged.

@@ -22,7 +22,7 @@ public class BatchAttendanceViewHolder  extends RecyclerView.ViewHolder {
         super(view);
         tvUserName = (TextView) view.findViewById(R.id.tvUserName);
         tvEnqRegNo = (TextView) view.findViewById(R.id.tvEnqRegNo);
-        viewStrip = (View) view.findViewById(R.id.viewStrip);
+        viewStrip = view.findViewById(R.id.viewStrip);
         switchAtt = (Switch) view.findViewById(R.id.switchAtt);
     }
 
