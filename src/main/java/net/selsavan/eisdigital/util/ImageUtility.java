@@ -45,8 +45,7 @@ public class ImageUtility {
         // Base64.decode throws IllegalArgumentException on bad input; decodeByteArray returns null
         // when the bytes are not an image.
         byte[] encodeByte = android.util.Base64.decode(encodedString, Base64.DEFAULT);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
     }
 
     /**
@@ -60,8 +59,7 @@ public class ImageUtility {
         // PNG ignores the quality value, so 100 only satisfies the signature.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayBitmapStream);
         byte[] b = byteArrayBitmapStream.toByteArray();
-        String encodedImage = android.util.Base64.encodeToString(b, Base64.DEFAULT);
-        return encodedImage;
+        return android.util.Base64.encodeToString(b, Base64.DEFAULT);
     }
 
 

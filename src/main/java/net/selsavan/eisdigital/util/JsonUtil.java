@@ -40,8 +40,7 @@ public class JsonUtil {
         try {
             // Returns null on failure, so callers must treat null as an error, not as the JSON
             // text "null".
-            String jsonStr = ow.writeValueAsString(jsonObj);
-            return jsonStr;
+            return ow.writeValueAsString(jsonObj);
         } catch (JsonProcessingException e) {
             Log.e(LOG_TAG, "Exception in converting Object to Json: " + e);
         }
@@ -60,8 +59,7 @@ public class JsonUtil {
                 return null;
             }
             byte[] bytes = jsonStr.getBytes(StandardCharsets.UTF_8);
-            T obj = objectMapper.readValue(bytes, objClass);
-            return obj;
+            return objectMapper.readValue(bytes, objClass);
         } catch (Exception e) {
             Log.e(LOG_TAG, "Exception in converting Json to Object: " + e);
         }
@@ -78,8 +76,7 @@ public class JsonUtil {
             }
             byte[] bytes = jsonStr.getBytes(StandardCharsets.UTF_8);
             CollectionType listType = TypeFactory.defaultInstance().constructCollectionType(List.class, objClass);
-            List<Object> list = objectMapper.readValue(bytes, listType);
-            return list;
+            return objectMapper.readValue(bytes, listType);
         } catch (Exception e) {
             Log.e(LOG_TAG, "Exception in converting Json to List: " + e);
         }

@@ -1222,8 +1222,7 @@ public class MenuManager {
         protected String doInBackground(Void... params) {
             String subUrl = "/rest/admin/getBranchSwitchContext";
             String url = UrlHelper.getEisUrl(context) + subUrl;
-            String json = HttpUtil.send(context, url, "post", null, PrefHelper.get(context).getAccessToken());
-            return json;
+            return HttpUtil.send(context, url, "post", null, PrefHelper.get(context).getAccessToken());
         }
 
         @Override

@@ -42,8 +42,7 @@ public class InboxAttendanceAdapter extends RecyclerView.Adapter<InboxAttViewHol
     public InboxAttViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.inbox_att_list_item_layout, parent, false);
-        InboxAttViewHolder holder = new InboxAttViewHolder(v, context);
-        return holder;
+        return new InboxAttViewHolder(v, context);
     }
 
     @Override

@@ -69,8 +69,7 @@ public class LeadFollowupListAdapter extends RecyclerView.Adapter<LeadFollowupLi
     public LeadFollowupVH onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.followup_list_row_layout_lead, parent, false);
-        LeadFollowupVH holder = new LeadFollowupVH(v);
-        return holder;
+        return new LeadFollowupVH(v);
     }
 
     @Override
@@ -358,8 +357,7 @@ public class LeadFollowupListAdapter extends RecyclerView.Adapter<LeadFollowupLi
         protected String doInBackground(Void... voids) {
             String url = UrlHelper.getEisRestUrlWithRole(context) + "/deleteLeadFollowup";
             // The access token from preferences is sent along with the post parameters.
-            String result = HttpUtil.send(context, url, "post", param, PrefHelper.get(context).getAccessToken());
-            return result;
+            return HttpUtil.send(context, url, "post", param, PrefHelper.get(context).getAccessToken());
         }
 
         @Override

@@ -81,8 +81,7 @@ public class UploadedDataListAdapter extends RecyclerView.Adapter<UploadedDataLi
     @Override
     public UploadedDataListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.download_list_item_layout, parent, false);
-        UploadedDataListViewHolder viewHolder = new UploadedDataListViewHolder(view);
-        return viewHolder;
+        return new UploadedDataListViewHolder(view);
     }
 
     @Override

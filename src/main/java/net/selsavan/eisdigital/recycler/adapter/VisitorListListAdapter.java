@@ -32,8 +32,7 @@ public class VisitorListListAdapter extends RecyclerView.Adapter<VisitorListView
     @Override
     public VisitorListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.visitor_list_item_layout, parent, false);
-        VisitorListViewHolder viewHolder = new VisitorListViewHolder(view, context);
-        return viewHolder;
+        return new VisitorListViewHolder(view, context);
     }
 
     @Override
