@@ -30,8 +30,7 @@ public class TopicListAdapter extends ArrayAdapter<Ottopic> implements View.OnCl
         // The tag holds the row position set in getView, so it must be refreshed on every bind or
         // a recycled button would remove the wrong topic.
         int position = (Integer) v.getTag();
-        Object object = getItem(position);
-        Ottopic ottopic = (Ottopic) object;
+        Ottopic ottopic = getItem(position);
         switch (v.getId()) {
             case R.id.imgRemove:
                 // Removing from the shared backing list, followed by notifyDataSetChanged, drops
