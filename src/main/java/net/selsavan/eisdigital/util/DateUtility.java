@@ -312,44 +312,44 @@ public class DateUtility {
 			// the instant.
 			while (endDateCal.after(cal)  || endDateCal.equals(cal)) {
 				if(dayString.equalsIgnoreCase("Monday")){
-					if(cal.get(Calendar.DAY_OF_WEEK)==2){
+					if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.MONDAY){
 						Date result = cal.getTime();
 						dates.add(result);
 					}
 				} 
 				else if (dayString.equalsIgnoreCase("Tuesday")) {
-					if(cal.get(Calendar.DAY_OF_WEEK)==3){
+					if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.TUESDAY){
 						Date result = cal.getTime();
 						dates.add(result);
 					}
 				}
 				else if(dayString.equalsIgnoreCase("Wednesday")){
-					if(cal.get(Calendar.DAY_OF_WEEK)==4){
+					if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.WEDNESDAY){
 						Date result = cal.getTime();
 						dates.add(result);
 					}
 				}
 				
 				else if(dayString.equalsIgnoreCase("Thursday")){
-					if(cal.get(Calendar.DAY_OF_WEEK)==5){
+					if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.THURSDAY){
 						Date result = cal.getTime();
 						dates.add(result);
 					}
 				}
 				else if(dayString.equalsIgnoreCase("Friday")){
-					if(cal.get(Calendar.DAY_OF_WEEK)==6){
+					if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.FRIDAY){
 						Date result = cal.getTime();
 						dates.add(result);
 					}
 				}
 				else if(dayString.equalsIgnoreCase("Saturday")){
-					if(cal.get(Calendar.DAY_OF_WEEK)==7){
+					if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.SATURDAY){
 						Date result = cal.getTime();
 						dates.add(result);
 					}
 				}
 				else if(dayString.equalsIgnoreCase("Sunday")){
-					if(cal.get(Calendar.DAY_OF_WEEK)==1){
+					if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.SUNDAY){
 						Date result = cal.getTime();
 						dates.add(result);
 					}
