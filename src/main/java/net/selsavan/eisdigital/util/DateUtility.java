@@ -313,45 +313,38 @@ public class DateUtility {
 			while (endDateCal.after(cal)  || endDateCal.equals(cal)) {
 				if(dayString.equalsIgnoreCase("Monday")){
 					if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.MONDAY){
-						Date result = cal.getTime();
-						dates.add(result);
+						dates.add(cal.getTime());
 					}
 				} 
 				else if (dayString.equalsIgnoreCase("Tuesday")) {
 					if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.TUESDAY){
-						Date result = cal.getTime();
-						dates.add(result);
+						dates.add(cal.getTime());
 					}
 				}
 				else if(dayString.equalsIgnoreCase("Wednesday")){
 					if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.WEDNESDAY){
-						Date result = cal.getTime();
-						dates.add(result);
+						dates.add(cal.getTime());
 					}
 				}
 				
 				else if(dayString.equalsIgnoreCase("Thursday")){
 					if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.THURSDAY){
-						Date result = cal.getTime();
-						dates.add(result);
+						dates.add(cal.getTime());
 					}
 				}
 				else if(dayString.equalsIgnoreCase("Friday")){
 					if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.FRIDAY){
-						Date result = cal.getTime();
-						dates.add(result);
+						dates.add(cal.getTime());
 					}
 				}
 				else if(dayString.equalsIgnoreCase("Saturday")){
 					if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.SATURDAY){
-						Date result = cal.getTime();
-						dates.add(result);
+						dates.add(cal.getTime());
 					}
 				}
 				else if(dayString.equalsIgnoreCase("Sunday")){
 					if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.SUNDAY){
-						Date result = cal.getTime();
-						dates.add(result);
+						dates.add(cal.getTime());
 					}
 				}
 				
