@@ -286,14 +286,14 @@ public class DateUtility {
 	/**
 	 * 
 	 * @param currentDate
-	 * @param backDays number of days to add
-	 * @return currentDate moved forward by backDays days,
-	 * like currentDate=01/12/2017 with backDays=1 gives 02/12/2017
+	 * @param futureDays number of days to add
+	 * @return currentDate moved forward by futureDays days,
+	 * like currentDate=01/12/2017 with futureDays=1 gives 02/12/2017
 	 */
-	public static Date getNextDate(Date currentDate, int backDays){
+	public static Date getNextDate(Date currentDate, int futureDays){
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(currentDate);
-		cal.add(Calendar.DAY_OF_YEAR, backDays);
+		cal.add(Calendar.DAY_OF_YEAR, futureDays);
 		return cal.getTime();
 	}
 	/**
