@@ -591,8 +591,7 @@ public class DateUtility {
 	public static Long dateToMillisec(Date dateString){
 		Long millis = null;
 		try {
-			Date date = dateString;
-			millis = date.getTime();
+			millis = dateString.getTime();
 		} catch (NullPointerException e) {
 			Log.e(LOG_TAG, "Converting date to Millis, Date is null, not an issue it may happens.");
 		} catch (Exception e) {
