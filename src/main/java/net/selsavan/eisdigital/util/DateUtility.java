@@ -588,10 +588,10 @@ public class DateUtility {
 		
 		return "";
 	}
-	public static Long dateToMillisec(Date dateString){
+	public static Long dateToMillisec(Date date){
 		Long millis = null;
 		try {
-			millis = dateString.getTime();
+			millis = date.getTime();
 		} catch (NullPointerException e) {
 			Log.e(LOG_TAG, "Converting date to Millis, Date is null, not an issue it may happens.");
 		} catch (Exception e) {
