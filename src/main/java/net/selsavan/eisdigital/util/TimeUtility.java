@@ -277,10 +277,10 @@ public class TimeUtility {
     }
 
     /**
-     * Despite the variable names, the three slots hold the year difference, the month difference
+     * The three slots hold the year difference, the month difference
      * and the day-of-month difference, borrowing 30 days from the months when the days are
      * negative and the end is in a later month or year, and each is clamped at zero. From day 10 of
-     * month 2 in year Y to day 5 of month 0 in year Y+1: sec=-5, min=-2 and hr=1, so 30 days and
+     * month 2 in year Y to day 5 of month 0 in year Y+1: days=-5, months=-2 and years=1, so 30 days and
      * then one year are borrowed and the result is {0, 9, 25}. If either date is null, the result
      * is three nulls.
      */
@@ -290,25 +290,25 @@ public class TimeUtility {
             Calendar endCal = Calendar.getInstance();
             startCal.setTime(fromDate);
             endCal.setTime(toDate);
-            int hr = 0, min = 0, sec = 0;
-            sec = endCal.get(Calendar.DAY_OF_MONTH) - startCal.get(Calendar.DAY_OF_MONTH);
-            min = endCal.get(Calendar.MONTH) - startCal.get(Calendar.MONTH);
-            hr = endCal.get(Calendar.YEAR) - startCal.get(Calendar.YEAR);
-            if (sec < 0 && (min > 0 || hr > 0)) {
-                min--;
-                sec += 30;
+            int years = 0, months = 0, days = 0;
+            days = endCal.get(Calendar.DAY_OF_MONTH) - startCal.get(Calendar.DAY_OF_MONTH);
+            months = endCal.get(Calendar.MONTH) - startCal.get(Calendar.MONTH);
+            years = endCal.get(Calendar.YEAR) - startCal.get(Calendar.YEAR);
+            if (days < 0 && (months > 0 || years > 0)) {
+                months--;
+                days += 30;
             }
-            if (min < 0 && hr > 0) {
-                hr--;
-                min += 12;
+            if (months < 0 && years > 0) {
+                years--;
+                months += 12;
             }
-            if (min < 0)
-                min = 0;
-            if (sec <= 0)
-                sec = 0;
-            if (hr < 0)
-                hr = 0;
-            return new Object[]{hr, min, sec};
+            if (months < 0)
+                months = 0;
+            if (days <= 0)
+                days = 0;
+            if (years < 0)
+                years = 0;
+            return new Object[]{years, months, days};
         }
         return new Object[]{null, null, null};
     }
