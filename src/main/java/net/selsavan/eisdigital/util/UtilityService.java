@@ -497,8 +497,7 @@ public class UtilityService {
 		// rejected while "jpg" and "PDF" are accepted.
 		String imagePDFTypes = ",pdf,jpg,jpeg,png,gif,";
 		String fileExt = FileUtility.getExtension(fileName).toLowerCase();
-		boolean correctFileType = imagePDFTypes.contains("," + fileExt + ",");
-		return correctFileType;
+		return imagePDFTypes.contains("," + fileExt + ",");
 	}
 
 	/**
