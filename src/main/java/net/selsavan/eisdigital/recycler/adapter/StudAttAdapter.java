@@ -163,7 +163,7 @@ public class StudAttAdapter extends RecyclerView.Adapter<StudAttAdapter.StudAttV
      * are copied from the adapter's template DTO when one was given; otherwise those fields stay
      * unset.
      */
-    public void moveStudentToInLecture(LectureAttendanceDto attendanceDto) {
+    public void moveStudentToNotInLecture(LectureAttendanceDto attendanceDto) {
         if (attendanceDto != null) {
             List<RemoveFromLectureDto> removeFromLectureDtos = new ArrayList<>();
             RemoveFromLectureDto removeFromLectureDto = new RemoveFromLectureDto();
@@ -183,8 +183,8 @@ public class StudAttAdapter extends RecyclerView.Adapter<StudAttAdapter.StudAttV
             param.put("batchLectureScheduleDailyId", attendanceDto.getBatchLectureScheduleDailyId());
             if (instituteId != null)
                 param.put("instituteId", instituteId);
-            MoveStudentToInLectureAsyncTask moveStudentToInLectureAsyncTask = new MoveStudentToInLectureAsyncTask(param, attendanceDto);
-            moveStudentToInLectureAsyncTask.execute();
+            MoveStudentToNotInLectureAsyncTask moveStudentToNotInLectureAsyncTask = new MoveStudentToNotInLectureAsyncTask(param, attendanceDto);
+            moveStudentToNotInLectureAsyncTask.execute();
         } else {
             Toast.makeText(context, "No Student selected to move", Toast.LENGTH_LONG).show();
         }
@@ -195,7 +195,7 @@ public class StudAttAdapter extends RecyclerView.Adapter<StudAttAdapter.StudAttV
      * student leaves this list and joins the not-in-batch list once, even if added before, and the
      * whole list is refreshed.
      */
-    public void moveStudentToInLectureSuccessHandler(String result, LectureAttendanceDto attendanceDto) {
+    public void moveStudentToNotInLectureSuccessHandler(String result, LectureAttendanceDto attendanceDto) {
         if (HttpUtil.isFailed(result) || HttpUtil.hasError(result)) {
             Toast.makeText(context, result, Toast.LENGTH_LONG).show();
             customDialogWithMsg.showFailMessage("Failed to move student", true);
@@ -225,11 +225,11 @@ public class StudAttAdapter extends RecyclerView.Adapter<StudAttAdapter.StudAttV
      * The POST runs off the main thread; the loading dialog opens before it and the result handler
      * runs on the main thread afterwards.
      */
-    class MoveStudentToInLectureAsyncTask extends AsyncTask<Void, Void, String> {
+    class MoveStudentToNotInLectureAsyncTask extends AsyncTask<Void, Void, String> {
         Map<String, Object> param;
         LectureAttendanceDto attendanceDto;
 
-        public MoveStudentToInLectureAsyncTask(Map<String, Object> param, LectureAttendanceDto attendanceDto) {
+        public MoveStudentToNotInLectureAsyncTask(Map<String, Object> param, LectureAttendanceDto attendanceDto) {
             this.param = param;
             this.attendanceDto = attendanceDto;
         }
@@ -249,7 +249,7 @@ public class StudAttAdapter extends RecyclerView.Adapter<StudAttAdapter.StudAttV
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            moveStudentToInLectureSuccessHandler(result, attendanceDto);
+            moveStudentToNotInLectureSuccessHandler(result, attendanceDto);
         }
     }
 
@@ -275,8 +275,8 @@ public class StudAttAdapter extends RecyclerView.Adapter<StudAttAdapter.StudAttV
             absent.setOnMenuItemClickListener(new MenuItemClickListener(attendanceDto, v));
             // Moving out of the lecture is offered only when the subject belongs to the batch.
             if (subjectInBatch) {
-                MenuItem moveToInLecture = menu.add(Menu.NONE, 4, 4, "Move to not in Lecture");
-                moveToInLecture.setOnMenuItemClickListener(new MenuItemClickListener(attendanceDto, v));
+                MenuItem moveToNotInLecture = menu.add(Menu.NONE, 4, 4, "Move to not in Lecture");
+                moveToNotInLecture.setOnMenuItemClickListener(new MenuItemClickListener(attendanceDto, v));
             }
         }
     }
@@ -314,7 +314,7 @@ public class StudAttAdapter extends RecyclerView.Adapter<StudAttAdapter.StudAttV
                     mySwitch.setChecked(false);
                     break;
                 case 4:
-                    moveStudentToInLecture(attendanceDto);
+                    moveStudentToNotInLecture(attendanceDto);
                     break;
             }
             return true;
