@@ -299,7 +299,7 @@ public class ScheduleCalenderView extends AppCompatActivity {
      */
     private Button[] showBtnByMonth(String forMonth, Button btnMonth, Button firstShownBtn) {
         btnMonth.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             btnMonth.setBackground(getResources().getDrawable(R.drawable.btn_shape_non_selected));
         } else {
             btnMonth.setBackgroundColor(getResources().getColor(R.color.white));
@@ -346,7 +346,7 @@ public class ScheduleCalenderView extends AppCompatActivity {
         selectedMonthShortName = btnSelf.getText().toString();
         String selectedYear = (String) spYear.getSelectedItem();
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             btnSelf.setBackground(getResources().getDrawable(R.drawable.btn_shape_selected));
         } else {
             btnSelf.setBackgroundColor(getResources().getColor(R.color.green_xLight));
@@ -472,7 +472,7 @@ public class ScheduleCalenderView extends AppCompatActivity {
         tvScheduleStatus.setText(dto.getScheduleStatus());
         // The colour styling of the schedule status is applied only on API 16 and above; older
         // versions show the plain status text.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (dto.getScheduleStatus() != null && dto.getScheduleStatus().equalsIgnoreCase(ScheduleCalenderStatus.OnSchedule.getName())) {
                 tvScheduleStatus.setBackground(getResources().getDrawable(R.drawable.border_green_simple));
                 tvScheduleStatus.setTextColor(getResources().getColor(R.color.green));
