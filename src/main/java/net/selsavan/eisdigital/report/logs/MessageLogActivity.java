@@ -448,16 +448,16 @@ public class MessageLogActivity extends AppCompatActivity {
         if (selectedItems.isEmpty()) {
             etDeliveryStatus.setText("");
         } else {
-            StringBuilder fromTienuBuilder = new StringBuilder();
+            StringBuilder deliveryStatusBuilder = new StringBuilder();
             for (String code : selectedItems) {
-                if (fromTienuBuilder.length() < 1) {
-                    fromTienuBuilder.append(code);
+                if (deliveryStatusBuilder.length() < 1) {
+                    deliveryStatusBuilder.append(code);
                 } else {
-                    fromTienuBuilder.append(", ");
-                    fromTienuBuilder.append(code);
+                    deliveryStatusBuilder.append(", ");
+                    deliveryStatusBuilder.append(code);
                 }
             }
-            etDeliveryStatus.setText(fromTienuBuilder);
+            etDeliveryStatus.setText(deliveryStatusBuilder);
         }
     }
 
