@@ -507,8 +507,7 @@ public class AddBatchAttendanceActivity extends AppCompatActivity {
             param.put("date", etDateStrData);
 
             String url = UrlHelper.getEisRestUrlWithRole(context) + "/getAttendance";
-            String result = HttpUtil.send(context, url, "GET", param, PrefHelper.get(context).getAccessToken());
-            return result;
+            return HttpUtil.send(context, url, "GET", param, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
@@ -589,8 +588,7 @@ public class AddBatchAttendanceActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... voids) {
             String url = UrlHelper.getEisRestUrlWithRole(context) + "/findBatches";
-            String result = HttpUtil.send(context, url, "GET", null, PrefHelper.get(context).getAccessToken());
-            return result;
+            return HttpUtil.send(context, url, "GET", null, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
@@ -618,8 +616,7 @@ public class AddBatchAttendanceActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             String url = UrlHelper.getEisRestUrlWithRole(context) + "/sendAttNotification";
-            String result = HttpUtil.send(context, url, "POST", param, PrefHelper.get(context).getAccessToken());
-            return result;
+            return HttpUtil.send(context, url, "POST", param, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
@@ -658,9 +655,7 @@ public class AddBatchAttendanceActivity extends AppCompatActivity {
             // key.
             param.put("jsonSaveAttDto", strings[0]);
             String url = UrlHelper.getEisRestUrlWithRole(context) + "/saveBatchAttendance";
-            String result = HttpUtil.send(context, url, "POST", param, PrefHelper.get(context).getAccessToken());
-
-            return result;
+            return HttpUtil.send(context, url, "POST", param, PrefHelper.get(context).getAccessToken());
         }
 
         @Override

@@ -238,8 +238,7 @@ public class AddLectureAttendanceActivity extends AppCompatActivity{
 		@Override
 		protected String doInBackground(Void... v) {
 			String url = UrlHelper.getEisRestUrlWithRole(context) + "/saveLectureAttendance";
-			String result = HttpUtil.send(context, url, "post", param, PrefHelper.get(context).getAccessToken());
-			return result;
+			return HttpUtil.send(context, url, "post", param, PrefHelper.get(context).getAccessToken());
 		}
 
 		@Override

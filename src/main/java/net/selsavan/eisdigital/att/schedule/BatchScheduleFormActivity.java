@@ -325,9 +325,7 @@ public class BatchScheduleFormActivity extends AppCompatActivity {
             // The whole command goes as one JSON form field, posted with the stored access token.
             param.put("commandJson", JsonUtil.objectToJson(command));
             String url = UrlHelper.getEisRestUrlWithRole(context) + "/saveBatchScheduleRest";
-            String result = HttpUtil.send(context, url, "post", param, PrefHelper.get(context).getAccessToken());
-
-            return result;
+            return HttpUtil.send(context, url, "post", param, PrefHelper.get(context).getAccessToken());
         }
 
         @Override

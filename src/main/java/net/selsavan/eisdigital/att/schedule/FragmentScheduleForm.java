@@ -628,8 +628,7 @@ public class FragmentScheduleForm extends Fragment {
         @Override
         protected String doInBackground(Void... voids) {
             String serviceUri = UrlHelper.getEisRestUrlWithRole(getContext()) + "/getBatchList";
-            String responseString = HttpUtil.send(getContext(), serviceUri, "post", null, PrefHelper.get(getContext()).getAccessToken());
-            return responseString;
+            return HttpUtil.send(getContext(), serviceUri, "post", null, PrefHelper.get(getContext()).getAccessToken());
         }
 
         @Override
@@ -704,8 +703,7 @@ public class FragmentScheduleForm extends Fragment {
             params.put("batchId", batchId);
 
             String serviceUri = UrlHelper.getEisRestUrlWithRole(getContext()) + "/getDegreeWiseSubjects";
-            String responseString = HttpUtil.send(getContext(), serviceUri, "post", params, PrefHelper.get(getContext()).getAccessToken());
-            return responseString;
+            return HttpUtil.send(getContext(), serviceUri, "post", params, PrefHelper.get(getContext()).getAccessToken());
         }
 
         @Override
@@ -754,8 +752,7 @@ public class FragmentScheduleForm extends Fragment {
             params.put("batchId", batchId);
 
             String serviceUri = UrlHelper.getEisRestUrlWithRole(getContext()) + "/getScheduleCommand";
-            String responseString = HttpUtil.send(getContext(), serviceUri, "post", params, PrefHelper.get(getContext()).getAccessToken());
-            return responseString;
+            return HttpUtil.send(getContext(), serviceUri, "post", params, PrefHelper.get(getContext()).getAccessToken());
         }
 
         @Override
