@@ -230,8 +230,7 @@ public class TodaysEnqueryAndRegistrationByCourse extends AppCompatActivity {
            // A zero total, which happens when every count is zero, returns 0 instead of dividing
            // by zero. Comparing the Integer with 0 unboxes it, so a null total would throw.
            if (total!=0){
-               int finalpercentage = uptotal * 100 / total;
-               return finalpercentage;
+               return uptotal * 100 / total;
            }
            else
            return 0;

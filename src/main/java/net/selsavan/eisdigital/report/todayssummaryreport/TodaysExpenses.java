@@ -506,8 +506,7 @@ public class TodaysExpenses extends AppCompatActivity {
         @Override
         public PaymentModeAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemview = getLayoutInflater().inflate(R.layout.layout_payment_mode_income_row, null, false);
-            PaymentModeAdapter.ViewHolder viewHolder = new PaymentModeAdapter.ViewHolder(itemview);
-            return viewHolder;
+            return new PaymentModeAdapter.ViewHolder(itemview);
 
         }
 

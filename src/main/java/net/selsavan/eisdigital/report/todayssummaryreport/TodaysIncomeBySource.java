@@ -225,8 +225,7 @@ public class TodaysIncomeBySource extends AppCompatActivity {
         // The zero check matters for floats: when every amount is 0, maxinc stays 0, and 0 * 100 /
         // 0 would give NaN instead of the 0 returned here.
         if (total!=0){
-            Float percentage = uptotal*100/total;
-            return percentage;
+            return uptotal*100/total;
         }
         return 0F;
     }

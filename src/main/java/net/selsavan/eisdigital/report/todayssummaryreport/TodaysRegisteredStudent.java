@@ -260,8 +260,7 @@ public class TodaysRegisteredStudent extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             // This inflates the same row layout as CustomAdapter but fills in no data.
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View rowView = inflater.inflate(R.layout.layout_body_todays_registration, parent, false);
-            return rowView;
+            return inflater.inflate(R.layout.layout_body_todays_registration, parent, false);
         }
     }
 

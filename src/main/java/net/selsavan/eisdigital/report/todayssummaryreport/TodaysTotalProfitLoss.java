@@ -119,8 +119,7 @@ public class TodaysTotalProfitLoss extends AppCompatActivity {
     public TwoValueLabelReportDTO jsonToListTwoValueLabelReport(String data) throws IOException {
         byte[] byteFormat = data.getBytes("UTF-8");
         ObjectMapper objectMapper = new ObjectMapper();
-        TwoValueLabelReportDTO twoValueLabelReportDTO = objectMapper.readValue(byteFormat, TwoValueLabelReportDTO.class);
-        return twoValueLabelReportDTO;
+        return objectMapper.readValue(byteFormat, TwoValueLabelReportDTO.class);
     }
 
     /**
