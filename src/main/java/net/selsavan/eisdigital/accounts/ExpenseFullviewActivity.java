@@ -548,9 +548,8 @@ public class ExpenseFullviewActivity extends AppCompatActivity{
         protected String doInBackground(Void... voids) {
             Map param = new HashMap(0);
             param.put("expensesId", expensesId);
-            String result = HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) +
+            return HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) +
                     "/getExpenseDetails", "GET", param, PrefHelper.get(context).getAccessToken());
-            return result;
         }
         @Override
         protected void onPostExecute(String result) {
@@ -574,9 +573,8 @@ public class ExpenseFullviewActivity extends AppCompatActivity{
         @Override
         protected String doInBackground(Map... maps) {
             Map param = maps[0];
-            String result = HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) +
+            return HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) +
                     "/changeExPaymentdate", "POST", param, PrefHelper.get(context).getAccessToken());
-            return result;
         }
 
         @Override
@@ -614,9 +612,8 @@ public class ExpenseFullviewActivity extends AppCompatActivity{
         @Override
         protected String doInBackground(Map... maps) {
             Map param = maps[0];
-            String result = HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) +
+            return HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) +
                     "/deleteExpense", "POST", param, PrefHelper.get(context).getAccessToken());
-            return result;
         }
 
         @Override
@@ -656,9 +653,8 @@ public class ExpenseFullviewActivity extends AppCompatActivity{
             param = maps[0];
             // Sent to "/changeVerifiedStatus" with txId, status, statusName and, when present, the
             // filled-in log texts.
-            String result = HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) +
+            return HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) +
                     "/changeVerifiedStatus", "POST", param, PrefHelper.get(context).getAccessToken());
-            return result;
         }
 
         @Override

@@ -1310,12 +1310,10 @@ public class ExpenseListActivity extends AppCompatActivity {
             // A GET to the role-specific REST base plus /findExpenses, carrying the map with the
             // JSON command and the stored access token. The raw reply string goes to the handler
             // unchanged.
-            String response = HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) + "/findExpenses",
+            return HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) + "/findExpenses",
                     "GET",
                     params[0],
                     PrefHelper.get(context).getAccessToken());
-
-            return response;
         }
 
         @Override
@@ -1823,10 +1821,9 @@ public class ExpenseListActivity extends AppCompatActivity {
                 // The request map is kept in a field, so onPostExecute can read which status was
                 // sent. AsyncTask makes writes made in doInBackground visible to onPostExecute.
                 param = maps[0];
-                String response = HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) + "/changeVerifiedStatus",
+                return HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) + "/changeVerifiedStatus",
                         "POST",
                         param, PrefHelper.get(context).getAccessToken());
-                return response;
             }
 
             @Override
@@ -1882,10 +1879,9 @@ public class ExpenseListActivity extends AppCompatActivity {
             @Override
             protected String doInBackground(Map... maps) {
                 param = maps[0];
-                String response = HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) + "/deleteExpense",
+                return HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) + "/deleteExpense",
                         "POST",
                         param, PrefHelper.get(context).getAccessToken());
-                return response;
             }
 
             @Override
@@ -1936,12 +1932,10 @@ public class ExpenseListActivity extends AppCompatActivity {
 
             @Override
             protected String doInBackground(Map... maps) {
-                String result = HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) + "/changeExPaymentdate",
+                return HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) + "/changeExPaymentdate",
                         "POST",
                         maps[0],
                         PrefHelper.get(context).getAccessToken());
-
-                return result;
 
             }
 
