@@ -458,7 +458,7 @@ public class ExpenseListActivity extends AppCompatActivity {
     }
 
     /**
-     * Only request code 1 is handled. When it is granted, the pending expense stored by
+     * Only the storage-write request is handled. When it is granted, the pending expense stored by
      * handleDownloadCall is downloaded. A denial shows a toast and leaves expenseForDownload set.
      */
     @Override
@@ -466,7 +466,7 @@ public class ExpenseListActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 1:
+            case PermissionUtility.PERMISSION_WRITE_STORAGE_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (expenseForDownload != null) {
                         download(expenseForDownload);
