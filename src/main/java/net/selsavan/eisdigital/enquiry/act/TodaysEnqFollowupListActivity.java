@@ -669,7 +669,7 @@ public class TodaysEnqFollowupListActivity extends AppCompatActivity {
             {
                 // setBackground does not exist below API 16, so older devices get a plain white
                 // colour instead of the bordered drawable.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.itemView.setBackgroundColor(getResources().getColor(R.color.white));
                 } else {
                     holder.itemView.setBackground(getResources().getDrawable(R.drawable.border_bottom_light_background));
