@@ -784,7 +784,7 @@ public class MasterSyncService {
                 }
                 if (StringUtility.isNotEmpty(result)) {
                     // The role value is passed as the user id argument of storeVideoLibURL.
-                    OpenLmsReConfigureDto dto = (OpenLmsReConfigureDto) JsonUtil.jsonToObject(result, OpenLmsReConfigureDto.class);
+                    OpenLmsReConfigureDto dto = JsonUtil.jsonToObject(result, OpenLmsReConfigureDto.class);
                     if (dto.getVideoLibLoginDetail() != null) {
                         if (dto.getVideoLibLoginDetail() != null) {
                             VideoLibLoginDetail libLoginDetail = dto.getVideoLibLoginDetail();

@@ -1479,7 +1479,7 @@ public class AddEnquiryDetailedActivity extends AppCompatActivity implements Dat
                     layoutSubArea.setVisibility(View.GONE);
                     CommonService.addRecordNotFoundView(context, linLayoutDynamicFieldsForm, result, "Sorry! Having trouble finding records");
                 } else {
-                    command = (MoreDataCommand) JsonUtil.jsonToObject(result, MoreDataCommand.class);
+                    command = JsonUtil.jsonToObject(result, MoreDataCommand.class);
                     if (command != null) {
                         if (command.getDynamicFieldsStatus()) {
                             List<Morefieldsvalue> fieldsvalues = command.getMoreFieldsValues();

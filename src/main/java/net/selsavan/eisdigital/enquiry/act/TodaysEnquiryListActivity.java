@@ -589,7 +589,7 @@ public class TodaysEnquiryListActivity extends AppCompatActivity implements Data
         public void findEnqSuccessHandler(String response) {
             if (!HttpUtil.isFailed(response) && !HttpUtil.hasError(response)) {
                 // Parses the response into a server total and one page of enquiries.
-                EnquiryCountAndRecord enquiryCountAndRecord = (EnquiryCountAndRecord) JsonUtil.jsonToObject(response, EnquiryCountAndRecord.class);
+                EnquiryCountAndRecord enquiryCountAndRecord = JsonUtil.jsonToObject(response, EnquiryCountAndRecord.class);
                 // Local rows for the logged-in institute are read again on every fetch, load-more
                 // pages included. Example: a server total of 40 plus 3 local rows gives
                 // totalRecords 43.

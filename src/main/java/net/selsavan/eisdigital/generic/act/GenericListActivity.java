@@ -649,7 +649,7 @@ public class GenericListActivity extends AppCompatActivity {
             try {
                 if (!HttpUtil.hasError(response) && !StringUtility.isEmpty(response)) {
 
-                    GenericListDto dto = (GenericListDto) JsonUtil.jsonToObject(response, GenericListDto.class);
+                    GenericListDto dto = JsonUtil.jsonToObject(response, GenericListDto.class);
                     if (dto != null) {
 
                         // A pkColumnName entry in the parameter map marks an update, and its

@@ -157,7 +157,7 @@ public class LeadDetailActivity extends AppCompatActivity {
                 return;
             }
             LeadFollowupDto last = null;
-            LeadFollowupCountAndRecord record = (LeadFollowupCountAndRecord) JsonUtil.jsonToObject(msg, LeadFollowupCountAndRecord.class);
+            LeadFollowupCountAndRecord record = JsonUtil.jsonToObject(msg, LeadFollowupCountAndRecord.class);
             if (record != null && record.getLeadFollowupDtos() != null) {
                 for (LeadFollowupDto f : record.getLeadFollowupDtos()) {
                     if (lead.getLeadId().equals(f.getLeadId()) && (last == null || f.getLeadFollowupId() > last.getLeadFollowupId())) {

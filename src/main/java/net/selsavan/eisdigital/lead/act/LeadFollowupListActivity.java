@@ -307,7 +307,7 @@ public class LeadFollowupListActivity extends AppCompatActivity{
                             "finding records");
                 }
             }else{
-                LeadFollowupCountAndRecord leadSearchCountAndRecord = (LeadFollowupCountAndRecord) JsonUtil.jsonToObject(msg,LeadFollowupCountAndRecord.class);
+                LeadFollowupCountAndRecord leadSearchCountAndRecord = JsonUtil.jsonToObject(msg,LeadFollowupCountAndRecord.class);
                 // A response that cannot be parsed into a result object counts as "no records".
                 // That view is shown only for the first page, and a load-more gives no feedback.
                 if(leadSearchCountAndRecord!=null){

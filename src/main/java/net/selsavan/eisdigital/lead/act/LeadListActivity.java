@@ -324,7 +324,7 @@ public class LeadListActivity extends AppCompatActivity {
       loadMoreOptions.showLoadMoreProgress(false);
       if (!HttpUtil.isFailed(response) && !HttpUtil.hasError(response) && !StringUtility.isEmpty(response)) {
 
-        LeadCountAndRecordDto leadCountAndRecordDto = (LeadCountAndRecordDto) JsonUtil.jsonToObject(response, LeadCountAndRecordDto.class);
+        LeadCountAndRecordDto leadCountAndRecordDto = JsonUtil.jsonToObject(response, LeadCountAndRecordDto.class);
         if(leadCountAndRecordDto!=null){
 
           prepareLeadListView(leadCountAndRecordDto);

@@ -361,7 +361,7 @@ public class TodaysLeadFollowupListActivity extends AppCompatActivity {
                     CommonService.addRecordNotFoundView(context, rvLeadFollowupList, response, "Sorry! Having trouble finding records");
             } else {
 
-                LeadFollowupCountAndRecord leadFollowupCountAndRecord = (LeadFollowupCountAndRecord) JsonUtil.jsonToObject(response, LeadFollowupCountAndRecord.class);
+                LeadFollowupCountAndRecord leadFollowupCountAndRecord = JsonUtil.jsonToObject(response, LeadFollowupCountAndRecord.class);
 
                 if (leadFollowupCountAndRecord != null) {
                     prepareLeadFollowupListView(leadFollowupCountAndRecord);

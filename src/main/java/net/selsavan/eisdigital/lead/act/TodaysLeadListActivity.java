@@ -294,7 +294,7 @@ public class TodaysLeadListActivity extends AppCompatActivity {
             } else {
                 // A null result is not an error. It shows "record not available" on the first page
                 // and is ignored while paging.
-                LeadCountAndRecordDto leadCountAndRecordDto = (LeadCountAndRecordDto) JsonUtil.jsonToObject(response, LeadCountAndRecordDto.class);
+                LeadCountAndRecordDto leadCountAndRecordDto = JsonUtil.jsonToObject(response, LeadCountAndRecordDto.class);
 
                 if (leadCountAndRecordDto != null) {
                     prepareLeadListView(leadCountAndRecordDto);
