@@ -1807,7 +1807,7 @@ public class AddEnquiryDetailedActivity extends AppCompatActivity implements Dat
         validationStatus = true;
         List<Morefieldsvalue> morefieldsvalues = new ArrayList<>();
         for (int i = 0, n = linLayoutDynamicFieldsForm.getChildCount(); i < n; i++) {
-            View view = (View) linLayoutDynamicFieldsForm.getChildAt(i);
+            View view = linLayoutDynamicFieldsForm.getChildAt(i);
             Morefields morefields = (Morefields) view.getTag();
 
             String value = null;

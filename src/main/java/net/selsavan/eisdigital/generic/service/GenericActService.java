@@ -58,7 +58,7 @@ public class GenericActService {
             GenericColumn column;
             for (Iterator it = genericColumnMap.keySet().iterator(); it.hasNext(); ) {
                 colName = (String) it.next();
-                column = (GenericColumn) genericColumnMap.get(colName);
+                column = genericColumnMap.get(colName);
                 // Key columns get no input row; the key value instead travels as the row
                 // container's tag.
                 if (!column.getKey()) {

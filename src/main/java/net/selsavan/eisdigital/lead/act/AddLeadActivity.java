@@ -938,7 +938,7 @@ public class AddLeadActivity extends AppCompatActivity implements DatabaseTask {
 
                 // A new row is inflated on every call, so the checked state is recomputed from
                 // selectedItems each time instead of being carried over from a recycled view.
-                Course cd = (Course) items.get(position);
+                Course cd = items.get(position);
                 label.setText(cd.getName());
                 label.setTag(cd);//textview - loding item information
                 cBox.setTag(cd);//checkbox

@@ -583,7 +583,7 @@ public class TodaysLeadFollowupListActivity extends AppCompatActivity {
                 checkBox = (CheckBox) view.findViewById(R.id.courseCheckbox);
                 label = (TextView) view.findViewById(R.id.label);
 
-                LabelValueBean item = (LabelValueBean) items.get(position);
+                LabelValueBean item = items.get(position);
                 label.setText(item.getValue());
                 label.setTag(item);
 
@@ -697,7 +697,7 @@ public class TodaysLeadFollowupListActivity extends AppCompatActivity {
                 checkBox = (CheckBox) view.findViewById(R.id.courseCheckbox);
                 label = (TextView) view.findViewById(R.id.label);
 
-                LabelValueBean item = (LabelValueBean) items.get(position);
+                LabelValueBean item = items.get(position);
                 label.setText(item.getValue());
                 label.setTag(item);
 
@@ -1082,7 +1082,7 @@ public class TodaysLeadFollowupListActivity extends AppCompatActivity {
                 checkBox = (CheckBox) view.findViewById(R.id.courseCheckbox);
                 label = (TextView) view.findViewById(R.id.label);
 
-                Leadstatus item = (Leadstatus) items.get(position);
+                Leadstatus item = items.get(position);
                 label.setText(item.getName());
                 // parseColor throws on a malformed color string. The catch below then logs the
                 // error, and the row is returned without its click listeners.
