@@ -867,8 +867,7 @@ public class AddEnquiryDetailedActivity extends AppCompatActivity implements Dat
         if (stringBuilder.length() != 0)
             stringBuilder.deleteCharAt(stringBuilder.length() - 1);
 
-        String str = stringBuilder.toString();
-        return str;
+        return stringBuilder.toString();
     }
 
     /**

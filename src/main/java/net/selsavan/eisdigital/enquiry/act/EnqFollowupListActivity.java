@@ -578,8 +578,7 @@ public class EnqFollowupListActivity extends AppCompatActivity {
     public List<FollowupDto> arrayListtoFollowupDto(ArrayList arrayList) {
 
         ObjectMapper mapper = new ObjectMapper();
-        List<FollowupDto> followupList = mapper.convertValue(arrayList, TypeFactory.defaultInstance().constructCollectionType(List.class, FollowupDto.class));
-        return followupList;
+        return mapper.convertValue(arrayList, TypeFactory.defaultInstance().constructCollectionType(List.class, FollowupDto.class));
     }
 
     /**

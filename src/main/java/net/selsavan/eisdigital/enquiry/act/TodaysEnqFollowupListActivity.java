@@ -460,8 +460,7 @@ public class TodaysEnqFollowupListActivity extends AppCompatActivity {
      */
     public List<FollowupDto> arrayListtoFollowupDto(ArrayList jsonList){
         ObjectMapper mapper = new ObjectMapper();
-        List<FollowupDto> products = mapper.convertValue(jsonList, TypeFactory.defaultInstance().constructCollectionType(List.class, FollowupDto.class));
-        return products;
+        return mapper.convertValue(jsonList, TypeFactory.defaultInstance().constructCollectionType(List.class, FollowupDto.class));
     }
 
     public void loadMoreData(View view){

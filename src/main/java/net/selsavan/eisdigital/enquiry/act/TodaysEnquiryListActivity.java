@@ -918,8 +918,7 @@ public class TodaysEnquiryListActivity extends AppCompatActivity implements Data
         @Override
         public TodayEnqVH onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = getLayoutInflater().inflate(R.layout.enquiry_list_item_layout_todays, parent, false);
-            TodayEnqVH todayEnqVH = new TodayEnqVH(view);
-            return todayEnqVH;
+            return new TodayEnqVH(view);
         }
 
         @Override

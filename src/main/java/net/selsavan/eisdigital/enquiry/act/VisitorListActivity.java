@@ -359,8 +359,7 @@ public class VisitorListActivity extends AppCompatActivity {
             postParams.put("outTime", outTime);
             String baseUrl = UrlHelper.getEisRestUrlWithRole(context);
             String url = baseUrl + "/saveVisitorOutMark";
-            String response = HttpUtil.send(context, url, "post", postParams, PrefHelper.get(context).getAccessToken());
-            return response;
+            return HttpUtil.send(context, url, "post", postParams, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
@@ -425,8 +424,7 @@ public class VisitorListActivity extends AppCompatActivity {
 
             String baseUrl = UrlHelper.getEisRestUrlWithRole(context);
             String url = baseUrl + "/searchVisitorData";
-            String response = HttpUtil.send(context, url, "post", postParams, PrefHelper.get(context).getAccessToken());
-            return response;
+            return HttpUtil.send(context, url, "post", postParams, PrefHelper.get(context).getAccessToken());
         }
 
         @Override

@@ -110,8 +110,7 @@ public class EnquiryService {
             String jsonString = JsonUtil.objectToJson(list);
             Map<String, String> params1 = new HashMap<>();
             params1.put("enquiryList", jsonString);
-            String res = HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) + "/enquiry/bulkSave", "post", params1, PrefHelper.get(context).getAccessToken());
-            return res;
+            return HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) + "/enquiry/bulkSave", "post", params1, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
