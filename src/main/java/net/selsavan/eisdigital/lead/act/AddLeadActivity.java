@@ -908,8 +908,7 @@ public class AddLeadActivity extends AppCompatActivity implements DatabaseTask {
         public View getDropDownView(int position, View convertView, ViewGroup parent) {
             // The dropdown reuses the same row layout, so each item shows its gender icon there
             // too.
-            View rowView = getView(position, convertView, parent);
-            return rowView;
+            return getView(position, convertView, parent);
         }
     }
     //endregion

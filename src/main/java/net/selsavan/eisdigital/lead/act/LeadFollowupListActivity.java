@@ -276,8 +276,7 @@ public class LeadFollowupListActivity extends AppCompatActivity{
 
             String url = UrlHelper.getEisRestUrlWithRole(context);
             String urlStr = url+"/getLeadFollowupList";
-            String msg = HttpUtil.send(context,urlStr,"post",param,PrefHelper.get(context).getAccessToken());
-            return msg;
+            return HttpUtil.send(context,urlStr,"post",param,PrefHelper.get(context).getAccessToken());
         }
 
         @Override
@@ -703,8 +702,7 @@ public class LeadFollowupListActivity extends AppCompatActivity{
         protected String doInBackground(Void... params) {
             String url = UrlHelper.getEisRestUrlWithRole(context);
             String urlStr = url+"/getLeadStatusList";
-            String msg = HttpUtil.send(context,urlStr,"post",null,PrefHelper.get(context).getAccessToken());
-            return msg;
+            return HttpUtil.send(context,urlStr,"post",null,PrefHelper.get(context).getAccessToken());
         }
 
         @Override
@@ -868,8 +866,7 @@ public class LeadFollowupListActivity extends AppCompatActivity{
         protected String doInBackground(Void... params) {
             String url = UrlHelper.getEisRestUrlWithRole(context);
             String urlStr = url+"/getActiveEmployees";
-            String msg = HttpUtil.send(context,urlStr,"post",null,PrefHelper.get(context).getAccessToken());
-            return msg;
+            return HttpUtil.send(context,urlStr,"post",null,PrefHelper.get(context).getAccessToken());
         }
 
         @Override

@@ -750,8 +750,7 @@ public class LeadListActivity extends AppCompatActivity {
     @Override
     protected String doInBackground(Void... voids) {
 
-      String responseJson = HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) + "/getLeadList", "Get", params, PrefHelper.get(context).getAccessToken());
-      return responseJson;
+      return HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) + "/getLeadList", "Get", params, PrefHelper.get(context).getAccessToken());
     }
 
     @Override

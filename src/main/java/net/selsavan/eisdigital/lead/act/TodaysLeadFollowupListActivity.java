@@ -313,8 +313,7 @@ public class TodaysLeadFollowupListActivity extends AppCompatActivity {
         protected String doInBackground(Void... voids) {
             String urlAction = "/getLeadFollowupList";
             String apiUrl = UrlHelper.getEisRestUrlWithRole(context) + urlAction;
-            String response = HttpUtil.send(context, apiUrl, "post", param, PrefHelper.get(context).getAccessToken());
-            return response;
+            return HttpUtil.send(context, apiUrl, "post", param, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
@@ -482,8 +481,7 @@ public class TodaysLeadFollowupListActivity extends AppCompatActivity {
         protected String doInBackground(Void... voids) {
             String urlAction = "/getActiveEmployees";
             String apiUrl = UrlHelper.getEisRestUrlWithRole(context) + urlAction;
-            String response = HttpUtil.send(context, apiUrl, "post", null, PrefHelper.get(context).getAccessToken());
-            return response;
+            return HttpUtil.send(context, apiUrl, "post", null, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
@@ -971,8 +969,7 @@ public class TodaysLeadFollowupListActivity extends AppCompatActivity {
         protected String doInBackground(Void... voids) {
             String urlAction = "/getLeadStatusList";
             String apiUrl = UrlHelper.getEisRestUrlWithRole(context) + urlAction;
-            String response = HttpUtil.send(context, apiUrl, "post", null, PrefHelper.get(context).getAccessToken());
-            return response;
+            return HttpUtil.send(context, apiUrl, "post", null, PrefHelper.get(context).getAccessToken());
         }
 
         @Override

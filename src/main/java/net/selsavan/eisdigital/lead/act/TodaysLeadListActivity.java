@@ -509,8 +509,7 @@ public class TodaysLeadListActivity extends AppCompatActivity {
 
             // The request is sent with the stored access token, to a URL that depends on the
             // user's role.
-            String response = HttpUtil.send(context, baseUrl + "/getLeadList", "Get", params, PrefHelper.get(context).getAccessToken());
-            return response;
+            return HttpUtil.send(context, baseUrl + "/getLeadList", "Get", params, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
