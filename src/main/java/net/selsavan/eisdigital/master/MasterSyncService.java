@@ -537,8 +537,7 @@ public class MasterSyncService {
         @Override
         protected String doInBackground(Void... params) {
             String url = UrlHelper.getEisRestUrlWithRole(context) + "/getEnqSourceList";
-            String strResult = HttpUtil.send(context, url, "post", null, PrefHelper.get(context).getAccessToken());
-            return strResult;
+            return HttpUtil.send(context, url, "post", null, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
@@ -575,8 +574,7 @@ public class MasterSyncService {
         @Override
         protected String doInBackground(Void... params) {
             String url = UrlHelper.getEisRestUrlWithRole(context) + "/getBatchList";
-            String strResult = HttpUtil.send(context, url, "post", null, PrefHelper.get(context).getAccessToken());
-            return strResult;
+            return HttpUtil.send(context, url, "post", null, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
@@ -614,8 +612,7 @@ public class MasterSyncService {
         @Override
         protected String doInBackground(Void... params) {
             String url = UrlHelper.getEisRestUrlWithRole(context) + "/getMediumList";
-            String strResult = HttpUtil.send(context, url, "post", null, PrefHelper.get(context).getAccessToken());
-            return strResult;
+            return HttpUtil.send(context, url, "post", null, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
@@ -665,8 +662,7 @@ public class MasterSyncService {
         @Override
         protected String doInBackground(Void... params) {
             String url = UrlHelper.getEisRestUrlWithRole(context) + "/getCollegeList";
-            String strResult = HttpUtil.send(context, url, "post", null, PrefHelper.get(context).getAccessToken());
-            return strResult;
+            return HttpUtil.send(context, url, "post", null, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
@@ -713,8 +709,7 @@ public class MasterSyncService {
         @Override
         protected String doInBackground(Void... params) {
             String url = UrlHelper.getEisRestUrlWithRole(context) + "/getCourseList";
-            String strResult = HttpUtil.send(context, url, "post", null, PrefHelper.get(context).getAccessToken());
-            return strResult;
+            return HttpUtil.send(context, url, "post", null, PrefHelper.get(context).getAccessToken());
         }
 
         @Override

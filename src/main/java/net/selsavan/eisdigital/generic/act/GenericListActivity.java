@@ -500,8 +500,7 @@ public class GenericListActivity extends AppCompatActivity {
             String url = UrlHelper.getEisRestUrlWithRole(context)+"/getGenericList";
             // Sent as a post carrying the stored access token. The response string is handed to
             // onPostExecute unchanged.
-            String response = HttpUtil.send(context, url, "post", requestParams, PrefHelper.get(context).getAccessToken());
-            return response;
+            return HttpUtil.send(context, url, "post", requestParams, PrefHelper.get(context).getAccessToken());
         }
 
         @Override

@@ -479,8 +479,7 @@ public class GenericHelperService {
         if (refData.getData() == null || refData.getData().isEmpty()) {
             return null;
         }
-        List<LabelValue> spinnerVals = refData.getData();
-        return spinnerVals;
+        return refData.getData();
     }
 
     /**
