@@ -13,6 +13,7 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.selsavan.mobile.dto.SplashValidationResponseDto;
+import com.selsavan.util.CustomResponseCode;
 import com.framgia.android.emulator.EmulatorDetector;
 
 import java.util.HashMap;
@@ -30,7 +31,7 @@ import net.selsavan.eisdigital.util.UtilityService;
 
 /**
  * Startup gate: checks device, network and login, then hands off to WelcomeMessageActivity or
- * AppNavigator.nextFromSplash. Every failure path passes response code 1204, which
+ * AppNavigator.nextFromSplash. Every failure path passes response code FAIL_MSG, which
  * WelcomeMessageActivity shows as an error screen.
  */
 public class SplashActivity extends AppCompatActivity {
@@ -53,9 +54,9 @@ public class SplashActivity extends AppCompatActivity {
         // Otherwise only the clone check runs, so the two branches never both apply.
         if (getResources().getString(R.string._eis_emulator_restricted).equals("true")) {
             if (isEmulator()) {
-                setWelcomeMsgAndOpen("Security Issue", "This application is not supported in your device.", 1204);
+                setWelcomeMsgAndOpen("Security Issue", "This application is not supported in your device.", CustomResponseCode.FAIL_MSG);
             } else if (getPhoneCount() == 0) {
-                setWelcomeMsgAndOpen("Security Issue", "This application is not supported in your device.", 1204);
+                setWelcomeMsgAndOpen("Security Issue", "This application is not supported in your device.", CustomResponseCode.FAIL_MSG);
             } else {
                 // If the detector throws, the exception is only logged. Nothing navigates
                 // afterwards, so the splash screen stays up.
@@ -69,7 +70,7 @@ public class SplashActivity extends AppCompatActivity {
                                 public void onResult(boolean isEmulator) {
                                     Log.e("SplashActivity", "isEmulator: " + isEmulator);
                                     if (isEmulator) {
-                                        setWelcomeMsgAndOpen("Security Issue", "This application is not supported in your device.", 1204);
+                                        setWelcomeMsgAndOpen("Security Issue", "This application is not supported in your device.", CustomResponseCode.FAIL_MSG);
                                     } else {
                                         startSplashProcess();
                                     }
@@ -82,7 +83,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         } else {
             if (isClonedApp()) {
-                setWelcomeMsgAndOpen("Security Issue", "Clone / Dual app not allowed", 1204);
+                setWelcomeMsgAndOpen("Security Issue", "Clone / Dual app not allowed", CustomResponseCode.FAIL_MSG);
             } else {
                 // The 500 ms delay keeps the splash layout on screen briefly before validation
                 // starts.
@@ -168,7 +169,7 @@ public class SplashActivity extends AppCompatActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        setWelcomeMsgAndOpen(app_name, "Please check your internet connection", 1204);
+                        setWelcomeMsgAndOpen(app_name, "Please check your internet connection", CustomResponseCode.FAIL_MSG);
                     }
                 }, 1000);
                 // Returning here stops the login check, so no validation request is sent while
@@ -252,7 +253,7 @@ public class SplashActivity extends AppCompatActivity {
                 SplashValidationResponseDto splashResponseDto = null;
                 // The raw error text is shown ahead of the connectivity hint.
                 if (HttpUtil.hasError(response)) {
-                    setWelcomeMsgAndOpen(app_name, response + "\nPlease check your internet connection", 1204);
+                    setWelcomeMsgAndOpen(app_name, response + "\nPlease check your internet connection", CustomResponseCode.FAIL_MSG);
                 } else {
                     splashResponseDto = (SplashValidationResponseDto) JsonUtil.jsonToObject(response, SplashValidationResponseDto.class);
                     openWelcomeMsgAct(splashResponseDto);
@@ -260,9 +261,9 @@ public class SplashActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                // Parse or navigation failures still end on the 1204 error screen and never reach
+                // Parse or navigation failures still end on the FAIL_MSG error screen and never reach
                 // the next screen.
-                setWelcomeMsgAndOpen(app_name, "Unable to validate user\nPlease check your internet connection\n\n" + e.getMessage(), 1204);
+                setWelcomeMsgAndOpen(app_name, "Unable to validate user\nPlease check your internet connection\n\n" + e.getMessage(), CustomResponseCode.FAIL_MSG);
             }
         }
     }

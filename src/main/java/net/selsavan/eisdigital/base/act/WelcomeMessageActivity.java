@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.selsavan.mobile.dto.SplashValidationResponseDto;
+import com.selsavan.util.CustomResponseCode;
 
 import net.selsavan.eisdigital.R;
 import net.selsavan.eisdigital.base.AppNavigator;
@@ -47,24 +48,24 @@ public class WelcomeMessageActivity extends AppCompatActivity {
         dto = (SplashValidationResponseDto) getIntent().getSerializableExtra("splashResponseDto");
 
         if (dto != null) {
-            // getResponseCode() is unboxed here, so a DTO with a null code would throw. Codes 1201
-            // and any unknown value continue straight on, while 1202 logs out.
+            // getResponseCode() is unboxed here, so a DTO with a null code would throw. SUCCESS
+            // and any unknown value continue straight on, while FAILED logs out.
             switch (dto.getResponseCode()) {
-                case 1201:
+                case CustomResponseCode.SUCCESS:
                     AppNavigator.nextFromSplash(context);
                     break;
-                // 1202 signs the user out instead of showing a message.
-                case 1202:
+                // FAILED signs the user out instead of showing a message.
+                case CustomResponseCode.FAILED:
                     AppNavigatorLib.logout(context);
                     break;
-                case 1203://NEW VERSION AVAILABLE
+                case CustomResponseCode.SUCC_MSG://NEW VERSION AVAILABLE
                     // A new version is announced, but the button only continues to the next
                     // screen.
                     tvTitle.setText(dto.getTitle());
                     tvDescription.setText(dto.getDescription());
                     setNextOnClickForBtnGotit();
                     break;
-                case 1205://OPTIONAL UPDATE
+                case CustomResponseCode.APP_UPDATE://OPTIONAL UPDATE
                     tvTitle.setText(dto.getTitle());
                     tvDescription.setText(dto.getDescription());
                     setUpdateOnClickForBtnGotit();
@@ -77,13 +78,13 @@ public class WelcomeMessageActivity extends AppCompatActivity {
                         }
                     });
                     break;
-                // 1206 offers an update with no "LATER" option, unlike 1205.
-                case 1206:
+                // APP_UPDATE_REQUIRED offers an update with no "LATER" option, unlike APP_UPDATE.
+                case CustomResponseCode.APP_UPDATE_REQUIRED:
                     tvTitle.setText(dto.getTitle());
                     tvDescription.setText(dto.getDescription());
                     setUpdateOnClickForBtnGotit();
                     break;
-                case 1204://ERROR
+                case CustomResponseCode.FAIL_MSG://ERROR
 
                     tvTitle.setText(dto.getTitle());
 
