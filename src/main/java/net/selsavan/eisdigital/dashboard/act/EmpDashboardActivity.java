@@ -66,7 +66,7 @@ public class EmpDashboardActivity extends AppCompatActivity {
             View childView = inflater.inflate(R.layout.content_emp_dashboard_classapps, parentLayout, false);
             // setBackground exists only from API 16 onwards, so older devices use the older
             // setBackgroundDrawable call.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 parentLayout.setBackgroundDrawable(ContextCompat.getDrawable ( context, R.drawable.image_bg_dash_classapps ) );
             } else {
                 parentLayout.setBackground(ContextCompat.getDrawable ( context, R.drawable.image_bg_dash_classapps ) );

@@ -245,7 +245,7 @@ public class ManagerDashboardActivity extends AppCompatActivity {
             if (PrefHelper.isEIS(context)) {
                 rowView = inflater.inflate(R.layout.manager_dashboard_row_eis, parent, false);
             } else if (PrefHelper.isClassApps(context)) {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     // Below API 16 only the deprecated setBackgroundDrawable exists. Both branches
                     // apply the same ClassApps background to the whole refresh layout, not just to
                     // this row.

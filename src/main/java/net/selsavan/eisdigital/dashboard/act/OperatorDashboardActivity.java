@@ -97,7 +97,7 @@ public class OperatorDashboardActivity extends AppCompatActivity {
                                     layoutOperatorDashboardContentHolder, false);
 
             // setBackgroundDrawable is used below API 16, where setBackground does not exist.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 layoutOperatorDashboardContentHolder.setBackgroundDrawable(
                         ContextCompat.getDrawable(context, R.drawable.image_bg_dash_classapps));
             } else {
