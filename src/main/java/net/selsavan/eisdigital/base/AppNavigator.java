@@ -179,6 +179,7 @@ import net.selsavan.eisdigital.util.CustomDialogWithMsg;
 import net.selsavan.eisdigital.util.DateUtility;
 import net.selsavan.eisdigital.util.HttpUtil;
 import net.selsavan.eisdigital.util.JsonUtil;
+import net.selsavan.eisdigital.util.RequestCode;
 import net.selsavan.eisdigital.util.RichTextAreaActivity;
 import net.selsavan.eisdigital.util.StringUtility;
 
@@ -240,7 +241,7 @@ public class AppNavigator {
             myIntent.putExtra("courseSubscriptionId", courseSubscriptionId);
             myIntent.putExtra("admissionStudentId", admissionStudentId);
             myIntent.putExtra("admissionUserId", admissionUserId);
-            ((Activity) context).startActivityForResult(myIntent,100);
+            ((Activity) context).startActivityForResult(myIntent,RequestCode.PAYMENT_REQ_CODE);
         }else {
             Intent myIntent = new Intent(context, RazorpayImplActivity.class);
             myIntent.putExtra("installmentId", installmentId);
@@ -249,18 +250,18 @@ public class AppNavigator {
             myIntent.putExtra("courseSubscriptionId", courseSubscriptionId);
             myIntent.putExtra("admissionStudentId", admissionStudentId);
             myIntent.putExtra("admissionUserId", admissionUserId);
-            ((Activity) context).startActivityForResult(myIntent,100);
+            ((Activity) context).startActivityForResult(myIntent,RequestCode.PAYMENT_REQ_CODE);
         }
     }
 
     /**
-     * This uses request code 100, the same as openPaymentGateway, so the caller's onActivityResult
+     * This uses request code PAYMENT_REQ_CODE, the same as openPaymentGateway, so the caller's onActivityResult
      * cannot tell the two apart by code alone.
      */
     public static void openInvoicePaymentStatus(Context context, InvoicePaymentStatusResponse respDto){
         Intent myIntent = new Intent(context, InvoicePaymentStatusActivity.class);
         myIntent.putExtra("respDto", respDto);
-        ((Activity) context).startActivityForResult(myIntent,100);
+        ((Activity) context).startActivityForResult(myIntent,RequestCode.PAYMENT_REQ_CODE);
     }
 
     public static void openAddBatchSchedule(Context context){
