@@ -270,7 +270,7 @@ public class EmployeeFullviewActivity extends AppCompatActivity {
             }
             
             try {
-                employeeFullviewDto = (RestEmployeeFullviewDto) JsonUtil.jsonToObject(response, RestEmployeeFullviewDto.class);
+                employeeFullviewDto = JsonUtil.jsonToObject(response, RestEmployeeFullviewDto.class);
                 prepareEmployeeFullview();
                 
             } catch (Exception exception) {

@@ -105,7 +105,7 @@ public class NotifWorker extends Worker {
                 try {
                     // A userId in the payload overrides the stored one; a malformed payload keeps
                     // the stored userId and the sync still runs.
-                    Map<String, String > map = (Map) JsonUtil.jsonToObject(jsonData, Map.class);
+                    Map<String, String > map = JsonUtil.jsonToObject(jsonData, Map.class);
                     if (StringUtility.isNotEmpty(map.get("userId"))) {
                         userId = Integer.parseInt(map.get("userId"));
                     }

@@ -162,7 +162,7 @@ public class BranchSwitchActivity extends AppCompatActivity {
             if (connResp.startsWith("ERROR")) {
                 CommonService.addRecordNotFoundView(context, recyclerBranchList, connResp, "Sorry! Having trouble finding Branches");
             } else {
-                BranchSwitchContext response = (BranchSwitchContext) JsonUtil.jsonToObject(connResp, BranchSwitchContext.class);
+                BranchSwitchContext response = JsonUtil.jsonToObject(connResp, BranchSwitchContext.class);
                 // A missing body or an empty branch list both show the same "no other branch"
                 // view.
                 if (response == null || response.getEmpBranches() == null || response.getEmpBranches().isEmpty()) {
@@ -212,7 +212,7 @@ public class BranchSwitchActivity extends AppCompatActivity {
             if (connResp.startsWith("ERROR")) {
                 customDialogWithMsg.showDialogMessage("", connResp, false);
             } else {
-                RestLoginResponseDto response = (RestLoginResponseDto) JsonUtil.jsonToObject(connResp, RestLoginResponseDto.class);
+                RestLoginResponseDto response = JsonUtil.jsonToObject(connResp, RestLoginResponseDto.class);
                 if (response != null) {
                     // A parsed response can still carry a server error message, which is shown
                     // instead of switching.

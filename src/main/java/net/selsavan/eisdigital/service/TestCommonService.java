@@ -85,7 +85,7 @@ public class TestCommonService extends BaseService {
                 if (HttpUtil.hasError(result)) {
                     customDialogWithMsg.showFailMessage(result, false);
                 } else {
-                    OTTestAssignDTO dto = (OTTestAssignDTO) JsonUtil.jsonToObject(result, OTTestAssignDTO.class);
+                    OTTestAssignDTO dto = JsonUtil.jsonToObject(result, OTTestAssignDTO.class);
                     if (dto != null) {
                         // The loading dialog is dismissed before the second task shows its own
                         // loading message on the same dialog.

@@ -179,7 +179,7 @@ public class ActivityDirector extends AppCompatActivity {
                         }
                     });
                 } else {
-                    LmsDataCommonDto dto = (LmsDataCommonDto) JsonUtil.jsonToObject(response, LmsDataCommonDto.class);
+                    LmsDataCommonDto dto = JsonUtil.jsonToObject(response, LmsDataCommonDto.class);
 
                     if (dto == null) {
                         customDialogWithMsg.showFailMessage("Failed to get details, please try again.", false);

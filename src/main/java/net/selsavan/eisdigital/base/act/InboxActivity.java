@@ -231,7 +231,7 @@ public class InboxActivity extends AppCompatActivity {
             intent = new Intent(context, InboxAttendanceActivity.class);
             // The payload is parsed as a full PushMessage, and the raw data is put back on it for
             // the receiver.
-            PushMessage pushMsg = (PushMessage) JsonUtil.jsonToObject(data, PushMessage.class);
+            PushMessage pushMsg = JsonUtil.jsonToObject(data, PushMessage.class);
             pushMsg.setData(data);
             intent.putExtra("message", pushMsg);
             intent.setAction("net.selsavan.eisdigital.InboxAttendanceActivity");
@@ -259,7 +259,7 @@ public class InboxActivity extends AppCompatActivity {
                 Map<String, String> map = (Map<String, String>) JsonUtil.jsonToObject(data, Map.class);
 
                 if (map != null && map.containsKey("lmsLectureId")) {
-                    String selectedId = (String) map.get("lmsLectureId");
+                    String selectedId = map.get("lmsLectureId");
                     intent = new Intent(context, LmsLectureTabViewActivity.class);
                     // The id arrives as a string in the JSON map; a non-numeric value throws and
                     // leaves the intent null.
@@ -276,7 +276,7 @@ public class InboxActivity extends AppCompatActivity {
                 Map<String, String> map = (Map<String, String>) JsonUtil.jsonToObject(data, Map.class);
 
                 if (map != null && map.containsKey("lmsLectureDataId")) {
-                    String selectedId = (String) map.get("lmsLectureDataId");
+                    String selectedId = map.get("lmsLectureDataId");
                     intent = new Intent(context, ActivityDirector.class);
                     intent.putExtra("isLectureData", true);
                     intent.putExtra("lmsLectureDataId", Integer.valueOf(Integer.parseInt(selectedId)));
@@ -285,7 +285,7 @@ public class InboxActivity extends AppCompatActivity {
                 // video assignments
 
                 if (map != null && map.containsKey("videoId")) {
-                    String selectedId = (String) map.get("videoId");
+                    String selectedId = map.get("videoId");
                     intent = new Intent(context, ActivityDirector.class);
                     intent.putExtra("videoId", Integer.valueOf(Integer.parseInt(selectedId)));
                     intent.putExtra("isLectureData", true);
@@ -304,7 +304,7 @@ public class InboxActivity extends AppCompatActivity {
                 intent = new Intent(context, LmsLabelSearchActivity.class);
 
                 if (map.containsKey("selectedLmsDto")) {
-                    selectedLmsDto = (LmsLabelDtoRest) JsonUtil.jsonToObject(map.get("selectedLmsDto"), LmsLabelDtoRest.class);
+                    selectedLmsDto = JsonUtil.jsonToObject(map.get("selectedLmsDto"), LmsLabelDtoRest.class);
                     intent.putExtra("selectedLmsDto", selectedLmsDto);
                 }
 
@@ -346,7 +346,7 @@ public class InboxActivity extends AppCompatActivity {
                 Map<String, String> map = (Map<String, String>) JsonUtil.jsonToObject(data, Map.class);
 
                 if (map.containsKey("liveStreamingDto")) {
-                    LiveStreamingDto liveStreamingDto = (LiveStreamingDto) JsonUtil.jsonToObject(map.get("liveStreamingDto"), LiveStreamingDto.class);
+                    LiveStreamingDto liveStreamingDto = JsonUtil.jsonToObject(map.get("liveStreamingDto"), LiveStreamingDto.class);
                     intent = getIntentForLiveClass(context, liveStreamingDto);
                 }
 

@@ -255,7 +255,7 @@ public class SplashActivity extends AppCompatActivity {
                 if (HttpUtil.hasError(response)) {
                     setWelcomeMsgAndOpen(app_name, response + "\nPlease check your internet connection", CustomResponseCode.FAIL_MSG);
                 } else {
-                    splashResponseDto = (SplashValidationResponseDto) JsonUtil.jsonToObject(response, SplashValidationResponseDto.class);
+                    splashResponseDto = JsonUtil.jsonToObject(response, SplashValidationResponseDto.class);
                     openWelcomeMsgAct(splashResponseDto);
                 }
 

@@ -66,7 +66,7 @@ public class GetStudentFullViewDataAsyncTask extends AsyncTask<Void, Void, Strin
 		if (HttpUtil.hasError(response) || HttpUtil.isFailed(response)) {
 			customDialogWithMsg.showFailMessage("Failed to get student data", true);
 		} else {
-			StudentProfileBasicDetails sd = (StudentProfileBasicDetails) JsonUtil.jsonToObject(response, StudentProfileBasicDetails.class);
+			StudentProfileBasicDetails sd = JsonUtil.jsonToObject(response, StudentProfileBasicDetails.class);
 			if (sd != null) {
 				// instituteId may arrive as any type. Its toString must parse as an int, or
 				// parseInt throws on the main thread. A missing key gives null.

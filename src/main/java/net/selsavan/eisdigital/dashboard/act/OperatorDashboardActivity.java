@@ -244,7 +244,7 @@ public class OperatorDashboardActivity extends AppCompatActivity {
                         .setPositiveButton("OK", null).show();
                 return;
             }
-            OperatorDashboardDTO operatorDashboardDTO = (OperatorDashboardDTO) JsonUtil.jsonToObject(response, OperatorDashboardDTO.class);
+            OperatorDashboardDTO operatorDashboardDTO = JsonUtil.jsonToObject(response, OperatorDashboardDTO.class);
 
             // Each chart is built in its own try so a failure in one, such as a null list or null
             // value, still lets the other be drawn.
