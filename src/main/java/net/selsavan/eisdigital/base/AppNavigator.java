@@ -464,26 +464,24 @@ public class AppNavigator {
     }
 
     /**
-     * The extra keys do not match the parameter names. studentId goes under "instituteId" and
-     * statusCh under "instCode", and StudentProfileViewActivity reads those keys.
+     * StudentProfileViewActivity reads the "instituteId" and "instCode" extras.
      */
-    public static void studentProfileView(Context context, Long enquiryNo, Integer studentId, String statusCh){
+    public static void studentProfileView(Context context, Long enquiryNo, Integer instituteId, String instCode){
         Intent myIntent = new Intent(context, StudentProfileViewActivity.class);
         myIntent.putExtra("enquiryNo",enquiryNo);
-        myIntent.putExtra("instituteId",studentId);
-        myIntent.putExtra("instCode",statusCh);
+        myIntent.putExtra("instituteId",instituteId);
+        myIntent.putExtra("instCode",instCode);
         context.startActivity(myIntent);
     }
 
     /**
-     * The same key mapping as the overload above applies: userId goes under "instituteId" and role
-     * under "instCode". profileBasicDetails is added as well.
+     * The same extras as the overload above, with profileBasicDetails added as well.
      */
-    public static void studentProfileView(Context context, Long enquiryNo, Integer userId, String role, StudentProfileBasicDetails profileBasicDetails){
+    public static void studentProfileView(Context context, Long enquiryNo, Integer instituteId, String instCode, StudentProfileBasicDetails profileBasicDetails){
         Intent myIntent = new Intent(context, StudentProfileViewActivity.class);
         myIntent.putExtra("enquiryNo",enquiryNo);
-        myIntent.putExtra("instituteId",userId);
-        myIntent.putExtra("instCode",role);
+        myIntent.putExtra("instituteId",instituteId);
+        myIntent.putExtra("instCode",instCode);
         myIntent.putExtra("profileBasicDetails",profileBasicDetails);
         context.startActivity(myIntent);
     }
