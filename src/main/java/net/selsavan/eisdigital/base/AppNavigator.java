@@ -282,10 +282,10 @@ public class AppNavigator {
         context.startActivity(myIntent);
     }
 
-    public static void openAttPresentSummary(Context context, Integer presentId, Integer lectureCount, AttSummarySearchCriteria attSummarySearchCriteria){
+    public static void openAttPresentSummary(Context context, Integer presentCount, Integer lectureCount, AttSummarySearchCriteria attSummarySearchCriteria){
         Intent myIntent = new Intent(context, AttPresentSummaryActivity.class);
         myIntent.putExtra("attSummarySearchCriteria",attSummarySearchCriteria);
-        myIntent.putExtra("count",presentId);
+        myIntent.putExtra("count",presentCount);
         myIntent.putExtra("totalClasses",lectureCount);
         context.startActivity(myIntent);
     }
@@ -707,22 +707,19 @@ public class AppNavigator {
         context.startActivity(myIntent);
     }
 
-    public static void playVideoLib(Context context, Integer selectedLectureId, String batchIds){
+    public static void playVideoLib(Context context, Integer videoId, String batchIds){
         Intent myIntent = new Intent(context, PlayVideoLibraryActivity.class);
-        // The lecture id is sent under the key "videoId".
-        myIntent.putExtra("videoId", selectedLectureId);
+        myIntent.putExtra("videoId", videoId);
         myIntent.putExtra("batchIds", batchIds);
         context.startActivity(myIntent);
     }
 
-    public static void studentList(Context context, Integer loginUserId, String url){
+    public static void studentList(Context context, Integer instituteId, String instCode){
         Intent myIntent = new Intent(context, StudentListActivity.class);
         StudSearchParamDto dto = new StudSearchParamDto();
-        // The loginUserId argument is stored as the criteria's instituteId, and url goes under
-        // "instCode".
-        dto.setInstituteId(loginUserId);
+        dto.setInstituteId(instituteId);
         myIntent.putExtra("studSearchParamDto", dto);
-        myIntent.putExtra("instCode", url);
+        myIntent.putExtra("instCode", instCode);
         context.startActivity(myIntent);
     }
 
@@ -792,31 +789,29 @@ public class AppNavigator {
         context.startActivity(myIntent);
     }
 
-    public static void newFollowupList(Context context, Integer loginUserId){
+    public static void newFollowupList(Context context, Integer instituteId){
         Intent myIntent = new Intent(context, EnqFollowupListActivity.class);
-        // loginUserId is passed under "instituteId". The same holds for the follow-up and lead
-        // list methods below.
-        myIntent.putExtra("instituteId",loginUserId);
+        myIntent.putExtra("instituteId",instituteId);
         context.startActivity(myIntent);
     }
 
-    public static void myNewFollowupList(Context context, Integer loginUserId){
+    public static void myNewFollowupList(Context context, Integer instituteId){
         Intent myIntent = new Intent(context, EnqFollowupListActivity.class);
-        myIntent.putExtra("instituteId",loginUserId);
+        myIntent.putExtra("instituteId",instituteId);
         // The same screen as newFollowupList; the "isMyFollowup" flag limits it to the user's own
         // follow-ups.
         myIntent.putExtra("isMyFollowup",true);
         context.startActivity(myIntent);
     }
 
-    public static void leadListActivity(Context context, Integer loginUserId){
+    public static void leadListActivity(Context context, Integer instituteId){
         Intent myIntent = new Intent(context, LeadListActivity.class);
-        myIntent.putExtra("instituteId",loginUserId);
+        myIntent.putExtra("instituteId",instituteId);
         context.startActivity(myIntent);
     }
-    public static void myLeadListActivity(Context context, Integer loginUserId){
+    public static void myLeadListActivity(Context context, Integer instituteId){
         Intent myIntent = new Intent(context, LeadListActivity.class);
-        myIntent.putExtra("instituteId",loginUserId);
+        myIntent.putExtra("instituteId",instituteId);
         myIntent.putExtra("isMyLead",true);
         context.startActivity(myIntent);
     }
@@ -844,15 +839,15 @@ public class AppNavigator {
         context.startActivity(myIntent);
     }
 
-    public static void leadFollowupListActivity(Context context, Integer loginUserId){
+    public static void leadFollowupListActivity(Context context, Integer instituteId){
         Intent myIntent = new Intent(context, LeadFollowupListActivity.class);
-        myIntent.putExtra("instituteId",loginUserId);
+        myIntent.putExtra("instituteId",instituteId);
         context.startActivity(myIntent);
     }
 
-    public static void myLeadFollowupListActivity(Context context, Integer loginUserId){
+    public static void myLeadFollowupListActivity(Context context, Integer instituteId){
         Intent myIntent = new Intent(context, LeadFollowupListActivity.class);
-        myIntent.putExtra("instituteId",loginUserId);
+        myIntent.putExtra("instituteId",instituteId);
         myIntent.putExtra("isMyLeadFollowup",true);
         context.startActivity(myIntent);
     }
@@ -1028,12 +1023,11 @@ public class AppNavigator {
     }
 
 
-    public static void openOpenShareDataActivity(Context context, UploadBatchDataDTO uploadBatchDataDTO,Integer roleUserId,String referferName){
+    public static void openOpenShareDataActivity(Context context, UploadBatchDataDTO uploadBatchDataDTO,Integer instituteId,String branchName){
         Intent myIntent = new Intent(context, ShareUploadDataActivity.class);
         myIntent.putExtra("uploadBatchDataDTO", uploadBatchDataDTO);
-        // roleUserId goes under "instituteId" and referferName under "branchName".
-        myIntent.putExtra("instituteId", roleUserId);
-        myIntent.putExtra("branchName", referferName);
+        myIntent.putExtra("instituteId", instituteId);
+        myIntent.putExtra("branchName", branchName);
         context.startActivity(myIntent);
     }
 
