@@ -1308,8 +1308,7 @@ public class AppNavigator {
 
             // Runs off the main thread. HttpUtil returns the body or an error text, which
             // onPostExecute checks.
-            String response = HttpUtil.send(context, url, "GET", null ,PrefHelper.get(context).getAccessToken() );
-            return response;
+            return HttpUtil.send(context, url, "GET", null ,PrefHelper.get(context).getAccessToken() );
         }
 
         @Override
@@ -1377,9 +1376,7 @@ public class AppNavigator {
             // tableName is sent as a request parameter of the GET.
             param.put("tableName",tableName);
 
-            String response = HttpUtil.send(context, url, "GET", param ,PrefHelper.get(context).getAccessToken() );
-
-            return response;
+            return HttpUtil.send(context, url, "GET", param ,PrefHelper.get(context).getAccessToken() );
         }
 
         @Override

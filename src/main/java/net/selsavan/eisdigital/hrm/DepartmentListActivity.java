@@ -139,9 +139,8 @@ public class DepartmentListActivity extends AppCompatActivity {
         
         @Override
         protected String doInBackground(Void... voids) {
-            String response = HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) + "/getRestChatDepartments", "GET", null,
+            return HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) + "/getRestChatDepartments", "GET", null,
                     PrefHelper.get(context).getAccessToken());
-            return response;
         }
         
         @Override

@@ -235,9 +235,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         protected String doInBackground(Void... voids) {
 
             String url = UrlHelper.getEisUrl(context) + "/rest_forgotPasswordVerification";
-            String response = HttpUtil.send(context, url, "post", requestParams, null);
-
-            return response;
+            return HttpUtil.send(context, url, "post", requestParams, null);
         }
 
         @Override
@@ -314,9 +312,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             // Read in doInBackground, so the radio selection at send time is used.
             requestParams.put("sendTo", getSendTo());
             String url = UrlHelper.getEisUrl(context) + "/rest_sendOTPforResetPassword";
-            String response = HttpUtil.send(context, url, "post", requestParams, null);
-
-            return response;
+            return HttpUtil.send(context, url, "post", requestParams, null);
         }
 
         @Override

@@ -147,8 +147,7 @@ public class ForgotPasswordOTPActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... voids) {
             String url = UrlHelper.getEisUrl(context) + "/rest_resetPasswordAction";
-            String response = HttpUtil.send(context, url, "post", param, null);
-            return response;
+            return HttpUtil.send(context, url, "post", param, null);
         }
 
         @Override
@@ -188,9 +187,7 @@ public class ForgotPasswordOTPActivity extends AppCompatActivity {
             String url = UrlHelper.getEisUrl(context) + "/rest_sendOTPforResetPassword";
             // Resends with the same params as the first send, including sendTo, so the OTP goes to
             // the same channel.
-            String response = HttpUtil.send(context, url, "post", mapData, null);
-
-            return response;
+            return HttpUtil.send(context, url, "post", mapData, null);
         }
 
         @Override

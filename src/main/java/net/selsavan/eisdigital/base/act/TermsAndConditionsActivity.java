@@ -218,9 +218,7 @@ public class TermsAndConditionsActivity extends AppCompatActivity {
             String url = UrlHelper.getEisUrl(context) + "/public_tnc";
 
             // The request is sent with no access token, because this endpoint is public.
-            String jsonResponseData = HttpUtil.send(context, url, "post", param, null);
-
-            return jsonResponseData;
+            return HttpUtil.send(context, url, "post", param, null);
         }
 
         @Override

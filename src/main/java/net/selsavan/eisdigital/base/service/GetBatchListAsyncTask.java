@@ -60,9 +60,7 @@ public class GetBatchListAsyncTask extends AsyncTask<Void, Void, String> {
         }
 
         String accessToken = PrefHelper.get(context).getAccessToken();
-        String output = HttpUtil.send(context, url, method, paraMap, accessToken);
-
-        return output;
+        return HttpUtil.send(context, url, method, paraMap, accessToken);
     }
 
     @Override

@@ -58,9 +58,7 @@ public class GetCourseListAsyncTask extends AsyncTask<Void, Void, String> {
 		// all.
 		params = params.size() < 1 ? null : params;
 
-		String response = HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) + "/getCourseList", "get", params, PrefHelper.get(context).getAccessToken());
-
-		return response;
+		return HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) + "/getCourseList", "get", params, PrefHelper.get(context).getAccessToken());
 	}
 
 	@Override

@@ -45,9 +45,7 @@ public class GetEmployeeListAsyncTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... voids) {
-		String response = HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) + "/getActiveEmployees", "post", null, PrefHelper.get(context).getAccessToken());
-
-		return response;
+		return HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) + "/getActiveEmployees", "post", null, PrefHelper.get(context).getAccessToken());
 	}
 
 	@Override

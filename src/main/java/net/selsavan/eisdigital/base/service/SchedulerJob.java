@@ -96,8 +96,7 @@ public class SchedulerJob {
             String enquiryJson = JsonUtil.objectToJson(enquiryList);
             Map<String, String> params = new HashMap<String, String>();
             params.put("enquiryList", enquiryJson);
-            String response = HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) + "/enquiry/bulkSave", "post", params, PrefHelper.get(context).getAccessToken());
-            return response;
+            return HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) + "/enquiry/bulkSave", "post", params, PrefHelper.get(context).getAccessToken());
         }
 
         /**

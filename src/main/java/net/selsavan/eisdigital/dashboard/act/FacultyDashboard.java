@@ -299,8 +299,7 @@ public class FacultyDashboard extends AppCompatActivity {
 			String jwtToken = prefHelper.getAccessToken();
 			// This runs off the main thread; the token is read each time so a refreshed token is
 			// used.
-			String jsonResponse = HttpUtil.send(context, loadBatchUrl, "post", null, jwtToken);
-			return jsonResponse;
+			return HttpUtil.send(context, loadBatchUrl, "post", null, jwtToken);
 		}
 
 		@Override
@@ -388,9 +387,7 @@ public class FacultyDashboard extends AppCompatActivity {
 			String loadCourseUrl = UrlHelper.getEisRestUrlWithRole(context) + "/getCourseList";
 			String jwtToken = prefHelper.getAccessToken();
 
-			String jsonResponse = HttpUtil.send(context, loadCourseUrl, "post", null, jwtToken);
-
-			return jsonResponse;
+			return HttpUtil.send(context, loadCourseUrl, "post", null, jwtToken);
 		}
 
 		@Override
