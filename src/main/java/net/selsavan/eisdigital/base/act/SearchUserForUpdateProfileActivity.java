@@ -180,9 +180,9 @@ public class SearchUserForUpdateProfileActivity extends AppCompatActivity implem
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Request code 1 is the only one handled; on grant the navigation that was waiting for
-            // storage access continues.
-            case 1:
+            // PERMISSION_WRITE_STORAGE_REQUEST_CODE is the only one handled; on grant the navigation
+            // that was waiting for storage access continues.
+            case PermissionUtility.PERMISSION_WRITE_STORAGE_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openProfileUpdateActivity();
                 } else {
@@ -222,7 +222,7 @@ public class SearchUserForUpdateProfileActivity extends AppCompatActivity implem
         name = view.getTag(R.id.tvUserName).toString();
 
         // When storage access is not yet granted, navigation waits for onRequestPermissionsResult
-        // with code 1.
+        // with PERMISSION_WRITE_STORAGE_REQUEST_CODE.
         if(permissionUtility.isWriteStorageGranted()){
             openProfileUpdateActivity();
         }
