@@ -562,7 +562,7 @@ public class StudentListActivity extends AppCompatActivity {
                         CommonService.addRecordNotFoundView(context, recyclerStudentList, jsonResult, "Sorry! Having trouble finding records");
                     }
                 } else {
-                    StudCountAndRecordDto countAndRecordDto = (StudCountAndRecordDto) JsonUtil.jsonToObject(jsonResult, StudCountAndRecordDto.class);
+                    StudCountAndRecordDto countAndRecordDto = JsonUtil.jsonToObject(jsonResult, StudCountAndRecordDto.class);
                     if (countAndRecordDto != null) {
                         prepareStudentListView(countAndRecordDto);
                     } else {

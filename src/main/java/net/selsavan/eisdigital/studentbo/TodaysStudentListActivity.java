@@ -981,7 +981,7 @@ public class TodaysStudentListActivity extends AppCompatActivity implements Data
             } else {
                // A successful reply is parsed into the count-and-records DTO and merged into the
                // list.
-               StudCountAndRecordDto result = (StudCountAndRecordDto) JsonUtil.jsonToObject(jsonStr, StudCountAndRecordDto.class);
+               StudCountAndRecordDto result = JsonUtil.jsonToObject(jsonStr, StudCountAndRecordDto.class);
                 prepareStudentListView(result);
             }
         }

@@ -273,7 +273,7 @@ public class PaymentActivity extends PaymentProgressMobileStepper {
         if (HttpUtil.isFailed(result) || HttpUtil.hasError(result)) {
             Toast.makeText(context, result, Toast.LENGTH_LONG).show();
         } else if (StringUtility.isNotEmpty(result)) {
-            StudentRegResponseCommand regResponseCommand = (StudentRegResponseCommand) JsonUtil.jsonToObject(result, StudentRegResponseCommand.class);
+            StudentRegResponseCommand regResponseCommand = JsonUtil.jsonToObject(result, StudentRegResponseCommand.class);
             if (regResponseCommand != null) {
                 // An empty error message means success. Any non-empty errorMsg is shown in a
                 // dialog, and this activity stays open.

@@ -200,7 +200,7 @@ public class FeesScheduleActivity extends AppCompatActivity {
             return;
         }
 
-        RestFeesScheduleReportDTO reportDTO = (RestFeesScheduleReportDTO) JsonUtil.jsonToObject(jsonResult, RestFeesScheduleReportDTO.class);
+        RestFeesScheduleReportDTO reportDTO = JsonUtil.jsonToObject(jsonResult, RestFeesScheduleReportDTO.class);
 
         // A body that does not parse into the report DTO also closes the screen.
         if (reportDTO == null) {

@@ -458,7 +458,7 @@ public class MoreDataFormActivity extends AppCompatActivity {
                             ,result
                             ,"Sorry! Having trouble finding records");
                 } else {
-                    command = (MoreDataCommand) JsonUtil.jsonToObject(result, MoreDataCommand.class);
+                    command = JsonUtil.jsonToObject(result, MoreDataCommand.class);
                     if (command != null) {
                         actionBtns.setVisibility(View.VISIBLE);
                         // When dynamic fields are turned off, their container is hidden. It then

@@ -359,7 +359,7 @@ public class SendNotificationActivity extends AppCompatActivity {
             // Any empty, failed or error response hides the branch spinner rather than showing an
             // error.
             if (!StringUtility.isEmpty(output) && !HttpUtil.isFailed(output) && !HttpUtil.hasError(output)) {
-                branchSwitchContext = (BranchSwitchContext) JsonUtil.jsonToObject(output, BranchSwitchContext.class);
+                branchSwitchContext = JsonUtil.jsonToObject(output, BranchSwitchContext.class);
                 if (branchSwitchContext != null) {
                     empBranches = branchSwitchContext.getEmpBranches();
                     if (empBranches != null && empBranches.size() > 1) {
@@ -573,7 +573,7 @@ public class SendNotificationActivity extends AppCompatActivity {
         protected void onPostExecute(String output) {
             super.onPostExecute(output);
             if (!StringUtility.isEmpty(output) && !HttpUtil.hasError(output) && !HttpUtil.isFailed(output)) {
-                Integer studCount = (Integer) JsonUtil.jsonToObject(output, Integer.class);
+                Integer studCount = JsonUtil.jsonToObject(output, Integer.class);
                 if (studCount != null) {
                     // The local variable shadows the field, hence the explicit outer reference to
                     // store the result.
@@ -633,7 +633,7 @@ public class SendNotificationActivity extends AppCompatActivity {
         } else {
             // An SMSCommand carries template types, route types and short codes; a body that does
             // not parse counts as a failure.
-            SMSCommand smsCommand = (SMSCommand) JsonUtil.jsonToObject(output, SMSCommand.class);
+            SMSCommand smsCommand = JsonUtil.jsonToObject(output, SMSCommand.class);
             if (smsCommand == null) {
                 customDialogWithMsg.showFailMessage("Failed to load Templates", true);
             } else {

@@ -899,7 +899,7 @@ public class DefineEMIActivity extends AppCompatActivity
 			} else {
 				// The parsed response is kept in the field because the save and remaining-amount
 				// logic read it later; a null parse is treated as failure.
-				command = (EMICommand) JsonUtil.jsonToObject(res, EMICommand.class);
+				command = JsonUtil.jsonToObject(res, EMICommand.class);
 				if (command != null) {
 					prepareEMIView(command);
 					customDialogWithMsg.dismiss();

@@ -632,7 +632,7 @@ public class DefineEMIRWPActivity extends AppCompatActivity {
      */
     public void getPaymentCommandSuccessHandler(String res){
         if (!HttpUtil.isFailed(res) && !HttpUtil.hasError(res)) {
-            PaymentCommand velCommand = (PaymentCommand) JsonUtil.jsonToObject(res, PaymentCommand.class);
+            PaymentCommand velCommand = JsonUtil.jsonToObject(res, PaymentCommand.class);
             if (velCommand==null || (velCommand.getError()!=null && !velCommand.getError().isEmpty())){
                 showEMIWarnMsg("Error", "Failed to get payment details");
                 return;
@@ -691,7 +691,7 @@ public class DefineEMIRWPActivity extends AppCompatActivity {
                 // The loaded command is kept in a field. Later saving and payment read its enquiry
                 // id, subscription id and today's date from it, so these steps need a successful
                 // load first.
-                DefineEMIRWPActivity.this.command = (EMICommand) JsonUtil.jsonToObject(res, EMICommand.class);
+                DefineEMIRWPActivity.this.command = JsonUtil.jsonToObject(res, EMICommand.class);
                 if (DefineEMIRWPActivity.this.command != null) {
                     prepareEMIView(DefineEMIRWPActivity.this.command);
                     customDialogWithMsg.dismiss();

@@ -277,7 +277,7 @@ public class StudentRegistrationActivity extends StudentProgressMobileStepper {
 			return;
 		}
 		if (StringUtility.isNotEmpty(response)) {
-			StudentRegResponseCommand responseCommand = (StudentRegResponseCommand) JsonUtil.jsonToObject(response, StudentRegResponseCommand.class);
+			StudentRegResponseCommand responseCommand = JsonUtil.jsonToObject(response, StudentRegResponseCommand.class);
 			if (responseCommand != null) {
 				// A parsed response counts as success only when its error message is empty;
 				// otherwise the server's message is shown in a dialog.
@@ -412,7 +412,7 @@ public class StudentRegistrationActivity extends StudentProgressMobileStepper {
 			Toast.makeText(context, response, Toast.LENGTH_LONG).show();
 			return;
 		}
-		PaymentCommand paymentCommand = (PaymentCommand) JsonUtil.jsonToObject(response, PaymentCommand.class);
+		PaymentCommand paymentCommand = JsonUtil.jsonToObject(response, PaymentCommand.class);
 		if (paymentCommand != null && ((paymentCommand.getError() == null) || paymentCommand.getError().isEmpty())) {
 			StudentProfileBasicDetails basicDetails = new StudentProfileBasicDetails();
 			basicDetails.setName(command.getStudentRegCommand().getFirstName());

@@ -463,7 +463,7 @@ public class StudentFeedbackListActivity extends AppCompatActivity {
             } else {
                 // A null result means the body could not be mapped to the DTO, which is shown the
                 // same way as a list with no records.
-                dataCountAndRecordDto = (FeedbackDataAndCountDTO) JsonUtil.jsonToObject(json, FeedbackDataAndCountDTO.class);
+                dataCountAndRecordDto = JsonUtil.jsonToObject(json, FeedbackDataAndCountDTO.class);
                 if (dataCountAndRecordDto != null) {
                     prepareFeedbackList();
                 } else {

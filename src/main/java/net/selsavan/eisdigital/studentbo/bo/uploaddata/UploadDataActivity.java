@@ -363,7 +363,7 @@ public class UploadDataActivity extends AppCompatActivity {
                 }
             });
         } else {
-            UploadDataDto uploadDataDto = (UploadDataDto) JsonUtil.jsonToObject(response,UploadDataDto.class);
+            UploadDataDto uploadDataDto = JsonUtil.jsonToObject(response,UploadDataDto.class);
             if(uploadDataDto!=null){
                 bsc = uploadDataDto.getBranchSwitchContext();
                 // Without a branch context, the branch row is hidden and today's date is used;
