@@ -365,8 +365,7 @@ public class PaymentActivity extends PaymentProgressMobileStepper {
         protected String doInBackground(Void... voids) {
             String url = UrlHelper.getEisRestUrlWithRole(context) + "/" + "savePayment";
             String accessToken = PrefHelper.get(context).getAccessToken();
-            String result = HttpUtil.send(context, url, "POST", param, accessToken);
-            return result;
+            return HttpUtil.send(context, url, "POST", param, accessToken);
         }
 
         @Override
@@ -411,8 +410,7 @@ public class PaymentActivity extends PaymentProgressMobileStepper {
         protected String doInBackground(Void... voids) {
             String url = UrlHelper.getEisRestUrlWithRole(context) + "/" + "restRegisterStudent";
             String accessToken = PrefHelper.get(context).getAccessToken();
-            String result = HttpUtil.send(context, url, "POST", param, accessToken);
-            return result;
+            return HttpUtil.send(context, url, "POST", param, accessToken);
         }
 
         @Override

@@ -671,8 +671,7 @@ public class DefineEMIActivity extends AppCompatActivity
 				view = getLayoutInflater().inflate(R.layout.layout_installment_row_disable, null, false);
 			}
 			view.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-			InstallmentVH holder = new InstallmentVH(view);
-			return holder;
+			return new InstallmentVH(view);
 		}
 
 		@Override

@@ -556,8 +556,7 @@ public class StudentMultiActionActivity extends AppCompatActivity {
             View itemView = getLayoutInflater().inflate(R.layout.layout_course_sub_row, null, false);
             ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             itemView.setLayoutParams(layoutParams);
-            CourseSubscribeVH courseSubscribeVH = new CourseSubscribeVH(itemView);
-            return courseSubscribeVH;
+            return new CourseSubscribeVH(itemView);
         }
 
         @Override

@@ -822,8 +822,7 @@ public class CompanyDetailFragment extends StepperFragment {
         @Override
         protected String doInBackground(Void... voids) {
             String url = UrlHelper.getEisRestUrlWithRole(context)+"/checkReceiptNo";
-            String response = HttpUtil.send(context, url, "POST", param, PrefHelper.get(context).getAccessToken());
-            return response;
+            return HttpUtil.send(context, url, "POST", param, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
@@ -916,8 +915,7 @@ public class CompanyDetailFragment extends StepperFragment {
         @Override
         protected String doInBackground(Void... voids) {
             String url = UrlHelper.getEisRestUrlWithRole(context)+"/getTaxBifurcation";
-            String response = HttpUtil.send(context, url, "GET", param, PrefHelper.get(context).getAccessToken());
-            return  response;
+            return HttpUtil.send(context, url, "GET", param, PrefHelper.get(context).getAccessToken());
         }
 
         @Override

@@ -376,8 +376,7 @@ public class PaymentAmountFragment extends StepperFragment {
             View layoutEMIRow = getLayoutInflater().inflate(R.layout.layout_emi_row, null, false);
             layoutEMIRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-            EMIViewHolder emiViewHolder = new EMIViewHolder(layoutEMIRow);
-            return emiViewHolder;
+            return new EMIViewHolder(layoutEMIRow);
         }
 
         public void onBindViewHolder(EMIViewHolder holder, int position) {

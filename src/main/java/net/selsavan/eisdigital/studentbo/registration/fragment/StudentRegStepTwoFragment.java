@@ -1407,8 +1407,7 @@ public class StudentRegStepTwoFragment extends StepperFragment {
         // A zero, negative or null base amount yields 0%, which avoids dividing by zero. In turn
         // calculatePercentageSaves then reports a 100% discount.
         if (amt != null && amt > 0) {
-            Float per = Float.parseFloat(AmountFormatter.doubleFormatter((num / amt) * 100));
-            return per;
+            return Float.parseFloat(AmountFormatter.doubleFormatter((num / amt) * 100));
         } else
             return 0f;
     }
