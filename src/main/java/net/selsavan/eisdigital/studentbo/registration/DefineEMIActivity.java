@@ -670,7 +670,7 @@ public class DefineEMIActivity extends AppCompatActivity
 			if (layout != null && layout) {
 				view = getLayoutInflater().inflate(R.layout.layout_installment_row_disable, null, false);
 			}
-			view.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+			view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			return new InstallmentVH(view);
 		}
 

@@ -431,7 +431,7 @@ public class CourseWiseCompanyDetailFragment extends StepperFragment {
 
 		for (final Brncmpper cmpper : courseWisePaymentActivity.paymentCommand.getBrncmppers()) {
 			View v = getLayoutInflater().inflate(R.layout.layout_brncmp_row, null, false);
-			LinearLayout.LayoutParams rowPm = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams rowPm = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			rowPm.setMargins(7, 12, 7, 7);
 			v.setLayoutParams(rowPm);
 			TextView tvCompName = (TextView) v.findViewById(R.id.tvCompName);
@@ -803,7 +803,7 @@ public class CourseWiseCompanyDetailFragment extends StepperFragment {
 			public TaxVH(View v) {
 				super(v);
 				itemName = (TextView) v.findViewById(R.id.itemName);
-				v.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+				v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			}
 
 		}
