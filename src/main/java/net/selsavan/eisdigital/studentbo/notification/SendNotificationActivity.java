@@ -239,7 +239,7 @@ public class SendNotificationActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 carries three kinds of results told apart by result code: RESULT_OK for
-        // batches, COURSE_SELECTED for courses and 12 for edited rich-text content.
+        // batches, COURSE_SELECTED for courses and RICH_TEXT_AREA_RESULT for edited rich-text content.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 // The returned command replaces the local one, and its selected batches also
@@ -254,7 +254,7 @@ public class SendNotificationActivity extends AppCompatActivity {
                  etCourse.setError(null);
                 setDataOnResume();
             }
-            if (resultCode == 12) {
+            if (resultCode == RICH_TEXT_AREA_RESULT) {
                 htmlContent = (String) data.getExtras().get("htmlContent");
                 // The HTML is converted to plain text only to test for emptiness; an editor result
                 // with no visible text shows "N/A" in the preview while htmlContent still keeps
