@@ -157,17 +157,17 @@ public class CourseWiseCompanyDetailFragment extends StepperFragment {
 
 	public void showTaxPopup() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		RelativeLayout layoutInflater = (RelativeLayout) LayoutInflater
+		RelativeLayout layoutTaxPopup = (RelativeLayout) LayoutInflater
 				.from(context)
 				.inflate(R.layout.layout_tax_popup, null, false);
 
-		TextView tvHeading = (TextView) layoutInflater.findViewById(R.id.tvHeading);
-		TextView btnRemove = (TextView) layoutInflater.findViewById(R.id.btnRemove);
-		TextView btnClose = (TextView) layoutInflater.findViewById(R.id.btnClose);
+		TextView tvHeading = (TextView) layoutTaxPopup.findViewById(R.id.tvHeading);
+		TextView btnRemove = (TextView) layoutTaxPopup.findViewById(R.id.btnRemove);
+		TextView btnClose = (TextView) layoutTaxPopup.findViewById(R.id.btnClose);
 		tvHeading.setText("Select Tax");
 
-		builder.setView(layoutInflater);
-		prepareDialogView(layoutInflater);
+		builder.setView(layoutTaxPopup);
+		prepareDialogView(layoutTaxPopup);
 		btnRemove.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -244,9 +244,9 @@ public class CourseWiseCompanyDetailFragment extends StepperFragment {
 		}
 	}
 
-	public void prepareDialogView(RelativeLayout layoutInflater) {
+	public void prepareDialogView(RelativeLayout layoutPopup) {
 		LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-		RecyclerView rv = (RecyclerView) layoutInflater.findViewById(R.id.rvEMI);
+		RecyclerView rv = (RecyclerView) layoutPopup.findViewById(R.id.rvEMI);
 		rv.setLayoutManager(layoutManager);
 		TaxAdapter taxAdapter = new TaxAdapter();
 		rv.setAdapter(taxAdapter);
