@@ -709,7 +709,7 @@ public class StudentMultiActionActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Map... params) {
-            Map<String, Object> paramMap = (Map) params[0];
+            Map<String, Object> paramMap = params[0];
             // The student id is sent as a parameter of a "Get" request to the deleteStudent
             // endpoint.
             String result = HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) + "/deleteStudent",
