@@ -955,9 +955,7 @@ public class TodaysStudentListActivity extends AppCompatActivity implements Data
             Map<String, String> urlParameters = new HashMap<>(0);
             urlParameters.put("studParam", JsonUtil.objectToJson(params[0]));
             String rest_url = UrlHelper.getEisRestUrlWithRole(context) + sync_path;
-            String jsonResponse = HttpUtil.send(context, rest_url, method, urlParameters, PrefHelper.get(context).getAccessToken());
-
-            return jsonResponse;
+            return HttpUtil.send(context, rest_url, method, urlParameters, PrefHelper.get(context).getAccessToken());
         }
 
         @Override

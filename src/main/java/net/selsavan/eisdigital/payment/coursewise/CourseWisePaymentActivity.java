@@ -216,10 +216,8 @@ public class CourseWisePaymentActivity extends CourseWiseProgressMobileStepper {
             // The URL depends on the role stored for the logged-in user, and the request carries
             // the saved access token.
             String url = UrlHelper.getEisRestUrlWithRole(context) + "/savePayment";
-            String responseJSon = HttpUtil.send(context, url, "POST", param
+            return HttpUtil.send(context, url, "POST", param
                     , PrefHelper.get(context).getAccessToken());
-
-            return responseJSon;
         }
 
         @Override

@@ -434,12 +434,11 @@ public class MoreDataFormActivity extends AppCompatActivity {
                 param.put("enquiryId",enquiryId);
             }
             String url = UrlHelper.getEisRestUrlWithRole(context)+"/getMoreDataCommand";
-            String result = HttpUtil.send(context
+            return HttpUtil.send(context
                     ,url
                     ,"post"
                     ,param
                     ,PrefHelper.get(context).getAccessToken());
-            return result;
         }
 
         /**
@@ -529,12 +528,11 @@ public class MoreDataFormActivity extends AppCompatActivity {
         }
         protected String doInBackground(Void...arg0) {
             String url = UrlHelper.getEisRestUrlWithRole(context)+"/saveMoreData";
-            String result = HttpUtil.send(context
+            return HttpUtil.send(context
                     ,url
                     ,"post"
                     ,param
                     ,PrefHelper.get(context).getAccessToken());
-            return result;
         }
 
         protected void onPostExecute(String result){
@@ -649,12 +647,11 @@ public class MoreDataFormActivity extends AppCompatActivity {
             Map<String,Object> param = new HashMap<String,Object>();
             param.put("areaId", areaId);
             String url = UrlHelper.getEisRestUrlWithRole(context)+"/getSubArea";
-            String result = HttpUtil.send(context
+            return HttpUtil.send(context
                     ,url
                     ,"get"
                     ,param
                     ,PrefHelper.get(context).getAccessToken());
-            return result;
         }
 
         protected void onPostExecute(final String result){

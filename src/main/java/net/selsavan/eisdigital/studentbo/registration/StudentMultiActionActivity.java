@@ -712,9 +712,8 @@ public class StudentMultiActionActivity extends AppCompatActivity {
             Map<String, Object> paramMap = params[0];
             // The student id is sent as a parameter of a "Get" request to the deleteStudent
             // endpoint.
-            String result = HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) + "/deleteStudent",
+            return HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context) + "/deleteStudent",
                     "Get", paramMap, PrefHelper.get(context).getAccessToken());
-            return result;
         }
 
         @Override
@@ -820,10 +819,9 @@ public class StudentMultiActionActivity extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             // This uses the course-wise endpoint. The result goes through the same checks as the
             // plain payment command, but it opens the course-wise payment screen.
-            String result = HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context)
+            return HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context)
                             + "/prepareCourseWisePaymentCommand", "post",
                     param, PrefHelper.get(context).getAccessToken());
-            return result;
         }
 
         @Override
@@ -848,10 +846,9 @@ public class StudentMultiActionActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            String result = HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context)
+            return HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context)
                             + "/preparePaymentCommand", "post",
                     param, PrefHelper.get(context).getAccessToken());
-            return result;
         }
 
         @Override
@@ -876,10 +873,9 @@ public class StudentMultiActionActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String result = HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context)
+            return HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context)
                             +"/getSubscribedCourses", "post",
                     param, PrefHelper.get(context).getAccessToken());
-            return result;
         }
 
         @Override

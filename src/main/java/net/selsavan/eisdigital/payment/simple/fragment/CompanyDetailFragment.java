@@ -862,9 +862,7 @@ public class CompanyDetailFragment extends StepperFragment {
 
             View rowView = layoutInflater.inflate(R.layout.layout_item_row, null,false);
 
-            TaxVH taxVH = new TaxVH(rowView);
-
-            return taxVH;
+            return new TaxVH(rowView);
         }
 
         @Override
