@@ -22,6 +22,7 @@ public class WhatsAppImageView extends AppCompatImageView implements View.OnClic
         super(context, attrs);
         this.setVisibility(GONE);		// Hidden until init() is called.
         this.setBackground(getResources().getDrawable(R.drawable.ic_whatsapp_24dp));
+        this.setOnClickListener(this);
     }
 
     /**
