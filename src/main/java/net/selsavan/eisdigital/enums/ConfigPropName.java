@@ -12,7 +12,7 @@ public enum ConfigPropName {
     show_rating_in_open_lms_lecture, show_test_in_open_lms, show_video_watch_count,
     coin_referral_setting_status, show_comment_lms_lecture, show_comment_open_lms_lecture,
     show_offline_assignment, allow_open_lms, list_font_color, heading_font_color,
-    hide_choose_goal_subscription, show_lms_module, course_details_filepath,
+    hide_choose_goal_subscription, show_lms_module, course_details_filepath, scholership_details_filepath,
     live_streaming_setting_status, show_course_details_pdf, show_scholership_details_pdf,
     allow_invite_and_earn, hide_payment_details, hide_video_library_in_app,
     include_in_test, lecture_share_msg_text, allow_study_material_topic_based,

@@ -1015,11 +1015,11 @@ public class MenuManager {
             case "activityLogs":
                 AppNavigator.openSMSDeliveryReportActivity(context);
                 break;
-            // Both this case and courseDetails read the course_details_filepath config. A PDF
-            // opens only when the value ends with "pdf", ignoring case. Otherwise the click does
-            // nothing.
+            // This case reads the scholership_details_filepath config and courseDetails reads
+            // course_details_filepath. A PDF opens only when the value ends with "pdf", ignoring
+            // case. Otherwise the click does nothing.
             case "scholarshipDetails":
-                String imageFileUrl = instFormConfigDao.getConfigString(ConfigPropName.course_details_filepath, ConfigFormName.common_setting, PrefHelper.get(context).getInstId());
+                String imageFileUrl = instFormConfigDao.getConfigString(ConfigPropName.scholership_details_filepath, ConfigFormName.common_setting, PrefHelper.get(context).getInstId());
                 if (StringUtility.isNotEmpty(imageFileUrl) && imageFileUrl.toLowerCase().endsWith("pdf"))
                     AppNavigator.stud.showPdf(context, UrlHelper.getUploadAccessUrlWithIcode(context) + "/" + imageFileUrl);
 

@@ -32,15 +32,21 @@ public class PdfViewerActivityTest {
 
     @Test
     public void courseAndScholarshipDetailsHandTheConfiguredPdfToTheViewer() throws Exception {
+        Store.get().insert("formConfig", null, Store.obj().put("formName", "common_setting")
+                .put("propName", "scholership_details_filepath").put("propValue", "static/scholarship_details.pdf").put("instituteId", 1));
+        Store.get().putFile("DEMO/static/scholarship_details.pdf", Store.get().file("DEMO/static/course_details.pdf"));
         Activity home = app.startAndLogin("Student");
-        for (String entry : new String[]{"courseDetails", "scholarshipDetails"}) {
+        String[] files = {"course_details.pdf", "scholarship_details.pdf"};
+        String[] entries = {"courseDetails", "scholarshipDetails"};
+        for (int i = 0; i < entries.length; i++) {
+            String entry = entries[i];
             app.open(home.getClass(), home.getIntent());
             Activity screen = app.menu(entry);
             assertTrue(AppDriver.describe(screen), screen instanceof PdfViewerActivity);
             PdfViewerActivity viewer = (PdfViewerActivity) screen;
-            // both entries read common_setting.course_details_filepath
+            // each entry reads its own common_setting file path
             String url = viewer.getIntent().getStringExtra("url");
-            assertTrue(url, url.endsWith("/uploads/DEMO/static/course_details.pdf"));
+            assertTrue(url, url.endsWith("/uploads/DEMO/static/" + files[i]));
             // the file was downloaded and the viewer read it to its end
             assertNotNull(viewer.inputStream);
             assertEquals(-1, viewer.inputStream.read());
