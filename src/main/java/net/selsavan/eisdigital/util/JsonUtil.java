@@ -84,7 +84,7 @@ public class JsonUtil {
     }
 
     /**
-     * Converting a map into a list type normally fails, which is logged and returns null.
+     * Converts the map's values, in order, into a list of objClass; a failure returns null.
      */
     public static List linkedHashMapToList(LinkedHashMap<String, Object> linkedMap, Class objClass) {
         List list = null;
@@ -93,7 +93,7 @@ public class JsonUtil {
         }
         try {
             CollectionType listType = TypeFactory.defaultInstance().constructCollectionType(List.class, objClass);
-            list = objectMapper.convertValue(linkedMap, listType);
+            list = objectMapper.convertValue(linkedMap.values(), listType);
         } catch (Exception ex) {
             Log.e(LOG_TAG, "Exception in converting LinkedHashMap to List: " + ex);
         }

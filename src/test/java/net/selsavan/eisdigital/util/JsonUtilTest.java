@@ -1,10 +1,14 @@
 package net.selsavan.eisdigital.util;
 
+import com.selsavan.base.hib.InstModuleApp;
 import com.selsavan.mobile.dto.RestLoginResponseDto;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,5 +35,18 @@ public class JsonUtilTest {
     public void givesNullForEmptyOrBrokenAnswers() {
         assertNull(JsonUtil.jsonToObject("", RestLoginResponseDto.class));
         assertNull(JsonUtil.jsonToObject("ERROR: Unable to connect server.", RestLoginResponseDto.class));
+    }
+
+    @Test
+    public void turnsTheValuesOfAnUntypedMapIntoAList() {
+        LinkedHashMap<String, Object> map = JsonUtil.jsonToObject(
+                "{\"3\":{\"instModuleAppId\":3,\"restAction\":\"enquiry\"},\"4\":{\"instModuleAppId\":4,\"restAction\":\"lead\"}}",
+                LinkedHashMap.class);
+
+        List<InstModuleApp> apps = JsonUtil.linkedHashMapToList(map, InstModuleApp.class);
+
+        assertEquals(2, apps.size());
+        assertEquals("enquiry", apps.get(0).getRestAction());
+        assertEquals("lead", apps.get(1).getRestAction());
     }
 }
