@@ -90,6 +90,9 @@ public class MessageLogActivity extends AppCompatActivity {
         setContentView(R.layout.activity_message_log);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initComponent();
+        if (isFinishing()) {
+            return;
+        }
         addListener();
         findSMSLogReports();
     }
@@ -141,6 +144,7 @@ public class MessageLogActivity extends AppCompatActivity {
 
         if (smsSendRequest == null) {
             finish();
+            return;
         }
 
         tvHeading.setText("Message " + entityName);

@@ -2,6 +2,7 @@ package net.selsavan.eisdigital.report.logs;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -19,6 +20,7 @@ import net.selsavan.eisdigital.studentbo.notification.SendNotificationActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -105,6 +107,14 @@ public class MessageLogTest {
         search(search);
         app.settle();
         assertEquals("[A new Java batch starts next week.]", rows(batches).toString());
+    }
+
+    /** Opened without the send request, the message log closes instead of failing. */
+    @Test
+    public void theMessageLogClosesWithoutItsSendRequest() {
+        AppDriver app = new AppDriver();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageLogActivity.class).putExtra("entityName", " at today");
+        assertTrue(app.open(MessageLogActivity.class, intent).isFinishing());
     }
 
     /** An SMS sent from the app is listed in the delivery report with its counts, and opens its messages. */
