@@ -365,10 +365,11 @@ public class MessageLogActivity extends AppCompatActivity {
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 selectedItems = new Vector<>(0);
-                // Cancel throws away the current filters but keeps the gateway request id. This
-                // means the next search starts without the previous criteria.
+                // Cancel throws away the current filters but keeps the gateway request id and the
+                // page size. This means the next search starts without the previous criteria.
                 searchParameterDto = new MessageSearchParameterDto();
                 searchParameterDto.setGatewayRequestId(smsSendRequest.getGatewayRequestId());
+                searchParameterDto.setNoOfRecords(recordLimit);
                 dialog.dismiss();
 
                 if (dialog != null) {

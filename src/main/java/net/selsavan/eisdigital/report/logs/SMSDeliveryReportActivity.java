@@ -364,8 +364,9 @@ public class SMSDeliveryReportActivity extends  AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Cancel discards every criterion by replacing the DTO, not just the values typed
-                // in this dialog.
+                // in this dialog; the page size is kept.
                 searchParameterDto = new MessageBatchSearchParameterDto();
+                searchParameterDto.setNoOfRecords(recordLimit);
                 dialog.dismiss();
             }
         });

@@ -109,6 +109,42 @@ public class MessageLogTest {
         assertEquals("[A new Java batch starts next week.]", rows(batches).toString());
     }
 
+    /** A search after "Cancel" in the search popup still asks for one page of 25, on both screens. */
+    @Test
+    public void aSearchAfterCancelListsOnePage() {
+        AppDriver app = new AppDriver();
+        for (int i = 0; i < 25; i++) {
+            ObjectNode b = Store.obj();
+            b.put("instituteId", 1).put("dos", Store.iso(Store.today())).put("route", "Transactional").put("gatewayRequestId", "GW-2" + i)
+                    .put("totalSend", 1).put("balanceConsumed", 1).put("remainingBalance", 0).put("remark", "DEMOIN<br/>Reminder " + i);
+            Store.get().insert("smsBatchLogs", "smsBatchLogId", b);
+            ObjectNode m = Store.obj();
+            m.put("instituteId", 1).put("gatewayRequestId", "GW-1001").put("mobile", "92000000" + (10 + i)).put("smsText", "Reminder " + i)
+                    .put("sendDate", Store.iso(Store.today())).put("senderId", "DEMOIN").put("route", "Transactional").put("deliveryStatus", "DELIVERED");
+            Store.get().insert("smsLogs", "smsLogId", m);
+        }
+        app.startAndLogin("Admin");
+        SMSDeliveryReportActivity batches = (SMSDeliveryReportActivity) app.menu("smsDLR");
+        RecyclerView rv = batches.findViewById(R.id.recyclerView);
+        assertEquals(25, rv.getAdapter().getItemCount());
+        app.menuItem(batches, R.id.searchSMSReport);
+        app.clickInDialog("Cancel");
+        app.menuItem(batches, R.id.searchSMSReport);
+        app.clickInDialog("Search");
+        assertEquals(25, rv.getAdapter().getItemCount());
+
+        row(batches, "Dear student, your installment is due today.").performClick();
+        app.settle();
+        MessageLogActivity log = app.followTo(MessageLogActivity.class);
+        rv = log.findViewById(R.id.recyclerView);
+        assertEquals(25, rv.getAdapter().getItemCount());
+        app.menuItem(log, R.id.searchSMSReport);
+        app.clickInDialog("Cancel");
+        app.menuItem(log, R.id.searchSMSReport);
+        app.clickInDialog("Search");
+        assertEquals(25, rv.getAdapter().getItemCount());
+    }
+
     /** Opened without the send request, the message log closes instead of failing. */
     @Test
     public void theMessageLogClosesWithoutItsSendRequest() {
