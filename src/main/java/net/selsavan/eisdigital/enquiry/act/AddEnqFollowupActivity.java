@@ -126,12 +126,9 @@ public class AddEnqFollowupActivity extends AppCompatActivity {
         spLeadStatus = (Spinner) findViewById(R.id.spLeadStatus);
         etReason = (TextView) findViewById(R.id.tvReason);
 
-        // Starts a fresh id list each time the dialog opens, because showSelectedReasonOnButton
-        // appends ids to whatever the string already holds.
         etReason.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedReasonIds = "";
                 // The dialog exists only after the reason list has loaded, so a tap before then or
                 // after a failed load only shows a message.
                 if (reasonDialog != null) {
@@ -365,6 +362,7 @@ public class AddEnqFollowupActivity extends AppCompatActivity {
      * reasons 3 and 7 give the text "A, B" and the ids "3,7".
      */
     private void showSelectedReasonOnButton() {
+        selectedReasonIds = "";
         if (selectedFollowupReasons.isEmpty()) {
             reasonButtonText = reasonButtonTextDefault;
             etReason.setText(reasonButtonText);

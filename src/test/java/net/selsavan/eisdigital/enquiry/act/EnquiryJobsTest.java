@@ -406,6 +406,9 @@ public class EnquiryJobsTest {
         app.click(R.id.tvReason);
         app.clickInDialog("Timing not suitable");
         app.clickInDialog("OK");
+        // reopening the reasons and cancelling keeps the picked reason, its id included
+        app.click(R.id.tvReason);
+        app.clickInDialog("Cancel");
         app.click(R.id.btnSave);
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Followup saved"));
         ObjectNode f = Store.get().first("followups", r -> Store.is(r, "enquiryId", 4) && !Store.is(r, "followupId", 1));
