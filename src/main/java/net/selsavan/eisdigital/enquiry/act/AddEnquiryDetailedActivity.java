@@ -647,9 +647,9 @@ public class AddEnquiryDetailedActivity extends AppCompatActivity implements Dat
 
     /**
      * Checks the fields in order and stops at the first invalid one, marking it. It then validates
-     * the dynamic fields and, for a new enquiry only, posts everything to the server. When
-     * savedEnquiryId is set (edit mode), no request is sent at all. Any exception is reported with
-     * a generic "Failed to Save/Update" toast.
+     * the dynamic fields and, for a new enquiry, posts everything to the server. When
+     * savedEnquiryId is set (edit mode), the enquiry kept on the device is updated. Any exception
+     * is reported with a generic "Failed to Save/Update" toast.
      */
     public void saveOrUpdateEnquiry() {
         if (!this.limitFlag) {
@@ -825,6 +825,11 @@ public class AddEnquiryDetailedActivity extends AppCompatActivity implements Dat
                     // MoreDataCommand and the chosen program ids.
                     param.put("enquiryAllDetailDtoJSON", JsonUtil.objectToJson(enquiryAllDetailDto));
                     new SaveEnquiryDetailedAsyncTask(param).execute();
+                } else {
+                    enquiryRest.setEnquiryId(savedEnquiryId);
+                    masterService.updateEnquiry(enquiryRest);
+                    Toast.makeText(context, "SUCCESS: Record Updated", Toast.LENGTH_LONG).show();
+                    openEnquiryListActivity();
                 }
             }
         } catch (Exception e) {
@@ -1443,8 +1448,8 @@ public class AddEnquiryDetailedActivity extends AppCompatActivity implements Dat
 
     /**
      * Loads the server's MoreDataCommand, which holds dynamic fields, date of birth, area settings
-     * and programs. A non-zero enquiry number selects the endpoint with that enquiry's saved
-     * values. When the load fails, the date-of-birth and area sections are hidden and a not-found
+     * and programs. A non-zero enquiry number of an enquiry on the server selects the endpoint
+     * with that enquiry's saved values. When the load fails, the date-of-birth and area sections are hidden and a not-found
      * view is shown instead.
      */
     public class PrepareDynamicFields extends AsyncTask<Void, Void, String> {
@@ -1457,7 +1462,9 @@ public class AddEnquiryDetailedActivity extends AppCompatActivity implements Dat
         @Override
         protected String doInBackground(Void... voids) {
             Map<String, Object> param = new HashMap<>();
-            if (enquiry != null && enquiry.getEnquiryNo() != null && enquiry.getEnquiryNo() != 0) {
+            // An enquiry without a status is kept on the device only; its number is a local id
+            // that means another enquiry on the server.
+            if (enquiry != null && enquiry.getStatus() != null && enquiry.getEnquiryNo() != null && enquiry.getEnquiryNo() != 0) {
                 param.put("enquiryId", enquiry.getEnquiryNo());
             } else {
                 return HttpUtil.send(context, UrlHelper.getEisRestUrlWithRole(context)

@@ -125,6 +125,34 @@ public class EnquiryJobsTest {
     }
 
     @Test
+    public void detailedFormUpdatesAnUnsyncedEnquiryOnTheDevice() {
+        AppDriver app = new AppDriver();
+        detailedForm("true");
+        Activity home = app.startAndLogin("Admin");
+        MasterService ms = new MasterService(home);
+        ms.open();
+        ms.saveEnquiry(localEnquiry("Lina Local", "2"), PrefHelper.get(home).getInstId());
+        ms.saveEnquiry(localEnquiry("Lokesh Local", "1"), PrefHelper.get(home).getInstId());
+        Activity list = tile(app, home, R.id.layoutTodaysEnquiry);
+        app.clickIn(list.getWindow().getDecorView(), "Lokesh Local");
+        Activity detail = app.follow();
+        shadowOf(detail).clickMenuItem(R.id.action_enq_edit);
+        app.settle();
+        Activity edit = app.follow();
+        assertTrue(AppDriver.describe(edit), edit instanceof AddEnquiryDetailedActivity);
+        // the server's enquiry 2 (Rohan's, a Graduate) is not this one
+        assertFalse(AppDriver.describe(edit), AppDriver.describe(edit).contains("Graduate"));
+        AppDriver.type(edit, R.id.enq_mobile, "9111111112");
+        app.click("Save");
+        assertEquals("SUCCESS: Record Updated", AppDriver.lastToast());
+        EnquiryRest e = local(edit).stream().filter(r -> "Lokesh Local".equals(r.getName())).findFirst().get();
+        assertEquals("9111111112", e.getMobile());
+        assertEquals("1", e.getCourses());
+        assertEquals(2, local(edit).size());
+        assertNull(Store.get().first("enquiries", r -> "Lokesh Local".equals(Store.text(r, "name"))));
+    }
+
+    @Test
     public void enquiryFormChecksItsFieldsTheLocalLimitAndThePermission() {
         AppDriver app = new AppDriver();
         detailedForm("false");
