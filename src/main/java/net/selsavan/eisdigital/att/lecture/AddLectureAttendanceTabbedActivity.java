@@ -59,8 +59,6 @@ public class AddLectureAttendanceTabbedActivity extends AppCompatActivity {
 		removeFromLectureDto = (RemoveFromLectureDto) bundle.get("removeFromLectureDto");
 
 		lectureAttendanceDtos = attendanceDataAndSettingDto.getAttendanceDtos();
-		// Read before setupTabIcons, which decides from it whether the second tab gets a custom
-		// view. A null value would fail when unboxed there.
 		subjectsInBatch = attendanceDataAndSettingDto.getSubjectsInBatch();
 		findStudInBatchAndNotInBatch();
 
@@ -108,8 +106,7 @@ public class AddLectureAttendanceTabbedActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Tab 0 always gets a custom view. Tab 1 gets one only when subjectsInBatch is true; without
-	 * it, the colour handlers below would cast a null custom view.
+	 * Both tabs always exist, so both get a custom view; the colour handlers below cast it.
 	 */
 	private void setupTabIcons() {
 		TextView tabOne = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
@@ -117,12 +114,10 @@ public class AddLectureAttendanceTabbedActivity extends AppCompatActivity {
 		tabOne.setText(getResources().getString(R.string.studInLect));
 		tabLayout.getTabAt(0).setCustomView(tabOne);
 
-		if(subjectsInBatch){
-			TextView tabTwo = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-			tabTwo.setText(getResources().getString(R.string.studNotInLect));
-			tabTwo.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_multi_user_inverse_24,0,0,0);
-			tabLayout.getTabAt(1).setCustomView(tabTwo);
-		}
+		TextView tabTwo = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
+		tabTwo.setText(getResources().getString(R.string.studNotInLect));
+		tabTwo.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_multi_user_inverse_24,0,0,0);
+		tabLayout.getTabAt(1).setCustomView(tabTwo);
 	}
 
 	public void changeSelectedTabTextColor() {
