@@ -148,6 +148,10 @@ public class AttendanceScheduleTest {
         app.click("Map and HashMap");
         app.click(R.id.btnSaveTopic);
         detail = app.followTo(AddLectureDetailActivity.class);
+        // another faculty of the subject, picked from the drop-down, is the one saved
+        AppDriver.type(detail, R.id.tvFaculty, "Manoj");
+        app.settle();
+        pick(app, (AutoCompleteTextView) detail.findViewById(R.id.tvFaculty), "Manoj Manager");
         AppDriver.type(detail, R.id.etRemark, "Covered maps");
         app.click("Save");
         assertEquals("Lecture Detail saved", AppDriver.lastToast());
@@ -155,6 +159,7 @@ public class AttendanceScheduleTest {
         assertEquals("Marked", lecture.get("status").asText());
         assertEquals("Covered maps", lecture.get("remark").asText());
         assertEquals("[2]", lecture.get("topicIds").toString());
+        assertEquals(7, lecture.get("facultySubjectId").asInt());
 
         // the batch's course has subjects, so the tabbed screen opens; the student starts absent, a tap marks her present
         Activity attendance = app.followTo(AddLectureAttendanceTabbedActivity.class);

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -177,6 +178,12 @@ public class AddLectureDetailActivity extends AppCompatActivity {
         FacultySubjectListAdapter facultyListAdapter = new FacultySubjectListAdapter(context,
                 R.layout.layout_faculty_subject_row, lectureDetailCommand.getFaculties());
         tvFaculty.setAdapter(facultyListAdapter);
+        tvFaculty.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                lectureDetailCommand.setSelectedFacultySubject(facultyListAdapter.getItem(position));
+            }
+        });
 
         if (faculties != null) {
             tvFaculty.setOnClickListener(new View.OnClickListener() {
@@ -215,8 +222,8 @@ public class AddLectureDetailActivity extends AppCompatActivity {
 
                 param.put("batchLectureScheduleDailyId", lectureDetailCommand.getBatchLectureScheduleDailyId());
                 param.put("attendanceBatchId", lectureDetailCommand.getAttendanceBatchId());
-                // The id comes from the command's selected faculty subject, not from the text in
-                // tvFaculty; typing a name only passes the empty check.
+                // The id comes from the command's selected faculty subject, the one last picked
+                // from the drop-down; typing a name only passes the empty check.
                 param.put("facultySubjectId", lectureDetailCommand.getSelectedFacultySubject().getFacultySubjectId());
                 param.put("aTimeFrom", tvActTimeFrom.getText().toString());
                 param.put("aTimeTo", tvActTimeTo.getText().toString());
