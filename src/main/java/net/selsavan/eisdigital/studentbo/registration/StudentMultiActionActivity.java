@@ -107,6 +107,8 @@ public class StudentMultiActionActivity extends AppCompatActivity {
         scheduleParam.setStudentId(studentId);
         scheduleParam.setEnquiryId(enquiryNo);
         studentName = (String) b.get("studName");
+        instituteId = PrefHelper.get(context).getInstId();
+        instCode = PrefHelper.get(context).getInstCode();
 
         courseWiseEMI = (Boolean) b.get("courseWiseEMI");
 

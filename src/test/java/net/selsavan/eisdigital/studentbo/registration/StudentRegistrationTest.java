@@ -224,7 +224,11 @@ public class StudentRegistrationTest {
         assertEquals(null, student("Ravi Kumar"));
         assertEquals("Student deleted successfully", AppDriver.lastToast());
         assertTrue(hub.isFinishing());
-        assertTrue(app.follow() instanceof net.selsavan.eisdigital.studentbo.StudentListActivity);
+        Activity list = app.follow();
+        assertTrue(list instanceof net.selsavan.eisdigital.studentbo.StudentListActivity);
+        // the list opens for the admin's own institute
+        assertEquals("DEMO", list.getIntent().getStringExtra("instCode"));
+        assertEquals(Integer.valueOf(1), ((net.selsavan.eisdigital.studentparent.dto.StudSearchParamDto) list.getIntent().getSerializableExtra("studSearchParamDto")).getInstituteId());
     }
 
     /** The hub's re-admission prepares a new registration form and closes the hub. */
