@@ -133,6 +133,35 @@ public class StudentRegistrationTest {
         }
     }
 
+    /** Update in the fee bifurcation keeps the courses whose rows are below the dialog's fold. */
+    @Test
+    @Config(qualifiers = "h300dp") // short enough that only the first course's row is laid out
+    public void bifurcationKeepsCoursesOutOfView() {
+        AppDriver app = new AppDriver();
+        app.startAndLogin("Admin");
+        fillRegistration(app, "Ravi Kumar");
+        ShadowDialog.getLatestDialog().dismiss();
+        app.click("Java Full Stack");
+        inDialog(app, "Spoken English");
+        inDialog(app, "Ok");
+        app.click("Select Batch : Tap here");
+        inDialog(app, "JFS-Morning");
+        inDialog(app, "Ok");
+        app.click(R.id.etCommittedFees);
+        View bif = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.etDiscount) != null).findFirst().get().getWindow().getDecorView();
+        assertEquals(null, AppDriver.find(bif, "Spoken English"));
+        EditText net = bif.findViewById(R.id.etNetFees);
+        net.requestFocus();
+        net.setText("21500");
+        app.clickIn(bif, "Update");
+        app.click("Complete");
+        inDialog(app, "Register Without Payment");
+        final Integer sid = Store.intOf(student("Ravi Kumar"), "studentId");
+        List<ObjectNode> subs = Store.get().find("courseSubscriptions", r -> Store.is(r, "studentId", sid));
+        assertEquals(21500.0, Store.dbl(subs.get(0), "committedFees"), 0.001);
+        assertEquals(8000.0, Store.dbl(subs.get(1), "committedFees"), 0.001);
+    }
+
     /** The hub's "define EMI" splits the remaining fee into monthly instalments and saves them. */
     @Test
     public void hubDefinesEmiInstalments() {

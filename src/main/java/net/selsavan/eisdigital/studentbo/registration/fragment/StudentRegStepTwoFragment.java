@@ -1464,15 +1464,21 @@ public class StudentRegStepTwoFragment extends StepperFragment {
 
     public void processCourseEnqBifur() {
         try {
-            // Reads values back from the rows that the RecyclerView has laid out, so only course
-            // rows currently attached to the list are collected.
+            // Reads values back from every course of the adapter: a row the RecyclerView has laid
+            // out gives its edited values, a row out of view is bound afresh and gives its own.
             RecyclerView recyclerView = courseBifurcationDialog.findViewById(R.id.myRecyclerView);
+            RecyclerView.Adapter adapter = recyclerView.getAdapter();
             List<SaveCourseBifDto> saveCourseBifDtoList = new ArrayList<>();
-            int courseCount = recyclerView.getChildCount();
+            int courseCount = adapter.getItemCount();
             for (int j = 0; j < courseCount; j++) {
                 SaveCourseBifDto saveCourseBifDto = new SaveCourseBifDto();
                 List<CourseEnquiryBiFurcation> courseEnquiryBiFurcations = new ArrayList<>();
-                LinearLayout layoutcourse = (LinearLayout) (recyclerView.getChildAt(j));
+                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(j);
+                if (holder == null) {
+                    holder = adapter.createViewHolder(recyclerView, adapter.getItemViewType(j));
+                    adapter.bindViewHolder(holder, j);
+                }
+                LinearLayout layoutcourse = (LinearLayout) (holder.itemView);
                 layoutcourse = (LinearLayout) layoutcourse.findViewById(R.id.layoutCourseBif);
                 int count = layoutcourse.getChildCount();
                 for (int i = 0; i < count; i++) {
@@ -1509,7 +1515,7 @@ public class StudentRegStepTwoFragment extends StepperFragment {
                         // the course total shown in the totals row. Otherwise it is this row's own
                         // net field.
                         if (feesCatDTO.getCourseFeesBiFurcation() != null && feesCatDTO.getCoursesubscription() != null) {
-                            TextView tvTotalNetFees = recyclerView.getChildAt(j).findViewById(R.id.tvTotalNetFees);
+                            TextView tvTotalNetFees = holder.itemView.findViewById(R.id.tvTotalNetFees);
                             if (StringUtility.isNotEmpty(tvTotalNetFees.getText().toString()))
                                 d = Double.parseDouble(tvTotalNetFees.getText().toString());
                         } else {
