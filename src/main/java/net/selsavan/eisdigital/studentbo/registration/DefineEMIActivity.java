@@ -610,10 +610,6 @@ public class DefineEMIActivity extends AppCompatActivity
 				return;
 			}
 		}
-		// Navigation starts right after the save request is queued and does not wait for its
-		// result.
-		GetFeesScheduleParam param = new GetFeesScheduleParam();
-		AppNavigator.openStudentMultiActionActivity(this, regResponseCommand, courseWiseEMI, studentName, param, null, true);
 	}
 
 
@@ -852,13 +848,14 @@ public class DefineEMIActivity extends AppCompatActivity
 				customDialogWithMsg.showFailMessage("Failed to save EMI", true);
 			} else {
 				customDialogWithMsg.showSuccessMessage("EMI saved successfully", true);
-				// The activity closes only after the success dialog is dismissed; on failure it
-				// stays open for another try.
+				// The student's screen opens and this activity closes only after the success dialog
+				// is dismissed; on failure it stays open for another try.
 				customDialogWithMsg.dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
 				{
 					@Override
 					public void onDismiss(DialogInterface dialogInterface)
 					{
+						AppNavigator.openStudentMultiActionActivity(context, regResponseCommand, courseWiseEMI, studentName, new GetFeesScheduleParam(), null, true);
 						finish();
 					}
 				});

@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
+import stubserver.StubServer;
 import stubserver.StudentEndpoints;
 
 import static org.junit.Assert.assertEquals;
@@ -172,6 +173,15 @@ public class StudentRegistrationTest {
         DefineEMIActivity emi = app.followTo(DefineEMIActivity.class);
         assertTrue("no instalments, no remaining", !emi.findViewById(R.id.tvTitleRemaining).isShown());
         AppDriver.type(emi, R.id.etNoOfEMI, "3");
+        // a save that fails shows the failure and stays on the screen for another try
+        StubServer.stop();
+        try {
+            app.click(R.id.btnSave);
+        } finally {
+            StubServer.startDefault();
+        }
+        assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("Failed to save EMI"));
+        assertEquals(null, app.follow());
         app.click(R.id.btnSave);
         assertTrue(AppDriver.lastDialog(), AppDriver.lastDialog().contains("EMI saved successfully"));
 
