@@ -216,7 +216,7 @@ public class DefineEMIActivity extends AppCompatActivity
 	public void prepareEMIView(EMICommand command)
 	{
 		// Setting the start date fires the text watcher and may build default rows before the
-		// server's installment list replaces the adapter below.
+		// server's installment list replaces the adapter and the rows to save below.
 		etAppliedFrom.setText(command.getTodayDateStr());
 		tvRemFees.setText(String.valueOf(Math.round(command.getRemainingFees())));
 		tvTotalAmount.setText(String.valueOf(Math.round(command.getRemainingFees())));
@@ -243,6 +243,7 @@ public class DefineEMIActivity extends AppCompatActivity
 			}
 
 			rvInstallment.setAdapter(instAdapter);
+			installments = command.getInstList();
 		} else {
 			etNoOfEMI.setText("0");
 			int pos = etNoOfEMI.getText().length();

@@ -165,6 +165,7 @@ public class StudentRegistrationTest {
 
     /** The hub's "define EMI" splits the remaining fee into monthly instalments and saves them. */
     @Test
+    @Config(qualifiers = "h2000dp") // tall enough to lay out the instalment rows
     public void hubDefinesEmiInstalments() {
         AppDriver app = new AppDriver();
         app.startAndLogin("Admin");
@@ -191,6 +192,16 @@ public class StudentRegistrationTest {
         assertEquals(8333.0, Store.dbl(emis.get(0), "amount"), 0.001);
         assertEquals(8334.0, Store.dbl(emis.get(2), "amount"), 0.001);
         assertEquals(Store.iso(Store.today().plusMonths(1)), Store.text(emis.get(1), "date"));
+        // the saved instalments come back; amounts edited on them are the ones saved
+        app.followTo(StudentMultiActionActivity.class);
+        app.click("Define EMI");
+        RecyclerView rows = app.followTo(DefineEMIActivity.class).findViewById(R.id.rvInstallment);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.etAmount)).setText("9000");
+        ((EditText) rows.getChildAt(1).findViewById(R.id.etAmount)).setText("7666");
+        app.click(R.id.btnSave);
+        emis = Store.get().find("installments", r -> Store.is(r, "studentId", sid));
+        assertEquals(9000.0, Store.dbl(emis.get(0), "amount"), 0.001);
+        assertEquals(7666.0, Store.dbl(emis.get(1), "amount"), 0.001);
     }
 
     /** EMI during registration with payment: EMI fees, instalments defined first, then the first payment. */
