@@ -973,6 +973,17 @@ public final class StudentEndpoints {
             list.add(installmentDto(i));
         }
         c.put("count", list.size());
+        // predefined EMI: the selected courses that carry their own instalment amounts (courseInstallment)
+        ArrayNode courses = arr();
+        for (Integer id : ids(req.param("selectedCourseIds"))) {
+            ObjectNode course = db().byId("courses", "courseId", id);
+            if (course != null && course.has("courseInstallment")) {
+                courses.add(pick(course, "courseId", "name", "fees", "feesEMI", "repeat", "noOfEMI", "courseInstallment"));
+            }
+        }
+        if (courses.size() > 0) {
+            c.set("selectedCourses", courses);
+        }
         return Response.json(c);
     }
 

@@ -273,7 +273,11 @@ public class DefineEMIActivity extends AppCompatActivity
 			spRepeat.setSelection(pos);
 
 			Integer totalInstances = installments.size();
+			// The count watcher is detached too, so setting the count does not replace the
+			// predefined rows with an even split.
+			etNoOfEMI.removeTextChangedListener(noOfEmiTextWatcher);
 			etNoOfEMI.setText(totalInstances.toString());
+			etNoOfEMI.addTextChangedListener(noOfEmiTextWatcher);
 
 			//remove duplicate installments which has same date
 			for (Integer i = 0; i < installments.size(); i++) {

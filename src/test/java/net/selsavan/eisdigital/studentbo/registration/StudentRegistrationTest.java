@@ -204,6 +204,30 @@ public class StudentRegistrationTest {
         assertEquals(7666.0, Store.dbl(emis.get(1), "amount"), 0.001);
     }
 
+    /** EMI during registration without payment: the course's predefined instalment amounts are the ones saved. */
+    @Test
+    public void registrationWithEmiSavesTheCoursePredefinedInstalments() {
+        AppDriver app = new AppDriver();
+        Store.get().first("formConfig", r -> "allow_course_predefine_emi".equals(Store.text(r, "propName"))).put("propValue", "true");
+        ObjectNode course = Store.get().byId("courses", "courseId", 1);
+        course.put("feesEMI", 25000.0).put("noOfEMI", 2).put("repeat", "1 Month");
+        course.putArray("courseInstallment").add(Store.obj().put("amount", 15000.0)).add(Store.obj().put("amount", 10000.0));
+        app.startAndLogin("Admin");
+        fillRegistration(app, "Ravi Kumar");
+        ShadowDialog.getLatestDialog().dismiss();
+        app.click("EMI");
+        app.click("Complete");
+        inDialog(app, "Register Without Payment");
+        app.followTo(DefineEMIActivity.class);
+        app.click(R.id.btnSave);
+
+        final Integer sid = Store.intOf(student("Ravi Kumar"), "studentId");
+        List<ObjectNode> emis = Store.get().find("installments", r -> Store.is(r, "studentId", sid));
+        assertEquals(2, emis.size());
+        assertEquals(15000.0, Store.dbl(emis.get(0), "amount"), 0.001);
+        assertEquals(10000.0, Store.dbl(emis.get(1), "amount"), 0.001);
+    }
+
     /** EMI during registration with payment: EMI fees, instalments defined first, then the first payment. */
     @Test
     public void registrationWithEmiDefinesInstalmentsAndPays() {
