@@ -1798,7 +1798,8 @@ public class ExpenseListActivity extends AppCompatActivity {
 
         /**
          * Posts a verify-status change. On success it flips the row's two icons locally according
-         * to the status that was sent, without a refetch.
+         * to the status that was sent, without a refetch, and records that status on the rows of
+         * the transaction so a rebind shows it too.
          */
         class ChangeVerifyStatusAsyncTask extends AsyncTask<Map, Void, String> {
 
@@ -1844,6 +1845,11 @@ public class ExpenseListActivity extends AppCompatActivity {
                         }
                         ((View) ivVerify.getParent()).findViewById(R.id.tvLabelVerify).setVisibility(ivVerify.getVisibility());
                         ((View) ivVerify.getParent()).findViewById(R.id.tvLabelNotVerify).setVisibility(ivNotVerify.getVisibility());
+                        for (ExpensesDetailDTO exp : expensesDetailDTOS) {
+                            if (param.get("txId").equals(exp.getTransactionId())) {
+                                exp.setVerified((Integer) param.get("status") == 1);
+                            }
+                        }
                     } else {
                         customDialogWithMsg.showFailMessage("Failed to change status", true);
                     }

@@ -154,6 +154,32 @@ public class ExpensesTest {
     }
 
     @Test
+    public void aVerifiedRowKeepsItsStatusWhenScrolledBackIntoView() {
+        AppDriver app = new AppDriver();
+        for (int i = 0; i < 20; i++) {
+            Store.get().insert("expenses", "expensesId", Store.obj().put("instituteId", 1).put("date", Store.iso(TODAY)).put("amount", 1000.0).put("expensesTypeId", 1)
+                    .put("expensesType", "Rent").put("expensesForId", 1).put("paymentStatus", 0).put("paymentMode", "Cash").put("billNo", "X-" + i));
+        }
+        app.startAndLogin("Admin");
+        ExpenseListActivity list = (ExpenseListActivity) app.menu("expenseList");
+        RecyclerView rv = list.findViewById(R.id.rvExpenseList);
+        View top = row(list, "X-19");
+        top.findViewById(R.id.ivNotVerify).performClick();
+        app.settle();
+        confirm(app);
+
+        // scrolled to the end and back, the row is bound again from what the list holds
+        rv.scrollBy(0, 100000);
+        app.settle();
+        assertFalse(rowsOf(list).contains("X-19"));
+        rv.scrollBy(0, -100000);
+        app.settle();
+        View again = row(list, "X-19");
+        assertEquals("verified", View.VISIBLE, again.findViewById(R.id.ivVerify).getVisibility());
+        assertEquals("verified", View.GONE, again.findViewById(R.id.ivNotVerify).getVisibility());
+    }
+
+    @Test
     public void withoutTheDeletePermissionAnExpenseIsNotDeleted() {
         AppDriver app = new AppDriver();
         app.startAndLogin("Manager");
