@@ -1756,7 +1756,7 @@ public class ExpenseListActivity extends AppCompatActivity {
                         map.put("expensesId", expensesDetailDTO.getExpensesId());
                         map.put("paymentDate", expensesDetailDTO.getPaymentDate());
 
-                        new ChangePaymentDateAsyncTask(tvPaid, tvUnpaid).execute(map);
+                        new ChangePaymentDateAsyncTask(expensesDetailDTO, tvPaid, tvUnpaid).execute(map);
                         dialog.dismiss();
                     } else {
                         input.setError("Required");
@@ -1919,13 +1919,15 @@ public class ExpenseListActivity extends AppCompatActivity {
 
 
         /**
-         * Posts the new payment date. On a "true" reply it swaps the row's Unpaid label for Paid;
-         * any other reply leaves both labels as they were.
+         * Posts the new payment date. On a "true" reply it marks the row object paid and swaps the
+         * row's Unpaid label for Paid; any other reply leaves both labels as they were.
          */
         class ChangePaymentDateAsyncTask extends AsyncTask<Map, Void, String> {
+            ExpensesDetailDTO expensesDetailDTO;
             TextView tvPaid, tvUnpaid;
 
-            public ChangePaymentDateAsyncTask(TextView tvPaid, TextView tvUnpaid) {
+            public ChangePaymentDateAsyncTask(ExpensesDetailDTO expensesDetailDTO, TextView tvPaid, TextView tvUnpaid) {
+                this.expensesDetailDTO = expensesDetailDTO;
                 this.tvPaid = tvPaid;
                 this.tvUnpaid = tvUnpaid;
             }
@@ -1950,6 +1952,7 @@ public class ExpenseListActivity extends AppCompatActivity {
                 super.onPostExecute(s);
                 if (!HttpUtil.isFailed(s) && !HttpUtil.hasError(s) && !StringUtility.isEmpty(s)) {
                     if (s.equalsIgnoreCase("true")) {
+                        expensesDetailDTO.setPaymentStatus(true);
                         tvPaid.setVisibility(View.VISIBLE);
                         tvUnpaid.setVisibility(View.GONE);
                         customDialogWithMsg.showSuccessMessage("Payment Date changed successfully", true);

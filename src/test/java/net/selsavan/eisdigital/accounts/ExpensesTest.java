@@ -154,7 +154,7 @@ public class ExpensesTest {
     }
 
     @Test
-    public void aVerifiedRowKeepsItsStatusWhenScrolledBackIntoView() {
+    public void aVerifiedAndPaidRowKeepsItsStatusWhenScrolledBackIntoView() {
         AppDriver app = new AppDriver();
         for (int i = 0; i < 20; i++) {
             Store.get().insert("expenses", "expensesId", Store.obj().put("instituteId", 1).put("date", Store.iso(TODAY)).put("amount", 1000.0).put("expensesTypeId", 1)
@@ -167,6 +167,9 @@ public class ExpensesTest {
         top.findViewById(R.id.ivNotVerify).performClick();
         app.settle();
         confirm(app);
+        top.findViewById(R.id.tvUnPaid).performClick();
+        app.settle();
+        confirm(app);
 
         // scrolled to the end and back, the row is bound again from what the list holds
         rv.scrollBy(0, 100000);
@@ -177,6 +180,8 @@ public class ExpensesTest {
         View again = row(list, "X-19");
         assertEquals("verified", View.VISIBLE, again.findViewById(R.id.ivVerify).getVisibility());
         assertEquals("verified", View.GONE, again.findViewById(R.id.ivNotVerify).getVisibility());
+        assertEquals("paid", View.VISIBLE, again.findViewById(R.id.tvPaid).getVisibility());
+        assertEquals("paid", View.GONE, again.findViewById(R.id.tvUnPaid).getVisibility());
     }
 
     @Test
