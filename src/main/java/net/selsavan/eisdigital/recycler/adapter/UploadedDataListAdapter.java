@@ -36,6 +36,7 @@ import net.selsavan.eisdigital.base.service.DownloadDataService;
 import net.selsavan.eisdigital.base.service.PrefHelper;
 import net.selsavan.eisdigital.base.service.UrlHelper;
 import net.selsavan.eisdigital.recycler.viewholder.UploadedDataListViewHolder;
+import net.selsavan.eisdigital.studentbo.bo.uploaddata.StudentUploadedListActivity;
 import net.selsavan.eisdigital.studentparent.arrayadapter.CustomAdapterBatch;
 import net.selsavan.eisdigital.util.HttpUtil;
 import net.selsavan.eisdigital.util.JsonUtil;
@@ -46,7 +47,7 @@ import net.selsavan.eisdigital.util.UtilityService;
 /**
  * RecyclerView adapter over uploaded batch data; each row can be downloaded, viewed in full,
  * copied to other batches, shared or deleted through a popup menu. The list passed in is mutated
- * in place by delete and copy, so the caller's list changes too.
+ * in place by delete, so the caller's list changes too; a copy has the host reload the list.
  */
 public class UploadedDataListAdapter extends RecyclerView.Adapter<UploadedDataListViewHolder> {
 
@@ -379,14 +380,9 @@ public class UploadedDataListAdapter extends RecyclerView.Adapter<UploadedDataLi
         protected void onPostExecute(String responseText) {
             if (!HttpUtil.isFailed(responseText) && !HttpUtil.hasError(responseText)) {
 
-                // One row is added per selected id. E.g. "4,7" gives two copies of the same item
-                // inserted at positions 0 and 1.
-                String[] copiedBatchIds = selectedBatchIds.split(",");
-
-                for(int i = 0 ; i < copiedBatchIds.length ; i++) {
-                    uploadBatchDataDTOS.add(i, uploadBatchDataDTO);
-                    notifyItemInserted(i);
-                }
+                // The reply does not carry the copies' ids, so the list is fetched again and each
+                // copy shows with its own batch and id.
+                ((StudentUploadedListActivity) context).reloadUploadedDataList();
             }
             Toast.makeText(context, responseText, Toast.LENGTH_LONG).show();
         }

@@ -411,6 +411,15 @@ public class StudentUploadedListActivity extends AppCompatActivity {
         getUploadedDataList();
     }
 
+    /**
+     * Fetches the list again from its first row with the current search, e.g. after data was
+     * copied to other batches.
+     */
+    public void reloadUploadedDataList() {
+        searchParam.setStart(0);
+        getUploadedDataList();
+    }
+
     private void prepareBatchSelectionDialog() {
         // Runs asynchronously; batchDialog and batchList are replaced only when the response
         // arrives.

@@ -150,6 +150,8 @@ public class UploadDataActivityTest {
         app.settle();
         assertEquals("Uploaded data deleted successfully", AppDriver.lastToast());
         assertEquals(1, Store.get().count("uploadBatchData", r -> "Streams API".equals(Store.text(r, "topic"))));
+        assertTrue("the copy shown first is deleted, the batch's own data stays",
+                Store.get().first("uploadBatchData", r -> Store.is(r, "batchId", 1) && "Streams API".equals(Store.text(r, "topic"))) != null);
 
         // down the list, past the row without a file, the rows with a file keep their download icon
         RecyclerView rows = list.findViewById(R.id.uploadedDataListRecyclerView);
