@@ -88,6 +88,9 @@ public class LibraryTest {
         app.menuItem(screen, R.id.searchLibItem);
         search(app, "java", 0);
         app.click(R.id.eis_btnLoadMore);
+        // the list moves to the first row of the page just loaded
+        String shown = AppDriver.describe(screen);
+        assertTrue(shown, shown.contains("Java Volume 8") && !shown.contains("Effective Java"));
 
         app.menuItem(screen, R.id.searchLibItem);
         search(app, "", 2);

@@ -155,13 +155,12 @@ public class LibraryItemsAvailabilityActivity extends AppCompatActivity {
 
     private void prepareBookList(List<LibraryBookSearchDto> dtos) {
 
-        // On load more, the adapter is notified and the scroll target is computed from the current
-        // size before the new rows are appended.
+        // On load more, the new rows are appended first, so the adapter is notified of them and
+        // the scroll target is computed from the new size.
         if (isLoadMore()) {
+            listDtos.addAll(dtos);
             recyclerLibraryItemsAvailabilityList.getAdapter().notifyDataSetChanged();
             loadMoreOptions.setScrollToPosition(noOfRows, listDtos.size(), recyclerLibraryItemsAvailabilityList);
-
-            listDtos.addAll(dtos);
         } else {
             // On a fresh load, the list and adapter are replaced by the new page, and the adapter
             // holds that same list object. Later load-more appends to listDtos therefore show up
