@@ -207,13 +207,12 @@ public class TestimonialListActivity extends AppCompatActivity {
 
     private void prepareTestimonialList(List<StudentFeedbackDto> list) {
         if(isLoadMore()){
-            // The adapter is notified and the scroll position set before the new rows are
-            // appended, using the old size.
+            // This appends to the same list the adapter was built from, so the adapter sees the
+            // new rows through that shared list. The adapter is notified and the scroll position
+            // set after the append, using the new size.
+            this.listDtos.addAll(list);
             recyclerTestimonialItemsList.getAdapter().notifyDataSetChanged();
             loadMoreOptions.setScrollToPosition(noOfRows, listDtos.size(), recyclerTestimonialItemsList);
-            // This appends to the same list the adapter was built from, so the adapter sees the
-            // new rows through that shared list.
-            this.listDtos.addAll(list);
         }else {
             // Empties the old list before the server's list replaces it, so the new adapter and
             // listDtos share one instance.

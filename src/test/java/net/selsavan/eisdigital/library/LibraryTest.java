@@ -108,6 +108,16 @@ public class LibraryTest {
         assertEquals("Testimonials List", screen.getTitle().toString());
         String text = AppDriver.describe(screen);
         assertTrue(text, text.indexOf("Rohan Rao") >= 0 && text.indexOf("Rohan Rao") < text.indexOf("Sana Student"));
+
+        // 25 newer ones fill the first page; after "Load More" the list moves to the first row of the next page
+        for (int i = 0; i < 25; i++) {
+            Store.get().insert("testimonials", "studentFeedbackId", Store.obj().put("instituteId", 1).put("studentName", "Student " + i)
+                    .put("feedback", "<p>Fine</p>").put("rating", 4.0).put("dateTime", Store.iso(Store.today())).put("profilePhotoPath", ""));
+        }
+        screen = app.menu("testimonialList");
+        app.click(R.id.eis_btnLoadMore);
+        text = AppDriver.describe(screen);
+        assertTrue(text, text.contains("Rohan Rao") && !text.contains("Student 0"));
     }
 
     /** Fills the search dialog shown last (free text, category position) and presses Search. */
