@@ -1428,6 +1428,12 @@ public final class LmsEndpoints {
                     i.set("lmsLabelDtoRest", labelDto(lb, true));
                 }
             }
+            if (it.hasNonNull("videoId")) {
+                ObjectNode v = db().byId("videoLibrary", "videoId", it.get("videoId").asInt());
+                if (v != null) {
+                    i.set("lmsLectureVideoDto", pick(v, "videoId", "videoTitle", "videoPath"));
+                }
+            }
             items.add(i);
         }
         return Response.json(o);

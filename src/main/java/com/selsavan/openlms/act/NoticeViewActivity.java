@@ -108,7 +108,6 @@ public class NoticeViewActivity extends AppCompatActivity {
                     AppNavigatorLib.lmsLabelSearchActivity(context, "", item.getLmsLabelDtoRest());
                 }else if (item.getLmsLectureVideoDto() !=null){
                     Integer videoId = item.getLmsLectureVideoDto().getVideoId();
-                    Integer videoPId = item.getLmsLectureVideoDto().getVideoId();
                     String videoPath = item.getLmsLectureVideoDto().getVideoPath();
                     String vidLibUrl = PrefHelper.get(context).getVidLibUrl();
                     Boolean bookmarkAdded = item.getLmsLectureVideoDto().getBookmarkAdded();
@@ -120,7 +119,7 @@ public class NoticeViewActivity extends AppCompatActivity {
                         int count = item.getLmsLectureVideoDto().getUserWatchCount() - 1;
                         txtRestrictMessage = count+ " view left";
                     }
-                    AppNavigatorLib.playLmsVideoActivity(context, videoPId, videoId, true, bookmarkAdded, willLike, txtRestrictMessage);
+                    AppNavigatorLib.playLmsVideoActivity(context, videoId, null, true, bookmarkAdded, willLike, txtRestrictMessage);
                 }else if (item.getNewsNEventsDTO() !=null){
                     // news content is shown directly in the web view, no action
                 }else if (item.getLiveStreamingDto() !=null){

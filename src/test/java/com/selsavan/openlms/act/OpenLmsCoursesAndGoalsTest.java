@@ -17,6 +17,7 @@ import net.selsavan.eisdigital.AppDriver;
 import net.selsavan.eisdigital.R;
 import net.selsavan.eisdigital.base.act.LoginActivity;
 import net.selsavan.eisdigital.lms.act.LmsLectureTabViewActivity;
+import net.selsavan.eisdigital.lms.act.PlayLmsVideoActivity1;
 import net.selsavan.eisdigital.payment.gateway.RazorpayImplActivity;
 
 import org.junit.Test;
@@ -158,5 +159,17 @@ public class OpenLmsCoursesAndGoalsTest {
         // bought by the public user for 299: what was paid shows, and it is not offered for sale again
         assertTrue(screen(app), screen(app).contains("299"));
         assertNull(screen(app), AppDriver.find(app.current().getWindow().getDecorView(), "Subscribe"));
+    }
+
+    @Test
+    public void aNoticeOpensTheVideoItNamesWithoutALecture() {
+        AppDriver app = home();
+        app.click("Watch Generic classes");
+        assertTrue(app.follow() instanceof NoticeViewActivity);
+        app.click("View Lecture Video");
+        PlayLmsVideoActivity1 player = app.followTo(PlayLmsVideoActivity1.class);
+        assertEquals(3, player.getIntent().getIntExtra("videoId", 0));
+        // the notice names no lecture, so the player is given none
+        assertNull(player.getIntent().getSerializableExtra("lmsLectureId"));
     }
 }
