@@ -2,6 +2,7 @@ package net.selsavan.eisdigital.util;
 
 import android.app.Notification;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,6 +19,10 @@ import com.google.android.exoplayer2.ui.DownloadNotificationHelper;
 import com.google.android.exoplayer2.util.NotificationUtil;
 import com.google.android.exoplayer2.util.Util;
 
+import net.selsavan.eisdigital.base.dao.OfflineVideoDao;
+import net.selsavan.eisdigital.pojo.OfflineVideo;
+
+import java.util.HashMap;
 import java.util.List;
 
 public class ExoplayerVideoDownloadService extends DownloadService {
@@ -31,6 +36,9 @@ public class ExoplayerVideoDownloadService extends DownloadService {
    * them without an outer instance; they stay referenced until replaced.
    */
   private static ImageView iv_download,iv_download_done;
+
+  /** Videos asked for download, by address; each is recorded offline once its download completes. */
+  private static final HashMap<Uri, OfflineVideo> requestedVideos = new HashMap<>();
 
   public ExoplayerVideoDownloadService() {
     // The 1000 ms value is the interval for refreshing the progress notification; the description
@@ -46,6 +54,10 @@ public class ExoplayerVideoDownloadService extends DownloadService {
   public void setPlayingVideoActivity(ImageView iv_download,ImageView iv_download_done){
       this.iv_download = iv_download;
       this.iv_download_done = iv_download_done;
+  }
+
+  public void saveWhenDownloaded(Uri uri, OfflineVideo offlineVideo){
+      requestedVideos.put(uri, offlineVideo);
   }
 
 
@@ -105,6 +117,11 @@ public class ExoplayerVideoDownloadService extends DownloadService {
                     R.drawable.ic_check_double_24,
                     /* contentIntent= */ null,
                     Util.fromUtf8Bytes(download.request.data));
+
+            OfflineVideo offlineVideo = requestedVideos.remove(download.request.uri);
+            if (offlineVideo != null) {
+                new OfflineVideoDao(context).save(offlineVideo);
+            }
 
             // Both views must be set; either missing skips the UI update while the notification is
             // still posted.

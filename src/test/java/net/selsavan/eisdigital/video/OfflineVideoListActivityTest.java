@@ -19,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -47,9 +45,13 @@ public class OfflineVideoListActivityTest {
         assertEquals(ExoplayerVideoDownloadService.class.getName(), download.getComponent().getClassName());
         DownloadRequest request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getParcelableExtra(DownloadService.KEY_DOWNLOAD_REQUEST);
         assertEquals("http://127.0.0.1:18080/vidlib/videos/1/java-intro.mp4", request.uri.toString());
-        List<OfflineVideo> saved = new OfflineVideoDao(app.current()).findAll();
-        assertEquals(1, saved.size());
-        assertEquals("Introduction to Java", saved.get(0).getTitle());
+        // listed only once the download completes, fed here as the download service records it
+        assertTrue(new OfflineVideoDao(app.current()).findAll().isEmpty());
+        OfflineVideo done = new OfflineVideo();
+        done.setVideoId(1);
+        done.setTitle("Introduction to Java");
+        done.setVideoLink("videos/1/java-intro.mp4");
+        new OfflineVideoDao(app.current()).save(done);
 
         assertTrue(app.menu("offlineVideoList") instanceof OfflineVideoListActivity);
         assertTrue(AppDriver.describe(app.current()), AppDriver.describe(app.current()).contains("Introduction to Java"));

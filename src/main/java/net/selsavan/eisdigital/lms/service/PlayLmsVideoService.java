@@ -562,10 +562,10 @@ public class PlayLmsVideoService {
                             offlineVideo.setVideoLink(videoDTO.getVideoPath());
                             offlineVideo.setTitle(videoDTO.getVideoTitle());
 
-                            // Metadata is saved to the offline table right after toggleDownload is
-                            // called, before the download has finished; later visits then show the
-                            // downloaded icon because checkVideoIdOffline finds this row.
-                            offlineVideoDao.save(offlineVideo);
+                            // Metadata is saved to the offline table only once the download completes;
+                            // later visits then show the downloaded icon because checkVideoIdOffline
+                            // finds this row.
+                            exoplayerVideoDownloadService.saveWhenDownloaded(uri, offlineVideo);
                         }
                     });
                 }

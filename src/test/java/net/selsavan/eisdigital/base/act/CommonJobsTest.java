@@ -177,7 +177,8 @@ public class CommonJobsTest {
         assertEquals("com.google.android.exoplayer.downloadService.action.ADD_DOWNLOAD", download.getAction());
         DownloadRequest request = download.getParcelableExtra(DownloadService.KEY_DOWNLOAD_REQUEST);
         assertEquals("http://127.0.0.1:18080/vidlib/videos/1/java-intro.mp4", request.uri.toString());
-        assertTrue(new OfflineVideoDao(home).checkVideoIdOffline(1));
+        // not yet recorded as downloaded: that waits for the download to complete
+        assertFalse(new OfflineVideoDao(home).checkVideoIdOffline(1));
 
         for (int i = 0; i < 3; i++) {
             ObjectNode watched = Store.obj();

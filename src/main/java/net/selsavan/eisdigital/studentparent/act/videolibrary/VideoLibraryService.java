@@ -714,9 +714,9 @@ public class VideoLibraryService {
                         iv_download.setVisibility(View.VISIBLE);
                         tv_download.setVisibility(View.VISIBLE);
                         iv_download_check.setVisibility(View.GONE);
-                        // Starts the ExoPlayer download and at once saves the metadata to the
-                        // local store, so the video shows in the offline list whether or not the
-                        // download has finished.
+                        // Starts the ExoPlayer download; the metadata is saved to the local store
+                        // once the download completes, so the offline list shows only finished
+                        // downloads.
                         iv_download.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -751,7 +751,7 @@ public class VideoLibraryService {
                                 offlineVideo.setDescription(videoDTO.getAboutVideo());
                                 offlineVideo.setVideoLink(videoDTO.getVideoPath());
                                 offlineVideo.setTitle(videoDTO.getVideoTitle());
-                                offlineVideoDao.save(offlineVideo);
+                                exoplayerVideoDownloadService.saveWhenDownloaded(uri, offlineVideo);
                             }
                         });
                     }
