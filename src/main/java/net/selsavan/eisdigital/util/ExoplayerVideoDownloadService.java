@@ -37,6 +37,9 @@ public class ExoplayerVideoDownloadService extends DownloadService {
    */
   private static ImageView iv_download,iv_download_done;
 
+  /** The address of the video whose download the views show. */
+  private static Uri playingVideoUri;
+
   /** Videos asked for download, by address; each is recorded offline once its download completes. */
   private static final HashMap<Uri, OfflineVideo> requestedVideos = new HashMap<>();
 
@@ -51,9 +54,10 @@ public class ExoplayerVideoDownloadService extends DownloadService {
             /* channelDescriptionResourceId= */ 0);
   }
 
-  public void setPlayingVideoActivity(ImageView iv_download,ImageView iv_download_done){
+  public void setPlayingVideoActivity(ImageView iv_download,ImageView iv_download_done, Uri playingVideoUri){
       this.iv_download = iv_download;
       this.iv_download_done = iv_download_done;
+      this.playingVideoUri = playingVideoUri;
   }
 
   public void saveWhenDownloaded(Uri uri, OfflineVideo offlineVideo){
@@ -109,6 +113,8 @@ public class ExoplayerVideoDownloadService extends DownloadService {
     @Override
     public void onDownloadChanged(DownloadManager downloadManager, Download download, @Nullable Exception finalException) {
       Notification notification;
+      // Only the download of the video being shown switches its views.
+      boolean shown = iv_download_done != null && iv_download != null && download.request.uri.equals(playingVideoUri);
 
         if (download.state == Download.STATE_COMPLETED) {
 
@@ -123,9 +129,9 @@ public class ExoplayerVideoDownloadService extends DownloadService {
                 new OfflineVideoDao(context).save(offlineVideo);
             }
 
-            // Both views must be set; either missing skips the UI update while the notification is
-            // still posted.
-            if(iv_download_done != null && iv_download != null) {
+            // Both views must be set and show this download; else the UI update is skipped while
+            // the notification is still posted.
+            if(shown) {
                 iv_download_done.setVisibility(View.VISIBLE);
                 iv_download.setVisibility(View.GONE);
                 ((View) iv_download.getParent()).findViewById(R.id.tv_download).setVisibility(View.GONE);
@@ -140,13 +146,13 @@ public class ExoplayerVideoDownloadService extends DownloadService {
                     /* contentIntent= */ null,
                     Util.fromUtf8Bytes(download.request.data));
 
-            if(iv_download_done != null && iv_download != null) {
+            if(shown) {
                 iv_download_done.setVisibility(View.GONE);
                 iv_download.setVisibility(View.VISIBLE);
                 ((View) iv_download.getParent()).findViewById(R.id.tv_download).setVisibility(View.VISIBLE);
             }
         } else if (download.state == Download.STATE_REMOVING || download.state == Download.STATE_STOPPED) {
-            if(iv_download_done != null && iv_download != null) {
+            if(shown) {
                 iv_download_done.setVisibility(View.GONE);
                 iv_download.setVisibility(View.VISIBLE);
                 ((View) iv_download.getParent()).findViewById(R.id.tv_download).setVisibility(View.VISIBLE);
@@ -154,7 +160,7 @@ public class ExoplayerVideoDownloadService extends DownloadService {
             return;
         } else {
             //Playing Video page download image..
-            if(iv_download_done != null && iv_download != null) {
+            if(shown) {
                 iv_download_done.setVisibility(View.VISIBLE);
                 iv_download.setVisibility(View.GONE);
                 ((View) iv_download.getParent()).findViewById(R.id.tv_download).setVisibility(View.GONE);

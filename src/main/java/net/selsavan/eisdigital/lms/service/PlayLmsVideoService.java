@@ -529,10 +529,10 @@ public class PlayLmsVideoService {
                     iv_download.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Registers both icons with the download service, presumably so it can
-                            // switch them when the download finishes.
+                            // Registers both icons with the download service, so it can switch them
+                            // when this video's download changes.
                             ExoplayerVideoDownloadService exoplayerVideoDownloadService=new ExoplayerVideoDownloadService();
-                            exoplayerVideoDownloadService.setPlayingVideoActivity(iv_download, iv_download_check);
+                            exoplayerVideoDownloadService.setPlayingVideoActivity(iv_download, iv_download_check, Uri.parse(videoPath));
                             Uri uri =Uri.parse(videoPath);
 
                             // Infers the stream type from the URI with "mp4" as the extension
