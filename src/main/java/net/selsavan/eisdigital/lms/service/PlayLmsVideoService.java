@@ -532,8 +532,8 @@ public class PlayLmsVideoService {
                             // Registers both icons with the download service, so it can switch them
                             // when this video's download changes.
                             ExoplayerVideoDownloadService exoplayerVideoDownloadService=new ExoplayerVideoDownloadService();
-                            exoplayerVideoDownloadService.setPlayingVideoActivity(iv_download, iv_download_check, Uri.parse(videoPath));
                             Uri uri =Uri.parse(videoPath);
+                            exoplayerVideoDownloadService.setPlayingVideoActivity(iv_download, iv_download_check, uri);
 
                             // Infers the stream type from the URI with "mp4" as the extension
                             // hint, and uses the matching adaptive MIME type for the media item.

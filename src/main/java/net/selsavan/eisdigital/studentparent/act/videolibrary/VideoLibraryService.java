@@ -724,8 +724,8 @@ public class VideoLibraryService {
                                
                                 Toast.makeText(context,"Downloading...",Toast.LENGTH_SHORT).show();
                                 ExoplayerVideoDownloadService exoplayerVideoDownloadService = new ExoplayerVideoDownloadService();
-                                exoplayerVideoDownloadService.setPlayingVideoActivity(iv_download,iv_download_check,Uri.parse(videoPath));
                                 Uri uri = Uri.parse(videoPath);
+                                exoplayerVideoDownloadService.setPlayingVideoActivity(iv_download,iv_download_check,uri);
                                 // The content type is guessed from the URI, with "mp4" as the
                                 // extension hint, and the matching adaptive MIME type is set on
                                 // the item.
