@@ -71,6 +71,19 @@ public class StudentRegistrationTest {
         return app.followTo(StudentMultiActionActivity.class);
     }
 
+    /** After fillRegistration: adds Spoken English to the courses, picks the batch again and opens the committed fee's course bifurcation. */
+    static View addSpokenEnglishAndOpenBifurcation(AppDriver app) {
+        ShadowDialog.getLatestDialog().dismiss();
+        app.click("Java Full Stack");
+        inDialog(app, "Spoken English");
+        inDialog(app, "Ok");
+        app.click("Select Batch : Tap here");
+        inDialog(app, "JFS-Morning");
+        inDialog(app, "Ok");
+        app.click(R.id.etCommittedFees);
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.etDiscount) != null).findFirst().get().getWindow().getDecorView();
+    }
+
     static ObjectNode student(String name) {
         return Store.get().first("students", r -> name.equals(Store.text(r, "name")));
     }
@@ -81,16 +94,8 @@ public class StudentRegistrationTest {
         AppDriver app = new AppDriver();
         app.startAndLogin("Admin");
         StudentRegistrationActivity reg = fillRegistration(app, "Ravi Kumar");
-        ShadowDialog.getLatestDialog().dismiss();
-        app.click("Java Full Stack");
-        inDialog(app, "Spoken English");
-        inDialog(app, "Ok");
-        app.click("Select Batch : Tap here");
-        inDialog(app, "JFS-Morning");
-        inDialog(app, "Ok");
         // a 10% discount on Java Full Stack alone in the committed fee's course bifurcation, then its Net Fees; 150% is refused
-        app.click(R.id.etCommittedFees);
-        View bif = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.etDiscount) != null).findFirst().get().getWindow().getDecorView();
+        View bif = addSpokenEnglishAndOpenBifurcation(app);
         assertTrue(AppDriver.find(bif, "Overall Committed amount of 2 course is 33000.0") != null);
         // a plain-amount course: its name first, a word before each figure, and no totals, which only a split fills
         View course = AppDriver.rowWith(bif.findViewById(R.id.myRecyclerView), "Java Full Stack");
@@ -141,15 +146,7 @@ public class StudentRegistrationTest {
         AppDriver app = new AppDriver();
         app.startAndLogin("Admin");
         fillRegistration(app, "Ravi Kumar");
-        ShadowDialog.getLatestDialog().dismiss();
-        app.click("Java Full Stack");
-        inDialog(app, "Spoken English");
-        inDialog(app, "Ok");
-        app.click("Select Batch : Tap here");
-        inDialog(app, "JFS-Morning");
-        inDialog(app, "Ok");
-        app.click(R.id.etCommittedFees);
-        View bif = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.etDiscount) != null).findFirst().get().getWindow().getDecorView();
+        View bif = addSpokenEnglishAndOpenBifurcation(app);
         assertEquals(null, AppDriver.find(bif, "Spoken English"));
         EditText net = bif.findViewById(R.id.etNetFees);
         net.requestFocus();
