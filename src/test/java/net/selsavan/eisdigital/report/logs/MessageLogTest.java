@@ -85,12 +85,7 @@ public class MessageLogTest {
     @Test
     public void aSearchAfterLoadingMoreReplacesTheList() {
         AppDriver app = new AppDriver();
-        for (int i = 0; i < 25; i++) {
-            ObjectNode b = Store.obj();
-            b.put("instituteId", 1).put("dos", Store.iso(Store.today())).put("route", "Transactional").put("gatewayRequestId", "GW-2" + i)
-                    .put("totalSend", 1).put("balanceConsumed", 1).put("remainingBalance", 0).put("remark", "DEMOIN<br/>Reminder " + i);
-            Store.get().insert("smsBatchLogs", "smsBatchLogId", b);
-        }
+        seedReminderBatches();
         app.startAndLogin("Admin");
         SMSDeliveryReportActivity batches = (SMSDeliveryReportActivity) app.menu("smsDLR");
         RecyclerView rv = batches.findViewById(R.id.recyclerView);
@@ -113,11 +108,8 @@ public class MessageLogTest {
     @Test
     public void aSearchAfterCancelListsOnePage() {
         AppDriver app = new AppDriver();
+        seedReminderBatches();
         for (int i = 0; i < 25; i++) {
-            ObjectNode b = Store.obj();
-            b.put("instituteId", 1).put("dos", Store.iso(Store.today())).put("route", "Transactional").put("gatewayRequestId", "GW-2" + i)
-                    .put("totalSend", 1).put("balanceConsumed", 1).put("remainingBalance", 0).put("remark", "DEMOIN<br/>Reminder " + i);
-            Store.get().insert("smsBatchLogs", "smsBatchLogId", b);
             ObjectNode m = Store.obj();
             m.put("instituteId", 1).put("gatewayRequestId", "GW-1001").put("mobile", "92000000" + (10 + i)).put("smsText", "Reminder " + i)
                     .put("sendDate", Store.iso(Store.today())).put("senderId", "DEMOIN").put("route", "Transactional").put("deliveryStatus", "DELIVERED");
@@ -235,5 +227,15 @@ public class MessageLogTest {
             }
         }
         return out;
+    }
+
+    /** 25 transactional batches of today, one page of the batch list. */
+    private static void seedReminderBatches() {
+        for (int i = 0; i < 25; i++) {
+            ObjectNode b = Store.obj();
+            b.put("instituteId", 1).put("dos", Store.iso(Store.today())).put("route", "Transactional").put("gatewayRequestId", "GW-2" + i)
+                    .put("totalSend", 1).put("balanceConsumed", 1).put("remainingBalance", 0).put("remark", "DEMOIN<br/>Reminder " + i);
+            Store.get().insert("smsBatchLogs", "smsBatchLogId", b);
+        }
     }
 }
